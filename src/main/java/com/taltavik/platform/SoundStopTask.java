@@ -1,0 +1,21 @@
+package com.taltavik.platform;
+
+final class SoundStopTask implements Runnable {
+    private final SoundPlayer player;
+
+    SoundStopTask(SoundPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            if (player.player.getState() == 400) {
+                player.player.stop();
+            }
+        } catch (Exception e) {
+            Logger.logMessage("errorSoundStop->Sound:" + e);
+        }
+
+    }
+}

@@ -1,0 +1,858 @@
+/*
+ * Holds one or two contact points between bodies a and b that share one normal (anchor) and one
+ * tangent (anchor2), and solves them with accumulated, clamped impulses. A contact is built or
+ * reset with its normal, then gets its points from prepareNextVelocity and, for a two point
+ * contact, prepareNextVelocityAlternate; prepareSolve then needs relA, relB and the depths from
+ * those calls to build the effective masses and the biases. warmStartAll reapplies the stored
+ * totals, markSpeculative can flag a penetrating contact so its velocity solve is skipped,
+ * solveConstraint runs once per velocity iteration, and prepareSpeculative with solvePosition
+ * handles the position pass. The static scratch vectors are shared by every Contact, so their
+ * contents only last within a single call.
+ */
+package unnamed;
+
+/** Represents a collision between a pair of Bodies. Currently, the only type of collision is a single point or a line segment. */
+public final class Contact {
+	/** The first Body involved in this collision. */
+	Body a;
+
+	/** The index of this collision's feature on a. */
+	int ai;
+
+	/** The second Body involved in this collision. */
+	Body b;
+
+	/** The index of this collision's feature on b. */
+	int bi;
+
+	/** The contact normal. */
+	private Vector2 anchor = new Vector2();
+
+	/** The contact tangent, perpendicular to the normal; friction impulses are applied along it. */
+	private Vector2 anchor2 = new Vector2();
+
+	/** A representation of the world coords of the first contact point. */
+	Vector2 worldAnchor1 = new Vector2();
+
+	/** A representation of the world coords of the second contact point. */
+	Vector2 worldAnchor2 = new Vector2();
+
+	/** The separation along the normal at the first contact point; negative while penetrating. */
+	private float depth1 = 0;
+
+	/** The separation at the second contact point, in case of a line segment contact (as opposed to point contact). */
+	private float depth2 = 0;
+
+	/** The accumulated normal impulse for each contact point. */
+	private Vector2 sum = new Vector2();
+
+	/** The accumulated tangent (friction) impulse for each contact point. */
+	private Vector2 prevSum = new Vector2();
+
+	/** The bounce velocity bias for each contact point. */
+	private Vector2 accum = new Vector2();
+
+	/** The bounce bias kept from the previous step while the contact penetrates. */
+	private Vector2 cache = new Vector2();
+
+	/** The penetration correction bias for each contact point. */
+	private Vector2 separate = new Vector2();
+
+	/** The accumulated position correction impulse for each contact point. */
+	private Vector2 nextS = new Vector2();
+
+	/** The temp vector used during the inner loop. */
+	private static Vector2 tempA = new Vector2();
+
+	/** The temp vector used while setting the contact points - must be different to tempA. */
+	private static Vector2 tempB = new Vector2();
+
+	/** Whether this contact is in use; inactive contacts are returned to the pool. */
+	boolean active = true;
+
+	/** Whether only the first contact point is solved. */
+	private boolean singleCoord = true;
+
+	/** Whether the bodies were found to be separating, so the velocity solve is skipped. */
+	private boolean depthDiscount = false;
+
+	/** The first contact point relative to a. */
+	private Vector2 relA = new Vector2();
+
+	/** The first contact point relative to b. */
+	private Vector2 relB = new Vector2();
+
+	/** The second contact point relative to a. */
+	private Vector2 relA2 = new Vector2();
+
+	/** The second contact point relative to b. */
+	private Vector2 relB2 = new Vector2();
+
+	/** Contains the effective mass matrix. */
+	private Matrix2D matrix = new Matrix2D(24);
+
+	/** Contains the effective mass matrix's inverse. */
+	private Matrix2D matrixI = new Matrix2D(24);
+
+	/** The effective masses along the tangent for each contact point. */
+	private Vector2 kDiagonal = new Vector2();
+
+	/** Product of both models' restitution values; scales the limit of the tangent impulse. */
+	private float massRatio = 0;
+
+	/** A temp vector, holds the scaled impulse being applied. */
+	private static Vector2 tempV0 = new Vector2();
+
+	/** A temp vector, holds the relative velocity at the first contact point. */
+	private static Vector2 tempV1 = new Vector2();
+
+	/** A temp vector, holds the relative velocity at the second contact point. */
+	private static Vector2 tempV2 = new Vector2();
+
+	/** A temp vector. */
+	private static Vector2 tempV3 = new Vector2();
+
+	/** A temp vector. */
+	private static Vector2 tempV4 = new Vector2();
+
+	/** A temp vector. */
+	private static Vector2 tempV5 = new Vector2();
+
+	/** A temp vector. */
+	private static Vector2 tempV6 = new Vector2();
+
+	/** A temp vector. */
+	private static Vector2 tempV7 = new Vector2();
+
+	/** A temp vector. */
+	private static Vector2 tempV8 = new Vector2();
+
+	/** A temp vector. */
+	private static Vector2 tempV9 = new Vector2();
+
+	/** A temp vector. */
+	private static Vector2 tempV10 = new Vector2();
+
+	/** A temp vector. */
+	private static Vector2 tempV11 = new Vector2();
+
+	/** A scratch vector, holds the velocity of a at a contact point. */
+	private static Vector2 speculativeAngularDiffStorage0 = new Vector2();
+
+	/** A scratch vector, holds the velocity of b at a contact point. */
+	private static Vector2 speculativeAngularDiffStorage1 = new Vector2();
+
+	/** Buffer for the two ground points of a contact. */
+	private static Vector2[] staticSpeculativePoints = new Vector2[2];
+
+	/**
+	 * Precondition: contactPoint and contactEdgeEnd must differ, since the normal is their
+	 * difference divided by their distance. Example: contactPoint (2,0) and contactEdgeEnd (0,0)
+	 * give anchor (1,0) and depth1 2, and the call to prepareNextVelocity then puts the point on a
+	 * at (4,0).
+	 */
+	protected Contact(Vector2 contactPoint, Vector2 contactEdgeEnd, Body a, Body b) {
+		this.a = a;
+		this.b = b;
+
+		this.anchor.set(contactPoint);
+		this.anchor.sub(contactEdgeEnd);
+		this.depth1 = this.anchor.length();
+		this.anchor.divide(this.depth1); // Normalize
+		this.prepareNextVelocity(contactPoint, this.depth1, true);
+
+		this.anchor2.set(this.anchor);
+		this.anchor2.perpendicular();
+		// If either restitution is zero, massRatio is zero and solveConstraint skips the friction
+		// step for this contact.
+		this.massRatio = a.model.restitution * b.model.restitution;
+	}
+
+	/**
+	 * Used for pooled contacts: no points or depths are set here, so prepareNextVelocity must run
+	 * before prepareSolve. The impulse totals start at zero from the field initializers.
+	 */
+	protected Contact(Vector2 anchor, Body a, int ai, Body b, int bi) {
+		this.a = a;
+		this.b = b;
+		this.ai = ai;
+		this.bi = bi;
+		this.anchor.set(anchor);
+		this.anchor2.set(this.anchor);
+		this.anchor2.perpendicular();
+		this.massRatio = a.model.restitution * b.model.restitution;
+	}
+
+	/**
+	 * Reuses a pooled contact for a new pair. The accumulated impulses, depths and flags are kept,
+	 * so resetImpulses or wake is needed when the old state must not carry over.
+	 */
+	public final void reset(Vector2 anchor, Body a, int ai, Body b, int bi) {
+		this.anchor.set(anchor);
+		this.anchor2.set(this.anchor);
+		this.anchor2.perpendicular();
+		this.a = a;
+		this.b = b;
+		this.ai = ai;
+		this.bi = bi;
+		this.massRatio = this.a.model.restitution * this.b.model.restitution;
+	}
+
+	/**
+	 * Setting singleCoord back to true makes the solver ignore the second point until
+	 * prepareNextVelocityAlternate is called again, and clearing depthDiscount lets
+	 * solveConstraint run again.
+	 */
+	public final void wake() {
+		this.active = true;
+		this.singleCoord = true;
+		this.depthDiscount = false;
+	}
+
+	/**
+	 * Without this, warmStartAll would reapply the previous pair's impulses and prepareSolve would
+	 * reuse its cached bounce bias.
+	 */
+	public final void resetImpulses() {
+		this.wake();
+		this.sum.set(0.0f, 0.0f);
+		this.prevSum.set(0.0f, 0.0f);
+		this.cache.set(0.0f, 0.0f);
+		this.accum.set(0.0f, 0.0f);
+		this.separate.set(0.0f, 0.0f);
+		this.nextS.set(0.0f, 0.0f);
+	}
+
+	/** Sets the first contact point and its separation. */
+	public final void prepareNextVelocity(Vector2 worldAnchor1, float shallowDepth, boolean pointSpecified) {
+		// The two branches differ only in which body the given point lies on; the other body's
+		// point is always separated from it by depth1 along the normal.
+		this.depth1 = shallowDepth;
+		if (!pointSpecified) {
+			// The given point lies on a; the point on b is found by going back along the normal
+			this.worldAnchor1.x = worldAnchor1.x;
+			this.worldAnchor1.y = worldAnchor1.y;
+			// relA and relB are the contact points relative to each body's position; prepareSolve
+			// and both solve passes take their lever arms from them.
+			this.relA.setDiff(this.worldAnchor1, this.a.position);
+			tempB.set(this.worldAnchor1);
+			tempB.addScaled(this.anchor, -this.depth1);
+			this.relB.setDiff(tempB, this.b.position);
+		} else {
+			// The given point lies on b; the point on a is found by going along the normal
+			tempB.set(worldAnchor1);
+			// Example: point (1,1), anchor (0,1) and depth1 -0.5 put the point on a at (1,0.5), so
+			// a negative depth places a's point behind b's point along the normal.
+			tempB.addScaled(this.anchor, this.depth1);
+			this.worldAnchor1.x = tempB.x;
+			this.worldAnchor1.y = tempB.y;
+			this.relA.setDiff(tempB, this.a.position);
+			this.relB.setDiff(worldAnchor1, this.b.position);
+		}
+	}
+
+	/** Sets the second contact point and its separation, turning this into a two point contact. */
+	public final void prepareNextVelocityAlternate(Vector2 worldAnchor2, float shallowDepth, boolean pointSpecified) {
+		this.depth2 = shallowDepth;
+		if (!pointSpecified) {
+			// The given point lies on a; the point on b is found by going back along the normal
+			this.worldAnchor2.x = worldAnchor2.x;
+			this.worldAnchor2.y = worldAnchor2.y;
+			this.relA2.setDiff(this.worldAnchor2, this.a.position);
+			tempB.set(this.worldAnchor2);
+			tempB.addScaled(this.anchor, -this.depth2);
+			this.relB2.setDiff(tempB, this.b.position);
+		} else {
+			// The given point lies on b; the point on a is found by going along the normal
+			tempB.set(worldAnchor2);
+			tempB.addScaled(this.anchor, this.depth2);
+			this.worldAnchor2.x = tempB.x;
+			this.worldAnchor2.y = tempB.y;
+			this.relA2.setDiff(tempB, this.a.position);
+			this.relB2.setDiff(worldAnchor2, this.b.position);
+		}
+		// Only here does a contact become a two point contact; prepareSolve can still turn it back
+		// into a single point contact for one step.
+		this.singleCoord = false;
+	}
+
+	public final boolean isSingleCoord() {
+		return this.singleCoord;
+	}
+
+	/**
+	 * Prepares this contact for the velocity iterations: computes the effective masses, the bounce bias and the penetration bias.
+	 * @param deltaT The step factor used for the biases.
+	 */
+	protected final void prepareSolve(float deltaT) {
+		// These getter results are used in the formulas below as the inverse mass and inverse
+		// inertia terms of each body.
+		final float indirectMassA = this.a.getRadius();
+		final float indirectMassB = this.b.getRadius();
+		final float inverseInertiaA = this.a.getWidth();
+		final float inverseInertiaB = this.b.getWidth();
+
+		// Calculate the effective mass matrix along the normal
+		final float depthCrossNormalA1 = this.relA.x * this.anchor.y - this.relA.y * this.anchor.x;
+		final float depthCrossNormalB1 = this.relB.x * this.anchor.y - this.relB.y * this.anchor.x;
+		// Normal effective mass of the first point: the sum of the two mass terms plus each (r x
+		// n) squared times the inertia term. Example: relA (0,1) and anchor (1,0) give a cross of
+		// -1, which adds 1 times inverseInertiaA.
+		this.matrix.m00 = indirectMassA + indirectMassB + (depthCrossNormalA1 * depthCrossNormalA1 * inverseInertiaA + depthCrossNormalB1 * depthCrossNormalB1 * inverseInertiaB);
+		// Effective mass along the tangent
+		this.kDiagonal.x = indirectMassA + indirectMassB;
+		// The term |r|² - (r x n)² equals (r·n)², the squared lever arm for the tangent, only
+		// because anchor has unit length. Example: relA (0,1) and anchor (1,0) give 1 - 1 = 0, so
+		// a's rotation adds nothing here.
+		this.kDiagonal.x += inverseInertiaA * (this.relA.x * this.relA.x + this.relA.y * this.relA.y - depthCrossNormalA1 * depthCrossNormalA1) + inverseInertiaB * (this.relB.x * this.relB.x + this.relB.y * this.relB.y - depthCrossNormalB1 * depthCrossNormalB1);
+
+		if (!this.singleCoord) {
+			final float depthCrossNormalA2 = this.relA2.x * this.anchor.y - this.relA2.y * this.anchor.x;
+			final float depthCrossNormalB2 = this.relB2.x * this.anchor.y - this.relB2.y * this.anchor.x;
+
+			// m10 and m01 couple the two points, because an impulse at one point also changes the
+			// normal velocity at the other.
+			this.matrix.m10 = indirectMassA + indirectMassB + (depthCrossNormalA1 * depthCrossNormalA2 * inverseInertiaA + depthCrossNormalB1 * depthCrossNormalB2 * inverseInertiaB);
+			this.matrix.m01 = this.matrix.m10;
+
+			this.matrix.m11 = indirectMassA + indirectMassB + (depthCrossNormalA2 * depthCrossNormalA2 * inverseInertiaA + depthCrossNormalB2 * depthCrossNormalB2 * inverseInertiaB);
+
+			// Compares m00² with 30 times the determinant. Example: m00 = m11 = 2 and m01 = 1.9
+			// give a determinant of 0.39, and 4 < 11.7 keeps both points; with m01 = 1.99 the
+			// determinant is 0.0399, so 4 > 1.197 and only the first point is solved. In that case
+			// matrixI keeps its previous value and is not read.
+			if (this.matrix.m00 * this.matrix.m00 > 30.0f * (this.matrix.m00 * this.matrix.m11 - this.matrix.m01 * this.matrix.m01)) {
+				// Ill-conditioned matrix: fall back to solving a single point
+				this.singleCoord = true;
+			} else {
+				// Cache the inverse
+				this.matrixI.set(this.matrix);
+				this.matrixI.invert();
+			}
+			this.kDiagonal.y = indirectMassA + indirectMassB;
+			this.kDiagonal.y += inverseInertiaA * (this.relA2.x * this.relA2.x + this.relA2.y * this.relA2.y - depthCrossNormalA2 * depthCrossNormalA2) + inverseInertiaB * (this.relB2.x * this.relB2.x + this.relB2.y * this.relB2.y - depthCrossNormalB2 * depthCrossNormalB2);
+		}
+		// Bounce bias from the relative normal velocity
+		final float positionFriction = this.a.model.friction * this.b.model.friction;
+
+		// The relative velocity at the point is a's value minus b's. elasticDepth is positive when
+		// that velocity has a negative component along the normal.
+		this.a.computeAngularOffset(this.relA, speculativeAngularDiffStorage0);
+		this.b.computeAngularOffset(this.relB, speculativeAngularDiffStorage1);
+		tempV1.setDiff(speculativeAngularDiffStorage0, speculativeAngularDiffStorage1);
+
+		final float elasticDepth = -(tempV1.x * this.anchor.x + tempV1.y * this.anchor.y);
+
+		// The bounce bias is cached while the point penetrates: it is stored on the first
+		// penetrating step and zeroed by the test below, then reused on each later step, and it is
+		// finally applied on the first step where depth1 is no longer negative. A cached value of
+		// exactly zero cannot be told apart from no cache, so in that case the bias is recomputed.
+		if (this.cache.x != 0.0f) {
+			this.accum.x = this.cache.x;
+		} else {
+			this.accum.x = positionFriction * elasticDepth;
+		}
+		this.cache.x = 0.0f;
+		if (this.depth1 < 0.0f) {
+			this.cache.x = this.accum.x;
+		}
+		// Ignore small bounces and penetrating contacts
+		if (this.accum.x < 0.0625f * deltaT || this.depth1 < 0.0f) {
+			this.accum.x = 0.0f;
+		}
+		if (!this.singleCoord) {
+			this.a.computeAngularOffset(this.relA2, speculativeAngularDiffStorage0);
+			this.b.computeAngularOffset(this.relB2, speculativeAngularDiffStorage1);
+			tempV2.setDiff(speculativeAngularDiffStorage0, speculativeAngularDiffStorage1);
+			final float elasticDepth2 = -(tempV2.x * this.anchor.x + tempV2.y * this.anchor.y);
+			if (this.cache.y != 0.0f) {
+				this.accum.y = this.cache.y;
+			} else {
+				this.accum.y = positionFriction * elasticDepth2;
+			}
+			this.cache.y = 0.0f;
+			if (this.depth2 < 0.0f) {
+				this.cache.y = this.accum.y;
+			}
+			if (this.accum.y < 0.0625f * deltaT || this.depth2 < 0.0f) {
+				this.accum.y = 0.0f;
+			}
+		}
+
+		// Penetration correction bias
+		if (this.depth1 < 0.0f) {
+			// Only penetrating points get a bias. Example: depth1 -0.25 with deltaT 1 gives (-0.25
+			// - 0.0625) × 1 = -0.3125. A point with depth zero or more gets 0, which lets
+			// solvePosition return early.
+			final float shallow = this.depth1 - 0.0625f;
+			this.separate.x = shallow * deltaT;
+		} else {
+			this.separate.x = 0.0f;
+		}
+
+		if (!this.singleCoord) {
+			if (this.depth2 < 0.0f) {
+				final float shallow = this.depth2 - 0.0625f;
+				this.separate.y = shallow * deltaT;
+			} else {
+				this.separate.y = 0.0f;
+			}
+		}
+	}
+
+	/**
+	 * Prepares the bias for contacts that are expected to separate within the step, and clears the accumulated position correction.
+	 * @param deltaT How long the time delta from one frame to the next is.
+	 * @param inverseDeltaT The inverse of delta t, the multiplier used to transition units of distance into velocity.
+	 */
+	protected final void prepareSpeculative(float deltaT, float inverseDeltaT) {
+		// Predicts the separation at the end of the step from the current relative velocity, and
+		// overwrites the separate values that prepareSolve wrote, so whichever of the two runs
+		// last sets the bias seen by solvePosition.
+		Vector2 vAA = speculativeAngularDiffStorage0;
+		Vector2 vBB = speculativeAngularDiffStorage1;
+		Vector2 diffVector = tempV5;
+
+		this.a.computeAngularOffset(this.relA, vAA);
+		this.b.computeAngularOffset(this.relB, vBB);
+		diffVector.setDiff(vAA, vBB);
+		diffVector.scale(deltaT);
+
+		// Example: depth1 0.5 and a relative normal motion of 0.1 over deltaT give compDepth1 0.4,
+		// so separate.x = (0.4 - 0.0625) × 0.5 × inverseDeltaT, which is 0.16875 when
+		// inverseDeltaT is 1.
+		final float compDepth1 = this.depth1 - (diffVector.x * this.anchor.x + diffVector.y * this.anchor.y);
+		if (compDepth1 > 0.0625f) {
+			this.separate.x = (compDepth1 - 0.0625f) * 0.5f * inverseDeltaT;
+		} else {
+			this.separate.x = 0.0f;
+		}
+
+		if (!this.singleCoord) {
+			this.a.computeAngularOffset(this.relA2, vAA);
+			this.b.computeAngularOffset(this.relB2, vBB);
+			diffVector.setDiff(vAA, vBB);
+			diffVector.scale(deltaT);
+			final float compDepth2 = this.depth2 - (diffVector.x * this.anchor.x + diffVector.y * this.anchor.y);
+			if (compDepth2 > 0.0625f) {
+				this.separate.y = (compDepth2 - 0.0625f) * 0.5f * inverseDeltaT;
+			} else {
+				this.separate.y = 0.0f;
+			}
+		}
+
+		// Clearing nextS makes solvePosition accumulate its position impulses from zero in each
+		// step.
+		this.nextS.set(0.0f, 0.0f);
+	}
+
+	/**
+	 * Solves this contact constraint on the velocities of the two bodies, and on some iterations applies friction along the tangent.
+	 * @return Whether the impulse change was small enough to count as converged.
+	 */
+	protected final boolean solveConstraint() {
+		// A contact flagged by markSpeculative reports convergence at once and gets neither normal
+		// nor friction impulses in this call.
+		if (this.depthDiscount) {
+			return true;
+		}
+		Vector2 relDeltaVel = tempV1;
+		Vector2 relDeltaVel2 = tempV2;
+		Body a = this.a;
+		Body b = this.b;
+		Vector2 anchor = this.anchor;
+		Vector2 sum = this.sum;
+		// This local prevSum is the scratch vector tempV6, not the field prevSum that holds the
+		// tangent totals; the friction block below refers to the field as twistSum.
+		Vector2 prevSum = tempV6;
+		Vector2 actualForce = tempV7;
+		Vector2 forceDiff = tempV8;
+		Vector2 vAA = speculativeAngularDiffStorage0;
+		Vector2 vBB = speculativeAngularDiffStorage1;
+
+		a.computeAngularOffset(this.relA, vAA);
+		b.computeAngularOffset(this.relB, vBB);
+		relDeltaVel.setDiff(vAA, vBB);
+		if (!this.singleCoord) {
+			a.computeAngularOffset(this.relA2, vAA);
+			b.computeAngularOffset(this.relB2, vBB);
+			relDeltaVel2.setDiff(vAA, vBB);
+		}
+		if (this.singleCoord) {
+			// Accumulate and clamp the normal impulse, then apply the change
+			prevSum.x = sum.x;
+			sum.x += (-relDeltaVel.x * anchor.x + -relDeltaVel.y * anchor.y + this.accum.x + this.separate.x) / this.matrix.m00;
+			sum.x = Math.max(sum.x, 0.0f);
+			actualForce.x = sum.x - prevSum.x;
+			this.applyImpulse(actualForce, anchor);
+		} else {
+			// Solves K·x = rhs for the new total impulse x, where rhs is the bias minus the normal
+			// velocity plus K times the old total, so the result already includes the impulses
+			// applied so far.
+			Vector2 rhs = tempA;
+			rhs.x = -(relDeltaVel.x * anchor.x + relDeltaVel.y * anchor.y);
+			rhs.y = -(relDeltaVel2.x * anchor.x + relDeltaVel2.y * anchor.y);
+			rhs.x += this.accum.x;
+			rhs.y += this.accum.y;
+			rhs.x += this.separate.x;
+			rhs.y += this.separate.y;
+			this.matrix.transform(sum, vAA);
+			rhs.x += vAA.x;
+			rhs.y += vAA.y;
+			this.matrixI.transform(rhs, actualForce);
+			// Both impulses must push the bodies apart; otherwise try solving with one of them zero
+			if (!(actualForce.x >= 0.0f) || !(actualForce.y >= 0.0f)) {
+				// Second case: only the first point is pushed, x = rhs.x / m00. It is accepted
+				// only if the normal velocity left at the second point, m10·x - rhs.y, is not
+				// negative. The !(v >= 0) form also rejects NaN.
+				actualForce.x = rhs.x / this.matrix.m00;
+				actualForce.y = 0;
+				final float residualY = actualForce.x * this.matrix.m10 - rhs.y;
+				if (!(actualForce.x >= 0.0f) || !(residualY >= 0.0f)) {
+					actualForce.x = 0;
+					// Third case: the same test with only the second point pushed. If all three
+					// cases fail, both totals become zero.
+					actualForce.y = rhs.y / this.matrix.m11;
+					final float residualX = actualForce.y * this.matrix.m01 - rhs.x;
+					if (!(actualForce.y >= 0.0f) || !(residualX >= 0.0f)) {
+						// No valid solution, so no impulse
+						actualForce.x = 0;
+						actualForce.y = 0;
+					}
+				}
+			}
+			// Only the difference to the previous totals is applied, and sum then keeps the new
+			// totals for the next iteration and for warm starting.
+			forceDiff.setDiff(actualForce, sum);
+			this.applyImpulse(forceDiff, anchor);
+			sum.x = actualForce.x;
+			sum.y = actualForce.y;
+		}
+
+		// Friction along the tangent, only on every fourth iteration
+		if ((PhysicsWorld.solverIteration & 3) == 2 && this.massRatio != 0.0f && this.kDiagonal.x != 0.0f) {
+			Vector2 relAnchor = this.anchor2;
+			Vector2 twistDiff = tempV11;
+			Vector2 twistSum = this.prevSum;
+			Vector2 tempV = tempV5;
+
+			// The tangent impulse is limited by the scaled normal impulse
+			tempV.setScaled(sum, this.massRatio);
+			prevSum.x = twistSum.x;
+			prevSum.y = twistSum.y;
+			if (this.depth1 >= 0.0f) {
+				a.computeAngularOffset(this.relA, vAA);
+				b.computeAngularOffset(this.relB, vBB);
+				relDeltaVel.setDiff(vAA, vBB);
+				// The cross of the relative velocity with the normal is its component along the
+				// tangent; dividing by the tangent effective mass gives the impulse that would
+				// cancel it.
+				twistSum.x -= (relDeltaVel.x * anchor.y - relDeltaVel.y * anchor.x) / this.kDiagonal.x;
+				if (twistSum.x < -tempV.x) {
+					twistSum.x = -tempV.x;
+				}
+				if (twistSum.x > tempV.x) {
+					twistSum.x = tempV.x;
+				}
+				twistDiff.x = twistSum.x - prevSum.x;
+			} else {
+				// A penetrating point has its tangent total dropped without undoing it, since its
+				// applied change is set to zero.
+				twistDiff.x = 0.0f;
+				twistSum.x = 0.0f;
+			}
+			if (!this.singleCoord) {
+				if (this.depth2 >= 0.0f) {
+					a.computeAngularOffset(this.relA2, vAA);
+					b.computeAngularOffset(this.relB2, vBB);
+					relDeltaVel2.setDiff(vAA, vBB);
+					twistSum.y -= (relDeltaVel2.x * anchor.y - relDeltaVel2.y * anchor.x) / this.kDiagonal.y;
+					if (twistSum.y < -tempV.y) {
+						twistSum.y = -tempV.y;
+					}
+					if (twistSum.y > tempV.y) {
+						twistSum.y = tempV.y;
+					}
+					twistDiff.y = twistSum.y - prevSum.y;
+				} else {
+					twistDiff.y = 0.0f;
+					twistSum.y = 0.0f;
+				}
+			}
+			// In single point mode applyImpulse ignores the y component, so a leftover twistDiff.y
+			// has no effect.
+			this.applyImpulse(twistDiff, relAnchor);
+		}
+		// Converged when both components of the last normal change are below 0.00390625 in size.
+		if (Math.abs(forceDiff.x) < 0.00390625f && Math.abs(forceDiff.y) < 0.00390625f) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Solves this contact constraint on the positions of the two bodies, pushing them apart along the normal.
+	 * @return The squared length of the position impulse applied in this call.
+	 */
+	protected final float solvePosition() {
+		// With no position bias there is nothing to correct and 0 is returned; the second point is
+		// tested only in two point mode.
+		if (this.separate.x == 0.0f && (this.singleCoord || this.separate.y == 0.0f)) {
+			return 0.0f;
+		}
+		Vector2 sumStorage = tempV9;
+		Vector2 forceStorage = tempV10;
+		Vector2 relDeltaVel = tempV3;
+		Vector2 relDeltaVel2 = tempV4;
+		Vector2 speculativeSum = this.nextS;
+		Vector2 vAA = speculativeAngularDiffStorage0;
+		Vector2 vBB = speculativeAngularDiffStorage1;
+
+		// The bodies' computeOffset results at the points are combined into a relative motion in
+		// the same way the velocity pass uses computeAngularOffset.
+		this.a.computeOffset(this.relA, vAA);
+		this.b.computeOffset(this.relB, vBB);
+		relDeltaVel.setDiff(vAA, vBB);
+		if (!this.singleCoord) {
+			this.a.computeOffset(this.relA2, vAA);
+			this.b.computeOffset(this.relB2, vBB);
+			relDeltaVel2.setDiff(vAA, vBB);
+		}
+		// Accumulate and clamp the position impulse, keeping the change
+		sumStorage.x = speculativeSum.x;
+		speculativeSum.x += (-relDeltaVel.x * this.anchor.x + -relDeltaVel.y * this.anchor.y + this.separate.x) / this.matrix.m00;
+		speculativeSum.x = Math.max(speculativeSum.x, 0.0f);
+		forceStorage.x = speculativeSum.x - sumStorage.x;
+
+		if (!this.singleCoord) {
+			sumStorage.y = speculativeSum.y;
+			speculativeSum.y += (-relDeltaVel2.x * this.anchor.x + -relDeltaVel2.y * this.anchor.y + this.separate.y) / this.matrix.m11;
+			speculativeSum.y = Math.max(speculativeSum.y, 0.0f);
+			forceStorage.y = speculativeSum.y - sumStorage.y;
+		}
+		{
+			tempV0.setScaled(this.anchor, forceStorage.x);
+			// Only active bodies are moved, so an inactive body acts as if it were fixed.
+			if (this.a.active) {
+				this.a.applyAngularForce(tempV0, this.relA);
+			}
+			if (this.b.active) {
+				this.b.applyAngularReaction(tempV0, this.relB);
+			}
+			if (!this.singleCoord) {
+				tempV0.setScaled(this.anchor, forceStorage.y);
+				if (this.a.active) {
+					this.a.applyAngularForce(tempV0, this.relA2);
+				}
+				if (this.b.active) {
+					this.b.applyAngularReaction(tempV0, this.relB2);
+				}
+			}
+		}
+		// The squared size of this call's correction, for example 0.25 for changes of (0.3, 0.4).
+		return forceStorage.lengthSquared();
+	}
+
+	/**
+	 * Applies an impulse to both bodies at the contact points.
+	 * @param force The impulse magnitudes for the first and second contact point.
+	 * @param anchor The direction of the impulse.
+	 */
+	private void applyImpulse(Vector2 force, Vector2 anchor) {
+		Vector2 tempV = tempV0;
+		// The first point takes force.x along the direction and the second takes force.y. The same
+		// scaled vector goes to a through applyForce and to b through applyReactionForce, and
+		// inactive bodies receive nothing.
+		tempV.setScaled(anchor, force.x);
+		if (this.a.active) {
+			this.a.applyForce(tempV, this.relA);
+		}
+		if (this.b.active) {
+			this.b.applyReactionForce(tempV, this.relB);
+		}
+		if (!this.singleCoord) {
+			tempV.setScaled(anchor, force.y);
+			if (this.a.active) {
+				this.a.applyForce(tempV, this.relA2);
+			}
+			if (this.b.active) {
+				this.b.applyReactionForce(tempV, this.relB2);
+			}
+		}
+	}
+
+	/**
+	 * Returns whether this contact is attached to the given body
+	 * @param body The body to check. */
+	public final boolean isAttachedTo(Body body) {
+		// Compares references, so only the same Body instance matches.
+		if (this.a == body || this.b == body) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Utility method, warm-starts all of the contacts at once by applying their accumulated impulses.
+	 * @param contacts The contacts to warm start.
+	 * @param contactCount How many contacts need to be warm-started
+	 */
+	static void warmStartAll(Contact[] contacts, int contactCount) {
+		for (int i = 0; i < contactCount; i++) {
+			Contact contact = contacts[i];
+			Contact o = contact;
+			// Reapplies the stored normal totals along the normal and the tangent totals along the
+			// tangent, so that the iterations start from last step's solution. It uses the current
+			// relA, relB and singleCoord, so the contact points must already be set for this step.
+			o.applyImpulse(o.sum, o.anchor);
+			o.applyImpulse(o.prevSum, o.anchor2);
+		}
+	}
+
+	/**
+	 * Utility method, marks penetrating contacts whose bodies are found to be separating along their relative velocity, so their velocity solve is skipped.
+	 * @param contacts The contacts to check.
+	 * @param contactCount The number of elements in the contacts list.
+	 * @param solver The contactSolver, needed for contacts against the ground.
+	 */
+	static void markSpeculative(Contact[] contacts, int contactCount, ContactSolver solver) {
+		for (int i = 0; i < contactCount; i++) {
+			Contact contact;
+			// Only penetrating contacts are checked
+			if ((contact = contacts[i]).depth1 < 0) {
+				Body a = contact.a;
+				Body b = contact.b;
+				// Direction of the relative velocity at the contact
+				if (a.model.vertices.length == 1) {
+					speculativeAngularDiffStorage0.x = a.linearForce.x;
+					speculativeAngularDiffStorage0.y = a.linearForce.y;
+				} else {
+					a.computeAngularOffset(contact.relA, speculativeAngularDiffStorage0);
+				}
+
+				if (b.model.vertices.length == 1) {
+					speculativeAngularDiffStorage1.x = b.linearForce.x;
+					speculativeAngularDiffStorage1.y = b.linearForce.y;
+				} else {
+					b.computeAngularOffset(contact.relB, speculativeAngularDiffStorage1);
+				}
+
+				// The relative motion direction is the axis; every projection below uses the cross
+				// with it, which measures position across the direction of motion.
+				tempV5.setDiff(speculativeAngularDiffStorage0, speculativeAngularDiffStorage1);
+				tempV5.normalize();
+
+				float extent = 0;
+				if (a.model.vertices.length == 1) {
+					if (b.model.vertices.length == 1) {
+						// Point to point collision is not checked
+						continue;
+					}
+					Vector2[] points = b.getPoints();
+					// Against the ground only the contact's own points are used
+					if (b == solver.getGround()) {
+						points = staticSpeculativePoints;
+						solver.getContactPoints(points, contact);
+					}
+					extent = separationAlong(points, points.length, a.position, a.model.radius, tempV5);
+				} else if (b.model.vertices.length == 1) {
+					Vector2[] points = a.getPoints();
+					if (a == solver.getGround()) {
+						points = staticSpeculativePoints;
+						solver.getContactPoints(points, contact);
+					}
+					extent = separationAlong(points, points.length, b.position, b.model.radius, tempV5);
+				} else {
+					// Polygon-polygon: compare the projections of both point sets
+					Vector2[] aCoords = a.getPoints();
+					Vector2[] bCoords = b.getPoints();
+					if (a == solver.getGround()) {
+						aCoords = staticSpeculativePoints;
+						solver.getContactPoints(aCoords, contact);
+					} else if (b == solver.getGround()) {
+						bCoords = staticSpeculativePoints;
+						solver.getContactPoints(bCoords, contact);
+					}
+					final int aSize = aCoords.length;
+					final int bSize = bCoords.length;
+					Vector2 contactAxis = tempV5;
+					if (aSize != 0 && bSize != 0) {
+						float aMin, aMax, bMin, bMax;
+						aMin = aMax = aCoords[0].x * contactAxis.y - aCoords[0].y * contactAxis.x;
+						for (int iA = 1; iA < aSize; iA++) {
+							final float projectedPoint = aCoords[iA].x * contactAxis.y - aCoords[iA].y * contactAxis.x;
+							if (projectedPoint < aMin) {
+								aMin = projectedPoint;
+							} else if (projectedPoint > aMax) {
+								aMax = projectedPoint;
+							}
+						}
+						bMin = bMax = bCoords[0].x * contactAxis.y - bCoords[0].y * contactAxis.x;
+						for (int iB = 1; iB < bSize; iB++) {
+							final float projectedPoint = bCoords[iB].x * contactAxis.y - bCoords[iB].y * contactAxis.x;
+							if (projectedPoint < bMin) {
+								bMin = projectedPoint;
+							} else if (projectedPoint > bMax) {
+								bMax = projectedPoint;
+							}
+						}
+						// The overlap of the two projected ranges. Example: a on [0,2] and b on
+						// [1,3] give aExtent -2 and bExtent -1, so extent is 1, the smaller of the
+						// two overlaps.
+						float aExtent = aMin - bMax;
+						float bExtent = bMin - aMax;
+						if (aExtent > 0 || bExtent > 0) {
+							extent = -1f; // The projections do not overlap
+						} else {
+							extent = aExtent > bExtent ? -aExtent : -bExtent;
+						}
+					} else {
+						extent = -1f;
+					}
+				}
+				// Non-overlapping projections give -1 and are always flagged. Example: an overlap
+				// of 1 is not flagged, while 0.1 is flagged and solveConstraint then skips this
+				// contact.
+				if (extent < 0.125f) {
+					contact.depthDiscount = true;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Projects the points and a circle onto the axis perpendicular to the given one and returns their overlap, or -1 if they do not overlap.
+	 */
+	private static float separationAlong(Vector2[] points, int pointsLength, Vector2 aPos, float aRadius, Vector2 axis) {
+		// With no points there is no overlap and -1 is returned.
+		if (pointsLength == 0) {
+			return -1;
+		}
+		float otherMin;
+		float otherMax = otherMin = points[0].x * axis.y - points[0].y * axis.x;
+		for (int iB = 1; iB < pointsLength; iB++) {
+			final float projectedPoint = points[iB].x * axis.y - points[iB].y * axis.x;
+			if (projectedPoint < otherMin) {
+				otherMin = projectedPoint;
+			} else if (projectedPoint > otherMax) {
+				otherMax = projectedPoint;
+			}
+		}
+		// The circle projects to its centre's projection ± radius. Example: points spanning [0,4]
+		// and a centre at 5 with radius 2 on [3,7] give aExtent -7 and bExtent -1, so the overlap
+		// returned is 1.
+		final float bDepth = aPos.x * axis.y - aPos.y * axis.x;
+		float aMin = bDepth - aRadius;
+		float aMax = bDepth + aRadius;
+		float aExtent = otherMin - aMax;
+		float bExtent = aMin - otherMax;
+		if (!(aExtent > 0) && !(bExtent > 0)) {
+			if (aExtent > bExtent) {
+				return -aExtent;
+			}
+			return -bExtent;
+		}
+		// The projections do not overlap
+		return -1;
+	}
+}

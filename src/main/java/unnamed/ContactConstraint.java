@@ -1,0 +1,105 @@
+package unnamed;
+
+public final class ContactConstraint implements Tween {
+
+    private Body bodyA;
+    private Body bodyB;
+    private Vector2 anchorA;
+    private Vector2 anchorB;
+    private float restLength;
+    private float impulseLimit;
+    private float effectiveMassA;
+    private float effectiveMassB;
+    private Vector2 axis;
+    private float currentLength;
+    private Vector2 offsetA;
+    private Vector2 offsetB;
+    private float totalMass;
+    private float accumulatedImpulse;
+    private static Vector2 impulseVector = new Vector2();
+    private static Vector2 worldPointA = new Vector2();
+    private static Vector2 worldPointB = new Vector2();
+
+    public ContactConstraint(Body bodyA, Body bodyB, Vector2 anchorA, Vector2 anchorB, int kind) {
+        this.impulseLimit = 0.0f;
+        this.axis = new Vector2();
+        this.offsetA = new Vector2();
+        this.offsetB = new Vector2();
+        this.accumulatedImpulse = 0.0f;
+        this.bodyA = bodyA;
+        this.bodyB = bodyB;
+        this.anchorA = anchorA;
+        this.anchorB = anchorB;
+        if (this.bodyA != null && this.bodyB != null) {
+            this.bodyA.computeWorldPoint(this.anchorA, worldPointA);
+            this.bodyB.computeWorldPoint(this.anchorB, worldPointB);
+            Vector2 delta = new Vector2(worldPointB);
+            delta.subtract(worldPointA);
+            this.restLength = delta.length();
+        }
+    }
+
+    private ContactConstraint() {
+        this.impulseLimit = 0.0f;
+        this.axis = new Vector2();
+        this.offsetA = new Vector2();
+        this.offsetB = new Vector2();
+        this.accumulatedImpulse = 0.0f;
+    }
+
+    public final void setImpulseLimit(float limit) {
+        this.impulseLimit = limit;
+    }
+
+    public final void setProgress(float deltaTime) {
+        this.bodyA.computeWorldPoint(this.anchorA, worldPointA);
+        this.bodyB.computeWorldPoint(this.anchorB, worldPointB);
+        this.axis.setDifference(worldPointB, worldPointA);
+        this.currentLength = this.axis.length();
+        if (this.currentLength == 0.0f) {
+            return;
+        }
+        this.bodyA.getTransform().transform(this.anchorA, this.offsetA);
+        this.bodyB.getTransform().transform(this.anchorB, this.offsetB);
+        this.axis.divide(this.currentLength);
+        this.effectiveMassA = -(this.axis.x * this.offsetA.y - this.axis.y * this.offsetA.x);
+        this.effectiveMassB = -(this.axis.x * this.offsetB.y - this.axis.y * this.offsetB.x);
+        float massA = this.bodyA.getWidth() * (this.effectiveMassA * this.effectiveMassA);
+        float massB = this.bodyB.getWidth() * (this.effectiveMassB * this.effectiveMassB);
+        this.totalMass = this.bodyA.getRadius() + massA + this.bodyB.getRadius() + massB;
+        if (this.impulseLimit > 0.0f) {
+            float impulse = -(this.impulseLimit * (this.restLength - this.currentLength) / deltaTime);
+            impulseVector.x = this.axis.x;
+            impulseVector.y = this.axis.y;
+            impulseVector.scale(impulse);
+            this.bodyA.applyForce(impulseVector, this.offsetA);
+            impulseVector.scale(-1);
+            this.bodyB.applyForce(impulseVector, this.offsetB);
+        }
+    }
+
+    public final boolean advance(float deltaTime) {
+        if (this.impulseLimit > 0.0f) {
+            return true;
+        } else if (this.totalMass == 0.0f) {
+            return true;
+        } else {
+            float delta = -((this.bodyA.linearForce.x * this.axis.x + this.bodyA.linearForce.y * this.axis.y - this.bodyA.angularVelocity * this.effectiveMassA - (this.bodyB.linearForce.x * this.axis.x + this.bodyB.linearForce.y * this.axis.y) + this.bodyB.angularVelocity * this.effectiveMassB + 0.25f * (this.restLength - this.currentLength) * deltaTime) / this.totalMass);
+            impulseVector.x = this.axis.x;
+            impulseVector.y = this.axis.y;
+            impulseVector.scale(delta);
+            this.bodyA.applyForce(impulseVector, this.offsetA);
+            impulseVector.scale(-1);
+            this.bodyB.applyForce(impulseVector, this.offsetB);
+            this.accumulatedImpulse += delta;
+            if (Math.abs(delta) < 0.00390625f) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public final float getProgress() {
+        return this.accumulatedImpulse;
+    }
+}

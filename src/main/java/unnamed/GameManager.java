@@ -1,0 +1,318 @@
+package unnamed;
+
+import com.taltavik.platform.GameMIDlet;
+import com.taltavik.platform.Preferences;
+import com.taltavik.platform.SoundPlayer;
+
+public final class GameManager
+{
+
+    private static boolean shouldRateApp;
+    public static boolean soundReady;
+    private static SoundPlayer clickSound;
+    public static int coins;
+    public static BitmapFont fonts;
+    // upgradable powers
+    public static int enginePower,  breakPower,  suspensionPower,  tyrePower,  airPower;
+    public static float enginePowerValue = 500,  breakPowerValue = 2,  suspensionPowerValue = 0.5f,  airPowerValue = 4,  tyrePowerValue = 8;
+
+    public static void loadSettings()
+    {
+        ScreenConfig.currentScreen = new LoadingScreen();
+        soundReady = true;
+        loadClickSound();
+        if(!GameMIDlet.instance.isTouchSupported())
+        {
+            TouchManager.init();
+        }
+        try
+        {
+
+            String porcessPower = Preferences.get( "airPower" );
+            if( porcessPower == null )
+            {
+                Preferences.put( "airPower", "4200" );
+                airPower = 4200;
+            }
+            else
+            {
+                airPower = Integer.parseInt( porcessPower );
+            }
+            porcessPower = Preferences.get( "tyrePower" );
+            if( porcessPower == null )
+            {
+                Preferences.put( "tyrePower", "2500" );
+                tyrePower = 2500;
+            }
+            else
+            {
+                tyrePower = Integer.parseInt( porcessPower );
+            }
+            porcessPower = Preferences.get( "suspensionPower" );
+            if( porcessPower == null )
+            {
+                Preferences.put( "suspensionPower", "4500" );
+                suspensionPower = 4500;
+            }
+            else
+            {
+                suspensionPower = Integer.parseInt( porcessPower );
+            }
+            porcessPower = Preferences.get( "breakPower" );
+            if( porcessPower == null )
+            {
+                Preferences.put( "breakPower", "3500" );
+                breakPower = 3500;
+            }
+            else
+            {
+                breakPower = Integer.parseInt( porcessPower );
+            }
+            porcessPower = Preferences.get( "enginePower" );
+            if( porcessPower == null )
+            {
+                Preferences.put( "enginePower", "7500" );
+                enginePower = 7500;
+            }
+            else
+            {
+                enginePower = Integer.parseInt( porcessPower );
+            }
+
+            porcessPower = Preferences.get( "valueOfSuspensionPower" );
+            if( porcessPower == null )
+            {
+                Preferences.put( "valueOfSuspensionPower", "0.5" );
+                suspensionPowerValue = 0.5f;
+            }
+            else
+            {
+                suspensionPowerValue = Float.parseFloat( porcessPower );
+            }
+            porcessPower = Preferences.get( "valueOfAirPower" );
+            if( porcessPower == null )
+            {
+                Preferences.put( "valueOfAirPower", "4" );
+                airPowerValue = 4f;
+            }
+            else
+            {
+                airPowerValue = Float.parseFloat( porcessPower );
+            }
+            porcessPower = Preferences.get( "valueOfTyrePower" );
+            if( porcessPower == null )
+            {
+                Preferences.put( "valueOfTyrePower", "8" );
+                tyrePowerValue = 8f;
+            }
+            else
+            {
+                tyrePowerValue = Float.parseFloat( porcessPower );
+            }
+            porcessPower = Preferences.get( "valueOfBreakPower" );
+            if( porcessPower == null )
+            {
+                Preferences.put( "valueOfBreakPower", "2" );
+                breakPowerValue = 2f;
+            }
+            else
+            {
+                breakPowerValue = Float.parseFloat( porcessPower );
+            }
+            porcessPower = Preferences.get( "valueOfEnginePower" );
+            if( porcessPower == null )
+            {
+                Preferences.put( "valueOfEnginePower", "500" );
+                enginePowerValue = 500f;
+            }
+            else
+            {
+                enginePowerValue = Float.parseFloat( porcessPower );
+            }
+
+            fonts = new BitmapFont( "/images/fonts" );
+
+            LevelData.loadLevelData();
+
+            String coinData = Preferences.get( "StoredCoins" );
+            if( coinData == null )
+            {
+                Preferences.put( "StoredCoins", "0" );
+                coins = 0;
+            }
+            else
+            {
+                coins = Integer.parseInt( coinData );
+            }
+            coinData = Preferences.get( "bgSelectionNo" );
+            if( coinData == null )
+            {
+                Inventory.bgSelectionNo = 0;
+            }
+            else
+            {
+                Inventory.bgSelectionNo = Short.parseShort( coinData );
+            }
+            coinData = Preferences.get( "location1bought" );
+            if( coinData == null )
+            {
+                Inventory.location1Bought = 0;
+            }
+            else
+            {
+                Inventory.location1Bought = Short.parseShort( coinData );
+            }
+            coinData = Preferences.get( "location2bought" );
+            if( coinData == null )
+            {
+                Inventory.location2Bought = 0;
+            }
+            else
+            {
+                Inventory.location2Bought = Short.parseShort( coinData );
+            }
+
+            coinData = Preferences.get( "location3bought" );
+            if( coinData == null )
+            {
+                Inventory.location3Bought = 0;
+            }
+            else
+            {
+                Inventory.location3Bought = Short.parseShort( coinData );
+            }
+
+            coinData = Preferences.get( "location4bought" );
+            if( coinData == null )
+            {
+                Inventory.location4Bought = 0;
+            }
+            else
+            {
+                Inventory.location4Bought = Short.parseShort( coinData );
+            }
+
+            coinData = Preferences.get( "player1" );
+            if( coinData == null )
+            {
+                PlayerShopScreen.lucyOwned = 0;
+            }
+            else
+            {
+                PlayerShopScreen.lucyOwned = Short.parseShort( coinData );
+            }
+            coinData = Preferences.get( "player2" );
+            if( coinData == null )
+            {
+                PlayerShopScreen.santaOwned = 0;
+            }
+            else
+            {
+                PlayerShopScreen.santaOwned = Short.parseShort( coinData );
+            }
+
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public static void changeScreen( int type )
+    {
+        if( type == ScreenId.MENU && ScreenConfig.currentScreen instanceof LevelScreen )
+        {
+            shouldRateApp = true;
+        }
+
+        GameScreen screen = ScreenConfig.currentScreen;
+        ScreenConfig.currentScreen = null;
+        screen.release();
+
+        if( shouldRateApp )
+        {
+            shouldRateApp = false;
+            GameMIDlet.instance.rateMyApp();
+        }
+
+        if( type == ScreenId.MENU )
+        {
+            loadClickSound();
+            ScreenConfig.currentScreen = new MenuScreen();
+        }
+        else if( type == ScreenId.LEVEL )
+        {
+            if( !soundReady && clickSound != null )
+            {
+                clickSound.unloadSound();
+                clickSound = null;
+            }
+            ScreenConfig.currentScreen = new LevelScreen();
+        }
+        else if( type == ScreenId.HELP )
+        {
+            ScreenConfig.currentScreen = new HelpScreen();
+        }
+        else if( type == ScreenId.HELP_2 )
+        {
+            ScreenConfig.currentScreen = new HelpScreen2();
+        }
+        else if( type == ScreenId.HIGH_SCORE )
+        {
+            ScreenConfig.currentScreen = new HighScoreScreen();
+        }
+        else if( type == ScreenId.CAR_SELECT )
+        {
+            ScreenConfig.currentScreen = new CarSelectScreen();
+        }  
+        else if( type == ScreenId.UPGRADE )
+        {
+            ScreenConfig.currentScreen = new UpgradeScreen();
+        }
+        else if( type == ScreenId.CHARACTER_SELECTION )
+        {
+            ScreenConfig.currentScreen = new CharacterSelectionScreen();
+        }
+        else if( type == ScreenId.SHOP_MENU )
+        {
+            ScreenConfig.currentScreen = new ShopMenuScreen();
+        }
+        else if( type == ScreenId.PLAYER_SHOP )
+        {
+            ScreenConfig.currentScreen = new PlayerShopScreen();
+        }
+        else if( type == ScreenId.INVENTORY )
+        {
+            ScreenConfig.currentScreen = new Inventory();
+        }
+    }
+
+    private static void loadClickSound()
+    {
+        if( soundReady && ScreenConfig.supportsMixing )
+        {
+            try
+            {
+                if( clickSound == null )
+                {
+                    clickSound = new SoundPlayer( 100, "/sounds/click.wav", 1 );
+                }
+            }
+            catch( Exception e )
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void playClick()
+    {
+        if( soundReady && ScreenConfig.supportsMixing )
+        {
+            if( clickSound != null )
+            {
+                clickSound.loadInBackground();
+            }
+        }
+    }
+}

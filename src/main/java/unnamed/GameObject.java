@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.taltavik.platform.Bitmap;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class GameObject {
+
+    public Vector22 position;
+    public AnimationPlayer body;
+    public Bitmap sprite;
+    public Rect collider;
+
+    public abstract void update();
+
+    public abstract void paint(Graphics g);
+
+    public abstract void onKeyPressed(int keyCode);
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.taltavik.platform.Bitmap;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GoalMarker extends GameObject {
+
+    public static boolean levelCleared;
+
+    public GoalMarker(float x, float y) {
+        levelCleared = false;
+        this.sprite = new Bitmap("/mapData/clear.png");
+        this.position = new Vector22();
+        this.position.x = x;
+        this.position.y = y + 30.0f;
+        this.collider = new Rect(this, 0, 0);
+    }
+
+    public final void update() {
+        if (!levelCleared) {
+            this.position.x -= LevelScreen.cameraDeltaX;
+            this.position.y -= LevelScreen.cameraDeltaY;
+            if (this.collider.bottom > LevelScreen.cameraMinY && this.collider.left < LevelScreen.cameraMinX && this.collider.right > LevelScreen.cameraMaxX && this.collider.top < LevelScreen.cameraMaxY) {
+                LevelScreen.braking = false;
+                if (LevelScreen.instance.music != null) {
+                    LevelScreen.instance.music.stop();
+                }
+                SoundManager.playSoundEvent(ShapeType.levelClear);
+                levelCleared = true;
+            }
+        }
+        this.collider.setFromSprite(this, 0, 0);
+    }
+
+    public final void paint(Graphics g) {
+        Bitmap.drawBitmap(g, this.sprite, (int) this.position.x - this.sprite.getWidth() / 2, (int) this.position.y - this.sprite.getHeight() / 2 - 5);
+    }
+
+    public final void onKeyPressed(int keyCode) {
+    }
+}

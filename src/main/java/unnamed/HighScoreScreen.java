@@ -1,0 +1,336 @@
+package unnamed;
+
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.Logger;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Preferences;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.m3g.Graphics3D;
+
+public final class HighScoreScreen extends MenuScreen implements Runnable
+{
+
+	//~ Instance fields ----------------------------------------------------------------------------
+	private boolean firstRun = true;
+
+	private Bitmap backButton;
+	private Bitmap yesButton;
+	private Bitmap noButton;
+	private Bitmap background;
+	private BitmapFont font;
+
+	private boolean loadingBitmaps = true;
+
+	private boolean connectionFailed;
+	private boolean loading;
+	private boolean showScores;
+
+	private String[] names;
+	private String[] scores;
+	private String rank;
+
+	private Point retryButtonPos;
+
+	//~ Methods ------------------------------------------------------------------------------------
+
+	public void update()
+	{
+		
+		if (firstRun)
+		{
+			Logger.logMessage("runOnlyOnce Code");
+			{
+				Logger.logMessage("loading bitmaps .... ");
+				loadingBitmaps = true;
+				PlatformService.startRepaintThread();
+				
+				backButton = new Bitmap("pause/back-button.png");
+				yesButton = new Bitmap("/yes_button.png");
+				noButton = new Bitmap("/no_button.png");
+				background = new Bitmap("menuView/background.png");
+
+				font = GameState.fonts;
+				PlatformService.stopRepaintThread();
+				loadingBitmaps = false;				
+			}
+			
+			connectionFailed = false;
+			loading = true;
+			showScores = false;
+
+			names = new String[50];
+			scores = new String[50];
+			rank = "NA";
+			retryButtonPos = new Point(ScreenConfig.width - yesButton.getWidth(),
+			                           ScreenConfig.height - yesButton.getHeight());
+			Logger.logMessage("checkUUIDStatus-before isUUIDObtained: " + ScreenConfig.uuidReady);
+			while(!ScreenConfig.uuidReady)
+			{
+				ScreenConfig.buildUuid(PlatformService.randomInt(ScreenConfig.width), PlatformService.randomInt(ScreenConfig.height));
+			}
+			Logger.logMessage("checkUUIDStatus-after isUUIDObtained: " + ScreenConfig.uuidReady);
+			Logger.logMessage("checkUUIDStatus UUID: " + ScreenConfig.uuid);
+			
+			fetchScores();
+			
+			firstRun = false;
+		}
+		
+		
+		TouchManager.update();
+	}
+
+	public void render(Graphics g)
+	{
+		if (loadingBitmaps)
+		{
+			String str = "Loading...";
+			Bitmap.fillRectColor(g, 0, 0, ScreenConfig.width, ScreenConfig.height, 0, 0, 0);
+			Bitmap.drawText(g, str, ScreenConfig.width / 2 - str.length() / 2, ScreenConfig.height / 2, 255, 255, 255);
+			return;
+		}
+		
+		
+		Bitmap.drawBitmap(g, background , 0, 0);
+		font.drawText("Global Hi-scores", g,
+		              ScreenConfig.width / 2 - font.measureWidth("Global hi-scores") / 2,
+		              ScreenConfig.height / 30);
+
+		if (loading)
+		{
+			//loading
+			font.drawText("Loading", g, ScreenConfig.width / 2 - font.measureWidth("Loading") / 2,
+			              ScreenConfig.height / 2 - font.getLineHeight() / 2);
+			//back button
+			Bitmap.drawBitmap(g, backButton, 0, ScreenConfig.height - backButton.getHeight());
+		}
+
+		else if (connectionFailed)
+		{
+			String str = "Connection to server failed. Retry?";
+
+			//showing retry?
+			font.drawText(str, g, ScreenConfig.width / 2 - font.measureWidth(str) / 2,
+			              ScreenConfig.height / 2);
+
+			//showing no button
+			Bitmap.drawBitmap(g, noButton, 0, ScreenConfig.height - noButton.getHeight());
+
+			//showing yes button
+			Bitmap.drawBitmap(g, yesButton, (int) retryButtonPos.x, (int) retryButtonPos.y);
+		}
+
+		else if (showScores)
+		{
+			Bitmap.drawBitmap(g, backButton, 0, ScreenConfig.height - backButton.getHeight());
+
+			for (int i = 0; i < 10; ++i)
+			{
+				//row number
+				font.drawText((i + 1) + ".", g, ScreenConfig.width / 15, 45 + i * 17);
+
+				//name
+				font.drawText(names[i], g, ScreenConfig.width / 6, 45 + i * 17);
+
+				//score
+				font.drawText(scores[i], g, ScreenConfig.width * 2 / 3, 45 + i * 17);
+			}
+
+			//show rank overall
+			font.drawText("Your rank: " + rank, g,
+			              ScreenConfig.width / 2 - font.measureWidth("Your rank: " + rank) / 2,
+			              ScreenConfig.height - font.getLineHeight() * 2);
+		}
+	}
+
+	public void keyPressed(int keyCode)
+	{
+		//back
+		if (keyCode == 107 || keyCode == 116 || keyCode == 101)
+		{
+			GameState.changeScreen(ScreenId.MENU);
+		}
+
+		else if (connectionFailed)
+		{
+			//retry
+			if (keyCode == 109 || keyCode == 117 || keyCode == 102)
+			{
+				retry();
+			}
+		}
+
+		TouchManager.onKeyPressed(keyCode);
+
+		if (keyCode == 103 || keyCode == 102 || keyCode == 108)
+		{
+			if (TouchManager.pointerPos != null)
+			{
+				pointerPressed(keyCode, (int) TouchManager.pointerPos.x, (int) TouchManager.pointerPos.y);
+			}
+		}
+	}
+
+	public void keyReleased(int keyCode)
+	{
+		TouchManager.onKeyReleased(keyCode);
+
+		if (keyCode == 103 || keyCode == 102 || keyCode == 108)
+		{
+			if (TouchManager.pointerPos != null)
+			{
+				pointerReleased(keyCode, (int) TouchManager.pointerPos.x, (int) TouchManager.pointerPos.y);
+			}
+		}
+	}
+
+	public void pointerPressed(int id, int x, int y)
+	{
+		//back button pressed
+		if (x > 0 && x < backButton.getWidth() &&
+		    y > ScreenConfig.height - backButton.getHeight() && y < ScreenConfig.height)
+		{
+			GameState.changeScreen(ScreenId.MENU);
+		}
+
+		else if (connectionFailed)
+		{
+			//yes button pressed
+			if (x > ScreenConfig.width - backButton.getWidth() && x < ScreenConfig.width &&
+			    y > ScreenConfig.height - backButton.getHeight() && y < ScreenConfig.height)
+			{
+				retry();
+			}
+		}
+	}
+
+	public void pointerReleased(int id, int x, int y)
+	{
+
+	}
+
+	public void pointerDragged(int x, int y)
+	{
+
+	}
+
+	private void retry()
+	{
+		fetchScores();
+		loading = true;
+		connectionFailed = false;
+	}
+
+	public void onBack()
+	{
+		GameState.changeScreen(ScreenId.MENU);
+	}
+
+	public void onHide()
+	{
+
+	}
+
+	public void onShow()
+	{
+
+	}
+
+	public void onEvent(int eventId)
+	{
+	}
+
+	public void paint2D(Graphics g)
+	{
+	}
+
+	public void paint3D(Graphics3D g)
+	{
+	}
+
+	public void release()
+	{
+		backButton = null;
+		yesButton = null;
+		noButton = null;
+		background = null;
+		font = null;
+
+		names = null;
+		scores = null;
+		rank = null;
+
+		retryButtonPos = null;
+	}
+
+	private void fetchScores()
+	{
+		connectionFailed = false;
+		showScores = false;
+		loading = true;
+
+		Thread t = new Thread(this);
+		t.start();
+	}
+
+	@Override
+	public void run()
+	{
+		// no user name is sent; it is always null
+		String userName = null;
+
+		//fetch scores if everything is OK
+		Logger.logMessage(" ======  Submitting Score: " + Preferences.getValue("topScore") + " with Username: " + userName);
+		String str = PlatformService.fetchString("http://www.highscores.example/scores/UnicornRun.php",
+		                                         "UUID=" + ScreenConfig.uuid + "&fname=" + userName + "&score=" +
+		                                         Preferences.getValue("topScore"));
+
+		Logger.logMessage("str: " + str);
+		try
+		{
+			if (str != null)
+			{
+				parseScores(str);
+			}
+
+			else
+			{
+				connectionFailed = true;
+				loading = false;
+				showScores = false;
+			}
+		}
+
+		catch (Exception e)
+		{
+			connectionFailed = true;
+			loading = false;
+			showScores = false;
+		}
+
+		if (!connectionFailed)
+		{
+			showScores = true;
+			loading = false;
+			connectionFailed = false;
+		}
+	}
+
+	private void parseScores(String str)
+	{
+		int oldIndex = 0;
+
+		// response is "name|score|" repeated, followed by "rank|"
+		for (int i = 0; i < 10 * 3; ++i)
+		{
+			names[i] = str.substring(oldIndex, str.indexOf("|", oldIndex));
+			oldIndex = str.indexOf("|", oldIndex) + 1;
+			int index = oldIndex;
+			scores[i] = str.substring(index, str.indexOf("|", index));
+			oldIndex = str.indexOf("|", index) + 1;
+			index = oldIndex;
+		}
+
+		rank = str.substring(oldIndex, str.indexOf("|", oldIndex));
+	}
+}

@@ -1,0 +1,407 @@
+/*
+ * Shows global high scores fetched from a server. The first update loads bitmaps between
+ * PlatformUtils.beginLoading and endLoading, waits until Settings holds a UUID, then starts a
+ * thread whose run posts the stored top score and parses the reply into name and score arrays. The
+ * flags loading, connectionFailed and scoresReady are written by that thread and read by paint to
+ * choose between a loading message, a retry prompt and the score table. When the connection fails,
+ * a key or a tap on the retry area runs the thread again.
+ */
+package unnamed;
+
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.Debug;
+import com.taltavik.platform.PlatformUtils;
+import com.taltavik.platform.Storage;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.m3g.Graphics3D;
+
+/**
+ * Implements Runnable so that startScoreSubmission can run this same object's run on a new thread,
+ * which shares the fields with paint.
+ */
+public final class LeaderboardScreen extends BaseScreen implements Runnable {
+    //** Resources for this screen **//
+
+    private Bitmap backButton;
+    /**
+     * The yes bitmap is drawn as the retry button, and its size sets retryPos.
+     */
+    private Bitmap yesButton;
+    private Bitmap noButton;
+    private Bitmap background;
+    private BitmapFont font;
+
+    //** Variables for this screen **//
+    private boolean connectionFailed;
+    /**
+     * True from startScoreSubmission until run finishes, whether it succeeds or fails.
+     */
+    private boolean loading;
+    /**
+     * Set only when run ends without a failure; paint shows the table only while this is true.
+     */
+    private boolean scoresReady;
+    /**
+     * Sized 50, filled with 30 entries by parseScores, of which paint shows the first 10. Both
+     * arrays are indexed by rank minus one.
+     */
+    private String[] playerNames;
+    private String[] playerScores;
+    /**
+     * Stays "NA" when the reply is missing or cannot be parsed before the rank field.
+     */
+    private String playerRank;
+    private Point retryPos;
+    /**
+     * Starts true, so a paint before the first update only draws the black loading screen and
+     * never touches the bitmaps, which are still null.
+     */
+    private boolean initializing = true;
+    /**
+     * Makes update do its loading and start the first submission only once. Cleared only after all
+     * of that work has finished.
+     */
+    private boolean firstRun = true;
+
+    /**
+     * Constructor of the class.
+     */
+    public LeaderboardScreen() {
+        super();
+    }
+
+    /**
+     * Loads the resources on the first call and starts the score submission.
+     */
+    public final void update() {
+        if (firstRun) {
+            Debug.log("runOnlyOnce Code");
+
+            Debug.log("loading bitmaps .... ");
+
+            initializing = true;
+
+
+
+            // Every bitmap and the shared font are set between these two calls, and initializing
+            // is cleared right after, so paint switches to the real view only once they all exist.
+            PlatformUtils.beginLoading();
+            backButton = new Bitmap("pause/back-button.png");
+            yesButton = new Bitmap("/yes_button.png");
+            noButton = new Bitmap("/no_button.png");
+
+            background = new Bitmap("menuView/background.png");
+            font = GameController.font;
+            PlatformUtils.endLoading();
+            initializing = false;
+
+            connectionFailed = false;
+            loading = true;
+            scoresReady = false;
+            // New arrays on each first run. parseScores writes into these, so run must not be
+            // started before this line.
+            playerNames = new String[50];
+            playerScores = new String[50];
+            playerRank = "NA";
+            // Bottom-right corner for the retry button. With a 60x30 yes bitmap on 240x400 it is
+            // (180, 370).
+            retryPos = new Point(Settings.screenWidth - yesButton.getWidth(), Settings.screenHeight - yesButton.getHeight());
+            Debug.log("checkUUIDStatus-before isUUIDObtained: " + Settings.uuidObtained);
+            // Calls obtainUUID again and again until Settings.uuidObtained becomes true, so this
+            // update does not return until a UUID exists, which the post in run needs.
+            while (!Settings.uuidObtained) {
+                Settings.obtainUUID(PlatformUtils.formatInt(Settings.screenWidth), PlatformUtils.formatInt(Settings.screenHeight));
+            }
+            Debug.log("checkUUIDStatus-after isUUIDObtained: " + Settings.uuidObtained);
+            Debug.log("checkUUIDStatus UUID: " + Settings.uuid);
+            // Starts the first submission on its own thread. The remaining frames only update the
+            // cursor, while the flags change underneath.
+            startScoreSubmission();
+
+            firstRun = false;
+        }
+        VirtualCursor.update();
+    }
+
+    /**
+     * Paint Operation of the LeaderboardScreen
+     *
+     * @param g Graphics object
+     */
+    public final void paint(Graphics g) {
+        // Shown until the first update has loaded the bitmaps. It uses only fillRect and
+        // drawString, which need no loaded resources.
+        if (initializing) {
+            String loading = "Loading...";
+            Bitmap.fillRect(g, 0, 0, Settings.screenWidth, Settings.screenHeight, 0, 0, 0);
+            Bitmap.drawString(g, loading,
+                    Settings.screenWidth / 2 - loading.length() / 2,
+                    Settings.screenHeight / 2, 0xFF, 0xFF, 0xFF);
+            return;
+        }
+
+        Bitmap.drawBitmap(g, background, 0, 0);
+        font.drawString("Global Hi-scores", g, Settings.screenWidth / 2 - font.stringWidth("Global hi-scores") / 2, Settings.screenHeight / 30);
+        // Checked in the order loading, failed, ready. If none of the flags is set, only the
+        // background and title appear.
+        if (loading) {
+            font.drawString("Loading", g, Settings.screenWidth / 2 - font.stringWidth("Loading") / 2, Settings.screenHeight / 2 - font.getHeight() / 2);
+            Bitmap.drawBitmap(g, backButton, 0, Settings.screenHeight - backButton.getHeight());
+
+        } else if (connectionFailed) {
+
+            String text = "Connection to server failed. Retry?";
+            font.drawString(text, g, Settings.screenWidth / 2 - font.stringWidth(text) / 2, Settings.screenHeight / 2);
+            Bitmap.drawBitmap(g, noButton, 0, Settings.screenHeight - noButton.getHeight());
+            Bitmap.drawBitmap(g, yesButton, (int) retryPos.x, (int) retryPos.y);
+
+
+        } else if (scoresReady) {
+            Bitmap.drawBitmap(g, backButton, 0, Settings.screenHeight - backButton.getHeight());
+
+
+            // Draws ranks 1 to 10 in rows 17 pixels apart starting at y 45, so the tenth row sits
+            // at 45 + 9 * 17 = 198. Scores always start at x 220.
+            for (int k = 0; k < 10; k++) {
+                font.drawString((k + 1) + ".", g, Settings.screenWidth / 15, 45 + k * 17);
+                font.drawString(playerNames[k], g, Settings.screenWidth / 6, 45 + k * 17);
+                font.drawString(playerScores[k], g, 220, 45 + k * 17);
+            }
+            // The player's rank is centred two font heights above the bottom edge.
+            font.drawString("Your rank: " + playerRank, g, Settings.screenWidth / 2 - font.stringWidth("Your rank: " + playerRank) / 2, Settings.screenHeight - (font.getHeight() << 1));
+        }
+    }
+
+    /**
+     * KeyPressed Event of the LeaderboardScreen
+     *
+     * @param pressedKeyCode Code of the pressed key
+     */
+    public final void keyPressed(int pressedKeyCode) {
+        // Codes 107, 116 and 101 leave for the menu. Codes 109, 117 and 102 retry, but only after
+        // a failed connection.
+        switch (pressedKeyCode) {
+            case 107:
+            case 116:
+            case 101:
+                GameController.changeScreen(Screens.MENU);
+                break;
+            case 109:
+            case 117:
+            case 102:
+                if (connectionFailed) {
+                    retryRequest();
+                }
+                break;
+        }
+        // Runs after the switch, so code 102 can both retry and then be handled as a tap at the
+        // cursor.
+        VirtualCursor.keyPressed(pressedKeyCode);
+        // For simulating Touch Screen Mobiles...
+        if ((pressedKeyCode == 103
+                || pressedKeyCode == 102
+                || pressedKeyCode == 108) && VirtualCursor.position != null) {
+
+            // Key codes 103, 102 and 108 act as a touch at the cursor position once it exists.
+            handleTap(pressedKeyCode, (int) VirtualCursor.position.x, (int) VirtualCursor.position.y);
+        }
+        // End of simulating Touch Screen Mobiles...
+
+    }
+
+    /**
+     * KeyReleased Event of the LeaderboardScreen
+     *
+     * @param releasedKeyCode Code of the released key
+     */
+    public final void keyReleased(int releasedKeyCode) {
+        VirtualCursor.keyReleased(releasedKeyCode);
+        // For simulating Touch Screen Mobiles...
+        if ((releasedKeyCode == 103
+                || releasedKeyCode == 102
+                || releasedKeyCode == 108) && VirtualCursor.position != null) {
+
+            // Passed to onPointerReleased, which does nothing on this screen.
+            onPointerReleased(releasedKeyCode,
+                    (int) VirtualCursor.position.x,
+                    (int) VirtualCursor.position.y);
+        }
+        // End of simulating Touch Screen Mobiles...
+    }
+
+    /**
+     * PointerReleased Event of the LeaderboardScreen
+     *
+     * @param type    Code of the touch occured
+     * @param x       X-cordinate of the touch occured
+     * @param y       Y-cordinate of the touch occured
+     */
+    public final void onPointerReleased(int type, int x, int y) {
+    }
+
+    /**
+     * PointerPressed Event of the LeaderboardScreen
+     *
+     * @param pointer Touched pointer id (for multi-touch interface)
+     * @param x       x-coordinate of touch
+     * @param y       y-coordinate of touch
+     */
+    public final void handleTap(int pointer, int x, int y) {
+        // Bottom-left back area, with strict bounds, so points exactly on an edge miss. It is
+        // checked before retry, so it works in every state.
+        if (x > 0 && x < backButton.getWidth()
+                && y > Settings.screenHeight - backButton.getHeight()
+                && y < Settings.screenHeight) {
+            GameController.changeScreen(Screens.MENU);
+        } else if (connectionFailed && x > Settings.screenWidth - backButton.getWidth() && x < Settings.screenWidth
+                && y > Settings.screenHeight - backButton.getHeight() && y < Settings.screenHeight) {
+            retryRequest();
+        }
+    }
+
+    /**
+     * Allows the user the retry the connection to the server
+     */
+    private void retryRequest() {
+        // startScoreSubmission already resets the flags before starting the thread. The next two
+        // lines set the same values again once the thread is running.
+        startScoreSubmission();
+        loading = true;
+        connectionFailed = false;
+    }
+
+    /**
+     * PointerMoved Event of the LeaderboardScreen
+     *
+     * @param x x-coordinate of touch
+     * @param y y-coordinate of touch
+     */
+    public final void onPointerMoved(int x, int y) {
+    }
+
+    /**
+     * On Back Key Pressed
+     */
+    public final void onBackPressed() {
+        // The back key always returns to the menu, whatever the loading state.
+        GameController.changeScreen(Screens.MENU);
+    }
+
+    /**
+     * On Key Repeated
+     *
+     * @param repeatedKey Key code of the ketRepeated
+     */
+    public final void onKeyRepeated(int repeatedKey) {
+    }
+
+    /**
+     * Called on addition of this screen onto the stack
+     */
+    public final void onShow() {
+    }
+
+    /**
+     * Called on pushing of this screen to the background
+     */
+    public final void onHide() {
+    }
+
+    /**
+     * Releases the resources loaded by this screen.
+     */
+    public final void releaseResources() {
+        // Drops every loaded reference. paint or handleTap after this would dereference nulls, and
+        // firstRun stays false, so update will not load them again.
+        backButton = null;
+        yesButton = null;
+        noButton = null;
+        background = null;
+        font = null;
+        playerNames = null;
+        playerScores = null;
+        playerRank = null;
+        retryPos = null;
+    }
+
+    /**
+     * Flags are reset before the thread starts, so the next paint shows "Loading" at once. Each
+     * call starts its own new thread.
+     */
+    private void startScoreSubmission() {
+        connectionFailed = false;
+        scoresReady = false;
+        loading = true;
+        Thread thread = new Thread(this);
+        thread.start();
+    }
+
+    public final void run() {
+        String str = null;
+        // The username is the literal null, which string concatenation turns into the text "null"
+        // in both the log and the request body.
+        Debug.log(" ======  Submitting Score: " + Storage.get("topScore") + " with Username: " + null);
+        // Sends the UUID obtained in update and the value stored under "topScore" as form fields.
+        // The reply text, or null, decides what happens next.
+        str = PlatformUtils.postRequest("hmtaajaawwarenderedideasacomascoresajnicornRunophp", "UUID=" + Settings.uuid + "&fname=" + null + "&score=" + Storage.get("topScore"));
+
+        Debug.log("str: " + str);
+
+            try {
+                // A null reply means the request failed: the retry prompt is shown and scoresReady
+                // stays false.
+                if (str == null) {
+                    connectionFailed = true;
+                    loading = false;
+                    scoresReady = false;
+                } else {
+                    // Any exception while parsing, such as a missing separator that makes
+                    // substring fail, lands in the catch below and also shows the retry prompt.
+                    parseScores(str);
+                }
+            } catch (Exception e4) {
+                connectionFailed = true;
+                loading = false;
+                scoresReady = false;
+            }
+        // Reached with connectionFailed false only when parseScores completed, which turns the
+        // loading view into the score table.
+        if (!connectionFailed) {
+            scoresReady = true;
+            loading = false;
+            connectionFailed = false;
+        }
+    }
+
+    /**
+     * Parse score string and set player score variables
+     *
+     * @param data String in format
+     *             name1|score1|name2|score2|...|name30|score30|yourRank|
+     */
+    private void parseScores(String data) {
+
+        // Each step reads up to the next "|" and moves position past it. For "ann|50|bo|40|..."
+        // the first pass reads name "ann" and score "50", leaving position at 7. The reply needs
+        // at least 61 separators, or indexOf returns -1 and substring throws.
+        int position = 0;
+        for (int k = 0; k < 30; k++) {
+            playerNames[k] = data.substring(position, data.indexOf("|", position));
+            position = data.indexOf("|", position) + 1;
+            playerScores[k] = data.substring(position, data.indexOf("|", position));
+            position = data.indexOf("|", position) + 1;
+        }
+        // The rank is the field after the thirtieth name and score pair, up to the next "|".
+        playerRank = data.substring(position, data.indexOf("|", position));
+    }
+
+    /**
+     * The overlay and 3D passes draw nothing for this screen.
+     */
+    public final void paintOverlay(Graphics g) {
+    }
+
+    public final void paint3D(Graphics3D g3d) {
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import com.taltavik.platform.Logger;
+import com.taltavik.platform.Preferences;
+
+public final class LevelData {
+
+    private static StringBuffer levelData;
+    public static int currentLevelIndex;
+    public static String levelName;
+    public static String saveKey;
+    public static String profileName;
+    public static int totalStars;
+    public static int unlockedCount;
+    public static int selectedLevel;
+
+    LevelData() {
+    }
+
+    public static void setStars(int newStars) {
+        Logger.logMessage("changeAndSaveLevelData -- newNoOfStars: " + newStars);
+        String star = levelData.charAt(currentLevelIndex) + "";
+        int nStar = Integer.parseInt(star);
+        // zero stars is stored as 5; the comparison below still uses the requested count
+        int storedStars = newStars;
+        if (newStars == 0) {
+            storedStars = 5;
+        }
+        if (nStar == 4 || nStar == 5 || nStar < newStars) {
+            levelData.setCharAt(currentLevelIndex, (char) (storedStars + 48));
+        }
+
+        unlockLevel(currentLevelIndex + 1);
+        unlockLevel(currentLevelIndex + 2);
+
+        //save
+        Preferences.save("s" + currentLevelIndex / 10, getLevelSection(currentLevelIndex));
+    }
+
+    //to get data chunk of current section
+    private static String getLevelSection(int levelIndex) {
+        if (levelIndex >= 0 && levelIndex <= 9) {
+            return levelData.toString().substring(0, 10);
+        }
+        if (levelIndex >= 10 && levelIndex <= 19) {
+            return levelData.toString().substring(10, 20);
+        }
+        if (levelIndex >= 20 && levelIndex <= 29) {
+            return levelData.toString().substring(20, 30);
+        }
+        if (levelIndex >= 30) {
+            return levelData.toString().substring(30, 31);
+        } else {
+            return "";
+        }
+    }
+
+    private static void unlockLevel(int levelIndex) {
+        if (levelIndex <= 30 && levelData.charAt(levelIndex) == '0') {
+            levelData.setCharAt(levelIndex, '4');
+            if (currentLevelIndex / 10 != levelIndex / 10) {
+                //save
+                Preferences.save("s" + levelIndex / 10, getLevelSection(levelIndex));
+            }
+        }
+    }
+
+    public static void loadLevelData() {
+        if (Preferences.load("s0") == null) {
+            Preferences.save("s0", " 000000000");
+        }
+        if (Preferences.load("s1") == null) {
+            Preferences.save("s1", "0000000000");
+        }
+        if (Preferences.load("s2") == null) {
+            Preferences.save("s2", "0000000000");
+        }
+        if (Preferences.load("s3") == null) {
+            Preferences.save("s3", "0");
+        }
+
+        String strLevelData = Preferences.load("s0") + Preferences.load("s1") + Preferences.load("s2") + Preferences.load("s3");
+        Logger.logMessage("Fetching level data: " + strLevelData);
+        levelData = new StringBuffer(strLevelData);
+        Logger.logMessage("strLevelData: " + levelData);
+    }
+
+    public static byte getStars(byte levelIndex) {
+        String star = levelData.charAt(levelIndex) + "";
+        return Byte.parseByte(star);
+    }
+}

@@ -1,0 +1,1189 @@
+package unnamed;
+
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.GameMIDlet;
+import com.taltavik.platform.KeyValueStore;
+import com.taltavik.platform.Logger;
+import com.taltavik.platform.MusicPlayer;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Preferences;
+import com.taltavik.platform.SimpleList;
+import com.taltavik.platform.SoundPlayer;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.m3g.Graphics3D;
+
+public final class LevelScreen extends SceneObject implements Camera2 {
+   public static LevelScreen instance;
+
+   private int state;
+
+   private boolean introShown;
+
+   private final float barWidth = GameController.width * 80 / 100;
+
+   private final float barHeight = GameController.width * 2.5f / 100;
+
+   private final float barMaxWidth = GameController.width * 79 / 100;
+
+   private final float barFillHeight = GameController.width * 1.5f / 100;
+
+   private float loadProgress;
+
+   private float loadFill;
+
+   private float barY = GameController.height * 90 / 100;
+
+   private float barFillY;
+
+   private Bitmap loadingBackground;
+
+   private SimpleList tipList;
+
+   private int tipTimer;
+
+   private StringList currentTip;
+
+   private PhysicsWorld physicsWorld;
+
+   public MapLoader levelMap;
+
+   public Body headBody;
+
+   public Body frameBody;
+
+   public Body rearWheelBody;
+
+   public Body frontWheelBody;
+
+   private ConvexPolygon frameFixture;
+
+   private Vector2 lastFramePosition;
+
+   MusicPlayer music;
+
+   private ScrollingBackground background;
+
+   private EntityManager hud;
+
+   private SpriteFont font;
+
+   private static boolean accelerating;
+
+   public static boolean braking;
+
+   private int accelerateTouchId;
+
+   private int brakeTouchId;
+
+   private boolean dead;
+
+   public static float cameraDeltaX;
+
+   public static float cameraDeltaY;
+
+   private Vector22 restartButton;
+
+   private Vector22 levelButton;
+
+   private Vector22 quitButton;
+
+   private Vector22 nextButton;
+
+   private int cameraOffsetX;
+
+   private int cameraOffsetY;
+
+   public static float cameraMinX;
+
+   public static float cameraMaxX;
+
+   public static float cameraMinY;
+
+   public static float cameraMaxY;
+
+   private int deathTimer;
+
+   private boolean diedFlag;
+
+   private int frameCounter;
+
+   private int minutes;
+
+   private int seconds;
+
+   private int frameSeconds;
+
+   private int starRating;
+
+   private boolean firstLoad;
+
+   public LevelScreen() {
+      GameController.init();
+
+      firstLoad = true;
+
+      instance = this;
+
+      cameraOffsetX = 15;
+      cameraOffsetY = 20;
+
+      GameScene.score = 0;
+
+      deathTimer = 0;
+
+      setUpLoadingScreen();
+
+      introShown = false;
+
+      deathTimer = 0;
+   }
+
+   public final void update() {
+      if (state == 1) {
+         // update camera boundaries
+         cameraMinX = frameBody.getPosition().x + frameFixture.getRadius() - levelMap.cameraX - cameraOffsetX;
+         cameraMaxX = frameBody.getPosition().x - frameFixture.getRadius() - levelMap.cameraX + cameraOffsetX;
+         cameraMinY = -frameBody.getPosition().y - frameFixture.getRadius() - levelMap.cameraY + cameraOffsetY;
+         cameraMaxY = -frameBody.getPosition().y + frameFixture.getRadius() - levelMap.cameraY - cameraOffsetY;
+
+         // update world every frame
+         physicsWorld.step();
+
+         // cache the framePosition, for use in scrolling the world.
+         Vector2 framePosition = new Vector2(frameBody.getPosition());
+
+         // only scroll while the level is not cleared
+         if (!GoalMarker.levelCleared) {
+            // scroll camera in the direction of the character frame
+            cameraDeltaX = (framePosition.x - lastFramePosition.x);
+            cameraDeltaY = -(framePosition.y - lastFramePosition.y);
+
+            // update lastFramePosition
+            lastFramePosition = framePosition;
+
+            // scroll physics world camera
+            levelMap.moveCamera(cameraDeltaX, cameraDeltaY, 0);
+
+            // move background for a smooth scrolling effect!
+            background.offsetX -= (int) cameraDeltaX / 2;
+
+            // just to be sure that the car has died when it falls off the map
+            if (-framePosition.y > (levelMap.bounds.y + (GameController.height / 2))) {
+               diedFlag = true;
+               if (!dead) {
+                  onPlayerDied();
+               }
+            }
+            if (diedFlag) {
+               countDownToGameOver();
+            }
+
+            // control the rear tyre
+            if (state == 1 && !dead) {
+               if (!GoalMarker.levelCleared) {
+                  if (braking) {
+                     rearWheelBody.dampenAngular(-GameManager.enginePowerValue);
+                     frameBody.dampenAngular(GameManager.airPowerValue * GameManager.enginePowerValue);
+                  }
+                  if (accelerating) {
+                     if (rearWheelBody.getAngularVelocity() > 2) {
+                        rearWheelBody.setAngularVelocity(rearWheelBody.getAngularVelocity() / GameManager.breakPowerValue);
+                     } else {
+                        rearWheelBody.dampenAngular(GameManager.enginePowerValue);
+                     }
+                     frameBody.dampenAngular(-GameManager.airPowerValue * GameManager.enginePowerValue);
+                  }
+               }
+            }
+
+            if (!dead) {
+               if (frameCounter > 30) {
+                  frameSeconds++;
+                  if (frameSeconds < 60) {
+                     seconds = frameSeconds;
+                  } else {
+                     seconds = 0;
+                     frameSeconds = 0;
+                     minutes++;
+                  }
+                  frameCounter = 0;
+               }
+               frameCounter++;
+            }
+         }
+
+         // did player complete the level?
+         if (cameraMaxX > GameController.width + 30) {
+            Logger.logMessage("level clear");
+            int totalTime = minutes * 60 + seconds;
+
+            if (totalTime <= LevelData.totalStars) {
+               starRating = 3;
+            } else if (totalTime <= LevelData.selectedLevel) {
+               starRating = 2;
+            } else if (totalTime <= LevelData.unlockedCount) {
+               starRating = 1;
+            } else {
+               starRating = 0;
+            }
+
+            PlatformService.sleep(200);
+            braking = false;
+            LevelData.setStars(starRating);
+            GameManager.coins += GameScene.score;
+            // save coins count
+            Preferences.save("StoredCoins", GameManager.coins + "");
+            state = 4;
+         }
+         // update the hud
+         hud.update();
+      } else if (state == 2) {
+         if (!introShown) {
+            introShown = true;
+            PlatformService.startRepaintThread();
+            return;
+         }
+         try {
+            try {
+               loadProgress = barMaxWidth * 100f / 100f;
+
+               seconds = 0;
+               frameSeconds = 0;
+               frameCounter = 0;
+               minutes = 0;
+
+               if (LevelData.currentLevelIndex == 1) {
+                  LevelData.unlockedCount = 70;
+                  LevelData.selectedLevel = 60;
+                  LevelData.totalStars = 50;
+                  LevelData.profileName = "1:10";
+                  LevelData.saveKey = "1:00";
+                  LevelData.levelName = "0:50";
+
+               } else if (LevelData.currentLevelIndex == 2) {
+                  LevelData.unlockedCount = 71;
+                  LevelData.selectedLevel = 61;
+                  LevelData.totalStars = 51;
+                  LevelData.profileName = "1:11";
+                  LevelData.saveKey = "1:01";
+                  LevelData.levelName = "0:51";
+               } else if (LevelData.currentLevelIndex == 3) {
+                  LevelData.unlockedCount = 80;
+                  LevelData.selectedLevel = 75;
+                  LevelData.totalStars = 65;
+                  LevelData.profileName = "1:20";
+                  LevelData.saveKey = "1:15";
+                  LevelData.levelName = "1:05";
+               } else if (LevelData.currentLevelIndex == 4) {
+                  LevelData.unlockedCount = 75;
+                  LevelData.selectedLevel = 65;
+                  LevelData.totalStars = 55;
+                  LevelData.profileName = "1:15";
+                  LevelData.saveKey = "1:05";
+                  LevelData.levelName = "0:55";
+               } else if (LevelData.currentLevelIndex == 5) {
+                  LevelData.unlockedCount = 80;
+                  LevelData.selectedLevel = 70;
+                  LevelData.totalStars = 60;
+                  LevelData.profileName = "1:20";
+                  LevelData.saveKey = "1:15";
+                  LevelData.levelName = "1:05";
+               } else if (LevelData.currentLevelIndex == 6) {
+                  LevelData.unlockedCount = 120;
+                  LevelData.selectedLevel = 100;
+                  LevelData.totalStars = 85;
+                  LevelData.profileName = "2:00";
+                  LevelData.saveKey = "1:40";
+                  LevelData.levelName = "1:25";
+               } else if (LevelData.currentLevelIndex == 7) {
+                  LevelData.unlockedCount = 110;
+                  LevelData.selectedLevel = 95;
+                  LevelData.totalStars = 80;
+                  LevelData.profileName = "1:50";
+                  LevelData.saveKey = "1:35";
+                  LevelData.levelName = "1:20";
+               } else if (LevelData.currentLevelIndex == 8) {
+                  LevelData.unlockedCount = 135;
+                  LevelData.selectedLevel = 120;
+                  LevelData.totalStars = 105;
+                  LevelData.profileName = "2:15";
+                  LevelData.saveKey = "2:00";
+                  LevelData.levelName = "1:45";
+               } else if (LevelData.currentLevelIndex == 9) {
+                  LevelData.unlockedCount = 105;
+                  LevelData.selectedLevel = 95;
+                  LevelData.totalStars = 80;
+                  LevelData.profileName = "1:45";
+                  LevelData.saveKey = "1:35";
+                  LevelData.levelName = "1:20";
+               } else if (LevelData.currentLevelIndex == 10) {
+                  LevelData.unlockedCount = 145;
+                  LevelData.selectedLevel = 135;
+                  LevelData.totalStars = 125;
+                  LevelData.profileName = "2:25";
+                  LevelData.saveKey = "2:15";
+                  LevelData.levelName = "2:05";
+               } else if (LevelData.currentLevelIndex == 11) {
+                  LevelData.unlockedCount = 180;
+                  LevelData.selectedLevel = 170;
+                  LevelData.totalStars = 160;
+                  LevelData.profileName = "3:00";
+                  LevelData.saveKey = "2:50";
+                  LevelData.levelName = "2:40";
+               } else if (LevelData.currentLevelIndex == 12) {
+                  LevelData.unlockedCount = 145;
+                  LevelData.selectedLevel = 135;
+                  LevelData.totalStars = 125;
+                  LevelData.profileName = "2:25";
+                  LevelData.saveKey = "2:15";
+                  LevelData.levelName = "2:05";
+               } else if (LevelData.currentLevelIndex == 13) {
+                  LevelData.unlockedCount = 145;
+                  LevelData.selectedLevel = 135;
+                  LevelData.totalStars = 125;
+                  LevelData.profileName = "2:25";
+                  LevelData.saveKey = "2:15";
+                  LevelData.levelName = "2:05";
+               } else if (LevelData.currentLevelIndex == 14) {
+                  LevelData.unlockedCount = 135;
+                  LevelData.selectedLevel = 130;
+                  LevelData.totalStars = 120;
+                  LevelData.profileName = "2:15";
+                  LevelData.saveKey = "2:10";
+                  LevelData.levelName = "2:00";
+               } else if (LevelData.currentLevelIndex == 15) {
+                  LevelData.unlockedCount = 160;
+                  LevelData.selectedLevel = 150;
+                  LevelData.totalStars = 140;
+                  LevelData.profileName = "2:40";
+                  LevelData.saveKey = "2:30";
+                  LevelData.levelName = "2:20";
+               } else if (LevelData.currentLevelIndex == 16) {
+                  LevelData.unlockedCount = 150;
+                  LevelData.selectedLevel = 140;
+                  LevelData.totalStars = 130;
+                  LevelData.profileName = "2:30";
+                  LevelData.saveKey = "2:20";
+                  LevelData.levelName = "2:10";
+               } else if (LevelData.currentLevelIndex == 17) {
+                  LevelData.unlockedCount = 250;
+                  LevelData.selectedLevel = 230;
+                  LevelData.totalStars = 200;
+                  LevelData.profileName = "4:10";
+                  LevelData.saveKey = "3:50";
+                  LevelData.levelName = "3:20";
+               } else if (LevelData.currentLevelIndex == 18) {
+                  LevelData.unlockedCount = 150;
+                  LevelData.selectedLevel = 140;
+                  LevelData.totalStars = 130;
+                  LevelData.profileName = "2:30";
+                  LevelData.saveKey = "2:20";
+                  LevelData.levelName = "2:10";
+               } else if (LevelData.currentLevelIndex == 19) {
+                  LevelData.unlockedCount = 230;
+                  LevelData.selectedLevel = 210;
+                  LevelData.totalStars = 190;
+                  LevelData.profileName = "3:50";
+                  LevelData.saveKey = "3:30";
+                  LevelData.levelName = "3:10";
+               } else if (LevelData.currentLevelIndex == 20) {
+                  LevelData.unlockedCount = 200;
+                  LevelData.selectedLevel = 180;
+                  LevelData.totalStars = 160;
+                  LevelData.profileName = "3:20";
+                  LevelData.saveKey = "3:00";
+                  LevelData.levelName = "2:40";
+               } else if (LevelData.currentLevelIndex == 21) {
+                  LevelData.unlockedCount = 220;
+                  LevelData.selectedLevel = 200;
+                  LevelData.totalStars = 180;
+                  LevelData.profileName = "3:40";
+                  LevelData.saveKey = "3:20";
+                  LevelData.levelName = "3:00";
+               } else if (LevelData.currentLevelIndex == 22) {
+                  LevelData.unlockedCount = 260;
+                  LevelData.selectedLevel = 240;
+                  LevelData.totalStars = 220;
+                  LevelData.profileName = "4:20";
+                  LevelData.saveKey = "4:00";
+                  LevelData.levelName = "3:40";
+               } else if (LevelData.currentLevelIndex == 23) {
+                  LevelData.unlockedCount = 160;
+                  LevelData.selectedLevel = 145;
+                  LevelData.totalStars = 130;
+                  LevelData.profileName = "2:40";
+                  LevelData.saveKey = "2:25";
+                  LevelData.levelName = "2:10";
+               } else if (LevelData.currentLevelIndex == 24) {
+                  LevelData.unlockedCount = 260;
+                  LevelData.selectedLevel = 240;
+                  LevelData.totalStars = 220;
+                  LevelData.profileName = "4:20";
+                  LevelData.saveKey = "4:00";
+                  LevelData.levelName = "3:40";
+               } else if (LevelData.currentLevelIndex == 25) {
+                  LevelData.unlockedCount = 170;
+                  LevelData.selectedLevel = 155;
+                  LevelData.totalStars = 140;
+                  LevelData.profileName = "2:50";
+                  LevelData.saveKey = "2:35";
+                  LevelData.levelName = "2:20";
+               } else if (LevelData.currentLevelIndex == 26) {
+                  LevelData.unlockedCount = 250;
+                  LevelData.selectedLevel = 230;
+                  LevelData.totalStars = 210;
+                  LevelData.profileName = "4:10";
+                  LevelData.saveKey = "3:50";
+                  LevelData.levelName = "3:30";
+               } else if (LevelData.currentLevelIndex == 27) {
+                  LevelData.unlockedCount = 280;
+                  LevelData.selectedLevel = 270;
+                  LevelData.totalStars = 250;
+                  LevelData.profileName = "4:40";
+                  LevelData.saveKey = "4:30";
+                  LevelData.levelName = "4:20";
+               } else if (LevelData.currentLevelIndex == 28) {
+                  LevelData.unlockedCount = 240;
+                  LevelData.selectedLevel = 220;
+                  LevelData.totalStars = 200;
+                  LevelData.profileName = "4:00";
+                  LevelData.saveKey = "3:40";
+                  LevelData.levelName = "3:20";
+               } else if (LevelData.currentLevelIndex == 28) {
+                  LevelData.unlockedCount = 240;
+                  LevelData.selectedLevel = 220;
+                  LevelData.totalStars = 200;
+                  LevelData.profileName = "4:00";
+                  LevelData.saveKey = "3:40";
+                  LevelData.levelName = "3:20";
+               } else if (LevelData.currentLevelIndex == 29) {
+                  LevelData.unlockedCount = 240;
+                  LevelData.selectedLevel = 220;
+                  LevelData.totalStars = 200;
+                  LevelData.profileName = "4:00";
+                  LevelData.saveKey = "3:40";
+                  LevelData.levelName = "3:20";
+               } else if (LevelData.currentLevelIndex == 30) {
+                  LevelData.unlockedCount = 280;
+                  LevelData.selectedLevel = 260;
+                  LevelData.totalStars = 240;
+                  LevelData.profileName = "4:40";
+                  LevelData.saveKey = "4:20";
+                  LevelData.levelName = "4:00";
+               }
+               physicsWorld = new PhysicsWorld();
+               physicsWorld.setWorldBounds(new Vector2(0, -150));
+               physicsWorld.setListener(this);
+
+               if (CarSelectScreen.selectedCar == 2) {
+                  physicsWorld.setPositionIterations(3);
+               }
+
+               if (CharacterSelectionScreen.selectedBackground == 1) {
+                  background = new ScrollingBackground("/images/bg2.png");
+
+               } else if (CharacterSelectionScreen.selectedBackground == 2) {
+                  background = new ScrollingBackground("/images/bg3.png");
+
+               } else if (CharacterSelectionScreen.selectedBackground == 3) {
+                  background = new ScrollingBackground("/images/bg4.png");
+               } else if (CharacterSelectionScreen.selectedBackground == 4) {
+                  background = new ScrollingBackground("/images/bg5.png");
+               } else {
+                  background = new ScrollingBackground("/images/bg.png");
+               }
+               font = new SpriteFont("/images/level");
+               new Vector22();
+               this.restartButton = new Vector22();
+               this.levelButton = new Vector22();
+               this.quitButton = new Vector22();
+               this.nextButton = new Vector22();
+               UiImages.loadImages();
+               this.nextButton.x = (int) (GameController.width * 0.5) - UiImages.pausedLabel.getWidth() / 2;
+               this.nextButton.y = (int) (GameController.height * 0.1) - UiImages.pausedLabel.getHeight() / 2;
+
+               this.restartButton.x = (int) (GameController.width * 0.5) - UiImages.resumeButton.getWidth() / 2;
+               this.restartButton.y = (int) (GameController.height * 0.3) - UiImages.resumeButton.getHeight() / 2;
+
+               this.levelButton.x = (int) (GameController.width * 0.5) - UiImages.restartButton.getWidth() / 2;
+               this.levelButton.y = (int) (GameController.height * 0.5) - UiImages.restartButton.getHeight() / 2;
+
+               this.quitButton.x = (int) (GameController.width * 0.5) - UiImages.quitButton.getWidth() / 2;
+               this.quitButton.y = (int) (GameController.height * 0.7) - UiImages.quitButton.getHeight() / 2;
+               // add a hud
+               hud = new EntityManager();
+               // add the level map
+               loadLevelMap();
+
+            } catch (Exception ex) {
+               ex.printStackTrace();
+            } catch (Throwable t) {
+               t.printStackTrace();
+            }
+            if (firstLoad) {
+               Logger.logMessage("loadMusic");
+               if (GameManager.soundReady) {
+                  try {
+                     music = new MusicPlayer(100, "/sounds/music", -1);
+                  } catch (Exception e1) {
+                     Logger.logMessage("jdlad:" + e1);
+                  }
+               }
+               if (GameManager.soundReady && GameController.supportsMixing) {
+                  SoundManager.sounds = new KeyValueStore();
+                  try {
+                     SoundManager.addSound(ShapeType.typeSeven, 100, "/sounds/Coin.wav", 1);
+                     SoundManager.addSound(ShapeType.typeFour, 100, "/sounds/die.wav", 1);
+                     SoundManager.addSound(ShapeType.typeFive, 100, "/sounds/gameover.wav", 1);
+                     SoundManager.addSound(ShapeType.typeSix, 100, "/sounds/levelClear.wav", 1);
+                  } catch (Exception ex2) {
+                     ex2.printStackTrace();
+                  }
+               }
+               firstLoad = false;
+            }
+            if (music != null && GameManager.soundReady) {
+               music.loadInBackground();
+            }
+            // and start the game
+            PlatformService.stopRepaintThread();
+            Logger.logMessage("reSetLoadingSetting");
+            // re-set all the loading screen vars to their default settings
+            loadingBackground = null;
+            loadProgress = 0.0f;
+            tipTimer = 0;
+            currentTip = null;
+            PlatformService.sleep(1000);
+            state = 1;
+         } catch (Exception e) {
+            e.printStackTrace();
+            Logger.logException("dkj838", e);
+         }
+      }
+      if (state != 1 && state != 2) {
+         // update the current selector
+         Selector.update();
+      }
+   }
+
+   private void countDownToGameOver() {
+      deathTimer++;
+      if (deathTimer > 30) {
+         PlatformService.sleep(1000);
+         SoundManager.playSoundEvent(ShapeType.typeFive);
+         deathTimer = 0;
+         state = 3;
+      }
+   }
+
+   private void setUpLoadingScreen() {
+      Logger.logMessage("setUpLoadingScreen 1");
+      loadingBackground = new Bitmap("menuView/background.png");
+
+      tipList = new SimpleList();
+      StringList tip1 = new StringList(new String[] { "Pressing Gas Button will accelerate your vehicle."});
+      tipList.addItem(tip1);
+      StringList tip2 = new StringList(new String[] { "Brake button can be used to reverse your vehicle."});
+      tipList.addItem(tip2);
+      StringList tip3 = new StringList(new String[] { "You can upgrade your vehicle's functionality."});
+      tipList.addItem(tip3);
+      StringList tip4 = new StringList(new String[] { "You can buy and select different characters."});
+      tipList.addItem(tip4);
+      StringList tip5 = new StringList(new String[] { "You can buy and select different location."});
+      tipList.addItem(tip5);
+      StringList tip6 = new StringList(new String[] { "can not go up the hill?", " please upgrade your vehicle", "from the shop." });
+      tipList.addItem(tip6);
+      StringList tip7 = new StringList(new String[] { "To get future updates about this game,", " Like us on Facebook." });
+      tipList.addItem(tip7);
+      StringList tip8 = new StringList(new String[] { "Visit www.gamestudio.example for more games." });
+      tipList.addItem(tip8);
+      StringList tip9 = new StringList(new String[] { "Love this game?", "please rate 5 stars to help improve us better." });
+      tipList.addItem(tip9);
+
+      tipTimer = 0;
+      currentTip = pickRandomTip();
+
+      // start loading the game progressively
+      introShown = false;
+      Logger.logMessage("setUpLoadingScreen 2");
+      state = 2;
+   }
+
+   private void paintLoadingScreen(Graphics g) {
+      Bitmap.drawBitmap(g, loadingBackground, GameController.width / 2 - loadingBackground.getWidth() / 2,
+            GameController.height / 2 - loadingBackground.getHeight() / 2);
+
+      // draw the tip
+      try {
+         tipTimer++;
+         if (tipTimer > 90) {
+            currentTip = pickRandomTip();
+            tipTimer = 0;
+         }
+
+         for (int i = 0; i < currentTip.values.length; i++) {
+            String s = currentTip.values[i];
+            GameManager.fonts.drawText(s, g, GameController.width / 2 - GameManager.fonts.measureWidth(s) / 2, GameController.height * 50 / 100
+                  - GameManager.fonts.getLineHeight() / 2 + i * GameManager.fonts.getLineHeight() * 2);
+         }
+      } catch (Exception e2) {
+         e2.printStackTrace();
+      }
+      if (loadFill < loadProgress) {
+         loadFill += (int) (GameController.width * 0.01);
+      }
+      // paint the loading bar
+      Bitmap.fillRectColor(g, (int) ((GameController.width / 2 - barWidth / 2)), (int) (barY), (int) (barWidth), (int) (barHeight), 255, 255, 255);
+
+      barFillY = barY + barHeight / 2 - barFillHeight / 2;
+
+      Bitmap.fillRectColor(g, (int) ((GameController.width / 2 - barMaxWidth / 2)), (int) (barFillY), (int) (loadFill), (int) (barFillHeight), 74, 54, 49);
+      // paint the loading as a percent
+
+      // from load = [0,maxLoad]
+      // to load = [0,100]
+      int percent = (int) (loadFill * 100 / barMaxWidth);
+
+      if (percent == 100) {
+         GameManager.fonts.drawText("wait..", g, (int) (GameController.width / 2 - barMaxWidth / 2) + (int) loadFill + GameManager.fonts.measureWidth(" "),
+               (int) barFillY + (int) (barFillHeight / 2) - GameManager.fonts.getLineHeight() / 2);
+      } else {
+         GameManager.fonts.drawText(percent + "%", g, (int) (GameController.width / 2 - barMaxWidth / 2) + (int) loadFill + GameManager.fonts.measureWidth(" "),
+               (int) barFillY + (int) (barFillHeight / 2) - GameManager.fonts.getLineHeight() / 2);
+      }
+
+   }
+
+   private StringList pickRandomTip() {
+      int index = PlatformService.randomInt(tipList.size());
+      return (StringList) tipList.getItem(index);
+   }
+
+   public final void render(Graphics g) {
+
+      if (state == 1) {
+         if (GameMIDlet.instance.isTouchSupported()) {
+            Bitmap.drawBitmap(g, UiImages.pauseButton, (int) (GameController.width * 0.95f) - UiImages.pauseButton.getWidth() / 2, (int) (GameController.height * 0.05f)
+                  - UiImages.pauseButton.getHeight() / 2);
+         }
+
+         if (!braking) {
+            Bitmap.drawBitmap(g, UiImages.gasButton, (int) (GameController.width * 0.9f) - UiImages.gasButton.getWidth() / 2,
+                  (int) (GameController.height * 0.92f) - UiImages.gasButton.getHeight() / 2);
+         } else {
+            Bitmap.drawBitmap(g, UiImages.gasPressedButton, (int) (GameController.width * 0.9f) - UiImages.gasButton.getWidth() / 2,
+                  (int) (GameController.height * 0.92f) - UiImages.gasButton.getHeight() / 2);
+         }
+
+         if (!accelerating) {
+            Bitmap.drawBitmap(g, UiImages.brakeButton, (int) (GameController.width * 0.08f) - UiImages.gasButton.getWidth() / 2,
+                  (int) (GameController.height * 0.92f) - UiImages.gasButton.getHeight() / 2);
+         } else {
+            Bitmap.drawBitmap(g, UiImages.brakePressedButton, (int) (GameController.width * 0.08f) - UiImages.gasButton.getWidth() / 2,
+                  (int) (GameController.height * 0.92f) - UiImages.gasButton.getHeight() / 2);
+         }
+
+         Bitmap.drawBitmap(g, UiImages.watchIcon, (int) (GameController.width * 0.47) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.04));
+         if (seconds < 10) {
+            font.drawText("" + minutes + ":0" + seconds, g, (int) (GameController.width * 0.52), (int) (GameController.height * 0.06));
+         } else {
+            font.drawText("" + minutes + ":" + seconds, g, (int) (GameController.width * 0.52), (int) (GameController.height * 0.06));
+         }
+
+         Bitmap.drawBitmap(g, UiImages.speedometer, (int) (GameController.width * 0.5f) - UiImages.speedometer.getWidth() / 2,
+               (int) (GameController.height * 0.9f) - UiImages.speedometer.getHeight() / 2);
+         float deg = Math.abs(rearWheelBody.getAngularVelocity());
+         deg *= 2;
+         if (deg > 270) {
+            deg = 270;
+         }
+         g.setColor(0xff, 0x00, 0x00);
+         g.drawLine(200, 216, (int) MathUtil2.rotateX(200, 216, 192, 224, -deg), (int) MathUtil2.rotateY(200, 216, 192, 224, -deg));
+         return;
+      } else if (state == 2) {
+         paintLoadingScreen(g);
+         return;
+      } else if (state == 3) {
+         quitButton.x = (int) (GameController.width * 0.48) - UiImages.quitButton.getWidth() / 2;
+         quitButton.y = (int) (GameController.height * 0.75) - UiImages.quitButton.getHeight() / 2;
+         Bitmap.drawBitmap(g, UiImages.menuBackground, 0, 0);
+         Bitmap.drawBitmap(g, UiImages.quitButton, (int) quitButton.x, (int) quitButton.y);
+
+         levelButton.y = (int) (GameController.height * 0.5) - UiImages.restartButton.getHeight() / 2 - 20;
+         Bitmap.drawBitmap(g, UiImages.restartButton, (int) levelButton.x, (int) levelButton.y);
+
+         Bitmap.drawBitmap(g, UiImages.gameOverImage, GameController.width / 2 - UiImages.gameOverImage.getWidth() / 2, (int) (GameController.height * 0.1)
+               - UiImages.gameOverImage.getHeight() / 2);
+         Selector.render(g);
+         return;
+      } else if (state == 4) {
+
+         restartButton.x = (int) (GameController.width * 0.85) - UiImages.resumeButton.getWidth() / 2;
+         restartButton.y = (int) (GameController.height * 0.9) - UiImages.resumeButton.getHeight() / 2;
+
+         levelButton.x = (int) (GameController.width * 0.5) - UiImages.restartButton.getWidth() / 2;
+         levelButton.y = (int) (GameController.height * 0.9) - UiImages.restartButton.getHeight() / 2;
+
+         quitButton.x = (int) (GameController.width * 0.15) - UiImages.quitButton.getWidth() / 2;
+         quitButton.y = (int) (GameController.height * 0.9) - UiImages.quitButton.getHeight() / 2;
+
+         Bitmap.drawBitmap(g, UiImages.menuBackground, 0, 0);
+         Bitmap.drawBitmap(g, UiImages.quitButton, (int) quitButton.x, (int) quitButton.y);
+         Bitmap.drawBitmap(g, UiImages.restartButton, (int) levelButton.x, (int) levelButton.y);
+         Bitmap.drawBitmap(g, UiImages.nextButton, (int) restartButton.x, (int) restartButton.y);
+         Bitmap.drawBitmap(g, UiImages.levelCompleteImage, GameController.width / 2 - UiImages.levelCompleteImage.getWidth() / 2, (int) (GameController.height * 0.05)
+               - UiImages.levelCompleteImage.getHeight() / 2);
+         if (starRating == 3) {
+            Bitmap.drawBitmap(g, UiImages.noStar, (int) (GameController.width * 0.5f) - UiImages.noStar.getWidth() / 2,
+                  (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2);
+            Bitmap.drawBitmap(g, UiImages.centerStar, (int) (GameController.width * 0.5f) - UiImages.centerStar.getWidth() / 2,
+                  (int) (GameController.height * 0.35) - UiImages.centerStar.getHeight() / 2);
+            Bitmap.drawBitmap(g, UiImages.leftStar, (int) (GameController.width * 0.285f) - UiImages.leftStar.getWidth() / 2,
+                  (int) (GameController.height * 0.35) - UiImages.leftStar.getHeight() / 2);
+            Bitmap.drawBitmap(g, UiImages.rightStar, (int) (GameController.width * 0.69f) - UiImages.rightStar.getWidth() / 2,
+                  (int) (GameController.height * 0.35) - UiImages.rightStar.getHeight() / 2);
+         } else if (starRating == 0) {
+            Bitmap.drawBitmap(g, UiImages.noStar, (int) (GameController.width * 0.5f) - UiImages.noStar.getWidth() / 2,
+                  (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2);
+         } else if (starRating == 1) {
+            Bitmap.drawBitmap(g, UiImages.noStar, (int) (GameController.width * 0.5f) - UiImages.noStar.getWidth() / 2,
+                  (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2);
+            Bitmap.drawBitmap(g, UiImages.leftStar, (int) (GameController.width * 0.285f) - UiImages.leftStar.getWidth() / 2,
+                  (int) (GameController.height * 0.35) - UiImages.leftStar.getHeight() / 2);
+         } else if (starRating == 2) {
+            Bitmap.drawBitmap(g, UiImages.noStar, (int) (GameController.width * 0.5f) - UiImages.noStar.getWidth() / 2,
+                  (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2);
+            Bitmap.drawBitmap(g, UiImages.centerStar, (int) (GameController.width * 0.5f) - UiImages.centerStar.getWidth() / 2,
+                  (int) (GameController.height * 0.35) - UiImages.centerStar.getHeight() / 2);
+            Bitmap.drawBitmap(g, UiImages.leftStar, (int) (GameController.width * 0.285f) - UiImages.leftStar.getWidth() / 2,
+                  (int) (GameController.height * 0.35) - UiImages.leftStar.getHeight() / 2);
+         }
+
+         Bitmap.drawBitmap(g, UiImages.watchIcon, (int) (GameController.width * 0.3f) - UiImages.watchIcon.getWidth() / 2,
+               (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2 + 65);
+         font.drawText(LevelData.profileName, g, (int) (GameController.width * 0.3f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
+               - UiImages.noStar.getHeight() / 2 + 68 + UiImages.watchIcon.getHeight());
+
+         Bitmap.drawBitmap(g, UiImages.watchIcon, (int) (GameController.width * 0.5f) - UiImages.watchIcon.getWidth() / 2,
+               (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2 + 65);
+         font.drawText(LevelData.saveKey, g, (int) (GameController.width * 0.5f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
+               - UiImages.noStar.getHeight() / 2 + 68 + UiImages.watchIcon.getHeight());
+
+         Bitmap.drawBitmap(g, UiImages.watchIcon, (int) (GameController.width * 0.7f) - UiImages.watchIcon.getWidth() / 2,
+               (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2 + 65);
+         font.drawText(LevelData.levelName, g, (int) (GameController.width * 0.7f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
+               - UiImages.noStar.getHeight() / 2 + 68 + UiImages.watchIcon.getHeight());
+
+         font.drawText("your time ", g, (int) (GameController.width * 0.23) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.15));
+         Bitmap.drawBitmap(g, UiImages.watchIcon, (int) (GameController.width * 0.5) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.13));
+         if (seconds < 10) {
+            font.drawText(" " + minutes + ":0" + seconds, g, (int) (GameController.width * 0.53), (int) (GameController.height * 0.15));
+         } else {
+            font.drawText(" " + minutes + ":" + seconds, g, (int) (GameController.width * 0.53), (int) (GameController.height * 0.15));
+         }
+         Selector.render(g);
+         return;
+      } else if (state == 5) {
+         Bitmap.drawBitmap(g, UiImages.menuBackground, 0, 0);
+         restartButton.x = (int) (GameController.width * 0.55) - UiImages.resumeButton.getWidth() / 2;
+         restartButton.y = (int) (GameController.height * 0.32) - UiImages.resumeButton.getHeight() / 2;
+
+         levelButton.x = (int) (GameController.width * 0.47) - UiImages.restartButton.getWidth() / 2;
+         levelButton.y = (int) (GameController.height * 0.54) - UiImages.restartButton.getHeight() / 2;
+
+         quitButton.x = (int) (GameController.width * 0.4) - UiImages.quitButton.getWidth() / 2;
+         quitButton.y = (int) (GameController.height * 0.75) - UiImages.quitButton.getHeight() / 2;
+
+         Bitmap.drawBitmap(g, UiImages.pausePole, (int) (GameController.width * 0.5) - UiImages.pausePole.getWidth() / 2,
+               (int) (GameController.height * 0.65) - UiImages.pausePole.getHeight() / 2);
+
+         Bitmap.drawBitmap(g, UiImages.pausedLabel, (int) (GameController.width * 0.5) - UiImages.pausedLabel.getWidth() / 2,
+               (int) (GameController.height * 0.1) - UiImages.pausedLabel.getHeight() / 2);
+
+         Bitmap.drawBitmap(g, UiImages.resumeButton, (int) restartButton.x, (int) restartButton.y);
+         Bitmap.drawBitmap(g, UiImages.restartButton, (int) levelButton.x, (int) levelButton.y);
+         Bitmap.drawBitmap(g, UiImages.quitButton, (int) quitButton.x, (int) quitButton.y);
+
+         Selector.render(g);
+         return;
+      }
+
+   }
+
+   public final void onKeyPressed(int k) {
+
+      if (state == 1) {
+         if (dead) {
+            return;
+         } else if (GoalMarker.levelCleared) {
+            return;
+         }
+         if (k == 116 || k == 107 || k == 110) {
+            accelerating = true;
+            return;
+         } else if (k == 117 || k == 109 || k == 112) {
+            braking = true;
+            return;
+         }
+      }
+      // update the current selector
+      if (state != 1) {
+         Selector.onKeyPressed(k);
+         if ((k == 103 || k == 102 || k == 108) && Selector.selectorPos != null) {
+            pointerPressed(k, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
+         }
+      }
+   }
+
+   public final void onKeyReleased(int k) {
+      if (state == 1) {
+         if (accelerating) {
+            accelerating = false;
+         }
+         if (braking) {
+            braking = false;
+         }
+
+         if (k == 102) {
+            Logger.logMessage("pause is pressed");
+            pauseGame();
+         }
+      }
+      // update the current selector
+      if (state != 1) {
+         Selector.onKeyReleased(k);
+         if ((k == 103 || k == 102 || k == 108) && Selector.selectorPos != null) {
+            pointerReleased(k, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
+         }
+      }
+   }
+
+   public final void pointerPressed(int id, int x, int y) {
+      if (state == 1) {
+         if (dead) {
+            return;
+         } else if (GoalMarker.levelCleared) {
+            return;
+         }
+         if (x < GameController.width / 2) {
+            accelerating = true;
+            accelerateTouchId = id;
+         } else if (x > GameController.width * 0.8 && x < GameController.width && y < GameController.height * 0.2 && y > 0) {
+            // the pause area in the top right corner
+            if (music != null) {
+               Logger.logMessage("pause stop music");
+               music.unloadInBackground();
+            }
+            SoundManager.updateSounds();
+            state = 5;
+         } else {
+            braking = true;
+            brakeTouchId = id;
+         }
+
+
+      } else if (state == 3) {
+         // when the game over screen is shown...
+         // check if the restart button is pressed
+         try {
+            if (restartIfRestartPressed(x, y) || quitIfQuitPressed(x, y)) {
+               return;
+            }
+         } catch (Exception e) {
+            Logger.logException("jjjjsldk", e);
+            return;
+         }
+      }
+      else if (state == 4) {
+         // when the level clear screen is shown...
+         boolean restart = false;
+         if (x >= restartButton.x && x <= restartButton.x + UiImages.nextButton.getWidth() && y >= restartButton.y
+               && y <= restartButton.y + UiImages.nextButton.getHeight()) {
+            restart = true;
+            releaseLevelResources();
+            SoundManager.updateSounds();
+            Logger.logWithLevel("next level", (short) 1);
+            LevelData.currentLevelIndex++;
+            setUpLoadingScreen();
+         }
+
+         if (restart || restartIfRestartPressed(x, y) || quitIfQuitPressed(x, y)) {
+            return;
+         }
+      } else if (state == 5) {
+         if (x >= restartButton.x && x <= restartButton.x + UiImages.resumeButton.getWidth() && y >= restartButton.y
+               && y <= restartButton.y + UiImages.resumeButton.getHeight()) {
+            Logger.logMessage("checkResumeSelected");
+
+            if (music != null && GameManager.soundReady) {
+               music.loadInBackground();
+
+            }
+            state = 1;
+         }
+
+         if (restartIfRestartPressed(x, y) || quitIfQuitPressed(x, y)) {
+            return;
+         }
+      }
+
+   }
+
+   public final void pointerReleased(int id, int x, int y) {
+      if (state == 1) {
+         if (accelerating && id == accelerateTouchId) {
+            accelerating = false;
+
+         } else if (braking && id == brakeTouchId) {
+            braking = false;
+
+         }
+      }
+   }
+
+   public final void pointerDragged(int x, int y) {
+      if (y < GameController.height * 0.02 || y > GameController.height * 0.98 || x > GameController.width * 0.98 || x < GameController.width * 0.02) {
+         accelerating = false;
+         braking = false;
+      }
+
+   }
+
+   public final void onBack() {
+      pauseGame();
+   }
+
+   private void pauseGame() {
+      if (music != null) {
+         Logger.logMessage("pause stop music");
+
+         music.unloadInBackground();
+      }
+      if (state == 1) {
+         SoundManager.updateSounds();
+         state = 5;
+      }
+
+   }
+
+   public final void onShow() {
+
+      if (state == 1) {
+         SoundManager.updateSounds();
+         state = 5;
+      } else if (GameManager.soundReady && music != null) {
+         music.unloadInBackground();
+      }
+   }
+
+   public final void onHide() {
+      Logger.logMessage("game resume ");
+   }
+
+   public final void release() {
+      Logger.logMessage("deallocate music");
+      music = null;
+      if (GameManager.soundReady && SoundManager.sounds != null) {
+         Object[] s = SoundManager.sounds.values();
+         for (int i = 0; i < s.length; i++) {
+            SoundPlayer p = (SoundPlayer) s[i];
+            p.unloadSound();
+         }
+         SoundManager.sounds.table.clear();
+         SoundManager.sounds = null;
+      }
+      releaseLevelResources();
+      firstLoad = true;
+      GameController.graphics3D = null;
+   }
+
+   private void releaseLevelResources() {
+      UiImages.pauseButton = null;
+      UiImages.pausedLabel = null;
+      UiImages.resumeButton = null;
+      UiImages.restartButton = null;
+      UiImages.quitButton = null;
+      UiImages.gameOverImage = null;
+      UiImages.noStar = null;
+      UiImages.centerStar = null;
+      UiImages.levelCompleteImage = null;
+      UiImages.nextButton = null;
+      UiImages.blowSprites = null;
+      UiImages.coinSprites = null;
+      UiImages.menuBackground = null;
+      UiImages.gasButton = null;
+      UiImages.gasPressedButton = null;
+      UiImages.brakeButton = null;
+      UiImages.brakePressedButton = null;
+      UiImages.speedometer = null;
+
+      tipList = null;
+      physicsWorld = null;
+      hud = null;
+      background = null;
+      levelMap = null;
+      headBody = null;
+      frameBody = null;
+      rearWheelBody = null;
+      frontWheelBody = null;
+      frameFixture = null;
+      lastFramePosition = null;
+      font = null;
+      restartButton = null;
+      levelButton = null;
+      quitButton = null;
+      nextButton = null;
+
+      loadProgress = 0;
+      loadFill = 0;
+      // unload all scene objects
+      SceneLoader.releaseAll();
+   }
+
+   public final void onCollision(Object collidesWith) {
+      if (state != 1) return;
+
+      Contact contact = (Contact) collidesWith;
+      // only kill the character if the contact doesn't involve the car itself
+      if (!GoalMarker.levelCleared && contact.involves(headBody)) {
+         if (!contact.involves(frameBody) && !contact.involves(rearWheelBody) && !contact.involves(frontWheelBody)) {
+            Logger.logMessage("died after collide");
+            if (!dead) {
+               diedFlag = true;
+               deathTimer = 0;
+               onPlayerDied();
+            }
+            countDownToGameOver();
+         }
+      }
+   }
+
+   private void onPlayerDied() {
+      SoundManager.updateSounds();
+      if (music != null) {
+         music.unloadInBackground();
+      }
+      accelerating = false;
+      braking = false;
+      SoundManager.playSoundEvent(ShapeType.typeFour);
+      Logger.logMessage("died");
+      dead = true;
+
+      headBody.setModel(2);
+   }
+
+   private void loadLevelMap() {
+      try {
+         levelMap = new MapLoader("/maps/level" + LevelData.currentLevelIndex + ".map", physicsWorld);
+
+         headBody = (Body) SceneLoader.bodyRegistry.get(MapLoader.carResourcePath + ">headBody");
+         frameBody = (Body) SceneLoader.bodyRegistry.get(MapLoader.carResourcePath + ">frameBody");
+         rearWheelBody = (Body) SceneLoader.bodyRegistry.get(MapLoader.carResourcePath + ">rearWheelBody");
+         frontWheelBody = (Body) SceneLoader.bodyRegistry.get(MapLoader.carResourcePath + ">frontWheelBody");
+         frameFixture = (ConvexPolygon) SceneLoader.fixtureRegistry.get(MapLoader.carResourcePath + ">frameBody>frameFixture");
+         SceneLoader.jointRegistry.get(MapLoader.carResourcePath + ">revJointFrontWheel");
+         SceneLoader.jointRegistry.get(MapLoader.carResourcePath + ">revJointRearWheel");
+
+         SceneLoader.bodyRegistry.get(">ground");
+
+         SpatialQuery dungeonQuery = SpatialQuery.create(headBody, null, 4, 1, 1, -1, 1);
+         physicsWorld.addDebugListener(dungeonQuery);
+         physicsWorld.addDebugListener(dungeonQuery);
+         frontWheelBody.getModel().setFriction(GameManager.suspensionPowerValue);
+         rearWheelBody.getModel().setFriction(GameManager.suspensionPowerValue);
+         frontWheelBody.getModel().setRestitution(GameManager.tyrePowerValue);
+         rearWheelBody.getModel().setRestitution(GameManager.tyrePowerValue);
+
+         levelMap.cameraX = 0;
+         levelMap.cameraY = 0;
+
+         float deltaX = frameBody.getPosition().x - (GameController.width / 5);
+         float deltaY = -frameBody.getPosition().y - (GameController.height / 2);
+
+         // scroll to preset camera position
+         levelMap.moveCamera(deltaX - levelMap.cameraX, deltaY - levelMap.cameraY, 0);
+
+         lastFramePosition = frameBody.getPosition();
+         EntityManager.adjustPositions();
+         new Vector2(lastFramePosition.x, -lastFramePosition.y);
+
+      } catch (Exception e) {
+         e.printStackTrace();
+
+      }
+   }
+
+   public final void renderBackground(Graphics g) {
+      if (state == 1) {
+         ScrollingBackground bg = background;
+         // draw the background a second time beside itself so it wraps while scrolling
+         Bitmap.drawBitmap(g, bg.image, bg.offsetX, 0);
+         if (bg.offsetX + bg.width < GameController.width) {
+            Bitmap.drawBitmap(g, bg.image, bg.offsetX + bg.width, 0);
+            if (bg.offsetX + bg.width <= 0) {
+               bg.offsetX = 0;
+            }
+         } else if (bg.offsetX > 0) {
+            Bitmap.drawBitmap(g, bg.image, bg.offsetX - bg.width, 0);
+            if (bg.offsetX >= bg.width) {
+               bg.offsetX = 0;
+            }
+         }
+         levelMap.render(g);
+         EntityManager.render(g);
+      }
+   }
+
+   public final void render3D(Graphics3D g) {
+      if (state == 1) {
+         SceneLoader.renderWorld(null, g, physicsWorld, levelMap.cameraX, levelMap.cameraY, GameController.width, GameController.height, false, false, true);
+      }
+
+   }
+
+   public final void onEvent(int eventID) {
+
+   }
+
+   private boolean restartIfRestartPressed(int x, int y) {
+      if (x >= levelButton.x && x <= levelButton.x + UiImages.restartButton.getWidth() && y >= levelButton.y && y <= levelButton.y + UiImages.restartButton.getHeight()) {
+         try {
+            Logger.logMessage("restart pressed");
+            try {
+               releaseLevelResources();
+               SoundManager.updateSounds();
+               dead = false;
+               diedFlag = false;
+               setUpLoadingScreen();
+               Logger.logWithLevel("restart level", (short) 1);
+            } catch (Throwable t) {
+               t.printStackTrace();
+            }
+            return true;
+         } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+         }
+      } else {
+         return false;
+      }
+   }
+
+   private boolean quitIfQuitPressed(int x, int y) {
+      try {
+         if (x >= quitButton.x && x <= quitButton.x + UiImages.quitButton.getWidth() && y >= quitButton.y && y <= quitButton.y + UiImages.quitButton.getHeight()) {
+            GoalMarker.levelCleared = false;
+            Logger.logMessage("checkQuitSelected");
+            GameManager.changeScreen(ShapeType.typeA);
+            return true;
+         } else {
+            return false;
+         }
+
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+      return false;
+   }
+}

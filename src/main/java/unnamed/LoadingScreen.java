@@ -1,0 +1,102 @@
+/*
+ * Shows a centred logo on a white background for about three seconds, then switches to the menu;
+ * any key press skips the wait.
+ */
+package unnamed;
+
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.SpriteFrame;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.m3g.Graphics3D;
+
+public final class LoadingScreen extends SceneObject {
+	private Bitmap logo;
+	private SpriteFrame[] logoFrames; 
+	/**
+	 * Set at construction, so the three-second wait counts from when the screen object is built,
+	 * not from its first update.
+	 */
+	private long startTime;
+	private int tick = 0;
+	private int[] rgbBuffer = new int[3];
+	private int[] rgbTemp = new int[3];
+	private boolean firstFrameDone = false;
+	public LoadingScreen() {
+		logo = new Bitmap("/company_logo.png"); 
+		startTime = System.currentTimeMillis();
+	}
+
+	
+
+	public  void update() {
+		 long elapsed = System.currentTimeMillis();
+		// The first update only sets the flag and returns, so even after a long load the switch
+		// waits for a second update call.
+		if (!firstFrameDone) {firstFrameDone = true; return;}
+		 if (elapsed - startTime > 3000) {
+		        GameState.changeScreen(ScreenId.MENU);
+		    }
+	}
+
+	public  void paint(Graphics g) {  
+			Bitmap.fillRectColor(g, 0, 0, ScreenConfig.width, ScreenConfig.height, 
+					255, 255, 255);
+			Bitmap.drawBitmap(g, logo, (int)(ScreenConfig.width/2 - logo.getWidth()/2),
+	        		(int)(ScreenConfig.height/2 - logo.getHeight()/2));
+	}
+
+	 
+
+	public  void onKeyPressed(int key) {
+		GameState.changeScreen(ScreenId.MENU);
+		
+	}
+
+	public  void onKeyReleased(int key) { 
+		
+	}
+	
+	public  void onKeyRepeated(int key) { 
+		
+	}
+
+
+	public  void onEnter() {
+		
+	}
+
+	public  void onExit() {
+		
+	}
+
+	/**
+	 * Drops bitmap references; paint reads logo, so it must not run afterwards.
+	 */
+	public  void release() {
+		logo = null;
+		logoFrames = null;
+	}
+	
+	public  void onPointerPressed(int x, int y, int pressure) {
+		
+	}
+
+	public  void onPointerReleased(int x, int y, int pressure) {
+		
+	}
+
+	public  void onPointerDragged(int x, int y) {
+		
+	}
+
+
+
+	@Override
+	public void paint2D(Graphics g2D) {
+	}
+
+	@Override
+	public void paint3D(Graphics3D g3D) {
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class MeshData
+{
+    public Object texture;
+    public float alpha;
+    public short[] vertices;
+    public int[] indices;
+    public short[] texCoords;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import com.taltavik.platform.SimpleList;
+
+public final class ModelHolder
+{
+    public SimpleList mesh = new SimpleList();
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.nokia.mid.ui.multipointtouch.MultipointTouch;
+import com.nokia.mid.ui.multipointtouch.MultipointTouchListener;
+import com.taltavik.platform.GameMIDlet;
+
+class MultiTouchInput extends MultiTouchHandler implements MultipointTouchListener {
+
+    private MultipointTouch multiTouch;
+
+    MultiTouchInput() {
+        this.multiTouch = MultipointTouch.getInstance();
+        multiTouch.addMultipointTouchListener(this);
+    }
+
+    public final void initTouch() {
+        multiTouch.removeMultipointTouchListener(this);
+    }
+
+    public void pointersChanged(int[] eventType) {
+        for (int i = 0; i < eventType.length; i++) {
+            int id = eventType[i];
+            int state = MultipointTouch.getState(id);
+            int x = MultipointTouch.getX(id);
+            int y = MultipointTouch.getY(id);
+            switch (state) {
+                case 1:
+                    GameMIDlet.instance.gameCanvas.inputHandler.pointerPressed(id, x, y);
+                    break;
+                case 3:
+                    GameController.pointerDragged(id, x, y);
+                    break;
+                case 2:
+                    GameController.pointerReleased(id, x, y);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import com.taltavik.platform.KeyValueStore;
+import com.taltavik.platform.Logger;
+import com.taltavik.platform.SoundPlayer;
+
+public class SoundManager {
+
+    public static KeyValueStore sounds;
+
+    public static void addSound(Object id, int maxVolume, String path, int count) {
+        if (sounds == null) {
+            sounds = new KeyValueStore();
+        } else if (sounds.containsKey(id)) {
+            return;
+        }
+        SoundPlayer sound = new SoundPlayer(100, path, 1);
+        sounds.put(id, sound);
+    }
+
+    public static void stopSound(Object id) {
+        if (!GameManager.soundReady) {
+            return;
+        }
+        if (sounds == null) {
+            return;
+        }
+        SoundPlayer sound = (SoundPlayer) sounds.remove(id);
+        if (sound != null) {
+            sound.unloadSound();
+        }
+    }
+
+    public static void playSoundEvent(Object id) {
+        if (!GameManager.soundReady) {
+            return;
+        }
+        if (sounds == null) {
+            return;
+        }
+        Object id1 = id;
+        // only one of these sounds is kept loaded at a time
+        if (GameManager.soundReady && GameController.supportsMixing) {
+            try {
+                if (id1 == ShapeType.SOUND_COIN) {
+                    if (!sounds.containsKey(id1)) {
+                        stopSound(ShapeType.SOUND_GAME_OVER);
+                        stopSound(ShapeType.SOUND_DIE);
+                        stopSound(ShapeType.SOUND_LEVEL_CLEAR);
+
+                        addSound(ShapeType.SOUND_COIN, 100, "/sounds/Coin.wav", 1);
+                    }
+
+                } else if (id1 == ShapeType.SOUND_LEVEL_CLEAR || id1 == ShapeType.SOUND_DIE || id1 == ShapeType.SOUND_GAME_OVER
+
+                        ) {
+                    if (!sounds.containsKey(id1)) {
+
+                        stopSound(ShapeType.SOUND_COIN);
+                        stopSound(ShapeType.SOUND_LEVEL_CLEAR);
+                        stopSound(ShapeType.SOUND_DIE);
+                        stopSound(ShapeType.SOUND_GAME_OVER);
+
+
+                        if (id1 == ShapeType.SOUND_LEVEL_CLEAR) {
+                            Logger.logMessage("swaping sound SOUND_LEVEL_CLEAR");
+                            addSound(ShapeType.SOUND_LEVEL_CLEAR, 100, "/sounds/levelClear.wav", 1);
+                        } else if (id1 == ShapeType.SOUND_DIE) {
+                            addSound(ShapeType.SOUND_DIE, 100, "/sounds/die.wav", 1);
+                        } else if (id1 == ShapeType.SOUND_GAME_OVER) {
+                            addSound(ShapeType.SOUND_GAME_OVER, 100, "/sounds/gameover.wav", 1);
+                        }
+
+                    }
+
+                }
+            } catch (Throwable t) {
+            }
+        }
+
+
+        SoundPlayer sound = (SoundPlayer) sounds.get(id);
+        if (sound != null) {
+            sound.loadInBackground();
+        }
+    }
+
+    public static void updateSounds() {
+        if (!GameManager.soundReady) {
+            return;
+        }
+        if (sounds == null) {
+            return;
+        }
+        Object[] soundPlayers = sounds.values();
+        if (soundPlayers == null) {
+            return;
+        }
+        for (int i = 0; i < soundPlayers.length; i++) {
+            SoundPlayer sound = (SoundPlayer) soundPlayers[i];
+            sound.unloadInBackground();
+        }
+    }
+
+    public int playCount;
+    public long lastPlayTime;
+
+}

@@ -1,0 +1,291 @@
+/*
+ * Filters physics bodies, their contacts or world joints against one numeric condition picked by a
+ * type code, and hands every match to a Camera2 collector. The private constructor converts the
+ * bounds once for that type, so the per-item tests compare raw values. select tests either the
+ * single target or every body or joint in the PhysicsWorld. testObject and testShape run the
+ * comparison and add the matching body, contact or joint to the collector. Static scratch vectors
+ * are shared by all queries during CONTACT_NORMAL tests.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+public final class SpatialQuery {
+
+    public static final int COORDINATE = 0x00;
+    public static final int VELOCITY_LINEAR = 0x01;
+    public static final int VELOCITY_ANGULAR = 0x02;
+    public static final int VELOCITY_SPIN = 0x03;
+    public static final int CONTACT_ANGLE = 0x04;
+    public static final int COLLISION = 0x05;
+    public static final int CONTACT_NORMAL = 0x06;
+
+    public static final int JOINT_EXTENT = 0x0A;
+
+    int index = -1;
+
+    private boolean enabled = false;
+
+    private int type;
+    /**
+     * What these mean depends on type: a box for COORDINATE, a minimum and maximum for the
+     * velocity types and JOINT_EXTENT, four side flags for CONTACT_ANGLE, and an angle offset plus
+     * a threshold for CONTACT_NORMAL.
+     */
+    private float minX, maxX, minY, maxY;
+    private Object data;
+    private Body target;
+    private ConvexPolygon group;
+    private Tween shape;
+
+    private Vector matches = null;
+
+    private static Matrix2D scratchVector = new Matrix2D();
+    private static Vector2 axis = new Vector2();
+    private static Vector2 tmpPoint = new Vector2();
+
+    public static SpatialQuery create(Body target, ConvexPolygon group, int type, int minX, int maxX, int minY, int maxY) {
+        return new SpatialQuery(target, null, null, 4, 1.0F, 1.0f, -1.0f, 1.0f, null);
+    }
+
+    private SpatialQuery(Body target, ConvexPolygon group, Tween shape, int type, float minX, float maxX, float minY, float maxY, Object data) {
+        index = -1;
+
+        this.type = type;
+        this.data = null;
+
+        switch (type) {
+            // For example, minX 2 and maxX 5 are kept as 4 and 25, and minY and maxY stay 0.
+            case VELOCITY_LINEAR:
+                // bounds are stored squared
+                this.minX = minX * minX;
+                this.maxX = maxX * maxX;
+                break;
+
+            // Both angle types convert with pi/180, so 90 becomes about 1.5708; testObject
+            // compares the result against body.rotation or body.angularVelocity.
+            case VELOCITY_ANGULAR:
+            case VELOCITY_SPIN:
+                // degrees to radians
+                this.minX = minX * 3.1415927f / 180.0f;
+                this.maxX = maxX * 3.1415927f / 180.0f;
+                break;
+
+            case CONTACT_NORMAL:
+                this.minX = minX;
+                this.maxX = maxX;
+                break;
+
+            default:
+                this.minX = minX;
+                this.maxX = maxX;
+                this.minY = minY;
+                this.maxY = maxY;
+                break;
+        }
+
+        this.target = target;
+        this.group = group;
+        this.shape = null;
+    }
+
+    /**
+     * Returns false at once for a null collector. Otherwise it returns true when at least one
+     * tested item matched, because each match is added to the collector and also OR-ed into
+     * result.
+     */
+    public final boolean select(PhysicsWorld world, Camera2 collector) {
+
+        if (collector == null) {
+            return false;
+        }
+
+        boolean result = false;
+        switch (type) {
+            case COORDINATE:
+            case VELOCITY_LINEAR:
+            case VELOCITY_ANGULAR:
+            case VELOCITY_SPIN:
+            case CONTACT_ANGLE:
+            case CONTACT_NORMAL:
+                if (target != null) {
+                    result = this.testObject(world, target, collector);
+                } else {
+                    for (int i = 0; i < world.bodyCount; ++i) {
+                        result |= testObject(world, world.bodies[i], collector);
+                    }
+                }
+                break;
+
+            case COLLISION:
+                if (target != null) {
+                    result = this.testObject(world, target, collector);
+                } else {
+                    // With no target, the body in data is the reference. Only collidable bodies
+                    // whose edges overlap it get the polygon test. A body is skipped when one top
+                    // lies past the other's bottom or one left lies past the other's right.
+                    Body[] bodies = world.bodies;
+                    Body other = (Body) data;
+                    for (int i = 0; i < world.bodyCount; ++i) {
+                        // only test bodies whose bounds overlap the other body
+                        if (bodies[i].collidable && !(bodies[i].top > other.bottom) && !(other.top > bodies[i].bottom)
+                                && !(bodies[i].left > other.right) && !(other.left > bodies[i].right)) {
+                            result |= testObject(world, bodies[i], collector);
+                        }
+                    }
+                }
+                break;
+
+            case JOINT_EXTENT:
+                if (shape != null) {
+                    result = this.testShape(shape, collector);
+                } else {
+                    for (int i = 0; i < world.jointCount; ++i) {
+                        result |= testShape(world.joints[i], collector);
+                    }
+                }
+                break;
+
+        }
+
+        return result;
+    }
+
+    /**
+     * When a group is set, any body whose model is not that same reference is rejected before any
+     * test, so nothing is added for it.
+     */
+    private final boolean testObject(PhysicsWorld world, Body body, Camera2 collector) {
+
+        if (group != null) {
+            if (body.model != group) {
+                return false;
+            }
+        }
+
+        Object bestResult = null;
+        boolean passed = false;
+
+        switch (type) {
+            case COORDINATE:
+
+                if (minX <= body.position.x && body.position.x <= maxX && minY <= body.position.y && body.position.y <= maxY) {
+                    passed = true;
+                    bestResult = body;
+                }
+                break;
+
+            case VELOCITY_LINEAR:
+                float vl = body.linearForce.getLength();
+                if (minX <= vl && vl <= maxX) {
+                    passed = true;
+                    bestResult = body;
+                }
+                break;
+
+            case VELOCITY_ANGULAR:
+                if (minX <= body.rotation && body.rotation <= maxX) {
+                    passed = true;
+                    bestResult = body;
+                }
+                break;
+
+            case VELOCITY_SPIN:
+                if (minX <= body.angularVelocity && body.angularVelocity <= maxX) {
+                    passed = true;
+                    bestResult = body;
+                }
+                break;
+
+            // Each positive bound turns on one side check against the body position: minX for
+            // anchors with smaller y, maxX for larger x, minY for larger y and maxY for smaller x.
+            // With minX 1, a contact at y 3 under a body at y 5 passes.
+            case CONTACT_ANGLE: {
+                Contact[] contacts = body.getContacts();
+                // The contact array is read up to its end or its first null entry, and the first
+                // contact that passes ends the scan.
+                for (int i = 0; i < contacts.length && contacts[i] != null; ++i) {
+                    if (minX > 0 && contacts[i].worldAnchorA.y < body.position.y
+                            || maxX > 0 && contacts[i].worldAnchorA.x > body.position.x
+                            || minY > 0 && contacts[i].worldAnchorA.y > body.position.y
+                            || maxY > 0 && contacts[i].worldAnchorA.x < body.position.x) {
+                        passed = true;
+                        bestResult = contacts[i];
+                        break;
+                    }
+                }
+                break;
+            }
+
+            case COLLISION:
+                if (PolygonCollider.collide(body, (Body) data) != null) {
+                    passed = true;
+                    bestResult = body;
+                }
+                break;
+
+            case CONTACT_NORMAL: {
+                // The axis is the unit x vector rotated by the normalized sum of minX and the body
+                // rotation. Each anchor becomes a unit direction relative to the body position,
+                // and its dot product with the axis (the cosine between them) must reach maxX. A
+                // threshold of 0.5 therefore accepts anchors within about 60 degrees.
+                float angle = MathUtil.normalizeAngle(minX + body.getRotation());
+                scratchVector.setRotation(angle);
+
+                scratchVector.transform(Vector2.UNIT_X, axis);
+
+                Contact[] contacts = body.getContacts();
+                for (int i = 0; i < contacts.length && contacts[i] != null; ++i) {
+                    tmpPoint.subtract(body.position, contacts[i].worldAnchorA);
+                    tmpPoint.normalize();
+                    if (axis.x * tmpPoint.x + axis.y * tmpPoint.y >= maxX) {
+                        passed = true;
+                        bestResult = contacts[i];
+                        break;
+                    } else {
+                        // Anchor B is tried only when anchor A failed and the contact is not
+                        // single-row; whichever anchor passes, the same Contact is added.
+                        if (!contacts[i].isSingleRow()) {
+
+                            tmpPoint.subtract(body.position, contacts[i].worldAnchorB);
+                            tmpPoint.normalize();
+                            if (axis.x * tmpPoint.x + axis.y * tmpPoint.y >= maxX) {
+                                passed = true;
+                                bestResult = contacts[i];
+                                break;
+                            }
+
+                        }
+                    }
+                }
+                break;
+            }
+        }
+
+        if (passed) {
+            collector.add(bestResult);
+        }
+
+        return passed;
+    }
+
+    /**
+     * Only JOINT_EXTENT has a case here: the joint matches when its progress lies within minX to
+     * maxX inclusive, and every other type returns false.
+     */
+    private final boolean testShape(Tween shape, Camera2 collector) {
+
+        switch (type) {
+            case JOINT_EXTENT:
+                float extent = shape.getProgress();
+                if (minX <= extent && extent <= maxX) {
+                    collector.add(shape);
+                    return true;
+                }
+                break;
+        }
+
+        return false;
+    }
+
+}
