@@ -1,0 +1,11 @@
+/* Stand-in for JSR-184 (M3G), the renderer that MicroEmulator lacks: it keeps what it is given and draws nothing. Only the members the game calls. */
+package javax.microedition.m3g;
+
+public class CompositingMode {
+    public static final int ALPHA = 64;
+    private int blending;
+
+    public void setBlending(int mode) {
+        blending = mode;
+    }
+}
