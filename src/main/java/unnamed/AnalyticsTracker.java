@@ -130,7 +130,7 @@ final class AnalyticsTracker {
             String name = (String) paramNames.elementAt(i);
             String value = (String) paramValues.elementAt(i);
             // name/value pairs that were not set are not sent
-            if (!StringUtils.isEmpty(name) && !StringUtils.isEmpty(value)) {
+            if (!StringUtil.isEmpty(name) && !StringUtil.isEmpty(value)) {
                 // Every kept pair is followed by "&", so the string ends with a trailing
                 // separator.
                 sb.append(name).append("=").append(value).append("&");

@@ -5,7 +5,7 @@ import com.taltavik.platform.Logger;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Graphics3D;
 
-public final class CharacterSelectionScreen extends MenuScreen {
+public final class CharacterSelectionScreen extends SceneObject {
 
 	//Images
 	private Bitmap alexIcon;
@@ -102,43 +102,43 @@ public final class CharacterSelectionScreen extends MenuScreen {
 		locationPos2 = new Vector2();
 		
 		
-		backButtonPos 	= new Vector2((0.0f), (ScreenConfig.height - backButton.getHeight()));
+		backButtonPos 	= new Vector2((0.0f), (GameController.height - backButton.getHeight()));
 		
 		
 		
 		
-		if (Inventory.locationCount == 1) { // two locations side by side
-			locationPos1.x = ScreenConfig.width * (0.3f) - location03Image.getWidth() / 2;
-			locationPos1.y = ScreenConfig.height * (0.5f) - location03Image.getHeight() / 2;
-			locationPos2.x = ScreenConfig.width * (0.7f) - location03Image.getWidth() / 2;
-			locationPos2.y = ScreenConfig.height * (0.5f) - location03Image.getHeight() / 2;
-		} else if (Inventory.locationCount == 2) { // one location on top, two below
-			locationPos1.x = ScreenConfig.width * (0.5f) - location03Image.getWidth() / 2;
-			locationPos1.y = ScreenConfig.height * (0.32f) - location03Image.getHeight() / 2;
-			locationPos2.x = ScreenConfig.width * (0.25f) - location03Image.getWidth() / 2;
-			locationPos2.y = ScreenConfig.height * (0.69f) - location03Image.getHeight() / 2;
-			locationPos3.x = ScreenConfig.width * (0.75f) - location03Image.getWidth() / 2;
-			locationPos3.y = ScreenConfig.height * (0.69f) - location03Image.getHeight() / 2;
-		} else if (Inventory.locationCount == 3) { // 2 x 2 grid
-			locationPos1.x = ScreenConfig.width * (0.3f) - location03Image.getWidth() / 2;
-			locationPos1.y = ScreenConfig.height * (0.3f) - location03Image.getHeight() / 2;
-			locationPos2.x = ScreenConfig.width * (0.3f) - location03Image.getWidth() / 2;
-			locationPos2.y = ScreenConfig.height * (0.7f) - location03Image.getHeight() / 2;
-			locationPos3.x = ScreenConfig.width * (0.7f) - location03Image.getWidth() / 2;
-			locationPos3.y = ScreenConfig.height * (0.3f) - location03Image.getHeight() / 2;
-			locationPos4.x = ScreenConfig.width * (0.7f) - location03Image.getWidth() / 2;
-			locationPos4.y = ScreenConfig.height * (0.7f) - location03Image.getHeight() / 2;
-		} else if (Inventory.locationCount >= 4) { // two on the left, one in the centre, two on the right
-			locationPos1.x = ScreenConfig.width * (0.25f) - location03Image.getWidth() / 2;
-			locationPos1.y = ScreenConfig.height * (0.3f) - location03Image.getHeight() / 2;
-			locationPos2.x = ScreenConfig.width * (0.25f) - location03Image.getWidth() / 2;
-			locationPos2.y = ScreenConfig.height * (0.7f) - location03Image.getHeight() / 2;
-			locationPos3.x = ScreenConfig.width * (0.5f) - location03Image.getWidth() / 2;
-			locationPos3.y = ScreenConfig.height * (0.5f) - location03Image.getHeight() / 2;
-			locationPos4.x = ScreenConfig.width * (0.75f) - location03Image.getWidth() / 2;
-			locationPos4.y = ScreenConfig.height * (0.3f) - location03Image.getHeight() / 2;
-			locationPos5.x = ScreenConfig.width * (0.75f) - location03Image.getWidth() / 2;
-			locationPos5.y = ScreenConfig.height * (0.7f) - location03Image.getHeight() / 2;
+		if (Inventory.selectionCount == 1) { // two locations side by side
+			locationPos1.x = GameController.width * (0.3f) - location03Image.getWidth() / 2;
+			locationPos1.y = GameController.height * (0.5f) - location03Image.getHeight() / 2;
+			locationPos2.x = GameController.width * (0.7f) - location03Image.getWidth() / 2;
+			locationPos2.y = GameController.height * (0.5f) - location03Image.getHeight() / 2;
+		} else if (Inventory.selectionCount == 2) { // one location on top, two below
+			locationPos1.x = GameController.width * (0.5f) - location03Image.getWidth() / 2;
+			locationPos1.y = GameController.height * (0.32f) - location03Image.getHeight() / 2;
+			locationPos2.x = GameController.width * (0.25f) - location03Image.getWidth() / 2;
+			locationPos2.y = GameController.height * (0.69f) - location03Image.getHeight() / 2;
+			locationPos3.x = GameController.width * (0.75f) - location03Image.getWidth() / 2;
+			locationPos3.y = GameController.height * (0.69f) - location03Image.getHeight() / 2;
+		} else if (Inventory.selectionCount == 3) { // 2 x 2 grid
+			locationPos1.x = GameController.width * (0.3f) - location03Image.getWidth() / 2;
+			locationPos1.y = GameController.height * (0.3f) - location03Image.getHeight() / 2;
+			locationPos2.x = GameController.width * (0.3f) - location03Image.getWidth() / 2;
+			locationPos2.y = GameController.height * (0.7f) - location03Image.getHeight() / 2;
+			locationPos3.x = GameController.width * (0.7f) - location03Image.getWidth() / 2;
+			locationPos3.y = GameController.height * (0.3f) - location03Image.getHeight() / 2;
+			locationPos4.x = GameController.width * (0.7f) - location03Image.getWidth() / 2;
+			locationPos4.y = GameController.height * (0.7f) - location03Image.getHeight() / 2;
+		} else if (Inventory.selectionCount >= 4) { // two on the left, one in the centre, two on the right
+			locationPos1.x = GameController.width * (0.25f) - location03Image.getWidth() / 2;
+			locationPos1.y = GameController.height * (0.3f) - location03Image.getHeight() / 2;
+			locationPos2.x = GameController.width * (0.25f) - location03Image.getWidth() / 2;
+			locationPos2.y = GameController.height * (0.7f) - location03Image.getHeight() / 2;
+			locationPos3.x = GameController.width * (0.5f) - location03Image.getWidth() / 2;
+			locationPos3.y = GameController.height * (0.5f) - location03Image.getHeight() / 2;
+			locationPos4.x = GameController.width * (0.75f) - location03Image.getWidth() / 2;
+			locationPos4.y = GameController.height * (0.3f) - location03Image.getHeight() / 2;
+			locationPos5.x = GameController.width * (0.75f) - location03Image.getWidth() / 2;
+			locationPos5.y = GameController.height * (0.7f) - location03Image.getHeight() / 2;
 		}
 		
 		
@@ -147,17 +147,17 @@ public final class CharacterSelectionScreen extends MenuScreen {
 			
 			characterCount = 3;
 			
-			playerPos1 = new Vector2(ScreenConfig.width * (0.15f) - alexIcon.getWidth() / 2, ScreenConfig.height * (0.5f) - alexIcon.getHeight() / 2);
-			playerPos2 = new Vector2(ScreenConfig.width * (0.5f) - alexIcon.getWidth() / 2, ScreenConfig.height * (0.5f) - alexIcon.getHeight() / 2);
-			playerPos3 = new Vector2(ScreenConfig.width * (0.85f) - alexIcon.getWidth() / 2, ScreenConfig.height * (0.5f) - alexIcon.getHeight() / 2);
+			playerPos1 = new Vector2(GameController.width * (0.15f) - alexIcon.getWidth() / 2, GameController.height * (0.5f) - alexIcon.getHeight() / 2);
+			playerPos2 = new Vector2(GameController.width * (0.5f) - alexIcon.getWidth() / 2, GameController.height * (0.5f) - alexIcon.getHeight() / 2);
+			playerPos3 = new Vector2(GameController.width * (0.85f) - alexIcon.getWidth() / 2, GameController.height * (0.5f) - alexIcon.getHeight() / 2);
 		}
 		else if(PlayerShopScreen.lucyOwned != 0 && PlayerShopScreen.santaOwned == 0) {
 			
 			characterCount = 2;
 		
 			playerPos3 = new Vector2();
-			playerPos1 = new Vector2(ScreenConfig.width * (0.25f) - alexIcon.getWidth() / 2, ScreenConfig.height * (0.5f) - alexIcon.getHeight() / 2);
-			playerPos2 = new Vector2(ScreenConfig.width * (0.75f) - alexIcon.getWidth() / 2, ScreenConfig.height * (0.5f) - alexIcon.getHeight() / 2);
+			playerPos1 = new Vector2(GameController.width * (0.25f) - alexIcon.getWidth() / 2, GameController.height * (0.5f) - alexIcon.getHeight() / 2);
+			playerPos2 = new Vector2(GameController.width * (0.75f) - alexIcon.getWidth() / 2, GameController.height * (0.5f) - alexIcon.getHeight() / 2);
 			
 		}
 		else if(PlayerShopScreen.santaOwned != 0 && PlayerShopScreen.lucyOwned == 0) {
@@ -165,8 +165,8 @@ public final class CharacterSelectionScreen extends MenuScreen {
 			characterCount = 2;
 			
 			playerPos3 = new Vector2();
-			playerPos1 = new Vector2(ScreenConfig.width * (0.25f) - alexIcon.getWidth() / 2, ScreenConfig.height * (0.5f) - alexIcon.getHeight() / 2);
-			playerPos2 = new Vector2(ScreenConfig.width * (0.75f) - alexIcon.getWidth() / 2, ScreenConfig.height * (0.5f) - alexIcon.getHeight() / 2);
+			playerPos1 = new Vector2(GameController.width * (0.25f) - alexIcon.getWidth() / 2, GameController.height * (0.5f) - alexIcon.getHeight() / 2);
+			playerPos2 = new Vector2(GameController.width * (0.75f) - alexIcon.getWidth() / 2, GameController.height * (0.5f) - alexIcon.getHeight() / 2);
 		
 		}
 		
@@ -176,7 +176,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 	@Override
 	public void update() {
 
-		TouchManager.update(); // for touch selector
+		Selector.update(); // for touch selector
 		
 	}
 
@@ -187,17 +187,17 @@ public final class CharacterSelectionScreen extends MenuScreen {
 		try {
 		
 		//draw black background
-		Bitmap.fillRectColor(g, 0, 0, ScreenConfig.width, ScreenConfig.height, 0, 0, 0);
+		Bitmap.fillRectColor(g, 0, 0, GameController.width, GameController.height, 0, 0, 0);
 		
 
-		Bitmap.drawBitmap(g, backButton, (int) (0), (int) (ScreenConfig.height - backButton.getHeight()));
+		Bitmap.drawBitmap(g, backButton, (int) (0), (int) (GameController.height - backButton.getHeight()));
 
 		
 		Bitmap.drawText(g, "debug 1", 60, 80, 255, 255, 255);
 		
 		if(phase == 100) {
 		
-		Bitmap.drawBitmap(g, playerSelectionText, (int) (ScreenConfig.width * (0.5)) - playerSelectionText.getWidth() / 2, (int) (ScreenConfig.height * (0.15)) - playerSelectionText.getHeight() / 2);
+		Bitmap.drawBitmap(g, playerSelectionText, (int) (GameController.width * (0.5)) - playerSelectionText.getWidth() / 2, (int) (GameController.height * (0.15)) - playerSelectionText.getHeight() / 2);
 		
 		
 		
@@ -235,33 +235,33 @@ public final class CharacterSelectionScreen extends MenuScreen {
 		else if(phase == 200) {
 			 
 			//draw location title
-			Bitmap.drawBitmap(g, locationSelectionText, (int) (ScreenConfig.width * (0.5)) - locationSelectionText.getWidth() / 2, (int) (ScreenConfig.height * (0.1)) - locationSelectionText.getHeight() / 2);
+			Bitmap.drawBitmap(g, locationSelectionText, (int) (GameController.width * (0.5)) - locationSelectionText.getWidth() / 2, (int) (GameController.height * (0.1)) - locationSelectionText.getHeight() / 2);
 								
 			//draw locations
 			
 			//one extra location owned
-			if(Inventory.hasItem1 != 0 && Inventory.hasItem2 == 0 && Inventory.hasItem3 == 0 && Inventory.hasItem4 == 0) {
+			if(Inventory.location1Bought != 0 && Inventory.location2Bought == 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location01Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawText(g, "debug 5", 60, 80, 255, 255, 255);
 				
 				locationChoice1 = 1;
 			}
-			else if(Inventory.hasItem2 != 0 && Inventory.hasItem1 == 0 && Inventory.hasItem3 == 0 && Inventory.hasItem4 == 0) {
+			else if(Inventory.location2Bought != 0 && Inventory.location1Bought == 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location02Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawText(g, "debug 6", 60, 80, 255, 255, 255);
 				
 				locationChoice1 = 2;
 			}
-			else if(Inventory.hasItem3 != 0 && Inventory.hasItem1 == 0 && Inventory.hasItem2 == 0 && Inventory.hasItem4 == 0) {
+			else if(Inventory.location3Bought != 0 && Inventory.location1Bought == 0 && Inventory.location2Bought == 0 && Inventory.location4Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location03Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawText(g, "debug 7", 60, 80, 255, 255, 255);
 				
 				locationChoice1 = 3;
 			}
-			else if(Inventory.hasItem4 != 0 && Inventory.hasItem1 == 0 && Inventory.hasItem3 == 0 && Inventory.hasItem2 == 0) {
+			else if(Inventory.location4Bought != 0 && Inventory.location1Bought == 0 && Inventory.location3Bought == 0 && Inventory.location2Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location04Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawText(g, "debug 8", 60, 80, 255, 255, 255);
@@ -269,7 +269,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 				locationChoice1 = 4;
 			}
 			//two extra locations owned
-			else if(Inventory.hasItem1 != 0 && Inventory.hasItem2 != 0 && Inventory.hasItem3 == 0 && Inventory.hasItem4 == 0) {
+			else if(Inventory.location1Bought != 0 && Inventory.location2Bought != 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location01Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawBitmap(g, location02Image, 		(int) 	locationPos3.x, (int)  locationPos3.y);
@@ -277,7 +277,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 				
 				locationChoice2 = 1;
 			}
-			else if(Inventory.hasItem1 != 0 && Inventory.hasItem3 != 0 && Inventory.hasItem2 == 0 && Inventory.hasItem4 == 0) {
+			else if(Inventory.location1Bought != 0 && Inventory.location3Bought != 0 && Inventory.location2Bought == 0 && Inventory.location4Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location01Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawBitmap(g, location03Image, 		(int) 	locationPos3.x, (int)  locationPos3.y);
@@ -285,7 +285,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 				
 				locationChoice2 = 2;
 			}
-			else if(Inventory.hasItem1 != 0 && Inventory.hasItem4 != 0 && Inventory.hasItem3 == 0 && Inventory.hasItem2 == 0) {
+			else if(Inventory.location1Bought != 0 && Inventory.location4Bought != 0 && Inventory.location3Bought == 0 && Inventory.location2Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location01Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawBitmap(g, location04Image, 		(int) 	locationPos3.x, (int)  locationPos3.y);
@@ -293,7 +293,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 				
 				locationChoice2 = 3;
 			}
-			else if(Inventory.hasItem2 != 0 && Inventory.hasItem3 != 0 && Inventory.hasItem1 == 0 && Inventory.hasItem4 == 0) {
+			else if(Inventory.location2Bought != 0 && Inventory.location3Bought != 0 && Inventory.location1Bought == 0 && Inventory.location4Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location02Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawBitmap(g, location03Image, 		(int) 	locationPos3.x, (int)  locationPos3.y);
@@ -301,7 +301,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 				
 				locationChoice2 = 4;
 			}
-			else if(Inventory.hasItem3 != 0 && Inventory.hasItem4 != 0 && Inventory.hasItem2 == 0 && Inventory.hasItem1 == 0) {
+			else if(Inventory.location3Bought != 0 && Inventory.location4Bought != 0 && Inventory.location2Bought == 0 && Inventory.location1Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location03Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawBitmap(g, location04Image, 		(int) 	locationPos3.x, (int)  locationPos3.y);
@@ -309,7 +309,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 				
 				locationChoice2 = 5;
 			}
-			else if(Inventory.hasItem2 != 0 && Inventory.hasItem4 != 0 && Inventory.hasItem3 == 0 && Inventory.hasItem1 == 0) {
+			else if(Inventory.location2Bought != 0 && Inventory.location4Bought != 0 && Inventory.location3Bought == 0 && Inventory.location1Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location02Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawBitmap(g, location04Image, 		(int) 	locationPos3.x, (int)  locationPos3.y);
@@ -318,7 +318,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 				locationChoice2 = 6;
 			}
 			//three extra locations owned
-			else if(Inventory.hasItem1 != 0 && Inventory.hasItem2 != 0 && Inventory.hasItem3 != 0 && Inventory.hasItem4 == 0) {
+			else if(Inventory.location1Bought != 0 && Inventory.location2Bought != 0 && Inventory.location3Bought != 0 && Inventory.location4Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location01Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawBitmap(g, location02Image, 		(int) 	locationPos3.x, (int)  locationPos3.y);
@@ -327,7 +327,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 				
 				locationChoice3 = 1;
 			}
-			else if(Inventory.hasItem1 != 0 && Inventory.hasItem2 != 0 && Inventory.hasItem4 != 0 && Inventory.hasItem3 == 0) {
+			else if(Inventory.location1Bought != 0 && Inventory.location2Bought != 0 && Inventory.location4Bought != 0 && Inventory.location3Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location01Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawBitmap(g, location02Image, 		(int) 	locationPos3.x, (int)  locationPos3.y);
@@ -336,7 +336,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 				
 				locationChoice3 = 2;
 			}
-			else if(Inventory.hasItem4 != 0 && Inventory.hasItem2 != 0 && Inventory.hasItem3 != 0 && Inventory.hasItem1 == 0) {
+			else if(Inventory.location4Bought != 0 && Inventory.location2Bought != 0 && Inventory.location3Bought != 0 && Inventory.location1Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location04Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawBitmap(g, location02Image, 		(int) 	locationPos3.x, (int)  locationPos3.y);
@@ -345,7 +345,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 				
 				locationChoice3 = 3;
 			}
-			else if(Inventory.hasItem1 != 0 && Inventory.hasItem4 != 0 && Inventory.hasItem3 != 0 && Inventory.hasItem2 == 0) {
+			else if(Inventory.location1Bought != 0 && Inventory.location4Bought != 0 && Inventory.location3Bought != 0 && Inventory.location2Bought == 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location01Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawBitmap(g, location04Image, 		(int) 	locationPos3.x, (int)  locationPos3.y);
@@ -355,7 +355,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 				locationChoice3 = 4;
 			}
 			//all locations owned
-			else if(Inventory.hasItem1 != 0 && Inventory.hasItem2 != 0 && Inventory.hasItem3 != 0 && Inventory.hasItem4 != 0) {
+			else if(Inventory.location1Bought != 0 && Inventory.location2Bought != 0 && Inventory.location3Bought != 0 && Inventory.location4Bought != 0) {
 				Bitmap.drawBitmap(g, location0Image, (int) 	locationPos1.x, (int)  locationPos1.y);
 				Bitmap.drawBitmap(g, location01Image, 		(int) 	locationPos2.x, (int)  locationPos2.y);
 				Bitmap.drawBitmap(g, location02Image, 		(int) 	locationPos3.x, (int)  locationPos3.y);
@@ -372,7 +372,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 		
 
 		//render touch pointer
-		TouchManager.render(g);
+		Selector.render(g);
 		
 
 			}
@@ -384,32 +384,32 @@ public final class CharacterSelectionScreen extends MenuScreen {
 	
 
 	@Override
-	public void onKeyPressed(int key) {
+	public void keyPressed(int key) {
 
-		TouchManager.onKeyPressed(key); 
+		Selector.onKeyPressed(key); 
 		
 		if(key == 103  || key == 102 || key == 108 ) {
-			if(TouchManager.selectorPos != null) {
-				pointerPressed(key, (int) TouchManager.selectorPos.x, (int) TouchManager.selectorPos.y);
+			if(Selector.selectorPos != null) {
+				pointerPressed(key, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
 			}
 		}
 		
 		else if(key == 101 )
 		{
 		
-			GameState.changeScreen(ScreenId.menu);
+			GameManager.changeScreen(ShapeType.typeA);
 		}
 	}
 
 
 	@Override
-	public void onKeyReleased(int key) {
+	public void keyReleased(int key) {
 		
-		TouchManager.onKeyReleased(key);
+		Selector.onKeyReleased(key);
 
 		if(key == 103  || key == 102 || key == 108 ) {
-			if(TouchManager.selectorPos != null) {
-				pointerReleased(key, (int) TouchManager.selectorPos.x, (int) TouchManager.selectorPos.y);
+			if(Selector.selectorPos != null) {
+				pointerReleased(key, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
 			}
 		 }
 		
@@ -426,16 +426,16 @@ public final class CharacterSelectionScreen extends MenuScreen {
 		
 		if(phase ==  100) {
 			if(x > backButtonPos.x -10 && y > backButtonPos.y -10 && x < backButtonPos.x + backButton.getWidth() +10 && y < backButtonPos.y +backButton.getHeight() +10) {
-				GameState.playClick();
-				GameState.changeScreen(ScreenId.menu);
+				GameManager.playClick();
+				GameManager.changeScreen(ShapeType.typeA);
 			}
 			else if(x > playerPos1.x && x < playerPos1.x+alexIcon.getWidth() && y > playerPos1.y && y < playerPos1.y+alexIcon.getHeight()) {
 				selectedCharacter = 1;
 				Logger.logMessage("character 1 selected");
 				
-				if(Inventory.hasItem1 == 0 && Inventory.hasItem2 == 0 && Inventory.hasItem3 == 0 && Inventory.hasItem4 == 0) {
+				if(Inventory.location1Bought == 0 && Inventory.location2Bought == 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 					Logger.logMessage("character 1 selected");
-					GameState.changeScreen(ScreenId.gameplay);
+					GameManager.changeScreen(ShapeType.typeF);
 				}
 				else {
 					phase = 200;
@@ -452,9 +452,9 @@ public final class CharacterSelectionScreen extends MenuScreen {
 						selectedCharacter = 2;
 						Logger.logMessage("character 2 selected");
 						
-						if(Inventory.hasItem1 == 0 && Inventory.hasItem2 == 0 && Inventory.hasItem3 == 0 && Inventory.hasItem4 == 0) {
+						if(Inventory.location1Bought == 0 && Inventory.location2Bought == 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 							Logger.logMessage("character 2 selected");
-							GameState.changeScreen(ScreenId.gameplay);
+							GameManager.changeScreen(ShapeType.typeF);
 						}
 						else {
 							phase = 200;
@@ -464,9 +464,9 @@ public final class CharacterSelectionScreen extends MenuScreen {
 						selectedCharacter = 3;
 						Logger.logMessage("character 3 selected");
 						
-						if(Inventory.hasItem1 == 0 && Inventory.hasItem2 == 0 && Inventory.hasItem3 == 0 && Inventory.hasItem4 == 0) {
+						if(Inventory.location1Bought == 0 && Inventory.location2Bought == 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 							Logger.logMessage("character 3 selected");
-							GameState.changeScreen(ScreenId.gameplay);
+							GameManager.changeScreen(ShapeType.typeF);
 						}
 						else {
 							phase = 200;
@@ -479,9 +479,9 @@ public final class CharacterSelectionScreen extends MenuScreen {
 					selectedCharacter = 2;
 					Logger.logMessage("character 2 selected");
 					
-					if(Inventory.hasItem1 == 0 && Inventory.hasItem2 == 0 && Inventory.hasItem3 == 0 && Inventory.hasItem4 == 0) {
+					if(Inventory.location1Bought == 0 && Inventory.location2Bought == 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 						Logger.logMessage("character 2 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else {
 						phase = 200;
@@ -494,9 +494,9 @@ public final class CharacterSelectionScreen extends MenuScreen {
 					selectedCharacter = 3;
 					Logger.logMessage("character 3 selected");
 					
-					if(Inventory.hasItem1 == 0 && Inventory.hasItem2 == 0 && Inventory.hasItem3 == 0 && Inventory.hasItem4 == 0) {
+					if(Inventory.location1Bought == 0 && Inventory.location2Bought == 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 						Logger.logMessage("character 3 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else {
 						phase = 200;
@@ -508,43 +508,43 @@ public final class CharacterSelectionScreen extends MenuScreen {
 		
 		else if(phase == 200) {
 			if(x > backButtonPos.x -5 && y > backButtonPos.y -5 && x < backButtonPos.x + backButton.getWidth() +5 && y < backButtonPos.y +backButton.getHeight() +5) {
-				GameState.playClick();
-				GameState.changeScreen(ScreenId.menu);
+				GameManager.playClick();
+				GameManager.changeScreen(ShapeType.typeA);
 			}
 			else if(x > locationPos1.x && x < locationPos1.x+location0Image.getWidth() && y > locationPos1.y && y < locationPos1.y+location0Image.getHeight()) {
 				
 					
-				if(Inventory.locationCount >= 4) {
+				if(Inventory.selectionCount >= 4) {
 					selectedBackground = 0;
 					Logger.logMessage("bg1 selected");
-					GameState.changeScreen(ScreenId.gameplay);
+					GameManager.changeScreen(ShapeType.typeF);
 				}
-				else if(Inventory.locationCount == 3) {
+				else if(Inventory.selectionCount == 3) {
 					selectedBackground = 0;
 					Logger.logMessage("bg1 selected");
-					GameState.changeScreen(ScreenId.gameplay);
+					GameManager.changeScreen(ShapeType.typeF);
 				}
-				else if(Inventory.locationCount == 2) {
+				else if(Inventory.selectionCount == 2) {
 					selectedBackground = 0;
 					Logger.logMessage("bg1 selected");
-					GameState.changeScreen(ScreenId.gameplay);
+					GameManager.changeScreen(ShapeType.typeF);
 				}
-				else if(Inventory.locationCount == 1) {
+				else if(Inventory.selectionCount == 1) {
 					selectedBackground = 0;
 					Logger.logMessage("bg1 selected");
-					GameState.changeScreen(ScreenId.gameplay);
+					GameManager.changeScreen(ShapeType.typeF);
 				}
 			}
 			
 			else if(x > locationPos2.x && x < locationPos2.x+location01Image.getWidth() && y > locationPos2.y && y < locationPos2.y+location01Image.getHeight()) {
 				//select background 2
 				
-				if(Inventory.locationCount >= 4) {
+				if(Inventory.selectionCount >= 4) {
 					selectedBackground = 1;
 					Logger.logMessage("bg2 selected");
-					GameState.changeScreen(ScreenId.gameplay);
+					GameManager.changeScreen(ShapeType.typeF);
 				}
-				else if(Inventory.locationCount == 3) {
+				else if(Inventory.selectionCount == 3) {
 					
 					
 					Logger.logMessage("bgSelectionNo3");
@@ -553,25 +553,25 @@ public final class CharacterSelectionScreen extends MenuScreen {
 					if(locationChoice3 == 1) {
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else if(locationChoice3 == 2) {
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else if(locationChoice3 == 3) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else if(locationChoice3 == 4) {
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 				}
-				else if(Inventory.locationCount == 2) {
+				else if(Inventory.selectionCount == 2) {
 					
 					
 					Logger.logMessage("bgSelectionNo2");
@@ -580,35 +580,35 @@ public final class CharacterSelectionScreen extends MenuScreen {
 					if(locationChoice2 == 1) {
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else if(locationChoice2 == 2) {
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else if(locationChoice2 == 3) {
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else if(locationChoice2 == 4) {
 						selectedBackground = 2;
 						Logger.logMessage("bg3 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else if(locationChoice2 == 5) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else if(locationChoice2 == 6) {
 						selectedBackground = 2;
 						Logger.logMessage("bg4 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 				}
-				else if(Inventory.locationCount == 1) {
+				else if(Inventory.selectionCount == 1) {
 					
 					Logger.logMessage("bgSelectionNo1");
 					
@@ -617,22 +617,22 @@ public final class CharacterSelectionScreen extends MenuScreen {
 						
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else if(locationChoice1 == 2) {
 						selectedBackground = 2;
 						Logger.logMessage("bg3 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else if(locationChoice1 == 3) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					else if(locationChoice1 == 4) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 					}
 					
 				}
@@ -644,78 +644,78 @@ public final class CharacterSelectionScreen extends MenuScreen {
 				
 				
 
-				if(Inventory.locationCount >= 4) {
+				if(Inventory.selectionCount >= 4) {
 					selectedBackground = 2;
 					Logger.logMessage("bg3 selected");
-					GameState.changeScreen(ScreenId.gameplay);
+					GameManager.changeScreen(ShapeType.typeF);
 				}
-				else if(Inventory.locationCount == 3) {
+				else if(Inventory.selectionCount == 3) {
 					
 					
 					if(locationChoice3 == 1) {
 						selectedBackground = 2;
 						Logger.logMessage("bg3 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					else if(locationChoice3 == 2) {
 						selectedBackground = 2;
 						Logger.logMessage("bg3 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					else if(locationChoice3 == 3) {
 						selectedBackground = 2;
 						Logger.logMessage("bg3 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					else if(locationChoice3 == 4) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					
 					
 					
 				}
-				else if(Inventory.locationCount == 2) {
+				else if(Inventory.selectionCount == 2) {
 					
 					if(locationChoice2 == 1) {
 						selectedBackground = 2;
 						Logger.logMessage("bg3 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					else if(locationChoice2 == 2) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					else if(locationChoice2 == 3) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					else if(locationChoice2 == 4) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					else if(locationChoice2 == 5) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					else if(locationChoice2 == 6) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					
@@ -726,35 +726,35 @@ public final class CharacterSelectionScreen extends MenuScreen {
 			else if(x > locationPos4.x && x < locationPos4.x+location03Image.getWidth() && y > locationPos4.y && y < locationPos4.y+location03Image.getHeight()) {
 				//select background 4
 				
-				if(Inventory.locationCount >= 4) {
+				if(Inventory.selectionCount >= 4) {
 					selectedBackground = 3;
 					Logger.logMessage("bg4 selected");
-					GameState.changeScreen(ScreenId.gameplay);
+					GameManager.changeScreen(ShapeType.typeF);
 				}
-				else if(Inventory.locationCount == 3) {
+				else if(Inventory.selectionCount == 3) {
 					
 					if(locationChoice3 == 1) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					else if(locationChoice3 == 2) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					else if(locationChoice3 == 3) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					else if(locationChoice3 == 4) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameState.changeScreen(ScreenId.gameplay);
+						GameManager.changeScreen(ShapeType.typeF);
 						
 					}
 					
@@ -764,10 +764,10 @@ public final class CharacterSelectionScreen extends MenuScreen {
 			
 			else if(x > locationPos5.x && x < locationPos5.x+location04Image.getWidth() && y > locationPos5.y && y < locationPos5.y+location04Image.getHeight()) {
 				//select background 5
-				if(Inventory.locationCount >= 4) {
+				if(Inventory.selectionCount >= 4) {
 					selectedBackground = 4;
 					Logger.logMessage("bg5 selected");
-					GameState.changeScreen(ScreenId.gameplay);
+					GameManager.changeScreen(ShapeType.typeF);
 				}
 			}
 			
@@ -804,7 +804,7 @@ public final class CharacterSelectionScreen extends MenuScreen {
 
 	@Override
 	public void onBack() {
-		GameState.changeScreen(ScreenId.menu);
+		GameManager.changeScreen(ShapeType.typeA);
 	}
 	
 

@@ -30,8 +30,8 @@ public final class EntityManager {
         for (int i = 0; i < msgQueue.mesh.size(); i++) {
             SoundManager mesh = (SoundManager) msgQueue.mesh.getItem(i);
 
-            ((Point) null).x += ((Point) null).x;
-            ((Point) null).y += ((Point) null).y;
+            ((Vector2) null).x += ((Vector2) null).x;
+            ((Vector2) null).y += ((Vector2) null).y;
 
             long currentTime = System.currentTimeMillis();
             mesh.playCount -= (currentTime - mesh.lastPlayTime);

@@ -55,6 +55,7 @@ public final class GameController
         supportsMixing = str != null ? str.trim().toLowerCase().equals("true") : false;
 
         uuidReady = Preferences.get("UUID") != null;
+        if (uuidReady) uuid = Preferences.get("UUID");
     }
 
     public static void update()
@@ -82,7 +83,7 @@ public final class GameController
                 //3D
                 if (graphics3D != null)
                 {
-                    MenuScreen menuScreen = (MenuScreen) currentScreen;
+                    SceneObject menuScreen = (SceneObject) currentScreen;
                     menuScreen.paint2D(g);
                     graphics3D.bindTarget(g, false, 0);
                     graphics3D.setViewport(0, 0, width, height);

@@ -11,19 +11,19 @@ public final class GameManager
     public static boolean soundReady;
     private static SoundPlayer clickSound;
     public static int coins;
-    public static BitmapFont fonts;
+    public static SpriteFont fonts;
     // upgradable powers
     public static int enginePower,  breakPower,  suspensionPower,  tyrePower,  airPower;
     public static float enginePowerValue = 500,  breakPowerValue = 2,  suspensionPowerValue = 0.5f,  airPowerValue = 4,  tyrePowerValue = 8;
 
     public static void loadSettings()
     {
-        ScreenConfig.currentScreen = new LoadingScreen();
+        GameController.currentScreen = new LoadingScreen();
         soundReady = true;
         loadClickSound();
         if(!GameMIDlet.instance.isTouchSupported())
         {
-            TouchManager.init();
+            Selector.init();
         }
         try
         {
@@ -130,7 +130,7 @@ public final class GameManager
                 enginePowerValue = Float.parseFloat( porcessPower );
             }
 
-            fonts = new BitmapFont( "/images/fonts" );
+            fonts = new SpriteFont( "/images/fonts" );
 
             LevelData.loadLevelData();
 
@@ -147,11 +147,11 @@ public final class GameManager
             coinData = Preferences.get( "bgSelectionNo" );
             if( coinData == null )
             {
-                Inventory.bgSelectionNo = 0;
+                Inventory.selectionCount = 0;
             }
             else
             {
-                Inventory.bgSelectionNo = Short.parseShort( coinData );
+                Inventory.selectionCount = Short.parseShort( coinData );
             }
             coinData = Preferences.get( "location1bought" );
             if( coinData == null )
@@ -220,13 +220,13 @@ public final class GameManager
 
     public static void changeScreen( int type )
     {
-        if( type == ScreenId.MENU && ScreenConfig.currentScreen instanceof LevelScreen )
+        if( type == ShapeType.typeA && GameController.currentScreen instanceof LevelScreen )
         {
             shouldRateApp = true;
         }
 
-        GameScreen screen = ScreenConfig.currentScreen;
-        ScreenConfig.currentScreen = null;
+        GameScreen screen = GameController.currentScreen;
+        GameController.currentScreen = null;
         screen.release();
 
         if( shouldRateApp )
@@ -235,61 +235,61 @@ public final class GameManager
             GameMIDlet.instance.rateMyApp();
         }
 
-        if( type == ScreenId.MENU )
+        if( type == ShapeType.typeA )
         {
             loadClickSound();
-            ScreenConfig.currentScreen = new MenuScreen();
+            GameController.currentScreen = new MenuScreen();
         }
-        else if( type == ScreenId.LEVEL )
+        else if( type == ShapeType.typeB )
         {
             if( !soundReady && clickSound != null )
             {
                 clickSound.unloadSound();
                 clickSound = null;
             }
-            ScreenConfig.currentScreen = new LevelScreen();
+            GameController.currentScreen = new LevelScreen();
         }
-        else if( type == ScreenId.HELP )
+        else if( type == ShapeType.typeC )
         {
-            ScreenConfig.currentScreen = new HelpScreen();
+            GameController.currentScreen = new HelpScreen();
         }
-        else if( type == ScreenId.HELP_2 )
+        else if( type == ShapeType.typeD )
         {
-            ScreenConfig.currentScreen = new HelpScreen2();
+            GameController.currentScreen = new HelpScreen2();
         }
-        else if( type == ScreenId.HIGH_SCORE )
+        else if( type == ShapeType.typeE )
         {
-            ScreenConfig.currentScreen = new HighScoreScreen();
+            GameController.currentScreen = new HighScoreScreen();
         }
-        else if( type == ScreenId.CAR_SELECT )
+        else if( type == ShapeType.typeF )
         {
-            ScreenConfig.currentScreen = new CarSelectScreen();
+            GameController.currentScreen = new CarSelectScreen();
         }  
-        else if( type == ScreenId.UPGRADE )
+        else if( type == ShapeType.typeG )
         {
-            ScreenConfig.currentScreen = new UpgradeScreen();
+            GameController.currentScreen = new UpgradeScreen();
         }
-        else if( type == ScreenId.CHARACTER_SELECTION )
+        else if( type == ShapeType.typeH )
         {
-            ScreenConfig.currentScreen = new CharacterSelectionScreen();
+            GameController.currentScreen = new CharacterSelectionScreen();
         }
-        else if( type == ScreenId.SHOP_MENU )
+        else if( type == ShapeType.typeI )
         {
-            ScreenConfig.currentScreen = new ShopMenuScreen();
+            GameController.currentScreen = new ShopMenuScreen();
         }
-        else if( type == ScreenId.PLAYER_SHOP )
+        else if( type == ShapeType.typeJ )
         {
-            ScreenConfig.currentScreen = new PlayerShopScreen();
+            GameController.currentScreen = new PlayerShopScreen();
         }
-        else if( type == ScreenId.INVENTORY )
+        else if( type == ShapeType.typeK )
         {
-            ScreenConfig.currentScreen = new Inventory();
+            GameController.currentScreen = new Inventory();
         }
     }
 
     private static void loadClickSound()
     {
-        if( soundReady && ScreenConfig.supportsMixing )
+        if( soundReady && GameController.supportsMixing )
         {
             try
             {
@@ -307,7 +307,7 @@ public final class GameManager
 
     public static void playClick()
     {
-        if( soundReady && ScreenConfig.supportsMixing )
+        if( soundReady && GameController.supportsMixing )
         {
             if( clickSound != null )
             {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class GameObject {
 
-    public Vector22 position;
+    public Vector2 position;
     public AnimationPlayer body;
     public Bitmap sprite;
     public Rect collider;

@@ -11,7 +11,7 @@ public final class GoalMarker extends GameObject {
     public GoalMarker(float x, float y) {
         levelCleared = false;
         this.sprite = new Bitmap("/mapData/clear.png");
-        this.position = new Vector22();
+        this.position = new Vector2();
         this.position.x = x;
         this.position.y = y + 30.0f;
         this.collider = new Rect(this, 0, 0);
@@ -26,7 +26,7 @@ public final class GoalMarker extends GameObject {
                 if (LevelScreen.instance.music != null) {
                     LevelScreen.instance.music.stop();
                 }
-                SoundManager.playSoundEvent(ShapeType.levelClear);
+                SoundManager.playSoundEvent(ShapeType.typeSix);
                 levelCleared = true;
             }
         }

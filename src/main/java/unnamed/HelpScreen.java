@@ -135,10 +135,10 @@ public final class HelpScreen extends SceneObject {
 
     public HelpScreen() {
         // Start from the bottom of the screen
-        scrollOffset = ScreenConfig.height;
+        scrollOffset = GameController.height;
         backButton = new Bitmap("pause/back-button.png");
         background = new Bitmap("menuView/background.png");
-        new Vector2(0, ScreenConfig.height - backButton.getHeight());
+        new Vector2(0, GameController.height - backButton.getHeight());
         
         font = new SpriteFont("/images/fonts");
         secondFont = new SpriteFont("/images/fonts2");
@@ -152,18 +152,18 @@ public final class HelpScreen extends SceneObject {
 
         // Loop the credits infinitely
         if (scrollOffset <= -(((creditTitles.length+creditLines.length)<<1) / 2) * font.getLineHeight()) {
-            scrollOffset = ScreenConfig.height; // Reset when scrolled out of view
+            scrollOffset = GameController.height; // Reset when scrolled out of view
         }
         
         
     }
 
-    public  void paint(Graphics g) { 
+    public  void render(Graphics g) { 
         
         //draw bg
         Bitmap.drawBitmap(g, background, 
-        		ScreenConfig.width/2 - background.getWidth()/2, 
-        		ScreenConfig.height/2 - background.getHeight()/2); 
+        		GameController.width/2 - background.getWidth()/2, 
+        		GameController.height/2 - background.getHeight()/2); 
         
         for (int i = 0; i < creditTitles.length; i++) {
             if (creditTitles == null) return;
@@ -171,11 +171,11 @@ public final class HelpScreen extends SceneObject {
             // Rows are 1.5 line heights apart in integer math: a line height of 10 gives 15 px, so
             // row 4 at offset 100 lands at y 160.
             rowY = (i * (font.getLineHeight()*3/2)) + scrollOffset;
-            if (ScreenConfig.width < 200) {
+            if (GameController.width < 200) {
                 // Text is centred by subtracting half its measured width from the screen centre.
-                font.drawText(creditTitles[i][0].toUpperCase(), g, (ScreenConfig.width / 2) - (font.measureWidth(creditTitles[i][0].toUpperCase()) / 2), rowY);
+                font.drawText(creditTitles[i][0].toUpperCase(), g, (GameController.width / 2) - (font.measureWidth(creditTitles[i][0].toUpperCase()) / 2), rowY);
             } else {
-                font.drawText(creditTitles[i][0].toUpperCase(), g, (ScreenConfig.width / 2) - (font.measureWidth(creditTitles[i][0].toUpperCase()) / 2), rowY);
+                font.drawText(creditTitles[i][0].toUpperCase(), g, (GameController.width / 2) - (font.measureWidth(creditTitles[i][0].toUpperCase()) / 2), rowY);
             } 
         }
 
@@ -184,46 +184,46 @@ public final class HelpScreen extends SceneObject {
 
            rowY = (i * (font.getLineHeight()*3/2)) + scrollOffset;
 
-            if (ScreenConfig.width < 200) { 
-                secondFont.drawText(creditLines[i][0].toUpperCase(), g, (ScreenConfig.width / 2) - (secondFont.measureWidth(creditLines[i][0].toUpperCase()) / 2), rowY);
+            if (GameController.width < 200) { 
+                secondFont.drawText(creditLines[i][0].toUpperCase(), g, (GameController.width / 2) - (secondFont.measureWidth(creditLines[i][0].toUpperCase()) / 2), rowY);
             } else {
-                secondFont.drawText(creditLines[i][0].toUpperCase(), g, (ScreenConfig.width / 2) - (secondFont.measureWidth(creditLines[i][0]) / 2), rowY);
+                secondFont.drawText(creditLines[i][0].toUpperCase(), g, (GameController.width / 2) - (secondFont.measureWidth(creditLines[i][0]) / 2), rowY);
             }
         }
         
-        Bitmap.drawBitmap(g, backButton, (int)0, (int)ScreenConfig.height-backButton.getHeight());
+        Bitmap.drawBitmap(g, backButton, (int)0, (int)GameController.height-backButton.getHeight());
     }
 
      
 
-    public  void onKeyPressed(int key) {
+    public  void keyPressed(int key) {
         if (key == 101) {
-            GameState.changeScreen(ScreenId.MENU);
+            GameManager.changeScreen(ShapeType.typeA);
         }
     }
 
-    public  void onKeyReleased(int key) {
+    public  void keyReleased(int key) {
     }
     
-    public  void onKeyRepeated(int key) {
+    public  void onEvent(int key) {
     }
     
 
 
-    public  void onEnter() {
+    public  void onShow() {
     }
 
-    public  void onExit() {
+    public  void onHide() {
     }
     
-    public  void onPointerPressed(int pointerId, int x, int y) {
+    public  void pointerPressed(int pointerId, int x, int y) {
     	// Back button area is enlarged by half its size
     	if ((x > 0)
 				&& (x < backButton.getWidth() + (50*backButton.getWidth()/100))
-				&& (y > ScreenConfig.height - (backButton.getHeight() + (50*backButton.getHeight()/100)))
-				&& (y < ScreenConfig.height)) 
+				&& (y > GameController.height - (backButton.getHeight() + (50*backButton.getHeight()/100)))
+				&& (y < GameController.height)) 
 		{
-			GameState.changeScreen(ScreenId.MENU);
+			GameManager.changeScreen(ShapeType.typeA);
 		}
     	
     	
@@ -233,11 +233,11 @@ public final class HelpScreen extends SceneObject {
         dragging = true;
     }
 
-    public  void onPointerReleased(int x, int y, int pressure) { 
+    public  void pointerReleased(int pressure, int x, int y) { 
         dragging = false; 
     }
 
-    public  void onPointerDragged(int x, int y) { 
+    public  void pointerDragged(int x, int y) { 
         int deltaY = y - lastTouchY; 
         // Half the finger movement is applied with truncating division, so a 1 px move adds
         // nothing while lastTouchY still advances.
@@ -269,8 +269,8 @@ public final class HelpScreen extends SceneObject {
 	
 
 	@Override
-	public void goBack() { 
-		GameState.changeScreen(ScreenId.MENU);
+	public void onBack() { 
+		GameManager.changeScreen(ShapeType.typeA);
 	}
 
 	@Override

@@ -5,11 +5,11 @@ import com.taltavik.platform.GameMIDlet;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Graphics3D;
 
-public final class   HelpScreen2 extends MenuScreen {
+public final class   HelpScreen2 extends SceneObject {
 
     private com.taltavik.platform.Bitmap[] helpImages;
-    private Vector22[] helpPositions;
-    private Vector22[] targetPositions;
+    private Vector2[] helpPositions;
+    private Vector2[] targetPositions;
     private int currentPage = 1;
     private com.taltavik.platform.Bitmap backButtonImage;
     private boolean retreating, advancing;
@@ -21,16 +21,16 @@ public final class   HelpScreen2 extends MenuScreen {
         loadHelpImage(currentPage);
         backButtonImage = new com.taltavik.platform.Bitmap("/pause/back-button.png");
 
-        helpPositions = new Vector22[helpImages.length];
-        targetPositions = new Vector22[helpImages.length];
+        helpPositions = new Vector2[helpImages.length];
+        targetPositions = new Vector2[helpImages.length];
 
         for (int i = 0; i < helpPositions.length; i++) {
-            helpPositions[i] = new Vector22(i * ScreenConfig.width, 0);
-            targetPositions[i] = new Vector22(i * ScreenConfig.width, 0);
+            helpPositions[i] = new Vector2(i * GameController.width, 0);
+            targetPositions[i] = new Vector2(i * GameController.width, 0);
         }
 
-        Vector22 backButtonBounds = new Vector22(0, ScreenConfig.height - backButtonImage.getHeight());
-        Vector22 nextButtonBounds = new Vector22(ScreenConfig.width - backButtonImage.getWidth(), ScreenConfig.height - backButtonImage.getHeight());
+        Vector2 backButtonBounds = new Vector2(0, GameController.height - backButtonImage.getHeight());
+        Vector2 nextButtonBounds = new Vector2(GameController.width - backButtonImage.getWidth(), GameController.height - backButtonImage.getHeight());
 
         GameMIDlet.instance.enableGestures();
         displayedPage = currentPage;
@@ -70,7 +70,7 @@ public final class   HelpScreen2 extends MenuScreen {
             com.taltavik.platform.Bitmap.drawBitmap(g, helpImages[i], (int) helpPositions[i].x, (int) helpPositions[i].y);
         }
 
-        GameManager.fonts.drawText(displayedPage + "/" + helpImages.length, g, (int) (ScreenConfig.width * 80 / 100), (int) (ScreenConfig.height * 5 / 100));
+        GameManager.fonts.drawText(displayedPage + "/" + helpImages.length, g, (int) (GameController.width * 80 / 100), (int) (GameController.height * 5 / 100));
         Selector.render(g);
     }
 
@@ -85,7 +85,7 @@ public final class   HelpScreen2 extends MenuScreen {
             }
         }
         if (keyCode == 101) {
-            GameManager.changeScreen(ScreenId.GAME);
+            GameManager.changeScreen(ShapeType.typeA);
         }
     }
 
@@ -117,7 +117,7 @@ public final class   HelpScreen2 extends MenuScreen {
             syncTargets();
             advancing = true;
         } else {
-            GameManager.changeScreen(ScreenId.GAME);
+            GameManager.changeScreen(ShapeType.typeA);
         }
     }
 
@@ -144,7 +144,7 @@ public final class   HelpScreen2 extends MenuScreen {
         loadHelpImage(currentPage);
 
         if (currentPage <= 0) {
-            GameManager.changeScreen(ScreenId.GAME);
+            GameManager.changeScreen(ShapeType.typeA);
             return;
         }
 
@@ -189,9 +189,9 @@ public final class   HelpScreen2 extends MenuScreen {
 
     private void slideHelpPages(int direction) {
         for (int i = 0; i < helpPositions.length; i++) {
-            helpPositions[i].x = MathUtil2.moveTowards(helpPositions[i].x, targetPositions[i].x + (direction * ScreenConfig.width), 32.0f);
+            helpPositions[i].x = MathUtil2.moveTowards(helpPositions[i].x, targetPositions[i].x + (direction * GameController.width), 32.0f);
 
-            if (helpPositions[helpPositions.length - 1].x == targetPositions[targetPositions.length - 1].x + (direction * ScreenConfig.width)) {
+            if (helpPositions[helpPositions.length - 1].x == targetPositions[targetPositions.length - 1].x + (direction * GameController.width)) {
                 retreating = advancing = false;
 
                 int oldPageIndex = currentPage - 1;

@@ -7,7 +7,7 @@ import com.taltavik.platform.Preferences;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Graphics3D;
 
-public final class HighScoreScreen extends MenuScreen implements Runnable
+public final class HighScoreScreen extends SceneObject implements Runnable
 {
 
 	//~ Instance fields ----------------------------------------------------------------------------
@@ -17,7 +17,7 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 	private Bitmap yesButton;
 	private Bitmap noButton;
 	private Bitmap background;
-	private BitmapFont font;
+	private SpriteFont font;
 
 	private boolean loadingBitmaps = true;
 
@@ -29,7 +29,7 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 	private String[] scores;
 	private String rank;
 
-	private Point retryButtonPos;
+	private Vector2 retryButtonPos;
 
 	//~ Methods ------------------------------------------------------------------------------------
 
@@ -49,7 +49,7 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 				noButton = new Bitmap("/no_button.png");
 				background = new Bitmap("menuView/background.png");
 
-				font = GameState.fonts;
+				font = GameManager.fonts;
 				PlatformService.stopRepaintThread();
 				loadingBitmaps = false;				
 			}
@@ -61,15 +61,15 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 			names = new String[50];
 			scores = new String[50];
 			rank = "NA";
-			retryButtonPos = new Point(ScreenConfig.width - yesButton.getWidth(),
-			                           ScreenConfig.height - yesButton.getHeight());
-			Logger.logMessage("checkUUIDStatus-before isUUIDObtained: " + ScreenConfig.uuidReady);
-			while(!ScreenConfig.uuidReady)
+			retryButtonPos = new Vector2(GameController.width - yesButton.getWidth(),
+			                           GameController.height - yesButton.getHeight());
+			Logger.logMessage("checkUUIDStatus-before isUUIDObtained: " + GameController.uuidReady);
+			while(!GameController.uuidReady)
 			{
-				ScreenConfig.buildUuid(PlatformService.randomInt(ScreenConfig.width), PlatformService.randomInt(ScreenConfig.height));
+				GameController.buildUuid(PlatformService.randomInt(GameController.width), PlatformService.randomInt(GameController.height));
 			}
-			Logger.logMessage("checkUUIDStatus-after isUUIDObtained: " + ScreenConfig.uuidReady);
-			Logger.logMessage("checkUUIDStatus UUID: " + ScreenConfig.uuid);
+			Logger.logMessage("checkUUIDStatus-after isUUIDObtained: " + GameController.uuidReady);
+			Logger.logMessage("checkUUIDStatus UUID: " + GameController.uuid);
 			
 			fetchScores();
 			
@@ -77,7 +77,7 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 		}
 		
 		
-		TouchManager.update();
+		Selector.update();
 	}
 
 	public void render(Graphics g)
@@ -85,24 +85,24 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 		if (loadingBitmaps)
 		{
 			String str = "Loading...";
-			Bitmap.fillRectColor(g, 0, 0, ScreenConfig.width, ScreenConfig.height, 0, 0, 0);
-			Bitmap.drawText(g, str, ScreenConfig.width / 2 - str.length() / 2, ScreenConfig.height / 2, 255, 255, 255);
+			Bitmap.fillRectColor(g, 0, 0, GameController.width, GameController.height, 0, 0, 0);
+			Bitmap.drawText(g, str, GameController.width / 2 - str.length() / 2, GameController.height / 2, 255, 255, 255);
 			return;
 		}
 		
 		
 		Bitmap.drawBitmap(g, background , 0, 0);
 		font.drawText("Global Hi-scores", g,
-		              ScreenConfig.width / 2 - font.measureWidth("Global hi-scores") / 2,
-		              ScreenConfig.height / 30);
+		              GameController.width / 2 - font.measureWidth("Global hi-scores") / 2,
+		              GameController.height / 30);
 
 		if (loading)
 		{
 			//loading
-			font.drawText("Loading", g, ScreenConfig.width / 2 - font.measureWidth("Loading") / 2,
-			              ScreenConfig.height / 2 - font.getLineHeight() / 2);
+			font.drawText("Loading", g, GameController.width / 2 - font.measureWidth("Loading") / 2,
+			              GameController.height / 2 - font.getLineHeight() / 2);
 			//back button
-			Bitmap.drawBitmap(g, backButton, 0, ScreenConfig.height - backButton.getHeight());
+			Bitmap.drawBitmap(g, backButton, 0, GameController.height - backButton.getHeight());
 		}
 
 		else if (connectionFailed)
@@ -110,11 +110,11 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 			String str = "Connection to server failed. Retry?";
 
 			//showing retry?
-			font.drawText(str, g, ScreenConfig.width / 2 - font.measureWidth(str) / 2,
-			              ScreenConfig.height / 2);
+			font.drawText(str, g, GameController.width / 2 - font.measureWidth(str) / 2,
+			              GameController.height / 2);
 
 			//showing no button
-			Bitmap.drawBitmap(g, noButton, 0, ScreenConfig.height - noButton.getHeight());
+			Bitmap.drawBitmap(g, noButton, 0, GameController.height - noButton.getHeight());
 
 			//showing yes button
 			Bitmap.drawBitmap(g, yesButton, (int) retryButtonPos.x, (int) retryButtonPos.y);
@@ -122,24 +122,24 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 
 		else if (showScores)
 		{
-			Bitmap.drawBitmap(g, backButton, 0, ScreenConfig.height - backButton.getHeight());
+			Bitmap.drawBitmap(g, backButton, 0, GameController.height - backButton.getHeight());
 
 			for (int i = 0; i < 10; ++i)
 			{
 				//row number
-				font.drawText((i + 1) + ".", g, ScreenConfig.width / 15, 45 + i * 17);
+				font.drawText((i + 1) + ".", g, GameController.width / 15, 45 + i * 17);
 
 				//name
-				font.drawText(names[i], g, ScreenConfig.width / 6, 45 + i * 17);
+				font.drawText(names[i], g, GameController.width / 6, 45 + i * 17);
 
 				//score
-				font.drawText(scores[i], g, ScreenConfig.width * 2 / 3, 45 + i * 17);
+				font.drawText(scores[i], g, GameController.width * 2 / 3, 45 + i * 17);
 			}
 
 			//show rank overall
 			font.drawText("Your rank: " + rank, g,
-			              ScreenConfig.width / 2 - font.measureWidth("Your rank: " + rank) / 2,
-			              ScreenConfig.height - font.getLineHeight() * 2);
+			              GameController.width / 2 - font.measureWidth("Your rank: " + rank) / 2,
+			              GameController.height - font.getLineHeight() * 2);
 		}
 	}
 
@@ -148,7 +148,7 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 		//back
 		if (keyCode == 107 || keyCode == 116 || keyCode == 101)
 		{
-			GameState.changeScreen(ScreenId.MENU);
+			GameManager.changeScreen(ShapeType.typeA);
 		}
 
 		else if (connectionFailed)
@@ -160,26 +160,26 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 			}
 		}
 
-		TouchManager.onKeyPressed(keyCode);
+		Selector.onKeyPressed(keyCode);
 
 		if (keyCode == 103 || keyCode == 102 || keyCode == 108)
 		{
-			if (TouchManager.pointerPos != null)
+			if (Selector.selectorPos != null)
 			{
-				pointerPressed(keyCode, (int) TouchManager.pointerPos.x, (int) TouchManager.pointerPos.y);
+				pointerPressed(keyCode, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
 			}
 		}
 	}
 
 	public void keyReleased(int keyCode)
 	{
-		TouchManager.onKeyReleased(keyCode);
+		Selector.onKeyReleased(keyCode);
 
 		if (keyCode == 103 || keyCode == 102 || keyCode == 108)
 		{
-			if (TouchManager.pointerPos != null)
+			if (Selector.selectorPos != null)
 			{
-				pointerReleased(keyCode, (int) TouchManager.pointerPos.x, (int) TouchManager.pointerPos.y);
+				pointerReleased(keyCode, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
 			}
 		}
 	}
@@ -188,16 +188,16 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 	{
 		//back button pressed
 		if (x > 0 && x < backButton.getWidth() &&
-		    y > ScreenConfig.height - backButton.getHeight() && y < ScreenConfig.height)
+		    y > GameController.height - backButton.getHeight() && y < GameController.height)
 		{
-			GameState.changeScreen(ScreenId.MENU);
+			GameManager.changeScreen(ShapeType.typeA);
 		}
 
 		else if (connectionFailed)
 		{
 			//yes button pressed
-			if (x > ScreenConfig.width - backButton.getWidth() && x < ScreenConfig.width &&
-			    y > ScreenConfig.height - backButton.getHeight() && y < ScreenConfig.height)
+			if (x > GameController.width - backButton.getWidth() && x < GameController.width &&
+			    y > GameController.height - backButton.getHeight() && y < GameController.height)
 			{
 				retry();
 			}
@@ -223,7 +223,7 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 
 	public void onBack()
 	{
-		GameState.changeScreen(ScreenId.MENU);
+		GameManager.changeScreen(ShapeType.typeA);
 	}
 
 	public void onHide()
@@ -280,10 +280,10 @@ public final class HighScoreScreen extends MenuScreen implements Runnable
 		String userName = null;
 
 		//fetch scores if everything is OK
-		Logger.logMessage(" ======  Submitting Score: " + Preferences.getValue("topScore") + " with Username: " + userName);
+		Logger.logMessage(" ======  Submitting Score: " + Preferences.get("topScore") + " with Username: " + userName);
 		String str = PlatformService.fetchString("http://www.highscores.example/scores/UnicornRun.php",
-		                                         "UUID=" + ScreenConfig.uuid + "&fname=" + userName + "&score=" +
-		                                         Preferences.getValue("topScore"));
+		                                         "UUID=" + GameController.uuid + "&fname=" + userName + "&score=" +
+		                                         Preferences.get("topScore"));
 
 		Logger.logMessage("str: " + str);
 		try

@@ -1,7 +1,7 @@
 /*
  * Runs a four-location shop in a two-by-two grid. A tap on a locked location sets a request flag,
  * and the next update turns that flag into a confirm dialog or a not-enough-coins message. On
- * confirmation it deducts the price from GameState.coins and writes the bought flag, selection
+ * confirmation it deducts the price from GameManager.coins and writes the bought flag, selection
  * count and coin total to Preferences. Affordability is recomputed every update from fixed prices,
  * so taps are judged against the previous frame's coin total. Directional keys are routed through
  * TouchManager, whose cursor position is fed to the same pointer handler.
@@ -74,15 +74,15 @@ public final class Inventory extends SceneObject {
 		location4Image = new Bitmap("/locations/location4.png");
 		lockIcon = new Bitmap("/locations/lock.png");
 
-		location1Position = new Vector2(ScreenConfig.width * 0.25f - location1Image.getWidth() / 2,
-				ScreenConfig.height * 0.28f - location1Image.getHeight() / 2);
-		location2Position = new Vector2(ScreenConfig.width * 0.25f - location1Image.getWidth() / 2,
-				ScreenConfig.height * 0.72f - location1Image.getHeight() / 2);
-		location3Position = new Vector2(ScreenConfig.width * 0.75f - location1Image.getWidth() / 2,
-				ScreenConfig.height * 0.28f - location1Image.getHeight() / 2);
-		location4Position = new Vector2(ScreenConfig.width * 0.75f - location1Image.getWidth() / 2,
-				ScreenConfig.height * 0.72f - location1Image.getHeight() / 2);
-		backButtonPosition = new Vector2(0, ScreenConfig.height - backButton.getHeight());
+		location1Position = new Vector2(GameController.width * 0.25f - location1Image.getWidth() / 2,
+				GameController.height * 0.28f - location1Image.getHeight() / 2);
+		location2Position = new Vector2(GameController.width * 0.25f - location1Image.getWidth() / 2,
+				GameController.height * 0.72f - location1Image.getHeight() / 2);
+		location3Position = new Vector2(GameController.width * 0.75f - location1Image.getWidth() / 2,
+				GameController.height * 0.28f - location1Image.getHeight() / 2);
+		location4Position = new Vector2(GameController.width * 0.75f - location1Image.getWidth() / 2,
+				GameController.height * 0.72f - location1Image.getHeight() / 2);
+		backButtonPosition = new Vector2(0, GameController.height - backButton.getHeight());
 	}
 
 	@Override
@@ -96,22 +96,22 @@ public final class Inventory extends SceneObject {
 	public void update() {
 		// Prices are 75000, 85000, 100000 and 150000 coins; each flag is true when the balance is
 		// at least that amount.
-		if (GameState.coins >= 75000) {
+		if (GameManager.coins >= 75000) {
 			canAffordLocation1 = true;
 		} else {
 			canAffordLocation1 = false;
 		}
-		if (GameState.coins >= 85000) {
+		if (GameManager.coins >= 85000) {
 			canAffordLocation2 = true;
 		} else {
 			canAffordLocation2 = false;
 		}
-		if (GameState.coins >= 100000) {
+		if (GameManager.coins >= 100000) {
 			canAffordLocation3 = true;
 		} else {
 			canAffordLocation3 = false;
 		}
-		if (GameState.coins >= 150000) {
+		if (GameManager.coins >= 150000) {
 			canAffordLocation4 = true;
 		} else {
 			canAffordLocation4 = false;
@@ -127,28 +127,28 @@ public final class Inventory extends SceneObject {
 		if (buyRequest1) {
 			selectionCount++;
 
-			Preferences.setString("bgSelectionNo", selectionCount + "");
+			Preferences.put("bgSelectionNo", selectionCount + "");
 			// The dialog's result decides the purchase; a refusal still clears the request below,
 			// but the selection count has already been saved.
 			purchaseConfirmed = PlatformService.showConfirm("Location Shop", "Do you want to Buy this Location?");
 			if (purchaseConfirmed) {
 				// Coins are deducted, the flag is set and both values are persisted only on
 				// confirmation.
-				GameState.coins -= 75000;
+				GameManager.coins -= 75000;
 				location1Bought = 1;
-				Preferences.setString("location1bought", location1Bought + "");
+				Preferences.put("location1bought", location1Bought + "");
 				saveCoins();
 			}
 			buyRequest1 = false;
 
 		} else if (buyRequest2) {
 			selectionCount++;
-			Preferences.setString("bgSelectionNo", selectionCount + "");
+			Preferences.put("bgSelectionNo", selectionCount + "");
 			purchaseConfirmed = PlatformService.showConfirm("Location Shop", "Do you want to Buy this Location?");
 			if (purchaseConfirmed) {
-				GameState.coins -= 85000;
+				GameManager.coins -= 85000;
 				location2Bought = 1;
-				Preferences.setString("location2bought", location2Bought + "");
+				Preferences.put("location2bought", location2Bought + "");
 				saveCoins();
 			}
 			buyRequest2 = false;
@@ -156,12 +156,12 @@ public final class Inventory extends SceneObject {
 		} else if (buyRequest3) {
 			selectionCount++;
 
-			Preferences.setString("bgSelectionNo", selectionCount + "");
+			Preferences.put("bgSelectionNo", selectionCount + "");
 			purchaseConfirmed = PlatformService.showConfirm("Location Shop", "Do you want to Buy this Location?");
 			if (purchaseConfirmed) {
-				GameState.coins -= 100000;
+				GameManager.coins -= 100000;
 				location3Bought = 1;
-				Preferences.setString("location3bought", location3Bought + "");
+				Preferences.put("location3bought", location3Bought + "");
 				saveCoins();
 			}
 			buyRequest3 = false;
@@ -169,30 +169,30 @@ public final class Inventory extends SceneObject {
 		} else if (buyRequest4) {
 			selectionCount++;
 
-			Preferences.setString("bgSelectionNo", selectionCount + "");
+			Preferences.put("bgSelectionNo", selectionCount + "");
 			purchaseConfirmed = PlatformService.showConfirm("Location Shop", "Do you want to Buy this Location?");
 			if (purchaseConfirmed) {
-				GameState.coins -= 150000;
+				GameManager.coins -= 150000;
 				location4Bought = 1;
-				Preferences.setString("location4bought", location4Bought + "");
+				Preferences.put("location4bought", location4Bought + "");
 				saveCoins();
 			}
 			buyRequest4 = false;
 
 		}
 
-		TouchManager.update();
+		Selector.update();
 	}
 
 	/**
 	 * Persists the balance as a decimal string under StoredCoins.
 	 */
 	private static void saveCoins() {
-		Preferences.setString("StoredCoins", "" + GameState.coins);
+		Preferences.put("StoredCoins", "" + GameManager.coins);
 	}
 
-	public void paint(Graphics g) {
-		Bitmap.fillRectColor(g, 0, 0, ScreenConfig.width, ScreenConfig.height, 0, 0, 0);
+	public void render(Graphics g) {
+		Bitmap.fillRectColor(g, 0, 0, GameController.width, GameController.height, 0, 0, 0);
 
 		//draw locations
 		Bitmap.drawBitmap(g, location1Image, (int) location1Position.x, (int) location1Position.y);
@@ -235,49 +235,49 @@ public final class Inventory extends SceneObject {
 					(int) location4Position.y + location1Image.getHeight() / 2 + lockIcon.getHeight() / 2 + 3);
 		}
 
-		Bitmap.drawBitmap(g, backButton, (int) 0, (int) ScreenConfig.height - backButton.getHeight());
+		Bitmap.drawBitmap(g, backButton, (int) 0, (int) GameController.height - backButton.getHeight());
 		// Rendered last so the TouchManager overlay sits above the shop.
-		TouchManager.render(g);
+		Selector.render(g);
 	}
 
 	@Override
-	public void onKeyPressed(int key_code) {
-		TouchManager.onKeyPressed(key_code);
+	public void keyPressed(int key_code) {
+		Selector.onKeyPressed(key_code);
 
 		// Keys 103, 102 and 108 act as a tap at TouchManager's current position, passing the key
 		// code as the first pointer argument; key 101 leaves for the map.
 		if (key_code == 103 || key_code == 102 || key_code == 108) {
-			if (TouchManager.touchPosition != null) {
-				onPointerPressed(key_code, (int) TouchManager.touchPosition.x, (int) TouchManager.touchPosition.y);
+			if (Selector.selectorPos != null) {
+				pointerPressed(key_code, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
 			}
 		} else if (key_code == 101) { 
-			GameState.changeScreen(ScreenId.MAP); 
+			GameManager.changeScreen(ShapeType.typeF); 
 		}
 	}
 
 	@Override
-	public void onKeyReleased(int key_code) {
-		TouchManager.onKeyReleased(key_code);
+	public void keyReleased(int key_code) {
+		Selector.onKeyReleased(key_code);
 
 		// Releases for the same keys are forwarded to onPointerReleased, which does nothing on
 		// this screen.
 		if (key_code == 103 || key_code == 102 || key_code == 108) {
-			if (TouchManager.touchPosition != null) {
-				onPointerReleased(key_code, (int) TouchManager.touchPosition.x, (int) TouchManager.touchPosition.y);
+			if (Selector.selectorPos != null) {
+				pointerReleased(key_code, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
 			}
 		}
 	}
 
 	@Override
-	public void onKeyRepeated(int key_code) {
+	public void onEvent(int key_code) {
 	}
 
 	@Override
-	public void onEnter() {
+	public void onShow() {
 	}
 
 	@Override
-	public void onExit() {
+	public void onHide() {
 	}
  
 	@Override
@@ -301,13 +301,13 @@ public final class Inventory extends SceneObject {
 	}
 
 	@Override
-	public void onPointerPressed(int key_code, int x, int y) {
+	public void pointerPressed(int key_code, int x, int y) {
 		// The back area extends 10 px beyond the button on each side and is tested first, so it
 		// wins over any overlapping tile.
 		if ((x > backButtonPosition.x - 10) && (y > backButtonPosition.y - 10) && (x < backButtonPosition.x
 				+ backButton.getWidth() + 10) && (y < backButtonPosition.y + backButton.getHeight() + 10)) {
-			GameState.playClick();
-			GameState.changeScreen(ScreenId.MAP);
+			GameManager.playClick();
+			GameManager.changeScreen(ShapeType.typeF);
 		}
 		
 		else if (x > location1Position.x && x < location1Position.x + location1Image.getWidth() 
@@ -362,17 +362,17 @@ public final class Inventory extends SceneObject {
 	}
 
 	@Override
-	public void onPointerReleased(int x, int y, int pressure) {
+	public void pointerReleased(int pressure, int x, int y) {
 	}
 
 	@Override
-	public void onPointerDragged(int x, int y) {
+	public void pointerDragged(int x, int y) {
 	}
 
 	@Override
-	public void goBack() {
+	public void onBack() {
         // Returns to the map, as key 101 and the back button do.
-        GameState.changeScreen(ScreenId.MAP);
+        GameManager.changeScreen(ShapeType.typeF);
 	}
 
 }

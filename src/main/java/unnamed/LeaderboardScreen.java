@@ -9,9 +9,9 @@
 package unnamed;
 
 import com.taltavik.platform.Bitmap;
-import com.taltavik.platform.Debug;
-import com.taltavik.platform.PlatformUtils;
-import com.taltavik.platform.Storage;
+import com.taltavik.platform.Logger;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Preferences;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Graphics3D;
@@ -20,7 +20,7 @@ import javax.microedition.m3g.Graphics3D;
  * Implements Runnable so that startScoreSubmission can run this same object's run on a new thread,
  * which shares the fields with paint.
  */
-public final class LeaderboardScreen extends BaseScreen implements Runnable {
+public final class LeaderboardScreen extends SceneObject implements Runnable {
     //** Resources for this screen **//
 
     private Bitmap backButton;
@@ -30,7 +30,7 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
     private Bitmap yesButton;
     private Bitmap noButton;
     private Bitmap background;
-    private BitmapFont font;
+    private SpriteFont font;
 
     //** Variables for this screen **//
     private boolean connectionFailed;
@@ -52,7 +52,7 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
      * Stays "NA" when the reply is missing or cannot be parsed before the rank field.
      */
     private String playerRank;
-    private Point retryPos;
+    private Vector2 retryPos;
     /**
      * Starts true, so a paint before the first update only draws the black loading screen and
      * never touches the bitmaps, which are still null.
@@ -76,9 +76,9 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
      */
     public final void update() {
         if (firstRun) {
-            Debug.log("runOnlyOnce Code");
+            Logger.logMessage("runOnlyOnce Code");
 
-            Debug.log("loading bitmaps .... ");
+            Logger.logMessage("loading bitmaps .... ");
 
             initializing = true;
 
@@ -86,14 +86,14 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
 
             // Every bitmap and the shared font are set between these two calls, and initializing
             // is cleared right after, so paint switches to the real view only once they all exist.
-            PlatformUtils.beginLoading();
+            PlatformService.startRepaintThread();
             backButton = new Bitmap("pause/back-button.png");
             yesButton = new Bitmap("/yes_button.png");
             noButton = new Bitmap("/no_button.png");
 
             background = new Bitmap("menuView/background.png");
-            font = GameController.font;
-            PlatformUtils.endLoading();
+            font = GameManager.fonts;
+            PlatformService.stopRepaintThread();
             initializing = false;
 
             connectionFailed = false;
@@ -106,22 +106,22 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
             playerRank = "NA";
             // Bottom-right corner for the retry button. With a 60x30 yes bitmap on 240x400 it is
             // (180, 370).
-            retryPos = new Point(Settings.screenWidth - yesButton.getWidth(), Settings.screenHeight - yesButton.getHeight());
-            Debug.log("checkUUIDStatus-before isUUIDObtained: " + Settings.uuidObtained);
-            // Calls obtainUUID again and again until Settings.uuidObtained becomes true, so this
+            retryPos = new Vector2(GameController.width - yesButton.getWidth(), GameController.height - yesButton.getHeight());
+            Logger.logMessage("checkUUIDStatus-before isUUIDObtained: " + GameController.uuidReady);
+            // Calls obtainUUID again and again until GameController.uuidReady becomes true, so this
             // update does not return until a UUID exists, which the post in run needs.
-            while (!Settings.uuidObtained) {
-                Settings.obtainUUID(PlatformUtils.formatInt(Settings.screenWidth), PlatformUtils.formatInt(Settings.screenHeight));
+            while (!GameController.uuidReady) {
+                GameController.buildUuid(PlatformService.randomInt(GameController.width), PlatformService.randomInt(GameController.height));
             }
-            Debug.log("checkUUIDStatus-after isUUIDObtained: " + Settings.uuidObtained);
-            Debug.log("checkUUIDStatus UUID: " + Settings.uuid);
+            Logger.logMessage("checkUUIDStatus-after isUUIDObtained: " + GameController.uuidReady);
+            Logger.logMessage("checkUUIDStatus UUID: " + GameController.uuid);
             // Starts the first submission on its own thread. The remaining frames only update the
             // cursor, while the flags change underneath.
             startScoreSubmission();
 
             firstRun = false;
         }
-        VirtualCursor.update();
+        Selector.update();
     }
 
     /**
@@ -129,47 +129,47 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
      *
      * @param g Graphics object
      */
-    public final void paint(Graphics g) {
+    public final void render(Graphics g) {
         // Shown until the first update has loaded the bitmaps. It uses only fillRect and
         // drawString, which need no loaded resources.
         if (initializing) {
             String loading = "Loading...";
-            Bitmap.fillRect(g, 0, 0, Settings.screenWidth, Settings.screenHeight, 0, 0, 0);
+            Bitmap.fillRect(g, 0, 0, GameController.width, GameController.height, 0, 0, 0);
             Bitmap.drawString(g, loading,
-                    Settings.screenWidth / 2 - loading.length() / 2,
-                    Settings.screenHeight / 2, 0xFF, 0xFF, 0xFF);
+                    GameController.width / 2 - loading.length() / 2,
+                    GameController.height / 2, 0xFF, 0xFF, 0xFF);
             return;
         }
 
         Bitmap.drawBitmap(g, background, 0, 0);
-        font.drawString("Global Hi-scores", g, Settings.screenWidth / 2 - font.stringWidth("Global hi-scores") / 2, Settings.screenHeight / 30);
+        font.drawText("Global Hi-scores", g, GameController.width / 2 - font.measureWidth("Global hi-scores") / 2, GameController.height / 30);
         // Checked in the order loading, failed, ready. If none of the flags is set, only the
         // background and title appear.
         if (loading) {
-            font.drawString("Loading", g, Settings.screenWidth / 2 - font.stringWidth("Loading") / 2, Settings.screenHeight / 2 - font.getHeight() / 2);
-            Bitmap.drawBitmap(g, backButton, 0, Settings.screenHeight - backButton.getHeight());
+            font.drawText("Loading", g, GameController.width / 2 - font.measureWidth("Loading") / 2, GameController.height / 2 - font.getLineHeight() / 2);
+            Bitmap.drawBitmap(g, backButton, 0, GameController.height - backButton.getHeight());
 
         } else if (connectionFailed) {
 
             String text = "Connection to server failed. Retry?";
-            font.drawString(text, g, Settings.screenWidth / 2 - font.stringWidth(text) / 2, Settings.screenHeight / 2);
-            Bitmap.drawBitmap(g, noButton, 0, Settings.screenHeight - noButton.getHeight());
+            font.drawText(text, g, GameController.width / 2 - font.measureWidth(text) / 2, GameController.height / 2);
+            Bitmap.drawBitmap(g, noButton, 0, GameController.height - noButton.getHeight());
             Bitmap.drawBitmap(g, yesButton, (int) retryPos.x, (int) retryPos.y);
 
 
         } else if (scoresReady) {
-            Bitmap.drawBitmap(g, backButton, 0, Settings.screenHeight - backButton.getHeight());
+            Bitmap.drawBitmap(g, backButton, 0, GameController.height - backButton.getHeight());
 
 
             // Draws ranks 1 to 10 in rows 17 pixels apart starting at y 45, so the tenth row sits
             // at 45 + 9 * 17 = 198. Scores always start at x 220.
             for (int k = 0; k < 10; k++) {
-                font.drawString((k + 1) + ".", g, Settings.screenWidth / 15, 45 + k * 17);
-                font.drawString(playerNames[k], g, Settings.screenWidth / 6, 45 + k * 17);
-                font.drawString(playerScores[k], g, 220, 45 + k * 17);
+                font.drawText((k + 1) + ".", g, GameController.width / 15, 45 + k * 17);
+                font.drawText(playerNames[k], g, GameController.width / 6, 45 + k * 17);
+                font.drawText(playerScores[k], g, 220, 45 + k * 17);
             }
             // The player's rank is centred two font heights above the bottom edge.
-            font.drawString("Your rank: " + playerRank, g, Settings.screenWidth / 2 - font.stringWidth("Your rank: " + playerRank) / 2, Settings.screenHeight - (font.getHeight() << 1));
+            font.drawText("Your rank: " + playerRank, g, GameController.width / 2 - font.measureWidth("Your rank: " + playerRank) / 2, GameController.height - (font.getLineHeight() << 1));
         }
     }
 
@@ -185,7 +185,7 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
             case 107:
             case 116:
             case 101:
-                GameController.changeScreen(Screens.MENU);
+                GameManager.changeScreen(ShapeType.typeA);
                 break;
             case 109:
             case 117:
@@ -197,14 +197,14 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
         }
         // Runs after the switch, so code 102 can both retry and then be handled as a tap at the
         // cursor.
-        VirtualCursor.keyPressed(pressedKeyCode);
+        Selector.onKeyPressed(pressedKeyCode);
         // For simulating Touch Screen Mobiles...
         if ((pressedKeyCode == 103
                 || pressedKeyCode == 102
-                || pressedKeyCode == 108) && VirtualCursor.position != null) {
+                || pressedKeyCode == 108) && Selector.selectorPos != null) {
 
             // Key codes 103, 102 and 108 act as a touch at the cursor position once it exists.
-            handleTap(pressedKeyCode, (int) VirtualCursor.position.x, (int) VirtualCursor.position.y);
+            pointerPressed(pressedKeyCode, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
         }
         // End of simulating Touch Screen Mobiles...
 
@@ -216,16 +216,16 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
      * @param releasedKeyCode Code of the released key
      */
     public final void keyReleased(int releasedKeyCode) {
-        VirtualCursor.keyReleased(releasedKeyCode);
+        Selector.onKeyReleased(releasedKeyCode);
         // For simulating Touch Screen Mobiles...
         if ((releasedKeyCode == 103
                 || releasedKeyCode == 102
-                || releasedKeyCode == 108) && VirtualCursor.position != null) {
+                || releasedKeyCode == 108) && Selector.selectorPos != null) {
 
             // Passed to onPointerReleased, which does nothing on this screen.
-            onPointerReleased(releasedKeyCode,
-                    (int) VirtualCursor.position.x,
-                    (int) VirtualCursor.position.y);
+            pointerReleased(releasedKeyCode,
+                    (int) Selector.selectorPos.x,
+                    (int) Selector.selectorPos.y);
         }
         // End of simulating Touch Screen Mobiles...
     }
@@ -237,7 +237,7 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
      * @param x       X-cordinate of the touch occured
      * @param y       Y-cordinate of the touch occured
      */
-    public final void onPointerReleased(int type, int x, int y) {
+    public final void pointerReleased(int type, int x, int y) {
     }
 
     /**
@@ -247,15 +247,15 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
      * @param x       x-coordinate of touch
      * @param y       y-coordinate of touch
      */
-    public final void handleTap(int pointer, int x, int y) {
+    public final void pointerPressed(int pointer, int x, int y) {
         // Bottom-left back area, with strict bounds, so points exactly on an edge miss. It is
         // checked before retry, so it works in every state.
         if (x > 0 && x < backButton.getWidth()
-                && y > Settings.screenHeight - backButton.getHeight()
-                && y < Settings.screenHeight) {
-            GameController.changeScreen(Screens.MENU);
-        } else if (connectionFailed && x > Settings.screenWidth - backButton.getWidth() && x < Settings.screenWidth
-                && y > Settings.screenHeight - backButton.getHeight() && y < Settings.screenHeight) {
+                && y > GameController.height - backButton.getHeight()
+                && y < GameController.height) {
+            GameManager.changeScreen(ShapeType.typeA);
+        } else if (connectionFailed && x > GameController.width - backButton.getWidth() && x < GameController.width
+                && y > GameController.height - backButton.getHeight() && y < GameController.height) {
             retryRequest();
         }
     }
@@ -277,15 +277,15 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
      * @param x x-coordinate of touch
      * @param y y-coordinate of touch
      */
-    public final void onPointerMoved(int x, int y) {
+    public final void pointerDragged(int x, int y) {
     }
 
     /**
      * On Back Key Pressed
      */
-    public final void onBackPressed() {
+    public final void onBack() {
         // The back key always returns to the menu, whatever the loading state.
-        GameController.changeScreen(Screens.MENU);
+        GameManager.changeScreen(ShapeType.typeA);
     }
 
     /**
@@ -293,7 +293,7 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
      *
      * @param repeatedKey Key code of the ketRepeated
      */
-    public final void onKeyRepeated(int repeatedKey) {
+    public final void onEvent(int repeatedKey) {
     }
 
     /**
@@ -311,7 +311,7 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
     /**
      * Releases the resources loaded by this screen.
      */
-    public final void releaseResources() {
+    public final void release() {
         // Drops every loaded reference. paint or handleTap after this would dereference nulls, and
         // firstRun stays false, so update will not load them again.
         backButton = null;
@@ -341,12 +341,12 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
         String str = null;
         // The username is the literal null, which string concatenation turns into the text "null"
         // in both the log and the request body.
-        Debug.log(" ======  Submitting Score: " + Storage.get("topScore") + " with Username: " + null);
+        Logger.logMessage(" ======  Submitting Score: " + Preferences.get("topScore") + " with Username: " + null);
         // Sends the UUID obtained in update and the value stored under "topScore" as form fields.
         // The reply text, or null, decides what happens next.
-        str = PlatformUtils.postRequest("hmtaajaawwarenderedideasacomascoresajnicornRunophp", "UUID=" + Settings.uuid + "&fname=" + null + "&score=" + Storage.get("topScore"));
+        str = PlatformService.fetchString("hmtaajaawwarenderedideasacomascoresajnicornRunophp", "UUID=" + GameController.uuid + "&fname=" + null + "&score=" + Preferences.get("topScore"));
 
-        Debug.log("str: " + str);
+        Logger.logMessage("str: " + str);
 
             try {
                 // A null reply means the request failed: the retry prompt is shown and scoresReady
@@ -399,7 +399,7 @@ public final class LeaderboardScreen extends BaseScreen implements Runnable {
     /**
      * The overlay and 3D passes draw nothing for this screen.
      */
-    public final void paintOverlay(Graphics g) {
+    public final void paint2D(Graphics g) {
     }
 
     public final void paint3D(Graphics3D g3d) {

@@ -34,7 +34,7 @@ public final class LevelData {
         unlockLevel(currentLevelIndex + 2);
 
         //save
-        Preferences.save("s" + currentLevelIndex / 10, getLevelSection(currentLevelIndex));
+        Preferences.put("s" + currentLevelIndex / 10, getLevelSection(currentLevelIndex));
     }
 
     //to get data chunk of current section
@@ -60,26 +60,26 @@ public final class LevelData {
             levelData.setCharAt(levelIndex, '4');
             if (currentLevelIndex / 10 != levelIndex / 10) {
                 //save
-                Preferences.save("s" + levelIndex / 10, getLevelSection(levelIndex));
+                Preferences.put("s" + levelIndex / 10, getLevelSection(levelIndex));
             }
         }
     }
 
     public static void loadLevelData() {
-        if (Preferences.load("s0") == null) {
-            Preferences.save("s0", " 000000000");
+        if (Preferences.get("s0") == null) {
+            Preferences.put("s0", " 000000000");
         }
-        if (Preferences.load("s1") == null) {
-            Preferences.save("s1", "0000000000");
+        if (Preferences.get("s1") == null) {
+            Preferences.put("s1", "0000000000");
         }
-        if (Preferences.load("s2") == null) {
-            Preferences.save("s2", "0000000000");
+        if (Preferences.get("s2") == null) {
+            Preferences.put("s2", "0000000000");
         }
-        if (Preferences.load("s3") == null) {
-            Preferences.save("s3", "0");
+        if (Preferences.get("s3") == null) {
+            Preferences.put("s3", "0");
         }
 
-        String strLevelData = Preferences.load("s0") + Preferences.load("s1") + Preferences.load("s2") + Preferences.load("s3");
+        String strLevelData = Preferences.get("s0") + Preferences.get("s1") + Preferences.get("s2") + Preferences.get("s3");
         Logger.logMessage("Fetching level data: " + strLevelData);
         levelData = new StringBuffer(strLevelData);
         Logger.logMessage("strLevelData: " + levelData);

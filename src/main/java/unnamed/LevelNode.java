@@ -11,9 +11,9 @@ final class LevelNode {
     public static Bitmap starImage;
     public static Bitmap starFilledImage;
     public static Bitmap bonusStarImage;
-    public Vector22 labelPosition;
-    public Vector22 position;
-    public Vector22[] starPositions;
+    public Vector2 labelPosition;
+    public Vector2 position;
+    public Vector2[] starPositions;
     private byte starCount;
     public byte levelId;
     public boolean locked;
@@ -23,7 +23,7 @@ final class LevelNode {
     private float starSpacing = 0.1f;
     private float starOffsetY = 14.25f;
 
-    public LevelNode(Vector22 position, byte levelId, byte unlockStatus) {
+    public LevelNode(Vector2 position, byte levelId, byte unlockStatus) {
 
         this.levelId = levelId;
         this.position = position;
@@ -57,20 +57,20 @@ final class LevelNode {
         if (this.levelId == 1) {
             this.locked = false;
         }
-        this.starPositions = new Vector22[3];
+        this.starPositions = new Vector2[3];
         float xVal = this.position.x + (float) CarSelectScreen.scaleX(this.starOffsetX);
         float yVal = this.position.y + (float) CarSelectScreen.scaleY(this.starOffsetY);
         int spacing = CarSelectScreen.scaleX(this.starSpacing);
-        this.starPositions[0] = new Vector22();
+        this.starPositions[0] = new Vector2();
         this.starPositions[0].x = (int) (xVal + (float) (0 * (starFilledImage.getWidth() + spacing)));
         this.starPositions[0].y = ((int) yVal) + 2;
-        this.starPositions[1] = new Vector22();
+        this.starPositions[1] = new Vector2();
         this.starPositions[1].x = (int) (xVal + (float) (1 * (starFilledImage.getWidth() + spacing)) - 1.0f);
         this.starPositions[1].y = (int) yVal;
-        this.starPositions[2] = new Vector22();
+        this.starPositions[2] = new Vector2();
         this.starPositions[2].x = (int) (xVal + (float) (2 * (starFilledImage.getWidth() + spacing)) + 2.0f);
         this.starPositions[2].y = ((int) yVal) + 2;
-        this.labelPosition = new Vector22(this.position.x, this.position.y);
+        this.labelPosition = new Vector2(this.position.x, this.position.y);
         this.labelPosition.x += (float) (unlockedImage.getWidth() / 2 - CarSelectScreen.levelFont.measureWidth(this.levelLabel) / 2);
         this.labelPosition.y += (float) (unlockedImage.getHeight() / 2 - CarSelectScreen.levelFont.getLineHeight() - 7);
     }

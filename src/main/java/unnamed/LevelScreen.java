@@ -62,7 +62,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    MusicPlayer music;
 
-   private ScrollingBackground background;
+   private SpriteImage background;
 
    private EntityManager hud;
 
@@ -82,13 +82,13 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    public static float cameraDeltaY;
 
-   private Vector22 restartButton;
+   private Vector2 restartButton;
 
-   private Vector22 levelButton;
+   private Vector2 levelButton;
 
-   private Vector22 quitButton;
+   private Vector2 quitButton;
 
-   private Vector22 nextButton;
+   private Vector2 nextButton;
 
    private int cameraOffsetX;
 
@@ -119,7 +119,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
    private boolean firstLoad;
 
    public LevelScreen() {
-      GameController.init();
+      GameController.init3D();
 
       firstLoad = true;
 
@@ -233,7 +233,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             LevelData.setStars(starRating);
             GameManager.coins += GameScene.score;
             // save coins count
-            Preferences.save("StoredCoins", GameManager.coins + "");
+            Preferences.put("StoredCoins", GameManager.coins + "");
             state = 4;
          }
          // update the hud
@@ -481,24 +481,24 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                }
 
                if (CharacterSelectionScreen.selectedBackground == 1) {
-                  background = new ScrollingBackground("/images/bg2.png");
+                  background = new SpriteImage("/images/bg2.png");
 
                } else if (CharacterSelectionScreen.selectedBackground == 2) {
-                  background = new ScrollingBackground("/images/bg3.png");
+                  background = new SpriteImage("/images/bg3.png");
 
                } else if (CharacterSelectionScreen.selectedBackground == 3) {
-                  background = new ScrollingBackground("/images/bg4.png");
+                  background = new SpriteImage("/images/bg4.png");
                } else if (CharacterSelectionScreen.selectedBackground == 4) {
-                  background = new ScrollingBackground("/images/bg5.png");
+                  background = new SpriteImage("/images/bg5.png");
                } else {
-                  background = new ScrollingBackground("/images/bg.png");
+                  background = new SpriteImage("/images/bg.png");
                }
                font = new SpriteFont("/images/level");
-               new Vector22();
-               this.restartButton = new Vector22();
-               this.levelButton = new Vector22();
-               this.quitButton = new Vector22();
-               this.nextButton = new Vector22();
+               new Vector2();
+               this.restartButton = new Vector2();
+               this.levelButton = new Vector2();
+               this.quitButton = new Vector2();
+               this.nextButton = new Vector2();
                UiImages.loadImages();
                this.nextButton.x = (int) (GameController.width * 0.5) - UiImages.pausedLabel.getWidth() / 2;
                this.nextButton.y = (int) (GameController.height * 0.1) - UiImages.pausedLabel.getHeight() / 2;
@@ -811,7 +811,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    }
 
-   public final void onKeyPressed(int k) {
+   public final void keyPressed(int k) {
 
       if (state == 1) {
          if (dead) {
@@ -836,7 +836,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       }
    }
 
-   public final void onKeyReleased(int k) {
+   public final void keyReleased(int k) {
       if (state == 1) {
          if (accelerating) {
             accelerating = false;
@@ -1114,9 +1114,9 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       }
    }
 
-   public final void renderBackground(Graphics g) {
+   public final void paint2D(Graphics g) {
       if (state == 1) {
-         ScrollingBackground bg = background;
+         SpriteImage bg = background;
          // draw the background a second time beside itself so it wraps while scrolling
          Bitmap.drawBitmap(g, bg.image, bg.offsetX, 0);
          if (bg.offsetX + bg.width < GameController.width) {
@@ -1135,7 +1135,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       }
    }
 
-   public final void render3D(Graphics3D g) {
+   public final void paint3D(Graphics3D g) {
       if (state == 1) {
          SceneLoader.renderWorld(null, g, physicsWorld, levelMap.cameraX, levelMap.cameraY, GameController.width, GameController.height, false, false, true);
       }

@@ -35,38 +35,38 @@ public final class LoadingScreen extends SceneObject {
 		// waits for a second update call.
 		if (!firstFrameDone) {firstFrameDone = true; return;}
 		 if (elapsed - startTime > 3000) {
-		        GameState.changeScreen(ScreenId.MENU);
+		        GameManager.changeScreen(ShapeType.typeA);
 		    }
 	}
 
-	public  void paint(Graphics g) {  
-			Bitmap.fillRectColor(g, 0, 0, ScreenConfig.width, ScreenConfig.height, 
+	public  void render(Graphics g) {  
+			Bitmap.fillRectColor(g, 0, 0, GameController.width, GameController.height, 
 					255, 255, 255);
-			Bitmap.drawBitmap(g, logo, (int)(ScreenConfig.width/2 - logo.getWidth()/2),
-	        		(int)(ScreenConfig.height/2 - logo.getHeight()/2));
+			Bitmap.drawBitmap(g, logo, (int)(GameController.width/2 - logo.getWidth()/2),
+	        		(int)(GameController.height/2 - logo.getHeight()/2));
 	}
 
 	 
 
-	public  void onKeyPressed(int key) {
-		GameState.changeScreen(ScreenId.MENU);
+	public  void keyPressed(int key) {
+		GameManager.changeScreen(ShapeType.typeA);
 		
 	}
 
-	public  void onKeyReleased(int key) { 
+	public  void keyReleased(int key) { 
 		
 	}
 	
-	public  void onKeyRepeated(int key) { 
+	public  void onEvent(int key) { 
 		
 	}
 
 
-	public  void onEnter() {
+	public  void onShow() {
 		
 	}
 
-	public  void onExit() {
+	public  void onHide() {
 		
 	}
 
@@ -78,15 +78,15 @@ public final class LoadingScreen extends SceneObject {
 		logoFrames = null;
 	}
 	
-	public  void onPointerPressed(int x, int y, int pressure) {
+	public  void pointerPressed(int pressure, int x, int y) {
 		
 	}
 
-	public  void onPointerReleased(int x, int y, int pressure) {
+	public  void pointerReleased(int pressure, int x, int y) {
 		
 	}
 
-	public  void onPointerDragged(int x, int y) {
+	public  void pointerDragged(int x, int y) {
 		
 	}
 

@@ -18,8 +18,8 @@ public final class MapLoader {
     public float cameraX;
     public float cameraY;
     private float cameraAngle;
-    private Point2D topLeft;
-    public Point2D bottomRight;
+    private Vector2 topLeft;
+    public Vector2 bottomRight;
     private int coinCount = 0;
     public static String carResourcePath;
     private static Class platformClass;
@@ -33,15 +33,15 @@ public final class MapLoader {
             filename = "/" + filename;
         }
         Logger.logWithLevel("Loading..." + filename, (short) 1);
-        InputStream resourceStream = (platformClass == null ? (platformClass = classForName("com.taltavik.platform.k")) : platformClass).getResourceAsStream(filename);
+        InputStream resourceStream = (platformClass == null ? (platformClass = classForName("com.taltavik.platform.ResourceLoader")) : platformClass).getResourceAsStream(filename);
 
         InputStreamReader reader = new InputStreamReader(resourceStream);
         String dimensionsLine = readLine(reader);
         String dimensionsData = extractBetween(dimensionsLine, "dimension: ", "\n");
         String[] dimensionValues = MathUtil2.split(dimensionsData, ",");
 
-        topLeft = new Point2D(Float.parseFloat(dimensionValues[0]), Float.parseFloat(dimensionValues[1]));
-        bottomRight = new Point2D(Float.parseFloat(dimensionValues[2]), Float.parseFloat(dimensionValues[3]));
+        topLeft = new Vector2(Float.parseFloat(dimensionValues[0]), Float.parseFloat(dimensionValues[1]));
+        bottomRight = new Vector2(Float.parseFloat(dimensionValues[2]), Float.parseFloat(dimensionValues[3]));
         readLine(reader);
 
 
@@ -264,13 +264,13 @@ public final class MapLoader {
         cameraY += deltaTop;
         cameraAngle = cameraAngle;
 
-        if (cameraX + ScreenConfig.width > bottomRight.x) {
-            cameraX = bottomRight.x - ScreenConfig.width;
+        if (cameraX + GameController.width > bottomRight.x) {
+            cameraX = bottomRight.x - GameController.width;
         }
         if (cameraY < topLeft.y) {
             cameraY = topLeft.y;
-        } else if (cameraY + ScreenConfig.height > bottomRight.y) {
-            cameraY = bottomRight.y - ScreenConfig.height;
+        } else if (cameraY + GameController.height > bottomRight.y) {
+            cameraY = bottomRight.y - GameController.height;
         }
     }
 

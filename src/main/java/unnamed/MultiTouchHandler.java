@@ -21,7 +21,7 @@ public abstract class MultiTouchHandler
         {
             // only available when the Nokia multipoint touch API is present
             Class.forName("com.nokia.mid.ui.multipointtouch.MultipointTouch");
-            instance = (MultiTouchHandler) Class.forName("bn").newInstance();
+            instance = (MultiTouchHandler) Class.forName("unnamed.MultiTouchInput").newInstance();
 
         } catch (Exception e)
         {

@@ -25,7 +25,7 @@ class MultiTouchInput extends MultiTouchHandler implements MultipointTouchListen
             int y = MultipointTouch.getY(id);
             switch (state) {
                 case 1:
-                    GameMIDlet.instance.gameCanvas.inputHandler.pointerPressed(id, x, y);
+                    GameMIDlet.instance.gameCanvas.controller.pointerPressed(id, x, y);
                     break;
                 case 3:
                     GameController.pointerDragged(id, x, y);

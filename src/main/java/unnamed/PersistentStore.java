@@ -174,7 +174,7 @@ public final class PersistentStore {
         }
     }
 
-    private void put(String key, Object value) {
+    public final void put(String key, Object value) {
         int index = this.keys.indexOf(key);
         if (index != -1) {
             this.values.setElementAt(value, index);
@@ -184,7 +184,7 @@ public final class PersistentStore {
         }
     }
 
-    private Object get(String key) {
+    public final Object get(String key) {
         int index = this.keys.indexOf(key);
         if (index != -1) {
             return this.values.elementAt(index);

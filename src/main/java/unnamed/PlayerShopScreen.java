@@ -6,7 +6,7 @@ import com.taltavik.platform.Preferences;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Graphics3D;
 
-public final class   PlayerShopScreen extends MenuScreen {
+public final class   PlayerShopScreen extends SceneObject {
 
     private com.taltavik.platform.Bitmap  backgroundImage;
     private com.taltavik.platform.Bitmap  backButtonImage;
@@ -17,9 +17,9 @@ public final class   PlayerShopScreen extends MenuScreen {
     private com.taltavik.platform.Bitmap  santaTextImage;
     private com.taltavik.platform.Bitmap  lockImage;
 
-    private Vector22 lucyBounds;
-    private Vector22 santaBounds;
-    private Vector22 backButtonBounds;
+    private Vector2 lucyBounds;
+    private Vector2 santaBounds;
+    private Vector2 backButtonBounds;
     private SpriteFont levelFont = new SpriteFont("/images/level");
     public static short lucyOwned, santaOwned;
     private boolean canAfford, notEnoughCoins, buyLucyPending, buySantaPending, purchaseConfirmed;
@@ -34,9 +34,9 @@ public final class   PlayerShopScreen extends MenuScreen {
         lucyTextImage = new com.taltavik.platform.Bitmap("/playersSelection/lucyText.png");
         santaTextImage = new com.taltavik.platform.Bitmap("/playersSelection/santaCluseText.png");
         lockImage = new com.taltavik.platform.Bitmap("/locations/lock.png");
-        backButtonBounds = new Vector22(0, ScreenConfig.height - backButtonImage.getHeight());
-        lucyBounds = new Vector22(ScreenConfig.width * 0.3f - (lucyIconImage.getWidth() / 2), ScreenConfig.height * 0.5f - lucyIconImage.getHeight() / 2);
-        santaBounds = new Vector22(ScreenConfig.width * 0.7f - (lucyIconImage.getWidth() / 2), ScreenConfig.height * 0.5f - lucyIconImage.getHeight() / 2);
+        backButtonBounds = new Vector2(0, GameController.height - backButtonImage.getHeight());
+        lucyBounds = new Vector2(GameController.width * 0.3f - (lucyIconImage.getWidth() / 2), GameController.height * 0.5f - lucyIconImage.getHeight() / 2);
+        santaBounds = new Vector2(GameController.width * 0.7f - (lucyIconImage.getWidth() / 2), GameController.height * 0.5f - lucyIconImage.getHeight() / 2);
 
     }
 
@@ -86,9 +86,9 @@ public final class   PlayerShopScreen extends MenuScreen {
 
     @Override
     public void render(Graphics g) {
-        com.taltavik.platform.Bitmap.drawBitmap(g, backgroundImage, ScreenConfig.width / 2 - backgroundImage.getWidth() / 2, ScreenConfig.height / 2 - backgroundImage.getHeight() / 2);
-        com.taltavik.platform.Bitmap.drawBitmap(g, grayBoxImage, ScreenConfig.width / 2 - grayBoxImage.getWidth() / 2, ScreenConfig.height / 2 - grayBoxImage.getHeight() / 2);
-        com.taltavik.platform.Bitmap.drawBitmap(g, backButtonImage, 0, ScreenConfig.height - backButtonImage.getHeight());
+        com.taltavik.platform.Bitmap.drawBitmap(g, backgroundImage, GameController.width / 2 - backgroundImage.getWidth() / 2, GameController.height / 2 - backgroundImage.getHeight() / 2);
+        com.taltavik.platform.Bitmap.drawBitmap(g, grayBoxImage, GameController.width / 2 - grayBoxImage.getWidth() / 2, GameController.height / 2 - grayBoxImage.getHeight() / 2);
+        com.taltavik.platform.Bitmap.drawBitmap(g, backButtonImage, 0, GameController.height - backButtonImage.getHeight());
         com.taltavik.platform.Bitmap.drawBitmap(g, lucyIconImage, (int) lucyBounds.x, (int) lucyBounds.y);
         com.taltavik.platform.Bitmap.drawBitmap(g, santaIconImage, (int) santaBounds.x, (int) santaBounds.y);
         com.taltavik.platform.Bitmap.drawBitmap(g, lucyTextImage, ((int) lucyBounds.x + (lucyIconImage.getWidth() / 2)) - (lucyTextImage.getWidth() / 2), ((int) lucyBounds.y - 18));
@@ -121,7 +121,7 @@ public final class   PlayerShopScreen extends MenuScreen {
 
         }
         if (keyCode == 101) {
-            GameManager.changeScreen(ScreenId.LEVEL_SELECT);
+            GameManager.changeScreen(ShapeType.typeF);
         }
     }
 
@@ -142,7 +142,7 @@ public final class   PlayerShopScreen extends MenuScreen {
 
         if (x > backButtonBounds.x - 10.0f && y > backButtonBounds.y - 10.0f && x  < (backButtonBounds.x + backButtonImage.getWidth() + 10.0f) && y < (backButtonBounds.y + backButtonImage.getHeight() + 10.0f)) {
             GameManager.playClick();
-            GameManager.changeScreen(ScreenId.LEVEL_SELECT);
+            GameManager.changeScreen(ShapeType.typeF);
         } else if ((x > lucyBounds.x && x < lucyBounds.x + lucyIconImage.getWidth() && y > lucyBounds.y && y < lucyBounds.y + lucyIconImage.getHeight())) {
             if (lucyOwned == 0) {
                 if (canAfford) {
@@ -179,7 +179,7 @@ public final class   PlayerShopScreen extends MenuScreen {
 
     @Override
     public void onBack() {
-        GameManager.changeScreen(ScreenId.LEVEL_SELECT);
+        GameManager.changeScreen(ShapeType.typeF);
     }
 
     @Override

@@ -9,7 +9,7 @@ public abstract class Provider
     {
         try {
             Class.forName("javax.microedition.sensor.SensorManager");
-            Class c = Class.forName("q");
+            Class c = Class.forName("unnamed.AccelerometerSensor");
             return (Provider)c.newInstance();
         } catch (Exception ex) {
             throw new ClassNotFoundException("No API");

@@ -329,7 +329,7 @@ public final class SceneLoader {
         body.setRotation(angle);
         body.setTorqueEnabled(!isFixed);
         world.addBody(body);
-        BodyUserData userData = new BodyUserData(name, bodyData);
+        UrlEncoder userData = new UrlEncoder(name, bodyData);
         body.setJoint(userData);
         bodyRegistry.put(file + ">" + name, body);
 
@@ -347,10 +347,10 @@ public final class SceneLoader {
         parentBody.setLayer(categoryBits);
         parentBody.setModel(fixture);
 
-        new BodyUserData(name, fixtureData, parentBody);
-        fixtureRegistry.put(file + ">" + ((BodyUserData) parentBody.getJoint()).name + ">" + name, fixture);
+        new UrlEncoder(name, fixtureData, parentBody);
+        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getJoint()).name + ">" + name, fixture);
 
-        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((BodyUserData) parentBody.getJoint()).name + ">" + name, (short) 1);
+        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getJoint()).name + ">" + name, (short) 1);
 
         return fixture;
     }
@@ -365,9 +365,9 @@ public final class SceneLoader {
         parentBody.setLayer(categoryBits);
         parentBody.setModel(fixture);
 
-        new BodyUserData(name, fixtureData, parentBody);
-        fixtureRegistry.put(file + ">" + ((BodyUserData) parentBody.getJoint()).name + ">" + name, fixture);
-        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((BodyUserData) parentBody.getJoint()).name + ">" + name, (short) 1);
+        new UrlEncoder(name, fixtureData, parentBody);
+        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getJoint()).name + ">" + name, fixture);
+        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getJoint()).name + ">" + name, (short) 1);
 
         return fixture;
     }
@@ -387,7 +387,7 @@ public final class SceneLoader {
     {
         PhysicsJoint joint = new PhysicsJoint(bodyA, bodyB, anchorA, anchorB, false);
         world.addJoint(joint);
-        new BodyUserData(name, jointData);
+        new UrlEncoder(name, jointData);
         jointRegistry.put(file + ">" +  name, joint);
 
         Logger.logWithLevel("Added Joint: " + file + ">" +  name, (short) 1);
@@ -400,7 +400,7 @@ public final class SceneLoader {
         ContactConstraint joint = new ContactConstraint(bodyA, bodyB, anchorA, anchorB, -1);
         joint.setImpulseLimit(dampingRatio);
         world.addJoint(joint);
-        new BodyUserData(name, jointData);
+        new UrlEncoder(name, jointData);
         jointRegistry.put(file + ">" +  name, joint);
 
         Logger.logWithLevel("Added Joint: " + file + ">" +  name, (short) 1);
@@ -473,7 +473,7 @@ public final class SceneLoader {
         mesh.vertices = (short[]) listMesh.getItem(0);
         mesh.texCoords = (short[]) listMesh.getItem(1);
         mesh.indices = (int[]) listMesh.getItem(2);
-        ((BodyUserData)body.getJoint()).meshes.addItem(mesh);
+        ((UrlEncoder)body.getJoint()).meshes.addItem(mesh);
 
         Logger.logWithLevel("SORT BY RENDER ORDER NOT IMPLEMENTED YET!!!", (short) 2);
 
@@ -496,9 +496,9 @@ public final class SceneLoader {
             boolean renderOutlines = false;
             Graphics debugGraphics = null;
             if (renderMeshes) {
-                int meshCount = ((BodyUserData)body.getJoint()).meshes.size();
+                int meshCount = ((UrlEncoder)body.getJoint()).meshes.size();
                 for (int m = 0; m < meshCount; m++) {
-                    MeshData mesh = ((MeshData)((BodyUserData)body.getJoint()).meshes.getItem(m));
+                    MeshData mesh = ((MeshData)((UrlEncoder)body.getJoint()).meshes.getItem(m));
                     float x = body.getPosition().x;
                     float y = -body.getPosition().y;
                     x -= (int) camX;

@@ -17,10 +17,10 @@ public final class ShopMenuScreen extends SceneObject {
     private Bitmap garageTextImage;
     private Bitmap locationsTextImage;
     private Bitmap grayBoxImage;
-    private Vector22 upgradesButton;
-    private Vector22 playersButton;
-    private Vector22 backButton;
-    private Vector22 locationButton;
+    private Vector2 upgradesButton;
+    private Vector2 playersButton;
+    private Vector2 backButton;
+    private Vector2 locationButton;
 
     public ShopMenuScreen() {
         this.backgroundImage = new Bitmap("menuView/background.png");
@@ -32,10 +32,10 @@ public final class ShopMenuScreen extends SceneObject {
         this.garageTextImage = new Bitmap("shop/garageText.png");
         this.locationsTextImage = new Bitmap("shop/locationsText.png");
         this.grayBoxImage = new Bitmap("menuView/gray-box.png");
-        this.upgradesButton = new Vector22((int) (GameController.width * 0.18) - this.garageIconImage.getWidth() / 2, (int) (GameController.height * 0.5) - this.playersIconImage.getHeight() / 2);
-        this.playersButton = new Vector22((int) (GameController.width * 0.5) - this.playersIconImage.getWidth() / 2, (int) (GameController.height * 0.5) - this.playersIconImage.getHeight() / 2);
-        this.backButton = new Vector22(0.0f, GameController.height - this.backButtonImage.getHeight());
-        this.locationButton = new Vector22((int) (GameController.width * 0.83) - this.locationIconImage.getWidth() / 2, (int) (GameController.height * 0.5) - this.playersIconImage.getHeight() / 2);
+        this.upgradesButton = new Vector2((int) (GameController.width * 0.18) - this.garageIconImage.getWidth() / 2, (int) (GameController.height * 0.5) - this.playersIconImage.getHeight() / 2);
+        this.playersButton = new Vector2((int) (GameController.width * 0.5) - this.playersIconImage.getWidth() / 2, (int) (GameController.height * 0.5) - this.playersIconImage.getHeight() / 2);
+        this.backButton = new Vector2(0.0f, GameController.height - this.backButtonImage.getHeight());
+        this.locationButton = new Vector2((int) (GameController.width * 0.83) - this.locationIconImage.getWidth() / 2, (int) (GameController.height * 0.5) - this.playersIconImage.getHeight() / 2);
     }
 
     public final void update() {
@@ -67,16 +67,16 @@ public final class ShopMenuScreen extends SceneObject {
     public final void pointerPressed(int pointerId, int x, int y) {
         if ((float) x > this.backButton.x - 10.0f && (float) y > this.backButton.y - 10.0f && (float) x < this.backButton.x + (float) this.backButtonImage.getWidth() + 10.0f && (float) y < this.backButton.y + (float) this.backButtonImage.getHeight() + 10.0f) {
             GameManager.playClick();
-            GameManager.changeScreen(ShapeType.menu);
+            GameManager.changeScreen(ShapeType.typeA);
         } else if (x > (int) this.upgradesButton.x && x < (int) this.upgradesButton.x + this.garageIconImage.getWidth() && y > (int) this.upgradesButton.y && y < (int) this.upgradesButton.y + this.garageIconImage.getHeight()) {
             Logger.logMessage("Upgrades selected");
-            GameManager.changeScreen(ShapeType.upgrades);
+            GameManager.changeScreen(ShapeType.typeG);
         } else if (x > (int) this.playersButton.x && x < (int) this.playersButton.x + this.playersIconImage.getWidth() && y > (int) this.playersButton.y && y < (int) this.playersButton.y + this.playersIconImage.getHeight()) {
             Logger.logMessage("characterShop selected");
-            GameManager.changeScreen(ShapeType.characterShop);
+            GameManager.changeScreen(ShapeType.typeJ);
         } else if (x > (int) this.locationButton.x && x < (int) this.locationButton.x + this.locationIconImage.getWidth() && y > (int) this.locationButton.y && y < (int) this.locationButton.y + this.locationIconImage.getHeight()) {
             Logger.logMessage("location selected");
-            GameManager.changeScreen(ShapeType.locations);
+            GameManager.changeScreen(ShapeType.typeK);
         }
     }
 
@@ -94,7 +94,7 @@ public final class ShopMenuScreen extends SceneObject {
                 }
                 return;
             case 101:
-                GameManager.changeScreen(ShapeType.menu);
+                GameManager.changeScreen(ShapeType.typeA);
                 return;
         }
     }
@@ -113,7 +113,7 @@ public final class ShopMenuScreen extends SceneObject {
     }
 
     public final void onBack() {
-        GameManager.changeScreen(ShapeType.menu);
+        GameManager.changeScreen(ShapeType.typeA);
     }
 
     public final void onEvent(int eventId) {

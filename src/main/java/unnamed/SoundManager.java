@@ -42,33 +42,33 @@ public class SoundManager {
         // only one of these sounds is kept loaded at a time
         if (GameManager.soundReady && GameController.supportsMixing) {
             try {
-                if (id1 == ShapeType.SOUND_COIN) {
+                if (id1 == ShapeType.typeSeven) {
                     if (!sounds.containsKey(id1)) {
-                        stopSound(ShapeType.SOUND_GAME_OVER);
-                        stopSound(ShapeType.SOUND_DIE);
-                        stopSound(ShapeType.SOUND_LEVEL_CLEAR);
+                        stopSound(ShapeType.typeFive);
+                        stopSound(ShapeType.typeFour);
+                        stopSound(ShapeType.typeSix);
 
-                        addSound(ShapeType.SOUND_COIN, 100, "/sounds/Coin.wav", 1);
+                        addSound(ShapeType.typeSeven, 100, "/sounds/Coin.wav", 1);
                     }
 
-                } else if (id1 == ShapeType.SOUND_LEVEL_CLEAR || id1 == ShapeType.SOUND_DIE || id1 == ShapeType.SOUND_GAME_OVER
+                } else if (id1 == ShapeType.typeSix || id1 == ShapeType.typeFour || id1 == ShapeType.typeFive
 
                         ) {
                     if (!sounds.containsKey(id1)) {
 
-                        stopSound(ShapeType.SOUND_COIN);
-                        stopSound(ShapeType.SOUND_LEVEL_CLEAR);
-                        stopSound(ShapeType.SOUND_DIE);
-                        stopSound(ShapeType.SOUND_GAME_OVER);
+                        stopSound(ShapeType.typeSeven);
+                        stopSound(ShapeType.typeSix);
+                        stopSound(ShapeType.typeFour);
+                        stopSound(ShapeType.typeFive);
 
 
-                        if (id1 == ShapeType.SOUND_LEVEL_CLEAR) {
+                        if (id1 == ShapeType.typeSix) {
                             Logger.logMessage("swaping sound SOUND_LEVEL_CLEAR");
-                            addSound(ShapeType.SOUND_LEVEL_CLEAR, 100, "/sounds/levelClear.wav", 1);
-                        } else if (id1 == ShapeType.SOUND_DIE) {
-                            addSound(ShapeType.SOUND_DIE, 100, "/sounds/die.wav", 1);
-                        } else if (id1 == ShapeType.SOUND_GAME_OVER) {
-                            addSound(ShapeType.SOUND_GAME_OVER, 100, "/sounds/gameover.wav", 1);
+                            addSound(ShapeType.typeSix, 100, "/sounds/levelClear.wav", 1);
+                        } else if (id1 == ShapeType.typeFour) {
+                            addSound(ShapeType.typeFour, 100, "/sounds/die.wav", 1);
+                        } else if (id1 == ShapeType.typeFive) {
+                            addSound(ShapeType.typeFive, 100, "/sounds/gameover.wav", 1);
                         }
 
                     }

@@ -15,7 +15,7 @@ public abstract class StoreFactory {
 
         try {
             Class.forName("javax.microedition.content.RequestListener");
-            Class cls = Class.forName("o");
+            Class cls = Class.forName("unnamed.IapManager");
             return (StoreFactory) cls.newInstance();
         } catch (Exception e) {
             throw new ClassNotFoundException("No IAP");

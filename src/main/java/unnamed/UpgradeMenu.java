@@ -14,11 +14,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Graphics3D;
 
 import com.taltavik.platform.Bitmap;
-import com.taltavik.platform.Debug;
-import com.taltavik.platform.Dialog;
-import com.taltavik.platform.Storage;
+import com.taltavik.platform.Logger;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Preferences;
 
-public final class UpgradeMenu extends BaseScreen {
+public final class UpgradeMenu extends SceneObject {
 	private Bitmap backButton;
 	private Bitmap background;
 	private Bitmap engineImage;
@@ -35,12 +35,12 @@ public final class UpgradeMenu extends BaseScreen {
 	private Bitmap grayBox;
 	private Bitmap upgradesTitle;
 
-	private Point backButtonPos;
-	private Point enginePos;
-	private Point tyreGripPos;
-	private Point airDynamicsPos;
-	private Point breakPowerPos;
-	private Point suspensionPos;
+	private Vector2 backButtonPos;
+	private Vector2 enginePos;
+	private Vector2 tyreGripPos;
+	private Vector2 airDynamicsPos;
+	private Vector2 breakPowerPos;
+	private Vector2 suspensionPos;
 	/**
 	 * Horizontal pixel gap between neighbouring icons; it is read only in the constructor, so
 	 * changing it later does not move anything.
@@ -61,7 +61,7 @@ public final class UpgradeMenu extends BaseScreen {
 	 */
 	private static int engineLevel, breakPowerLevel, suspensionLevel, tyreGripLevel, airDynamicsLevel;
 
-	private BitmapFont levelFont = new BitmapFont("/images/mygrade");
+	private SpriteFont levelFont = new SpriteFont("/images/mygrade");
 
 	public UpgradeMenu() {
 		backButton = new Bitmap("pause/back-button.png");
@@ -84,45 +84,45 @@ public final class UpgradeMenu extends BaseScreen {
 		// example, with screenWidth 480 and an icon 60 wide, engine x is 480*0.13-30 = 32.4,
 		// suspension 107.4, air dynamics 182.4. All icons share one y, centred at 45% of the
 		// screen height.
-		enginePos = new Point(Settings.screenWidth * .13f - tyreGripImage.getWidth() / 2, Settings.screenHeight * .45f - engineImage.getHeight() / 2);
-		suspensionPos = new Point(enginePos.x + tyreGripImage.getWidth() + itemGap, Settings.screenHeight * .45f - engineImage.getHeight() / 2);
-		airDynamicsPos = new Point(suspensionPos.x + tyreGripImage.getWidth() + itemGap, Settings.screenHeight * .45f - engineImage.getHeight() / 2);
-		breakPowerPos = new Point(airDynamicsPos.x + tyreGripImage.getWidth() + itemGap, Settings.screenHeight * .45f - engineImage.getHeight() / 2);
-		tyreGripPos = new Point(breakPowerPos.x + tyreGripImage.getWidth() + itemGap, Settings.screenHeight * .45f - engineImage.getHeight() / 2);
+		enginePos = new Vector2(GameController.width * .13f - tyreGripImage.getWidth() / 2, GameController.height * .45f - engineImage.getHeight() / 2);
+		suspensionPos = new Vector2(enginePos.x + tyreGripImage.getWidth() + itemGap, GameController.height * .45f - engineImage.getHeight() / 2);
+		airDynamicsPos = new Vector2(suspensionPos.x + tyreGripImage.getWidth() + itemGap, GameController.height * .45f - engineImage.getHeight() / 2);
+		breakPowerPos = new Vector2(airDynamicsPos.x + tyreGripImage.getWidth() + itemGap, GameController.height * .45f - engineImage.getHeight() / 2);
+		tyreGripPos = new Vector2(breakPowerPos.x + tyreGripImage.getWidth() + itemGap, GameController.height * .45f - engineImage.getHeight() / 2);
 		// Bottom-left corner, the same place drawMenu draws the back button, so the hit test in
 		// onPointerPressed matches the picture.
-		backButtonPos = new Point(0, Settings.screenHeight - backButton.getHeight());
+		backButtonPos = new Vector2(0, GameController.height - backButton.getHeight());
 
 		// engine
-		String versionNo = Storage.getData("enginePowerVersionNo");
+		String versionNo = Preferences.get("enginePowerVersionNo");
 		if (versionNo != null) {
 			engineLevel = Integer.parseInt(versionNo);
 		} else {
 			engineLevel = 0;
 		}
 		// breakPower
-		String versionNo1 = Storage.getData("breakPowerVersionNo");
+		String versionNo1 = Preferences.get("breakPowerVersionNo");
 		if (versionNo1 != null) {
 			breakPowerLevel = Integer.parseInt(versionNo1);
 		} else {
 			breakPowerLevel = 0;
 		}
 		// suspensionPower
-		String versionNo2 = Storage.getData("suspensionPowerVersionNo");
+		String versionNo2 = Preferences.get("suspensionPowerVersionNo");
 		if (versionNo2 != null) {
 			suspensionLevel = Integer.parseInt(versionNo2);
 		} else {
 			suspensionLevel = 0;
 		}
 		// tyrePower
-		String versionNo3 = Storage.getData("tyrePowerVersionNo");
+		String versionNo3 = Preferences.get("tyrePowerVersionNo");
 		if (versionNo3 != null) {
 			tyreGripLevel = Integer.parseInt(versionNo3);
 		} else {
 			tyreGripLevel = 0;
 		}
 		// airDynamics
-		String versionNo4 = Storage.getData("airPowerVersionNo");
+		String versionNo4 = Preferences.get("airPowerVersionNo");
 		if (versionNo4 != null) {
 			airDynamicsLevel = Integer.parseInt(versionNo4);
 		} else {
@@ -130,18 +130,18 @@ public final class UpgradeMenu extends BaseScreen {
 		}
 	}
 
-	public final void returnToMenu() {
-		GameController.changeState(GameState.MAIN_MENU);
+	public final void onBack() {
+		GameManager.changeScreen(ShapeType.typeA);
 	}
 
 	public final void onShow() {
 	}
 
 	@Override
-	public void processUpgrade() {
+	public void update() {
 		// Clears input state before the modal dialog, so a press held while the dialog was open is
 		// not replayed afterwards.
-		InputManager.reset();
+		Selector.update();
 		try {
 			if (pendingAction == 111) {
 				// At the cap the method returns without touching pendingAction, so the code stays
@@ -151,8 +151,8 @@ public final class UpgradeMenu extends BaseScreen {
 				}
 				// The dialog always appears before the coin check, so a player who cannot afford
 				// the upgrade still sees the prompt and then the checkCoins alert.
-				engineConfirm = Dialog.showConfirm("Upgrade Engine?", "It increases the overall maximum speed of the vehicle.  " + "Cost:" + GameController.engineCost);
-				if (GameController.coins >= GameController.engineCost) {
+				engineConfirm = PlatformService.showConfirm("Upgrade Engine?", "It increases the overall maximum speed of the vehicle.  " + "Cost:" + GameManager.enginePower);
+				if (GameManager.coins >= GameManager.enginePower) {
 					canAfford = true;
 				} else {
 					canAfford = false;
@@ -163,14 +163,14 @@ public final class UpgradeMenu extends BaseScreen {
 				// rises by 150, and the next cost becomes 2300. Value, cost, level and coins are
 				// all written to Storage so the purchase survives a restart.
 				if (canAfford && engineConfirm) {
-					GameController.coins = GameController.coins - GameController.engineCost;
-					GameController.engineValue += 150;
-					GameController.engineCost = GameController.engineCost + 1300;
+					GameManager.coins = GameManager.coins - GameManager.enginePower;
+					GameManager.enginePowerValue += 150;
+					GameManager.enginePower = GameManager.enginePower + 1300;
 					engineLevel++;
 
-					Storage.saveData("valueOfEnginePower", GameController.engineValue + "");
-					Storage.saveData("enginePower", GameController.engineCost + "");
-					Storage.saveData("enginePowerVersionNo", engineLevel + "");
+					Preferences.put("valueOfEnginePower", GameManager.enginePowerValue + "");
+					Preferences.put("enginePower", GameManager.enginePower + "");
+					Preferences.put("enginePowerVersionNo", engineLevel + "");
 					saveCoins();
 					// Clearing the flag lets the next check set pendingAction to 116, so one tap
 					// buys at most one level.
@@ -188,23 +188,23 @@ public final class UpgradeMenu extends BaseScreen {
 				if (breakPowerLevel >= 10) {
 					return;
 				}
-				breakPowerConfirm = Dialog.showConfirm("Upgrade Break",
-						"Break Power slows down  or stops  a moving Car and also helps to reverse car " + "Cost:" + GameController.breakPowerCost);
-				if (GameController.coins >= GameController.breakPowerCost) {
+				breakPowerConfirm = PlatformService.showConfirm("Upgrade Break",
+						"Break Power slows down  or stops  a moving Car and also helps to reverse car " + "Cost:" + GameManager.breakPower);
+				if (GameManager.coins >= GameManager.breakPower) {
 					canAfford = true;
 				} else {
 					canAfford = false;
 				}
 				checkCoins();
 				if (canAfford && breakPowerConfirm) {
-					GameController.coins = GameController.coins - GameController.breakPowerCost;
-					GameController.breakPowerValue += 1;
-					GameController.breakPowerCost = GameController.breakPowerCost + 2900;
+					GameManager.coins = GameManager.coins - GameManager.breakPower;
+					GameManager.breakPowerValue += 1;
+					GameManager.breakPower = GameManager.breakPower + 2900;
 					breakPowerLevel++;
 
-					Storage.saveData("valueOfBreakPower", GameController.breakPowerValue + "");
-					Storage.saveData("breakPower", GameController.breakPowerCost + "");
-					Storage.saveData("breakPowerVersionNo", breakPowerLevel + "");
+					Preferences.put("valueOfBreakPower", GameManager.breakPowerValue + "");
+					Preferences.put("breakPower", GameManager.breakPower + "");
+					Preferences.put("breakPowerVersionNo", breakPowerLevel + "");
 					saveCoins();
 					breakPowerConfirm = false;
 				}
@@ -216,24 +216,24 @@ public final class UpgradeMenu extends BaseScreen {
 					return;
 				}
 				// Suspension's cost rises by 1200 per level.
-				suspensionConfirm = Dialog.showConfirm("Upgrade Suspension?", "It prevents unwanted bounciness of the vehicle.  " + "Cost:" + GameController.suspensionCost);
-				if (GameController.coins >= GameController.suspensionCost) {
+				suspensionConfirm = PlatformService.showConfirm("Upgrade Suspension?", "It prevents unwanted bounciness of the vehicle.  " + "Cost:" + GameManager.suspensionPower);
+				if (GameManager.coins >= GameManager.suspensionPower) {
 					canAfford = true;
 				} else {
 					canAfford = false;
 				}
 				checkCoins();
 				if (canAfford && suspensionConfirm) {
-					GameController.coins = GameController.coins - GameController.suspensionCost;
+					GameManager.coins = GameManager.coins - GameManager.suspensionPower;
 					// The suspension value falls by 0.05 per level, so ten levels lower it by 0.5
 					// in total.
-					GameController.suspensionValue -= 0.05;
-					GameController.suspensionCost = GameController.suspensionCost + 1200;
+					GameManager.suspensionPowerValue -= 0.05;
+					GameManager.suspensionPower = GameManager.suspensionPower + 1200;
 					suspensionLevel++;
 
-					Storage.saveData("valueOfSuspensionPower", GameController.suspensionValue + "");
-					Storage.saveData("suspensionPower", GameController.suspensionCost + "");
-					Storage.saveData("suspensionPowerVersionNo", suspensionLevel + "");
+					Preferences.put("valueOfSuspensionPower", GameManager.suspensionPowerValue + "");
+					Preferences.put("suspensionPower", GameManager.suspensionPower + "");
+					Preferences.put("suspensionPowerVersionNo", suspensionLevel + "");
 					saveCoins();
 					suspensionConfirm = false;
 				}
@@ -244,8 +244,8 @@ public final class UpgradeMenu extends BaseScreen {
 				if (tyreGripLevel >= 10) {
 					return;
 				}
-				tyreGripConfirm = Dialog.showConfirm("Upgrade Tyre grip?", "it increase the grip ability of vehicle for better balace.  " + "Cost:" + GameController.tyreGripCost);
-				if (GameController.coins >= GameController.tyreGripCost) {
+				tyreGripConfirm = PlatformService.showConfirm("Upgrade Tyre grip?", "it increase the grip ability of vehicle for better balace.  " + "Cost:" + GameManager.tyrePower);
+				if (GameManager.coins >= GameManager.tyrePower) {
 					canAfford = true;
 				} else {
 					canAfford = false;
@@ -253,13 +253,13 @@ public final class UpgradeMenu extends BaseScreen {
 				checkCoins();
 				// Tyre grip adds 5 to its value and 1500 to its cost for each level bought.
 				if (canAfford && tyreGripConfirm) {
-					GameController.coins = GameController.coins - GameController.tyreGripCost;
-					GameController.tyreGripValue += 5;
-					GameController.tyreGripCost = GameController.tyreGripCost + 1500;
+					GameManager.coins = GameManager.coins - GameManager.tyrePower;
+					GameManager.tyrePowerValue += 5;
+					GameManager.tyrePower = GameManager.tyrePower + 1500;
 					tyreGripLevel++;
 
-					Storage.saveData("tyrePower", GameController.tyreGripCost + "");
-					Storage.saveData("tyrePowerVersionNo", tyreGripLevel + "");
+					Preferences.put("tyrePower", GameManager.tyrePower + "");
+					Preferences.put("tyrePowerVersionNo", tyreGripLevel + "");
 					saveCoins();
 					tyreGripConfirm = false;
 				}
@@ -270,25 +270,25 @@ public final class UpgradeMenu extends BaseScreen {
 				if (airDynamicsLevel >= 10) {
 					return;
 				}
-				airDynamicsConfirm = Dialog.showConfirm("Upgrade Air Dynamics?",
-						"It enhances the ability of balance)" + "(Makes the vehicle easier to control while in Air. " + "Cost:" + GameController.airDynamicsCost);
-				if (GameController.coins >= GameController.airDynamicsCost) {
+				airDynamicsConfirm = PlatformService.showConfirm("Upgrade Air Dynamics?",
+						"It enhances the ability of balance)" + "(Makes the vehicle easier to control while in Air. " + "Cost:" + GameManager.airPower);
+				if (GameManager.coins >= GameManager.airPower) {
 					canAfford = true;
 				} else {
 					canAfford = false;
 				}
 				checkCoins();
 				if (canAfford && airDynamicsConfirm) {
-					GameController.coins = GameController.coins - GameController.airDynamicsCost;
+					GameManager.coins = GameManager.coins - GameManager.airPower;
 					// The air dynamics value falls by 0.2 per level, so ten levels lower it by
 					// 2.0, and the cost rises by 2100 per level.
-					GameController.airDynamicsValue -= 0.2;
-					GameController.airDynamicsCost = GameController.airDynamicsCost + 2100;
+					GameManager.airPowerValue -= 0.2;
+					GameManager.airPower = GameManager.airPower + 2100;
 					airDynamicsLevel++;
 
-					Storage.saveData("valueOfAirPower", GameController.airDynamicsValue + "");
-					Storage.saveData("airPower", GameController.airDynamicsCost + "");
-					Storage.saveData("airPowerVersionNo", airDynamicsLevel + "");
+					Preferences.put("valueOfAirPower", GameManager.airPowerValue + "");
+					Preferences.put("airPower", GameManager.airPower + "");
+					Preferences.put("airPowerVersionNo", airDynamicsLevel + "");
 					saveCoins();
 					airDynamicsConfirm = false;
 				}
@@ -306,7 +306,7 @@ public final class UpgradeMenu extends BaseScreen {
 	 * rewrites it after the deduction.
 	 */
 	private static void saveCoins() {
-		Storage.saveData("StoredCoins", GameController.coins + "");
+		Preferences.put("StoredCoins", GameManager.coins + "");
 	}
 
 	/**
@@ -315,19 +315,19 @@ public final class UpgradeMenu extends BaseScreen {
 	 */
 	private void checkCoins() {
 		if (!canAfford) {
-			Dialog.showAlert("Oops!!!", "NOT ENOUGH COINS");
+			PlatformService.showMessage("Oops!!!", "NOT ENOUGH COINS");
 			pendingAction = 116;
 		}
 	}
 
 	@Override
-	public void drawMenu(Graphics g) {
+	public void render(Graphics g) {
 		// Drawing order sets the layers: centred background, back button, gray box at half height,
 		// title at 10% height, then icons, then text on top.
-		Bitmap.drawImage(g, background, Settings.screenWidth / 2 - background.getWidth() / 2, Settings.screenHeight / 2 - background.getHeight() / 2);
-		Bitmap.drawImage(g, backButton, 0, Settings.screenHeight - backButton.getHeight());
-		Bitmap.drawImage(g, grayBox, Settings.screenWidth / 2 - grayBox.getWidth() / 2, (int) (Settings.screenHeight * .50f) - grayBox.getHeight() / 2);
-		Bitmap.drawImage(g, upgradesTitle, Settings.screenWidth / 2 - upgradesTitle.getWidth() / 2, (int) (Settings.screenHeight * .10f) - upgradesTitle.getHeight() / 2);
+		Bitmap.drawImage(g, background, GameController.width / 2 - background.getWidth() / 2, GameController.height / 2 - background.getHeight() / 2);
+		Bitmap.drawImage(g, backButton, 0, GameController.height - backButton.getHeight());
+		Bitmap.drawImage(g, grayBox, GameController.width / 2 - grayBox.getWidth() / 2, (int) (GameController.height * .50f) - grayBox.getHeight() / 2);
+		Bitmap.drawImage(g, upgradesTitle, GameController.width / 2 - upgradesTitle.getWidth() / 2, (int) (GameController.height * .10f) - upgradesTitle.getHeight() / 2);
 		Bitmap.drawImage(g, engineImage, (int) enginePos.x, (int) enginePos.y);
 		Bitmap.drawImage(g, tyreGripImage, (int) tyreGripPos.x, (int) tyreGripPos.y);
 		Bitmap.drawImage(g, airDynamicsImage, (int) airDynamicsPos.x, (int) airDynamicsPos.y);
@@ -343,77 +343,77 @@ public final class UpgradeMenu extends BaseScreen {
 
 		// Level text sits 10 pixels below the icons; because every icon shares one y, enginePos.y
 		// serves as the baseline for all five.
-		levelFont.drawString("Level:" + engineLevel + "/10", g, (int) enginePos.x, (int) enginePos.y + engineImage.getHeight() + 10);
+		levelFont.drawText("Level:" + engineLevel + "/10", g, (int) enginePos.x, (int) enginePos.y + engineImage.getHeight() + 10);
 
-		levelFont.drawString("Level:" + tyreGripLevel + "/10", g, (int) tyreGripPos.x, (int) enginePos.y + engineImage.getHeight() + 10);
-		levelFont.drawString("Level:" + airDynamicsLevel + "/10", g, (int) airDynamicsPos.x, (int) enginePos.y + engineImage.getHeight() + 10);
-		levelFont.drawString("Level:" + breakPowerLevel + "/10", g, (int) breakPowerPos.x, (int) enginePos.y + engineImage.getHeight() + 10);
-		levelFont.drawString("Level:" + suspensionLevel + "/10", g, (int) suspensionPos.x, (int) enginePos.y + engineImage.getHeight() + 10);
+		levelFont.drawText("Level:" + tyreGripLevel + "/10", g, (int) tyreGripPos.x, (int) enginePos.y + engineImage.getHeight() + 10);
+		levelFont.drawText("Level:" + airDynamicsLevel + "/10", g, (int) airDynamicsPos.x, (int) enginePos.y + engineImage.getHeight() + 10);
+		levelFont.drawText("Level:" + breakPowerLevel + "/10", g, (int) breakPowerPos.x, (int) enginePos.y + engineImage.getHeight() + 10);
+		levelFont.drawText("Level:" + suspensionLevel + "/10", g, (int) suspensionPos.x, (int) enginePos.y + engineImage.getHeight() + 10);
 
 		// Costs go 25 pixels below the icons, 15 below the level text, and are left out once an
 		// upgrade reaches level 10.
 		if (suspensionLevel < 10) {
-			levelFont.drawString(GameController.suspensionCost + "", g, (int) suspensionPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.suspensionPower + "", g, (int) suspensionPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		if (engineLevel < 10) {
-			levelFont.drawString(GameController.engineCost + "", g, (int) enginePos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.enginePower + "", g, (int) enginePos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		if (breakPowerLevel < 10) {
-			levelFont.drawString(GameController.breakPowerCost + "", g, (int) breakPowerPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.breakPower + "", g, (int) breakPowerPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		if (airDynamicsLevel < 10) {
-			levelFont.drawString(GameController.airDynamicsCost + "", g, (int) airDynamicsPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.airPower + "", g, (int) airDynamicsPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		if (tyreGripLevel < 10) {
-			levelFont.drawString(GameController.tyreGripCost + "", g, (int) tyreGripPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.tyrePower + "", g, (int) tyreGripPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		// The input overlay is drawn last so it sits above the menu.
-		InputManager.render(g);
+		Selector.render(g);
 	}
 
 	@Override
-	public void drawOverlay(Graphics g) {
+	public void paint2D(Graphics g) {
 	}
 
-	public void render3D(Graphics3D g) {
+	public void paint3D(Graphics3D g) {
 	}
 
-	public final void onTick(int deltaTime) {
+	public final void onEvent(int deltaTime) {
 	}
 
-	public final void onKeyPressed(int keyCode) {
+	public final void keyPressed(int keyCode) {
 
-		InputManager.keyPressed(keyCode);
+		Selector.onKeyPressed(keyCode);
 		// These key codes act as a tap at the current pointer position, but only while a pointer
 		// exists, so the usual hit tests run for key presses too.
-		if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && (InputManager.pointer != null)) {
-			onPointerPressed(keyCode, (int) InputManager.pointer.x, (int) InputManager.pointer.y);
+		if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && (Selector.selectorPos != null)) {
+			pointerPressed(keyCode, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
 		}
 		// This key code leaves for the main menu without calling GameController.clearSelection,
 		// unlike the on-screen back button.
 		if (keyCode == 101) {
-			GameController.changeState(GameState.MAIN_MENU);
+			GameManager.changeScreen(ShapeType.typeA);
 		}
 	}
 
-	public final void onKeyReleased(int keyCode) {
-		InputManager.keyReleased(keyCode);
+	public final void keyReleased(int keyCode) {
+		Selector.onKeyReleased(keyCode);
 		// On release the same keys are passed to onPointerDragged, which does nothing in this
 		// class.
-		if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && (InputManager.pointer != null)) {
-			int x = (int) InputManager.pointer.x;
-			int y = (int) InputManager.pointer.y;
+		if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && (Selector.selectorPos != null)) {
+			int x = (int) Selector.selectorPos.x;
+			int y = (int) Selector.selectorPos.y;
 
-			onPointerDragged(keyCode, x, y);
+			pointerReleased(keyCode, x, y);
 		}
 	}
 
-	public final void onPointerPressed(int keyCode, int x, final int y) {
+	public final void pointerPressed(int keyCode, int x, final int y) {
 		// The back button's hit box is 10 pixels larger than the image on every side, and it is
 		// tested first, so it wins over any icon it overlaps.
 		if (x > backButtonPos.x - 10 && y > backButtonPos.y - 10 && x < backButtonPos.x + backButton.getWidth() + 10 && y < backButtonPos.y + backButton.getHeight() + 10) {
-			GameController.clearSelection();
-			GameController.changeState(GameState.MAIN_MENU);
+			GameManager.playClick();
+			GameManager.changeScreen(ShapeType.typeA);
 			return;
 		}
 		int x1 = x;
@@ -423,32 +423,32 @@ public final class UpgradeMenu extends BaseScreen {
 			// break power, tyre grip, suspension; the first match sets the code and returns. No
 			// coins change here, and the purchase happens when processUpgrade next runs.
 			if (x1 >= enginePos.x && x1 <= enginePos.x + engineImage.getWidth() && y1 >= enginePos.y && y1 <= enginePos.y + engineImage.getHeight()) {
-				GameController.clearSelection();
-				Debug.print("engine pressed");
+				GameManager.playClick();
+				Logger.logMessage("engine pressed");
 				pendingAction = 111;
 				return;
 			}
 			if (x1 >= airDynamicsPos.x && x1 <= airDynamicsPos.x + airDynamicsImage.getWidth() && y1 >= airDynamicsPos.y && y1 <= airDynamicsPos.y + airDynamicsImage.getHeight()) {
-				GameController.clearSelection();
-				Debug.print("airDynamics pressed");
+				GameManager.playClick();
+				Logger.logMessage("airDynamics pressed");
 				pendingAction = 115;
 				return;
 			}
 			if (x1 >= breakPowerPos.x && x1 <= breakPowerPos.x + breakPowerImage.getWidth() && y1 >= breakPowerPos.y && y1 <= breakPowerPos.y + breakPowerImage.getHeight()) {
-				GameController.clearSelection();
-				Debug.print("breakPower pressed");
+				GameManager.playClick();
+				Logger.logMessage("breakPower pressed");
 				pendingAction = 112;
 				return;
 			}
 			if (x1 >= tyreGripPos.x && x1 <= tyreGripPos.x + tyreGripImage.getWidth() && y1 >= tyreGripPos.y && y1 <= tyreGripPos.y + tyreGripImage.getHeight()) {
-				GameController.clearSelection();
-				Debug.print("tyre pressed");
+				GameManager.playClick();
+				Logger.logMessage("tyre pressed");
 				pendingAction = 114;
 				return;
 			}
 			if (x1 >= suspensionPos.x && x1 <= suspensionPos.x + suspensionImage.getWidth() && y1 >= suspensionPos.y && y1 <= suspensionPos.y + suspensionImage.getHeight()) {
-				GameController.clearSelection();
-				Debug.print("suspension pressed");
+				GameManager.playClick();
+				Logger.logMessage("suspension pressed");
 				pendingAction = 113;
 				return;
 			}
@@ -457,10 +457,10 @@ public final class UpgradeMenu extends BaseScreen {
 		}
 	}
 
-	public final void onPointerDragged(int keyCode, int x, int y) {
+	public final void pointerReleased(int keyCode, int x, int y) {
 	}
 
-	public final void onPointerReleased(int x, int y) {
+	public final void pointerDragged(int x, int y) {
 	}
 
 	public final void onHide() {
@@ -471,7 +471,7 @@ public final class UpgradeMenu extends BaseScreen {
 	 * throw NullPointerException, so the screen must not be used again. The static levels are
 	 * kept.
 	 */
-	public final void releaseResources() {
+	public final void release() {
 		backButton = null;
 		background = null;
 		backButton = null;

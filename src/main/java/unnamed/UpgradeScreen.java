@@ -7,7 +7,7 @@ import com.taltavik.platform.Preferences;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Graphics3D;
 
-public final class UpgradeScreen extends MenuScreen {
+public final class UpgradeScreen extends SceneObject {
     private Bitmap backButtonImage;
     private Bitmap backgroundImage;
     private Bitmap engineImage;
@@ -45,10 +45,10 @@ public final class UpgradeScreen extends MenuScreen {
       private static int suspensionPowerLevel;
        private static int tyreGripLevel;
        private static int airDynamicsLevel;
-    private BitmapFont levelFont;
+    private SpriteFont levelFont;
     
     public UpgradeScreen() {
-        levelFont = new BitmapFont("/images/mygrade");
+        levelFont = new SpriteFont("/images/mygrade");
         backButtonImage = new Bitmap("pause/back-button.png");
         backgroundImage = new Bitmap("menuView/background.png");
         engineImage = new Bitmap("menuView/engine.png");
@@ -63,13 +63,13 @@ public final class UpgradeScreen extends MenuScreen {
         tyreGripTextImage = new Bitmap("menuView/tyreGrip-text.png");
         airDynamicsTextImage = new Bitmap("menuView/airdynamics-text.png");
         breakPowerTextImage = new Bitmap("menuView/breakpower-text.png");
-        enginePosition = new Vector2(ScreenConfig.width * 0.13F-tyreGripImage.getWidth()/2, ScreenConfig.height * 0.45F-engineImage.getHeight()/2);
-        suspensionPosition = new Vector2(enginePosition.x+tyreGripImage.getWidth()+itemSpacing, ScreenConfig.height * 0.45F-engineImage.getHeight()/2);//suspension
-        airDynamicsPosition = new Vector2(suspensionPosition.x+tyreGripImage.getWidth()+itemSpacing, ScreenConfig.height * 0.45F-engineImage.getHeight()/2);//air
-        breakPowerPosition = new Vector2(airDynamicsPosition.x+tyreGripImage.getWidth()+itemSpacing, ScreenConfig.height * 0.45F-engineImage.getHeight()/2); //break
-        tyreGripPosition = new Vector2(breakPowerPosition.x+tyreGripImage.getWidth()+itemSpacing, ScreenConfig.height * 0.45F-engineImage.getHeight()/2);////tyre
+        enginePosition = new Vector2(GameController.width * 0.13F-tyreGripImage.getWidth()/2, GameController.height * 0.45F-engineImage.getHeight()/2);
+        suspensionPosition = new Vector2(enginePosition.x+tyreGripImage.getWidth()+itemSpacing, GameController.height * 0.45F-engineImage.getHeight()/2);//suspension
+        airDynamicsPosition = new Vector2(suspensionPosition.x+tyreGripImage.getWidth()+itemSpacing, GameController.height * 0.45F-engineImage.getHeight()/2);//air
+        breakPowerPosition = new Vector2(airDynamicsPosition.x+tyreGripImage.getWidth()+itemSpacing, GameController.height * 0.45F-engineImage.getHeight()/2); //break
+        tyreGripPosition = new Vector2(breakPowerPosition.x+tyreGripImage.getWidth()+itemSpacing, GameController.height * 0.45F-engineImage.getHeight()/2);////tyre
         
-        backButtonPosition = new Vector2(0, ScreenConfig.height-backButtonImage.getHeight());
+        backButtonPosition = new Vector2(0, GameController.height-backButtonImage.getHeight());
         
         String savedEngineLevel;
         String savedBreakPowerlevel;
@@ -105,15 +105,15 @@ public final class UpgradeScreen extends MenuScreen {
     }
 
     public void update() {
-        TouchManager.update();
+        Selector.update();
         try {
             if (pendingAction == 112) {
         if(breakPowerLevel >= 10) {
             return;
         }
         
-       confirmBreakPowerPending = PlatformService.showConfirm("Upgrade Break", "Break Power slows down  or stops  a moving Car and also helps to reverse car Cost:" + GameState.breakPowerCost);
-            if (GameState.coins >= GameState.breakPowerCost) {
+       confirmBreakPowerPending = PlatformService.showConfirm("Upgrade Break", "Break Power slows down  or stops  a moving Car and also helps to reverse car Cost:" + GameManager.breakPower);
+            if (GameManager.coins >= GameManager.breakPower) {
                 canAffordUpgrade = true;
             } else {
                 canAffordUpgrade = false;
@@ -121,12 +121,12 @@ public final class UpgradeScreen extends MenuScreen {
              checkAffordable();
             if (canAffordUpgrade == true) {
             if (confirmBreakPowerPending == true) {
-                GameState.coins = GameState.coins - GameState.breakPowerCost;
-                GameState.breakPowerValue += 1;
-                 GameState.breakPowerCost+=2900;
+                GameManager.coins = GameManager.coins - GameManager.breakPower;
+                GameManager.breakPowerValue += 1;
+                 GameManager.breakPower+=2900;
                 breakPowerLevel++;
-                Preferences.put("valueOfBreakPower", String.valueOf(GameState.breakPowerValue));
-                Preferences.put("breakPower", String.valueOf(GameState.breakPowerCost));
+                Preferences.put("valueOfBreakPower", String.valueOf(GameManager.breakPowerValue));
+                Preferences.put("breakPower", String.valueOf(GameManager.breakPower));
                 Preferences.put("breakPowerVersionNo", String.valueOf(breakPowerLevel));
                 saveCoins();
                 confirmBreakPowerPending = false;
@@ -140,8 +140,8 @@ public final class UpgradeScreen extends MenuScreen {
         if(enginePowerLevel >= 10) {
             return;
         }
-        confirmEnginePending = PlatformService.showConfirm("Upgrade Engine?", "It increases the overall maximum speed of the vehicle.  Cost:" + GameState.enginePowerCost);
-            if (GameState.coins >= GameState.enginePowerCost) {
+        confirmEnginePending = PlatformService.showConfirm("Upgrade Engine?", "It increases the overall maximum speed of the vehicle.  Cost:" + GameManager.enginePower);
+            if (GameManager.coins >= GameManager.enginePower) {
                 canAffordUpgrade = true;
             } else {
                 canAffordUpgrade = false;
@@ -149,12 +149,12 @@ public final class UpgradeScreen extends MenuScreen {
              checkAffordable();
             if (canAffordUpgrade == true) {
             if (confirmEnginePending == true) {
-                GameState.coins = GameState.coins - GameState.enginePowerCost;
-                GameState.enginePowerValue += 150;
-                GameState.enginePowerCost += 1300;
+                GameManager.coins = GameManager.coins - GameManager.enginePower;
+                GameManager.enginePowerValue += 150;
+                GameManager.enginePower += 1300;
                 enginePowerLevel++;
-                Preferences.put("valueOfEnginePower", String.valueOf(GameState.enginePowerValue));
-                Preferences.put("enginePower", String.valueOf(GameState.enginePowerCost));
+                Preferences.put("valueOfEnginePower", String.valueOf(GameManager.enginePowerValue));
+                Preferences.put("enginePower", String.valueOf(GameManager.enginePower));
                 Preferences.put("enginePowerVersionNo", String.valueOf(enginePowerLevel));
                saveCoins();
                 confirmEnginePending = false;
@@ -167,8 +167,8 @@ public final class UpgradeScreen extends MenuScreen {
     if(airDynamicsLevel >= 10) {
             return;
         }
-        confirmAirDynamicsPending = PlatformService.showConfirm("Upgrade Air Dynamics?", "It enhances the ability of balance)(Makes the vehicle easier to control while in Air. Cost:" + GameState.airPowerCost);
-            if (GameState.coins >= GameState.airPowerCost) {
+        confirmAirDynamicsPending = PlatformService.showConfirm("Upgrade Air Dynamics?", "It enhances the ability of balance)(Makes the vehicle easier to control while in Air. Cost:" + GameManager.airPower);
+            if (GameManager.coins >= GameManager.airPower) {
                 canAffordUpgrade = true;
             } else {
                 canAffordUpgrade = false;
@@ -176,12 +176,12 @@ public final class UpgradeScreen extends MenuScreen {
              checkAffordable();
             if (canAffordUpgrade == true) {
             if (confirmAirDynamicsPending == true) {
-                GameState.coins = GameState.coins - GameState.airPowerCost;
-                GameState.airPowerValue -=0.2;
-                GameState.airPowerCost+=2100;
+                GameManager.coins = GameManager.coins - GameManager.airPower;
+                GameManager.airPowerValue -=0.2;
+                GameManager.airPower+=2100;
                 airDynamicsLevel++;
-                Preferences.put("valueOfAirPower", String.valueOf(GameState.airPowerValue));
-                Preferences.put("airPower", String.valueOf(GameState.airPowerCost));
+                Preferences.put("valueOfAirPower", String.valueOf(GameManager.airPowerValue));
+                Preferences.put("airPower", String.valueOf(GameManager.airPower));
                 Preferences.put("airPowerVersionNo", String.valueOf(airDynamicsLevel));
                 saveCoins();
                 confirmAirDynamicsPending = false;
@@ -194,8 +194,8 @@ public final class UpgradeScreen extends MenuScreen {
         if(suspensionPowerLevel >= 10) {
             return;
         }
-        confirmSuspensionPending = PlatformService.showConfirm("Upgrade Suspension?", "It prevents unwanted bounciness of the vehicle.  Cost:"+GameState.suspensionPowerCost);
-            if (GameState.coins >= GameState.suspensionPowerCost) {
+        confirmSuspensionPending = PlatformService.showConfirm("Upgrade Suspension?", "It prevents unwanted bounciness of the vehicle.  Cost:"+GameManager.suspensionPower);
+            if (GameManager.coins >= GameManager.suspensionPower) {
                 canAffordUpgrade = true;
             } else {
                 canAffordUpgrade = false;
@@ -203,12 +203,12 @@ public final class UpgradeScreen extends MenuScreen {
              checkAffordable();
             if (canAffordUpgrade == true) {
             if (confirmSuspensionPending == true) {
-                GameState.coins = GameState.coins - GameState.suspensionPowerCost;
-                GameState.suspensionPowerValue-=0.05;
-                 GameState.suspensionPowerCost+=1200;
+                GameManager.coins = GameManager.coins - GameManager.suspensionPower;
+                GameManager.suspensionPowerValue-=0.05;
+                 GameManager.suspensionPower+=1200;
                 suspensionPowerLevel++;
-                Preferences.put("valueOfSuspensionPower", String.valueOf(GameState.suspensionPowerValue));
-                Preferences.put("suspensionPower", String.valueOf(GameState.suspensionPowerCost));
+                Preferences.put("valueOfSuspensionPower", String.valueOf(GameManager.suspensionPowerValue));
+                Preferences.put("suspensionPower", String.valueOf(GameManager.suspensionPower));
                 Preferences.put("suspensionPowerVersionNo", String.valueOf(suspensionPowerLevel));
                 saveCoins();
                 confirmSuspensionPending = false;
@@ -221,8 +221,8 @@ public final class UpgradeScreen extends MenuScreen {
         if(tyreGripLevel >= 10) {
             return;
         }
-        confirmTyreGripPending = PlatformService.showConfirm("Upgrade Tyre grip?", "it increase the grip ability of vehicle for better balace.  Cost:"+GameState.tyrePowerCost);
-            if (GameState.coins >= GameState.tyrePowerCost) {
+        confirmTyreGripPending = PlatformService.showConfirm("Upgrade Tyre grip?", "it increase the grip ability of vehicle for better balace.  Cost:"+GameManager.tyrePower);
+            if (GameManager.coins >= GameManager.tyrePower) {
                 canAffordUpgrade = true;
             } else {
                 canAffordUpgrade = false;
@@ -230,11 +230,11 @@ public final class UpgradeScreen extends MenuScreen {
              checkAffordable();
             if (canAffordUpgrade == true) {
             if (confirmTyreGripPending == true) {
-                GameState.coins = GameState.coins - GameState.tyrePowerCost;
-                GameState.tyrePowerValue+=5;
-                 GameState.tyrePowerCost+=1500;
+                GameManager.coins = GameManager.coins - GameManager.tyrePower;
+                GameManager.tyrePowerValue+=5;
+                 GameManager.tyrePower+=1500;
                 tyreGripLevel++;
-                Preferences.put("tyrePower", String.valueOf(GameState.tyrePowerCost));
+                Preferences.put("tyrePower", String.valueOf(GameManager.tyrePower));
                 Preferences.put("tyrePowerVersionNo", String.valueOf(tyreGripLevel));
                 saveCoins();
                 confirmTyreGripPending = false;
@@ -249,7 +249,7 @@ public final class UpgradeScreen extends MenuScreen {
         }
     }
     private static void saveCoins() {
-        Preferences.put("StoredCoins", String.valueOf(GameState.coins) + "");
+        Preferences.put("StoredCoins", String.valueOf(GameManager.coins) + "");
     }
 
     private void checkAffordable() {
@@ -260,11 +260,11 @@ public final class UpgradeScreen extends MenuScreen {
     }
 
     public void render(Graphics graphics) {
-        Bitmap.drawBitmap(graphics, backgroundImage,ScreenConfig.width / 2 - backgroundImage.getWidth() / 2, ScreenConfig.height/2 - backgroundImage.getHeight()/2);
-        Bitmap.drawBitmap(graphics, backButtonImage, 0,ScreenConfig.height - backButtonImage.getHeight());
+        Bitmap.drawBitmap(graphics, backgroundImage,GameController.width / 2 - backgroundImage.getWidth() / 2, GameController.height/2 - backgroundImage.getHeight()/2);
+        Bitmap.drawBitmap(graphics, backButtonImage, 0,GameController.height - backButtonImage.getHeight());
         
-        Bitmap.drawBitmap(graphics, grayBoxImage,ScreenConfig.width / 2 - grayBoxImage.getWidth() / 2, (int) (ScreenConfig.height * 0.5F) - grayBoxImage.getHeight() / 2);
-        Bitmap.drawBitmap(graphics, upgradesTextImage,ScreenConfig.width / 2 - upgradesTextImage.getWidth() / 2, (int) (ScreenConfig.height * 0.1F) - upgradesTextImage.getHeight() / 2);
+        Bitmap.drawBitmap(graphics, grayBoxImage,GameController.width / 2 - grayBoxImage.getWidth() / 2, (int) (GameController.height * 0.5F) - grayBoxImage.getHeight() / 2);
+        Bitmap.drawBitmap(graphics, upgradesTextImage,GameController.width / 2 - upgradesTextImage.getWidth() / 2, (int) (GameController.height * 0.1F) - upgradesTextImage.getHeight() / 2);
 
         Bitmap.drawBitmap(graphics, engineImage,(int) enginePosition.x, (int) enginePosition.y);
         Bitmap.drawBitmap(graphics, tyreGripImage,(int) tyreGripPosition.x, (int) tyreGripPosition.y);
@@ -285,44 +285,44 @@ public final class UpgradeScreen extends MenuScreen {
         levelFont.drawText("Level:" + breakPowerLevel + "/10", graphics, (int) breakPowerPosition.x, (int) enginePosition.y + engineImage.getHeight() + 10);
         levelFont.drawText("Level:" + suspensionPowerLevel + "/10", graphics, (int) suspensionPosition.x, (int) enginePosition.y + engineImage.getHeight() + 10);
         if((suspensionPowerLevel < 10)) {
-            levelFont.drawText("" + GameState.suspensionPowerCost, graphics, (int) suspensionPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
+            levelFont.drawText("" + GameManager.suspensionPower, graphics, (int) suspensionPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
         }
         if((enginePowerLevel < 10)) {
           
-            levelFont.drawText("" + GameState.enginePowerCost, graphics, (int) enginePosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
+            levelFont.drawText("" + GameManager.enginePower, graphics, (int) enginePosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
         }
         
         if((breakPowerLevel < 10)) {
-            levelFont.drawText("" + GameState.breakPowerCost, graphics, (int) breakPowerPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
+            levelFont.drawText("" + GameManager.breakPower, graphics, (int) breakPowerPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
         }
         if((airDynamicsLevel < 10)) {
-            levelFont.drawText("" + GameState.airPowerCost, graphics, (int) airDynamicsPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
+            levelFont.drawText("" + GameManager.airPower, graphics, (int) airDynamicsPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
         }
         if((tyreGripLevel < 10)) {
-            levelFont.drawText("" + GameState.tyrePowerCost, graphics, (int) tyreGripPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
+            levelFont.drawText("" + GameManager.tyrePower, graphics, (int) tyreGripPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
         }
         
-        TouchManager.render(graphics);
+        Selector.render(graphics);
         //Render on top
     }
 
     public void keyPressed(int key) {
-        TouchManager.onKeyPressed(key);
+        Selector.onKeyPressed(key);
         if (key == 103 || key == 102 || key == 108) {
-             if(TouchManager.touchPosition != null){
-                    pointerPressed(key, (int) TouchManager.touchPosition.x, (int) TouchManager.touchPosition.y);
+             if(Selector.selectorPos != null){
+                    pointerPressed(key, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
                 }
         } if(key == 101){
-            GameState.changeScreen(ScreenId.MAIN_MENU);
+            GameManager.changeScreen(ShapeType.typeA);
         }
     }
    
     public void keyReleased(int key) {
-        TouchManager.onKeyReleased(key);
+        Selector.onKeyReleased(key);
         if (key == 103 || key == 102 || key == 108) {
-            if(TouchManager.touchPosition != null){
-                    int x = (int) TouchManager.touchPosition.x;
-                    int y = (int) TouchManager.touchPosition.y;
+            if(Selector.selectorPos != null){
+                    int x = (int) Selector.selectorPos.x;
+                    int y = (int) Selector.selectorPos.y;
                     pointerReleased(key, x, y);
             }
         }
@@ -332,35 +332,35 @@ public final class UpgradeScreen extends MenuScreen {
         if(x > backButtonPosition.x -10 && y > backButtonPosition.y -10
                 && x < backButtonPosition.x + backButtonImage.getWidth()  + 10
                 && y < backButtonPosition.y + backButtonImage.getHeight() + 10){
-            GameState.resetInput();
-            GameState.changeScreen(ScreenId.MAIN_MENU);
+            GameManager.playClick();
+            GameManager.changeScreen(ShapeType.typeA);
             return;
         }
         try {
         if (x >= enginePosition.x && x <= enginePosition.x + engineImage.getWidth()
                 && y >= enginePosition.y && y <= enginePosition.y + engineImage.getHeight()) {
-            GameState.resetInput();
+            GameManager.playClick();
             Logger.logMessage("engine pressed");
             pendingAction = 111;
         }else if (x >= airDynamicsPosition.x && x <= airDynamicsPosition.x + airDynamicsImage.getWidth()
                 && y >= airDynamicsPosition.y && y <= airDynamicsPosition.y + airDynamicsImage.getHeight()) {
-            GameState.resetInput();
+            GameManager.playClick();
             Logger.logMessage("airDynamics pressed");
            pendingAction = 115;
         } else if (x >= breakPowerPosition.x && x <= breakPowerPosition.x + breakPowerImage.getWidth()
                 && y >= breakPowerPosition.y && y <= breakPowerPosition.y + breakPowerImage.getHeight()) {
-            GameState.resetInput();
+            GameManager.playClick();
             Logger.logMessage("breakPower pressed");
            pendingAction = 112;
         }else if (x >= tyreGripPosition.x && x <= tyreGripPosition.x + tyreGripImage.getWidth()
                 && y >= tyreGripPosition.y && y <= tyreGripPosition.y + tyreGripImage.getHeight()) {
-            GameState.resetInput();
+            GameManager.playClick();
             Logger.logMessage("tyre pressed");
            pendingAction = 114;
         }
         else if (x >= suspensionPosition.x && x <= suspensionPosition.x + suspensionImage.getWidth()
                 && y >= suspensionPosition.y && y <= suspensionPosition.y + suspensionImage.getHeight()) {
-            GameState.resetInput();
+            GameManager.playClick();
             Logger.logMessage("suspension pressed");
            pendingAction = 113;
         }
@@ -376,7 +376,7 @@ public final class UpgradeScreen extends MenuScreen {
     }
 
     public void onBack() {
-        GameState.changeScreen(ScreenId.MAIN_MENU);
+        GameManager.changeScreen(ShapeType.typeA);
     }
 
     public void onShow() {

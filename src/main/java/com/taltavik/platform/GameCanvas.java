@@ -218,8 +218,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				GameController.keyReleased(117);
 				return;
 			}
-			if (keycode == KEY_NUM5 || keycode == -5 || keycode == -6 || keycode == -10) { // n5
+			if (keycode == KEY_NUM5 || keycode == -6 || keycode == -10) { // n5
 				GameController.keyReleased(101);
+				return;
+			}
+			if (keycode == -5) {
+				GameController.keyReleased(103);
 				return;
 			}
 			if (keycode == -7 || keycode == '1') {

@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
 public class ResourceLoader {
     private static Class resourceClass = null;
 
-    public static String roadText(String _path) {
+    public static String readText(String _path) {
         if (!_path.startsWith("/")) _path = "/" + _path;
 
         try {
@@ -28,7 +28,7 @@ public class ResourceLoader {
         return null;
     }
 
-    public static int[] roadInt(String _path) {
+    public static int[] readIntArray(String _path) {
         if (!_path.startsWith("/")) _path = "/" + _path;
 
         int count = 0;
@@ -83,7 +83,7 @@ public class ResourceLoader {
         return _array;
     }
 
-    public static short[] roadShort(String _path) {
+    public static short[] readShortArray(String _path) {
 
         if (!_path.startsWith("/")) _path = "/" + _path;
 
@@ -141,7 +141,7 @@ public class ResourceLoader {
         return _array;
     }
 
-    public static byte[] roadByte(String _path) {
+    public static byte[] readByteArray(String _path) {
         if (!_path.startsWith("/")) _path = "/" + _path;
 
         int count = 0;
@@ -213,7 +213,7 @@ public class ResourceLoader {
 
     private static InputStream getResourceAsStream(String path) {
 
-        return (resourceClass != null ? resourceClass : (resourceClass = loadClass("com.taltavik.platform.k"))).getResourceAsStream(path);
+        return (resourceClass != null ? resourceClass : (resourceClass = loadClass("com.taltavik.platform.ResourceLoader"))).getResourceAsStream(path);
 
     }
 
