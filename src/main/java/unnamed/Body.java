@@ -521,10 +521,10 @@ final public class Body
       int i = 0;
       while( i < contactCount )
       {
-        if( !contacts[i].inPool && PhysicsWorld.nextId < PhysicsWorld.contactPool.length )
+        if( !contacts[i].active && PhysicsWorld.nextId < PhysicsWorld.contactPool.length )
         {
           PhysicsWorld.contactPool[PhysicsWorld.nextId ++] = contacts[i];
-          contacts[i].inPool = true;
+          contacts[i].active = true;
         }
         contacts[i] = null;
         i++;
@@ -541,7 +541,7 @@ final public class Body
           break;
         }
 
-        if( contacts[i].bodyB == other || contacts[i].bodyA == other )
+        if( contacts[i].b == other || contacts[i].a == other )
         {
           return contacts[i];
         }
@@ -557,9 +557,9 @@ final public class Body
         {
           break;
         }
-        if( ( contacts[i].bodyB == other && ( contacts[i].indexB == otherType &&
-              contacts[i].indexA == selfType ) ) ||( contacts[i].bodyA == other &&
-              ( contacts[i].indexA == otherType && contacts[i].indexB == selfType ) ) )
+        if( ( contacts[i].b == other && ( contacts[i].bi == otherType &&
+              contacts[i].ai == selfType ) ) ||( contacts[i].a == other &&
+              ( contacts[i].ai == otherType && contacts[i].bi == selfType ) ) )
         {
           return contacts[i];
         }

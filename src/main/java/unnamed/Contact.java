@@ -4,7 +4,7 @@
  * reset with its normal, then gets its points from prepareNextVelocity and, for a two point
  * contact, prepareNextVelocityAlternate; prepareSolve then needs relA, relB and the depths from
  * those calls to build the effective masses and the biases. warmStartAll reapplies the stored
- * totals, markSpeculative can flag a penetrating contact so its velocity solve is skipped,
+ * totals, markSpeculative can flag a contact with a gap so its velocity solve is skipped,
  * solveConstraint runs once per velocity iteration, and prepareSpeculative with solvePosition
  * handles the position pass. The static scratch vectors are shared by every Contact, so their
  * contents only last within a single call.
@@ -37,10 +37,10 @@ public final class Contact {
 	/** A representation of the world coords of the second contact point. */
 	Vector2 worldAnchor2 = new Vector2();
 
-	/** The separation along the normal at the first contact point; negative while penetrating. */
+	/** The depth along the normal at the first contact point; positive while overlapping, negative for a gap. */
 	private float depth1 = 0;
 
-	/** The separation at the second contact point, in case of a line segment contact (as opposed to point contact). */
+	/** The depth at the second contact point, in case of a line segment contact (as opposed to point contact). */
 	private float depth2 = 0;
 
 	/** The accumulated normal impulse for each contact point. */
@@ -52,7 +52,7 @@ public final class Contact {
 	/** The bounce velocity bias for each contact point. */
 	private Vector2 accum = new Vector2();
 
-	/** The bounce bias kept from the previous step while the contact penetrates. */
+	/** The bounce bias kept from the previous step while the contact has a gap. */
 	private Vector2 cache = new Vector2();
 
 	/** The penetration correction bias for each contact point. */
@@ -69,6 +69,12 @@ public final class Contact {
 
 	/** Whether this contact is in use; inactive contacts are returned to the pool. */
 	boolean active = true;
+
+	/** Cleared for each new contact of a step; nothing sets it. */
+	boolean touching = false;
+
+	/** Whether the collision tests skip this pair; nothing sets it. */
+	boolean ignored = false;
 
 	/** Whether only the first contact point is solved. */
 	private boolean singleCoord = true;
@@ -147,9 +153,9 @@ public final class Contact {
 
 	/**
 	 * Precondition: contactPoint and contactEdgeEnd must differ, since the normal is their
-	 * difference divided by their distance. Example: contactPoint (2,0) and contactEdgeEnd (0,0)
-	 * give anchor (1,0) and depth1 2, and the call to prepareNextVelocity then puts the point on a
-	 * at (4,0).
+	 * difference divided by their distance, which is a gap. Example: contactPoint (2,0) and
+	 * contactEdgeEnd (0,0) give anchor (1,0) and depth1 -2, and the call to prepareNextVelocity
+	 * then puts the point on a at (0,0).
 	 */
 	protected Contact(Vector2 contactPoint, Vector2 contactEdgeEnd, Body a, Body b) {
 		this.a = a;
@@ -157,8 +163,8 @@ public final class Contact {
 
 		this.anchor.set(contactPoint);
 		this.anchor.sub(contactEdgeEnd);
-		this.depth1 = this.anchor.length();
-		this.anchor.divide(this.depth1); // Normalize
+		this.depth1 = -this.anchor.length();
+		this.anchor.divide(-this.depth1); // Normalize
 		this.prepareNextVelocity(contactPoint, this.depth1, true);
 
 		this.anchor2.set(this.anchor);
@@ -223,7 +229,7 @@ public final class Contact {
 		this.nextS.set(0.0f, 0.0f);
 	}
 
-	/** Sets the first contact point and its separation. */
+	/** Sets the first contact point and its depth. */
 	public final void prepareNextVelocity(Vector2 worldAnchor1, float shallowDepth, boolean pointSpecified) {
 		// The two branches differ only in which body the given point lies on; the other body's
 		// point is always separated from it by depth1 along the normal.
@@ -251,7 +257,7 @@ public final class Contact {
 		}
 	}
 
-	/** Sets the second contact point and its separation, turning this into a two point contact. */
+	/** Sets the second contact point and its depth, turning this into a two point contact. */
 	public final void prepareNextVelocityAlternate(Vector2 worldAnchor2, float shallowDepth, boolean pointSpecified) {
 		this.depth2 = shallowDepth;
 		if (!pointSpecified) {
@@ -281,7 +287,7 @@ public final class Contact {
 	}
 
 	/**
-	 * Prepares this contact for the velocity iterations: computes the effective masses, the bounce bias and the penetration bias.
+	 * Prepares this contact for the velocity iterations: computes the effective masses, the bounce bias and the depth bias.
 	 * @param deltaT The step factor used for the biases.
 	 */
 	protected final void prepareSolve(float deltaT) {
@@ -343,8 +349,8 @@ public final class Contact {
 
 		final float elasticDepth = -(tempV1.x * this.anchor.x + tempV1.y * this.anchor.y);
 
-		// The bounce bias is cached while the point penetrates: it is stored on the first
-		// penetrating step and zeroed by the test below, then reused on each later step, and it is
+		// The bounce bias is cached while the point has a gap: it is stored on the first
+		// step with a gap and zeroed by the test below, then reused on each later step, and it is
 		// finally applied on the first step where depth1 is no longer negative. A cached value of
 		// exactly zero cannot be told apart from no cache, so in that case the bias is recomputed.
 		if (this.cache.x != 0.0f) {
@@ -356,7 +362,7 @@ public final class Contact {
 		if (this.depth1 < 0.0f) {
 			this.cache.x = this.accum.x;
 		}
-		// Ignore small bounces and penetrating contacts
+		// Ignore small bounces and contacts with a gap
 		if (this.accum.x < 0.0625f * deltaT || this.depth1 < 0.0f) {
 			this.accum.x = 0.0f;
 		}
@@ -379,9 +385,9 @@ public final class Contact {
 			}
 		}
 
-		// Penetration correction bias
+		// Gap bias: a point may close its gap within the step
 		if (this.depth1 < 0.0f) {
-			// Only penetrating points get a bias. Example: depth1 -0.25 with deltaT 1 gives (-0.25
+			// Only points with a gap get a bias. Example: depth1 -0.25 with deltaT 1 gives (-0.25
 			// - 0.0625) × 1 = -0.3125. A point with depth zero or more gets 0, which lets
 			// solvePosition return early.
 			final float shallow = this.depth1 - 0.0625f;
@@ -406,7 +412,7 @@ public final class Contact {
 	 * @param inverseDeltaT The inverse of delta t, the multiplier used to transition units of distance into velocity.
 	 */
 	protected final void prepareSpeculative(float deltaT, float inverseDeltaT) {
-		// Predicts the separation at the end of the step from the current relative velocity, and
+		// Predicts the depth at the end of the step from the current relative velocity, and
 		// overwrites the separate values that prepareSolve wrote, so whichever of the two runs
 		// last sets the bias seen by solvePosition.
 		Vector2 vAA = speculativeAngularDiffStorage0;
@@ -556,7 +562,7 @@ public final class Contact {
 				}
 				twistDiff.x = twistSum.x - prevSum.x;
 			} else {
-				// A penetrating point has its tangent total dropped without undoing it, since its
+				// A point with a gap has its tangent total dropped without undoing it, since its
 				// applied change is set to zero.
 				twistDiff.x = 0.0f;
 				twistSum.x = 0.0f;
@@ -710,7 +716,7 @@ public final class Contact {
 	}
 
 	/**
-	 * Utility method, marks penetrating contacts whose bodies are found to be separating along their relative velocity, so their velocity solve is skipped.
+	 * Utility method, marks contacts with a gap whose bodies are found to be separating along their relative velocity, so their velocity solve is skipped.
 	 * @param contacts The contacts to check.
 	 * @param contactCount The number of elements in the contacts list.
 	 * @param solver The contactSolver, needed for contacts against the ground.
@@ -718,7 +724,7 @@ public final class Contact {
 	static void markSpeculative(Contact[] contacts, int contactCount, ContactSolver solver) {
 		for (int i = 0; i < contactCount; i++) {
 			Contact contact;
-			// Only penetrating contacts are checked
+			// Only contacts with a gap are checked
 			if ((contact = contacts[i]).depth1 < 0) {
 				Body a = contact.a;
 				Body b = contact.b;

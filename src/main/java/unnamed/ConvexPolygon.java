@@ -192,8 +192,8 @@ public class ConvexPolygon {
             this.mass = (this.mass / this.area) * this.density;
 
         }
-        //calculate centroids
-        if (this.area > 0) {
+        //calculate centroids (counter-clockwise polygons have a negative area here)
+        if (this.area != 0) {
             float x = 0.0f;
             float y = 0.0f;
 

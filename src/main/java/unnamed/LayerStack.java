@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.taltavik.platform.Bitmap;
 import java.util.Vector;
 
 
@@ -27,12 +26,12 @@ public final class LayerStack
      }
  }
 
- public final void renderLayers(Bitmap bmp, Camera2 cam)
+ public final void renderLayers(PhysicsWorld world, Camera2 cam)
  {
      for(int i = layers.size() - 1; i >= 0; i--)
      {
          SpatialQuery grid = (SpatialQuery)layers.elementAt(i);
-         grid.select(bmp, cam);
+         grid.select(world, cam);
      }
 
  }

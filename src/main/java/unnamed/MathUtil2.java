@@ -211,14 +211,14 @@ public final class   MathUtil2 {
         for (int i = 0; i < sorted.length; i++) {
 
             int idx = i;
-            Vector22 point1 = new Vector22(avg.x, avg.y);
-            Vector22 point2 = new Vector22(sorted[i].x, sorted[i].y);
+            Vector2 point1 = new Vector2(avg.x, avg.y);
+            Vector2 point2 = new Vector2(sorted[i].x, sorted[i].y);
 
             float x = point1.x - point2.x;
             float y = point1.y - point2.y;
             float normal = 1 / (float) Math.sqrt(x * x + y * y);
 
-            Direction2 normalize = new Direction2(x, y);
+            Vector2 normalize = new Vector2(x, y);
             normalize.x *= normal;
             normalize.y *= normal;
 

@@ -167,7 +167,7 @@ public final class PhysicsWorld {
     // Drop proxies whose index is out of range
     for (int i = 0; i < proxyCount; ++i) {
       if (proxyBodies[i] != null) {
-        SoundManager shape = shapes[shapeIndices[i]];
+        ConvexPolygon shape = shapes[shapeIndices[i]];
         if (proxyIndices[i] < ((Vector) null).size()) {
           ((Vector) null).elementAt(proxyIndices[i]);
           if (proxyIndices[i] < ((Vector) null).size()) {
@@ -206,14 +206,14 @@ public final class PhysicsWorld {
     // keeping the bodies that may still overlap on a stack
     int live = 0;
     int count = 0;
-    contactSolver.begin();
+    contactSolver.reset();
     sortBodies();
     for (int i = firstBody; i < endBody; i++) {
 
       float minX = b[i].minX;
 
       // Register the body with the contact solver
-      contactSolver.insert(this, b[i]);
+      contactSolver.findContacts(this, b[i]);
 
       // Check for collisions with the bodies still on the stack
       for (int s = 0; s < count; s++) {
@@ -296,7 +296,7 @@ public final class PhysicsWorld {
         count = end;
       }
     }
-    contactSolver.end();
+    contactSolver.pruneContacts();
 
     // Sync delta pair contacts
     for (int i = firstBody; i < endBody; i++) {
@@ -309,12 +309,12 @@ public final class PhysicsWorld {
 
       pair.touching = false;
 
-      pair.bodyA.addContact(pair);
-      pair.bodyB.addContact(pair);
+      pair.a.addContact(pair);
+      pair.b.addContact(pair);
     }
 
-    Contact.prepareAll(contacts, contactCount);
-    Contact.solveAll(contacts, contactCount, contactSolver);
+    Contact.warmStartAll(contacts, contactCount);
+    Contact.markSpeculative(contacts, contactCount, contactSolver);
 
 
     // Apply controllers
@@ -334,7 +334,7 @@ public final class PhysicsWorld {
     // Prepare manifolds
     for (int a = 0; a < contactCount; a++) {
       Contact m = contacts[a];
-      m.prepare(inverseTimeStep);
+      m.prepareSolve(inverseTimeStep);
     }
 
     // Set working initial constraints for joints
@@ -353,7 +353,7 @@ public final class PhysicsWorld {
       }
 
       for (int a = 0; a < contactCount; a++) {
-        contacts[a].solveVelocity();
+        contacts[a].solveConstraint();
       }
     }
 
@@ -365,7 +365,7 @@ public final class PhysicsWorld {
 
     // Solve contact motion
     for (int a = 0; a < contactCount; a++) {
-      contacts[a].solveMotion(timeStep, inverseTimeStep);
+      contacts[a].prepareSpeculative(timeStep, inverseTimeStep);
     }
 
     float maxSeparation = 0.0f;
@@ -374,7 +374,7 @@ public final class PhysicsWorld {
 
       // Measure the deepest separation
       for (int a = 0; a < contactCount; a++) {
-        float separation = contacts[a].getSeparation();
+        float separation = contacts[a].solvePosition();
         maxSeparation = (maxSeparation < separation) ? separation : maxSeparation;
       }
 
@@ -484,7 +484,7 @@ public final class PhysicsWorld {
   private Vector controllers = new Vector();
   private Vector listeners = new Vector();
 
-  SoundManager[] shapes = new SoundManager[32];
+  ConvexPolygon[] shapes = new ConvexPolygon[32];
   int shapeCount = 0;
   Body[] proxyBodies = new Body[32];
   int[] shapeIndices = new int[32];

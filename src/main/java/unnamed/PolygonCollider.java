@@ -119,21 +119,21 @@ public final class PolygonCollider {
         if (verticesA > 1)
         {
             out = clipSegmentSecond(
-                    ownerA, 0, solver.getBody(), edgeIndex,
-                    solver.segmentStarts[edgeIndex], solver.segmentEnds[edgeIndex],
-                    solver.segmentTypes[edgeIndex], reuse);
+                    ownerA, 0, solver.getGround(), edgeIndex,
+                    solver.pointsA[edgeIndex], solver.pointsB[edgeIndex],
+                    solver.sortKeys[edgeIndex], reuse);
         }
         else
         {
             out = clipSegmentFirst(
-                    ownerA, 0, solver.getBody(), edgeIndex,
-                    solver.segmentStarts[edgeIndex], solver.segmentEnds[edgeIndex],
-                    solver.segmentTypes[edgeIndex], reuse);
+                    ownerA, 0, solver.getGround(), edgeIndex,
+                    solver.pointsA[edgeIndex], solver.pointsB[edgeIndex],
+                    solver.sortKeys[edgeIndex], reuse);
         }
 
         if (out != reuse)
         {
-            solver.setContact(out);
+            solver.addContact(out);
         }
 
         if (out == null && reuse != null)
@@ -167,21 +167,21 @@ public final class PolygonCollider {
         if (edge)
         {
             out = clipSegmentSecond(
-                    ownerA, indexA, solver.getBody(), edgeIndex,
-                    solver.segmentStarts[edgeIndex], solver.segmentEnds[edgeIndex],
-                    solver.segmentTypes[edgeIndex], reuse);
+                    ownerA, indexA, solver.getGround(), edgeIndex,
+                    solver.pointsA[edgeIndex], solver.pointsB[edgeIndex],
+                    solver.sortKeys[edgeIndex], reuse);
         }
         else
         {
             out = clipSegmentFirst(
-                    ownerA, indexA, solver.getBody(), edgeIndex,
-                    solver.segmentStarts[edgeIndex], solver.segmentEnds[edgeIndex],
-                    solver.segmentTypes[edgeIndex], reuse);
+                    ownerA, indexA, solver.getGround(), edgeIndex,
+                    solver.pointsA[edgeIndex], solver.pointsB[edgeIndex],
+                    solver.sortKeys[edgeIndex], reuse);
         }
 
         if (out != reuse)
         {
-            solver.setContact(out);
+            solver.addContact(out);
         }
 
         if (out == null && reuse != null)
@@ -255,7 +255,7 @@ public final class PolygonCollider {
         scratchB.addScaled(relativePos, -polyA.radius);
 
         Contact out = obtainManifold(reuse, relativePos, ownerA, indexA, ownerB, indexB);
-        out.setPoint(scratchB, -depth, true);
+        out.prepareNextVelocity(scratchB, -depth, true);
 
         return out;
     }
@@ -829,11 +829,11 @@ public final class PolygonCollider {
             ) {
         if (numA == 1 && numB == 2)
         {
-            out.setPoint(contactPointsA[0], bestSeparation, true);
+            out.prepareNextVelocity(contactPointsA[0], bestSeparation, true);
         }
         else if (numA == 2 && numB == 1)
         {
-            out.setPoint(contactPointsB[0], bestSeparation, false);
+            out.prepareNextVelocity(contactPointsB[0], bestSeparation, false);
         }
         else if (numA == 2 && numB == 2)
         {
@@ -873,23 +873,23 @@ public final class PolygonCollider {
             if (a2 < b2)
             {
                 val = findAxisDistance(contactPointsA[1 - iA], true, pointsB, iStartB, iEndB);
-                out.setPoint(contactPointsA[1 - iA], val - contactDepthsA[1 - iA], true);
+                out.prepareNextVelocity(contactPointsA[1 - iA], val - contactDepthsA[1 - iA], true);
             }
             else
             {
                 val = findAxisDistance(contactPointsB[1 - iB], false, pointsA, iStartA, iEndA);
-                out.setPoint(contactPointsB[1 - iB], val - contactDepthsB[1 - iB], false);
+                out.prepareNextVelocity(contactPointsB[1 - iB], val - contactDepthsB[1 - iB], false);
             }
 
             if (minA < minB)
             {
                 val = findAxisDistance(contactPointsB[iB], false, pointsA, iStartA, iEndA);
-                out.setSecondPoint(contactPointsB[iB], val - contactDepthsB[iB], false);
+                out.prepareNextVelocityAlternate(contactPointsB[iB], val - contactDepthsB[iB], false);
             }
             else
             {
                 val = findAxisDistance(contactPointsA[iA], true, pointsB, iStartB, iEndB);
-                out.setSecondPoint(contactPointsA[iA], val - contactDepthsA[iA], true);
+                out.prepareNextVelocityAlternate(contactPointsA[iA], val - contactDepthsA[iA], true);
             }
         }
         else
@@ -956,14 +956,14 @@ public final class PolygonCollider {
 
         if (i == 1)
         {
-            out.setPoint(contactPointsA[0], bestSeparation, true);
+            out.prepareNextVelocity(contactPointsA[0], bestSeparation, true);
         }
         else if (i == 2)
         {
             axis.scale(-1);
             scratchB.set(ownerA.position);
             scratchB.addScaled(axis, -polyA.radius);
-            out.setPoint(scratchB, bestSeparation, false);
+            out.prepareNextVelocity(scratchB, bestSeparation, false);
         }
         else
         {
@@ -1216,8 +1216,8 @@ public final class PolygonCollider {
             {
                 out = PhysicsWorld.contactPool[--PhysicsWorld.nextId];
                 PhysicsWorld.contactPool[PhysicsWorld.nextId] = null;
-                out.reset();
-                out.init(axis, ownerA, indexA, ownerB, indexB);
+                out.resetImpulses();
+                out.reset(axis, ownerA, indexA, ownerB, indexB);
             }
             else
             {
@@ -1226,8 +1226,8 @@ public final class PolygonCollider {
         }
         else
         {
-            out.clear();
-            out.init(axis, ownerA, indexA, ownerB, indexB);
+            out.wake();
+            out.reset(axis, ownerA, indexA, ownerB, indexB);
         }
 
         return out;

@@ -26,8 +26,8 @@ public final class Rect
 
 		if (sprite.body != null)
 		{
-			width = sprite.body.getWidth();
-			height = sprite.body.getHeight();
+			width = sprite.body.getFrameWidth();
+			height = sprite.body.getFrameHeight();
 		}
 
 		else

@@ -2,6 +2,9 @@ package unnamed;
 
 public final class SkinGroup extends ConvexPolygon {
 
+    ConvexPolygon[] children;
+    int[] segmentOffsets;
+
     final void buildEdgeNormals() {
         int totalEdgeCount = 0;
         for (int i = 0; i < ((Object[]) null).length; i++) {

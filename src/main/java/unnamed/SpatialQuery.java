@@ -128,8 +128,8 @@ public final class SpatialQuery {
                     Body other = (Body) data;
                     for (int i = 0; i < world.bodyCount; ++i) {
                         // only test bodies whose bounds overlap the other body
-                        if (bodies[i].collidable && !(bodies[i].top > other.bottom) && !(other.top > bodies[i].bottom)
-                                && !(bodies[i].left > other.right) && !(other.left > bodies[i].right)) {
+                        if (bodies[i].awake && !(bodies[i].minY > other.maxY) && !(other.minY > bodies[i].maxY)
+                                && !(bodies[i].minX > other.maxX) && !(other.minX > bodies[i].maxX)) {
                             result |= testObject(world, bodies[i], collector);
                         }
                     }
@@ -205,10 +205,10 @@ public final class SpatialQuery {
                 // The contact array is read up to its end or its first null entry, and the first
                 // contact that passes ends the scan.
                 for (int i = 0; i < contacts.length && contacts[i] != null; ++i) {
-                    if (minX > 0 && contacts[i].worldAnchorA.y < body.position.y
-                            || maxX > 0 && contacts[i].worldAnchorA.x > body.position.x
-                            || minY > 0 && contacts[i].worldAnchorA.y > body.position.y
-                            || maxY > 0 && contacts[i].worldAnchorA.x < body.position.x) {
+                    if (minX > 0 && contacts[i].worldAnchor1.y < body.position.y
+                            || maxX > 0 && contacts[i].worldAnchor1.x > body.position.x
+                            || minY > 0 && contacts[i].worldAnchor1.y > body.position.y
+                            || maxY > 0 && contacts[i].worldAnchor1.x < body.position.x) {
                         passed = true;
                         bestResult = contacts[i];
                         break;
@@ -236,7 +236,7 @@ public final class SpatialQuery {
 
                 Contact[] contacts = body.getContacts();
                 for (int i = 0; i < contacts.length && contacts[i] != null; ++i) {
-                    tmpPoint.subtract(body.position, contacts[i].worldAnchorA);
+                    tmpPoint.subtract(body.position, contacts[i].worldAnchor1);
                     tmpPoint.normalize();
                     if (axis.x * tmpPoint.x + axis.y * tmpPoint.y >= maxX) {
                         passed = true;
@@ -245,9 +245,9 @@ public final class SpatialQuery {
                     } else {
                         // Anchor B is tried only when anchor A failed and the contact is not
                         // single-row; whichever anchor passes, the same Contact is added.
-                        if (!contacts[i].isSingleRow()) {
+                        if (!contacts[i].isSingleCoord()) {
 
-                            tmpPoint.subtract(body.position, contacts[i].worldAnchorB);
+                            tmpPoint.subtract(body.position, contacts[i].worldAnchor2);
                             tmpPoint.normalize();
                             if (axis.x * tmpPoint.x + axis.y * tmpPoint.y >= maxX) {
                                 passed = true;
@@ -263,7 +263,7 @@ public final class SpatialQuery {
         }
 
         if (passed) {
-            collector.add(bestResult);
+            collector.onCollision(bestResult);
         }
 
         return passed;
@@ -279,7 +279,7 @@ public final class SpatialQuery {
             case JOINT_EXTENT:
                 float extent = shape.getProgress();
                 if (minX <= extent && extent <= maxX) {
-                    collector.add(shape);
+                    collector.onCollision(shape);
                     return true;
                 }
                 break;
