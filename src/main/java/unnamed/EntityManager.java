@@ -37,7 +37,7 @@ public final class EntityManager {
             mesh.playCount -= (currentTime - mesh.lastPlayTime);
             mesh.lastPlayTime = currentTime;
             if (mesh.playCount <= 0) {
-                msgQueue.mesh.removeItemAt(0);
+                msgQueue.mesh.removeFirst(0);
 
                 if (msgQueue.mesh.size() > 0) {
                     msgQueue.mesh.getItem(0);
@@ -68,8 +68,8 @@ public final class EntityManager {
     public static void adjustPositions() {
         for (int i = 0; i < entities.size(); i++) {
             GameObject entity = (GameObject) entities.getItem(i);
-            entity.position.x -= LevelScreen.instance.levelMap.scrollX;
-            entity.position.y -= LevelScreen.instance.levelMap.scrollY;
+            entity.position.x -= LevelScreen.instance.levelMap.cameraX;
+            entity.position.y -= LevelScreen.instance.levelMap.cameraY;
         }
     }
 }

@@ -134,8 +134,8 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
         // drawString, which need no loaded resources.
         if (initializing) {
             String loading = "Loading...";
-            Bitmap.fillRect(g, 0, 0, GameController.width, GameController.height, 0, 0, 0);
-            Bitmap.drawString(g, loading,
+            Bitmap.fillRectColor(g, 0, 0, GameController.width, GameController.height, 0, 0, 0);
+            Bitmap.drawText(g, loading,
                     GameController.width / 2 - loading.length() / 2,
                     GameController.height / 2, 0xFF, 0xFF, 0xFF);
             return;

@@ -169,7 +169,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             background.offsetX -= (int) cameraDeltaX / 2;
 
             // just to be sure that the car has died when it falls off the map
-            if (-framePosition.y > (levelMap.bounds.y + (GameController.height / 2))) {
+            if (-framePosition.y > (levelMap.bottomRight.y + (GameController.height / 2))) {
                diedFlag = true;
                if (!dead) {
                   onPlayerDied();
@@ -476,7 +476,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                physicsWorld.setWorldBounds(new Vector2(0, -150));
                physicsWorld.setListener(this);
 
-               if (CarSelectScreen.selectedCar == 2) {
+               if (CharacterSelectionScreen.selectedCharacter == 2) {
                   physicsWorld.setPositionIterations(3);
                }
 
@@ -1038,7 +1038,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       loadProgress = 0;
       loadFill = 0;
       // unload all scene objects
-      SceneLoader.releaseAll();
+      SceneLoader.clearRegistries();
    }
 
    public final void onCollision(Object collidesWith) {
@@ -1046,8 +1046,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
       Contact contact = (Contact) collidesWith;
       // only kill the character if the contact doesn't involve the car itself
-      if (!GoalMarker.levelCleared && contact.involves(headBody)) {
-         if (!contact.involves(frameBody) && !contact.involves(rearWheelBody) && !contact.involves(frontWheelBody)) {
+      if (!GoalMarker.levelCleared && contact.isAttachedTo(headBody)) {
+         if (!contact.isAttachedTo(frameBody) && !contact.isAttachedTo(rearWheelBody) && !contact.isAttachedTo(frontWheelBody)) {
             Logger.logMessage("died after collide");
             if (!dead) {
                diedFlag = true;
@@ -1070,7 +1070,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       Logger.logMessage("died");
       dead = true;
 
-      headBody.setModel(2);
+      headBody.addLayer(2);
    }
 
    private void loadLevelMap() {
@@ -1130,7 +1130,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                bg.offsetX = 0;
             }
          }
-         levelMap.render(g);
+         levelMap.drawShapes(g);
          EntityManager.render(g);
       }
    }

@@ -90,6 +90,9 @@ public final class LoadingScreen extends SceneObject {
 		
 	}
 
+	public  void onBack() {
+	}
+
 
 
 	@Override

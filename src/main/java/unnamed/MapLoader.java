@@ -458,10 +458,10 @@ public final class MapLoader {
         } else if (type.startsWith("coin")) {
             coinCount++;
             GameScene item = new GameScene(position[0], position[1]);
-            EntityManager.instance.add(item);
+            EntityManager.entities.addItem(item);
         } else if (type.startsWith("clear")) {
             GoalMarker entity = new GoalMarker(position[0], position[1]);
-            EntityManager.instance.add(entity);
+            EntityManager.entities.addItem(entity);
         }
 
     }

@@ -137,8 +137,8 @@ public final class MenuScreen extends SceneObject {
      */
     public final void render(Graphics g) {
         // Clears a fixed 240x400 area to black before anything else is drawn.
-        Bitmap.fillRect(g, 0, 0, 240, 400, 0, 0, 0);
-        Bitmap.drawString(g, "menu", 0, 100, 0xff, 0, 0);
+        Bitmap.fillRectColor(g, 0, 0, 240, 400, 0, 0, 0);
+        Bitmap.drawText(g, "menu", 0, 100, 0xff, 0, 0);
         Bitmap.drawBitmap(g, background, 0, 0);
         // Rebuilt every frame from GameManager.coins, so a change in coins shows on the next
         // paint with nothing else to update.

@@ -344,13 +344,13 @@ public final class SceneLoader {
         fixture.setDensity(density);
         fixture.setFriction(restitution);
         fixture.setRestitution(friction);
-        parentBody.setLayer(categoryBits);
+        parentBody.addLayer(categoryBits);
         parentBody.setModel(fixture);
 
         new UrlEncoder(name, fixtureData, parentBody);
-        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getJoint()).name + ">" + name, fixture);
+        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getJoint()).value + ">" + name, fixture);
 
-        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getJoint()).name + ">" + name, (short) 1);
+        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getJoint()).value + ">" + name, (short) 1);
 
         return fixture;
     }
@@ -362,12 +362,12 @@ public final class SceneLoader {
         fixture.setDensity(density);
         fixture.setFriction(restitution);
         fixture.setRestitution(friction);
-        parentBody.setLayer(categoryBits);
+        parentBody.addLayer(categoryBits);
         parentBody.setModel(fixture);
 
         new UrlEncoder(name, fixtureData, parentBody);
-        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getJoint()).name + ">" + name, fixture);
-        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getJoint()).name + ">" + name, (short) 1);
+        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getJoint()).value + ">" + name, fixture);
+        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getJoint()).value + ">" + name, (short) 1);
 
         return fixture;
     }
@@ -473,7 +473,7 @@ public final class SceneLoader {
         mesh.vertices = (short[]) listMesh.getItem(0);
         mesh.texCoords = (short[]) listMesh.getItem(1);
         mesh.indices = (int[]) listMesh.getItem(2);
-        ((UrlEncoder)body.getJoint()).meshes.addItem(mesh);
+        ((UrlEncoder)body.getJoint()).options.addItem(mesh);
 
         Logger.logWithLevel("SORT BY RENDER ORDER NOT IMPLEMENTED YET!!!", (short) 2);
 
@@ -496,9 +496,9 @@ public final class SceneLoader {
             boolean renderOutlines = false;
             Graphics debugGraphics = null;
             if (renderMeshes) {
-                int meshCount = ((UrlEncoder)body.getJoint()).meshes.size();
+                int meshCount = ((UrlEncoder)body.getJoint()).options.size();
                 for (int m = 0; m < meshCount; m++) {
-                    MeshData mesh = ((MeshData)((UrlEncoder)body.getJoint()).meshes.getItem(m));
+                    MeshData mesh = ((MeshData)((UrlEncoder)body.getJoint()).options.getItem(m));
                     float x = body.getPosition().x;
                     float y = -body.getPosition().y;
                     x -= (int) camX;
@@ -508,7 +508,7 @@ public final class SceneLoader {
                     Bitmap.renderMesh(g3d, mesh.vertices, mesh.texCoords, x, y, angle2, mesh.indices, (Bitmap) mesh.texture);
                 }
             }
-            if (renderOutlines && (body != Vehicle.instance.headBody && body != Vehicle.instance.frameBody && body != Vehicle.instance.rearWheelBody && body != Vehicle.instance.frontWheelBody)) {
+            if (renderOutlines && (body != LevelScreen.instance.headBody && body != LevelScreen.instance.frameBody && body != LevelScreen.instance.rearWheelBody && body != LevelScreen.instance.frontWheelBody)) {
                 poly = body.getModel();
                 RgbaColor color = normalColor;
                 if (body.isActive()) {

@@ -324,22 +324,22 @@ public final class UpgradeMenu extends SceneObject {
 	public void render(Graphics g) {
 		// Drawing order sets the layers: centred background, back button, gray box at half height,
 		// title at 10% height, then icons, then text on top.
-		Bitmap.drawImage(g, background, GameController.width / 2 - background.getWidth() / 2, GameController.height / 2 - background.getHeight() / 2);
-		Bitmap.drawImage(g, backButton, 0, GameController.height - backButton.getHeight());
-		Bitmap.drawImage(g, grayBox, GameController.width / 2 - grayBox.getWidth() / 2, (int) (GameController.height * .50f) - grayBox.getHeight() / 2);
-		Bitmap.drawImage(g, upgradesTitle, GameController.width / 2 - upgradesTitle.getWidth() / 2, (int) (GameController.height * .10f) - upgradesTitle.getHeight() / 2);
-		Bitmap.drawImage(g, engineImage, (int) enginePos.x, (int) enginePos.y);
-		Bitmap.drawImage(g, tyreGripImage, (int) tyreGripPos.x, (int) tyreGripPos.y);
-		Bitmap.drawImage(g, airDynamicsImage, (int) airDynamicsPos.x, (int) airDynamicsPos.y);
-		Bitmap.drawImage(g, breakPowerImage, (int) breakPowerPos.x, (int) breakPowerPos.y);
-		Bitmap.drawImage(g, suspensionImage, (int) suspensionPos.x, (int) suspensionPos.y);
+		Bitmap.drawBitmap(g, background, GameController.width / 2 - background.getWidth() / 2, GameController.height / 2 - background.getHeight() / 2);
+		Bitmap.drawBitmap(g, backButton, 0, GameController.height - backButton.getHeight());
+		Bitmap.drawBitmap(g, grayBox, GameController.width / 2 - grayBox.getWidth() / 2, (int) (GameController.height * .50f) - grayBox.getHeight() / 2);
+		Bitmap.drawBitmap(g, upgradesTitle, GameController.width / 2 - upgradesTitle.getWidth() / 2, (int) (GameController.height * .10f) - upgradesTitle.getHeight() / 2);
+		Bitmap.drawBitmap(g, engineImage, (int) enginePos.x, (int) enginePos.y);
+		Bitmap.drawBitmap(g, tyreGripImage, (int) tyreGripPos.x, (int) tyreGripPos.y);
+		Bitmap.drawBitmap(g, airDynamicsImage, (int) airDynamicsPos.x, (int) airDynamicsPos.y);
+		Bitmap.drawBitmap(g, breakPowerImage, (int) breakPowerPos.x, (int) breakPowerPos.y);
+		Bitmap.drawBitmap(g, suspensionImage, (int) suspensionPos.x, (int) suspensionPos.y);
 		// Each label is centred over its icon's midpoint and placed 15 pixels above the icon's top
 		// edge.
-		Bitmap.drawImage(g, engineLabel, (int) enginePos.x + engineImage.getWidth() / 2 - engineLabel.getWidth() / 2, (int) enginePos.y - 15);
-		Bitmap.drawImage(g, tyreGripLabel, (int) tyreGripPos.x + tyreGripImage.getWidth() / 2 - tyreGripLabel.getWidth() / 2, (int) tyreGripPos.y - 15);
-		Bitmap.drawImage(g, airDynamicsLabel, (int) airDynamicsPos.x + airDynamicsImage.getWidth() / 2 - airDynamicsLabel.getWidth() / 2, (int) airDynamicsPos.y - 15);
-		Bitmap.drawImage(g, breakPowerLabel, (int) breakPowerPos.x + breakPowerImage.getWidth() / 2 - breakPowerLabel.getWidth() / 2, (int) breakPowerPos.y - 15);
-		Bitmap.drawImage(g, suspensionLabel, (int) suspensionPos.x + suspensionImage.getWidth() / 2 - suspensionLabel.getWidth() / 2, (int) suspensionPos.y - 15);
+		Bitmap.drawBitmap(g, engineLabel, (int) enginePos.x + engineImage.getWidth() / 2 - engineLabel.getWidth() / 2, (int) enginePos.y - 15);
+		Bitmap.drawBitmap(g, tyreGripLabel, (int) tyreGripPos.x + tyreGripImage.getWidth() / 2 - tyreGripLabel.getWidth() / 2, (int) tyreGripPos.y - 15);
+		Bitmap.drawBitmap(g, airDynamicsLabel, (int) airDynamicsPos.x + airDynamicsImage.getWidth() / 2 - airDynamicsLabel.getWidth() / 2, (int) airDynamicsPos.y - 15);
+		Bitmap.drawBitmap(g, breakPowerLabel, (int) breakPowerPos.x + breakPowerImage.getWidth() / 2 - breakPowerLabel.getWidth() / 2, (int) breakPowerPos.y - 15);
+		Bitmap.drawBitmap(g, suspensionLabel, (int) suspensionPos.x + suspensionImage.getWidth() / 2 - suspensionLabel.getWidth() / 2, (int) suspensionPos.y - 15);
 
 		// Level text sits 10 pixels below the icons; because every icon shares one y, enginePos.y
 		// serves as the baseline for all five.
