@@ -25,11 +25,11 @@ public final class JsonObject
             Vector parts = split(text, '{', '}');
             for (int i = 0; i < parts.size(); i++) {
                 String part = (String) parts.elementAt(i);
-                int colon = valueEnd(part, 0);
-                if (part.charAt(0) != '"' || colon >= part.length() || part.charAt(colon) != ':') {
+                int colon = part.indexOf(':', valueEnd(part, 0));
+                if (part.charAt(0) != '"' || colon < 0) {
                     throw new GameException("Bad JSON member: " + part);
                 }
-                members.put(unquote(part.substring(0, colon)), part.substring(colon + 1).trim());
+                members.put(unquote(part.substring(0, colon).trim()), part.substring(colon + 1).trim());
             }
         }
         return (String) members.get(key);
