@@ -67,6 +67,8 @@ public final class Phone {
         common.initMIDlet(true); // startApp runs on this thread
         if (midlet() == old || !midlet().getClass().getName().equals(cls)) throw new IllegalStateException(cls + " did not start (see log)");
         last = cls;
+        // The multipoint stand-in on the tests' classpath never fires by itself; MicroEmulator's own touches do.
+        if (midlet() instanceof com.taltavik.platform.GameMIDlet) ((com.taltavik.platform.GameMIDlet) midlet()).isMultitouchEnabled = false;
         waitFor(() -> current() instanceof Canvas, 10000);
     }
 

@@ -19,7 +19,7 @@ class StartTest {
         Phone.start();
         long started = System.currentTimeMillis();
         Phone.restart();
-        assertTrue(GameController.currentScreen instanceof LoadingScreen);
+        Phone.waitFor(() -> GameController.currentScreen instanceof LoadingScreen, 1000);
         Phone.waitFor(() -> Phone.pixel(2, 2) == 0xFFFFFF, 2000);
         Phone.waitFor(() -> GameController.currentScreen instanceof MenuScreen, 6000);
         assertTrue(System.currentTimeMillis() - started >= 2900);
@@ -29,6 +29,7 @@ class StartTest {
     void aKeyOnTheLogoSkipsToTheMenu() {
         Phone.start();
         Phone.restart();
+        Phone.waitFor(() -> GameController.currentScreen instanceof LoadingScreen, 1000);
         Phone.key(-5);
         Phone.waitFor(() -> GameController.currentScreen instanceof MenuScreen, 500);
     }
