@@ -281,7 +281,13 @@ public final class HighScoreScreen extends SceneObject implements Runnable
 
 		//fetch scores if everything is OK
 		Logger.logMessage(" ======  Submitting Score: " + Preferences.get("topScore") + " with Username: " + userName);
-		String str = PlatformService.fetchString("http://www.highscores.example/scores/UnicornRun.php",
+		// the scores' address is a saved setting; without one, the game's own server
+		String url = Preferences.get("highScoreUrl");
+		if (url == null)
+		{
+			url = "http://www.highscores.example/scores/UnicornRun.php";
+		}
+		String str = PlatformService.fetchString(url,
 		                                         "UUID=" + GameController.uuid + "&fname=" + userName + "&score=" +
 		                                         Preferences.get("topScore"));
 

@@ -52,8 +52,7 @@ public final class Inventory extends SceneObject {
 	public static short location4Bought = 0;
 
 	/**
-	 * Incremented on every buy request, whether or not the purchase is confirmed, and saved as
-	 * bgSelectionNo.
+	 * Incremented on every confirmed purchase and saved as bgSelectionNo.
 	 */
 	public static short selectionCount = 0;
 
@@ -125,15 +124,13 @@ public final class Inventory extends SceneObject {
 		// The else-if chain handles one request per update; any other set flag waits for a later
 		// frame.
 		if (buyRequest1) {
-			selectionCount++;
-
-			Preferences.put("bgSelectionNo", selectionCount + "");
-			// The dialog's result decides the purchase; a refusal still clears the request below,
-			// but the selection count has already been saved.
+			// The dialog's result decides the purchase; a refusal only clears the request below.
 			purchaseConfirmed = PlatformService.showConfirm("Location Shop", "Do you want to Buy this Location?");
 			if (purchaseConfirmed) {
-				// Coins are deducted, the flag is set and both values are persisted only on
-				// confirmation.
+				// Coins are deducted, the flag is set, the selection count is raised and all are
+				// persisted only on confirmation.
+				selectionCount++;
+				Preferences.put("bgSelectionNo", selectionCount + "");
 				GameManager.coins -= 75000;
 				location1Bought = 1;
 				Preferences.put("location1bought", location1Bought + "");
@@ -142,10 +139,10 @@ public final class Inventory extends SceneObject {
 			buyRequest1 = false;
 
 		} else if (buyRequest2) {
-			selectionCount++;
-			Preferences.put("bgSelectionNo", selectionCount + "");
 			purchaseConfirmed = PlatformService.showConfirm("Location Shop", "Do you want to Buy this Location?");
 			if (purchaseConfirmed) {
+				selectionCount++;
+				Preferences.put("bgSelectionNo", selectionCount + "");
 				GameManager.coins -= 85000;
 				location2Bought = 1;
 				Preferences.put("location2bought", location2Bought + "");
@@ -154,11 +151,10 @@ public final class Inventory extends SceneObject {
 			buyRequest2 = false;
 
 		} else if (buyRequest3) {
-			selectionCount++;
-
-			Preferences.put("bgSelectionNo", selectionCount + "");
 			purchaseConfirmed = PlatformService.showConfirm("Location Shop", "Do you want to Buy this Location?");
 			if (purchaseConfirmed) {
+				selectionCount++;
+				Preferences.put("bgSelectionNo", selectionCount + "");
 				GameManager.coins -= 100000;
 				location3Bought = 1;
 				Preferences.put("location3bought", location3Bought + "");
@@ -167,11 +163,10 @@ public final class Inventory extends SceneObject {
 			buyRequest3 = false;
 
 		} else if (buyRequest4) {
-			selectionCount++;
-
-			Preferences.put("bgSelectionNo", selectionCount + "");
 			purchaseConfirmed = PlatformService.showConfirm("Location Shop", "Do you want to Buy this Location?");
 			if (purchaseConfirmed) {
+				selectionCount++;
+				Preferences.put("bgSelectionNo", selectionCount + "");
 				GameManager.coins -= 150000;
 				location4Bought = 1;
 				Preferences.put("location4bought", location4Bought + "");

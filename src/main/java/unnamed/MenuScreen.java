@@ -101,7 +101,7 @@ public final class MenuScreen extends SceneObject {
             helpPos = new Vector2(GameController.width * 0.65f - helpButton.getWidth() / 2, GameController.height * 0.72f - helpButton.getHeight() / 2);
             moreGamesPos = new Vector2(GameController.width * 0.93f - moreGamesButton.getWidth() / 2, GameController.height * 0.57f - moreGamesButton.getHeight() / 2);
             aboutPos = new Vector2(GameController.width * 0.90f - aboutButton.getWidth() / 2, GameController.height * 0.70f - aboutButton.getHeight() / 2);
-            feedbackPos = new Vector2(GameController.width * 0.91f - facebookButton.getWidth() / 2, GameController.height * 0.85f - facebookButton.getHeight() / 2);
+            feedbackPos = new Vector2(GameController.width * 0.91f - feedbackButton.getWidth() / 2, GameController.height * 0.85f - feedbackButton.getHeight() / 2);
         } catch (Exception e) {
             // A failed load only prints the stack trace, so every bitmap and position after the
             // failing line stays null and later paint or tap calls on them would throw.

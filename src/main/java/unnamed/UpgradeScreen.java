@@ -234,6 +234,7 @@ public final class UpgradeScreen extends SceneObject {
                 GameManager.tyrePowerValue+=5;
                  GameManager.tyrePower+=1500;
                 tyreGripLevel++;
+                Preferences.put("valueOfTyrePower", String.valueOf(GameManager.tyrePowerValue));
                 Preferences.put("tyrePower", String.valueOf(GameManager.tyrePower));
                 Preferences.put("tyrePowerVersionNo", String.valueOf(tyreGripLevel));
                 saveCoins();
