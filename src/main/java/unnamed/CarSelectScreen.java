@@ -26,6 +26,7 @@ public final class CarSelectScreen extends SceneObject {
     private float scroll;
     private int lastX;
     private int dragged;
+    private boolean pressed;
 
     public CarSelectScreen() {
         background = new Bitmap("menuView/background.png");
@@ -107,6 +108,7 @@ public final class CarSelectScreen extends SceneObject {
     public void pointerPressed(int pointerId, int x, int y) {
         lastX = x;
         dragged = 0;
+        pressed = true;
     }
 
     public void pointerDragged(int x, int y) {
@@ -115,9 +117,9 @@ public final class CarSelectScreen extends SceneObject {
         lastX = x;
     }
 
-    /** A tap, not the end of a drag, on the back button or on an open level. */
+    /** A tap pressed on this screen, not the end of a drag, on the back button or on an open level. */
     public void pointerReleased(int pointerId, int x, int y) {
-        if (dragged > 10) {
+        if (!pressed || dragged > 10) {
             return;
         }
         if (x <= backButton.getWidth() && y >= GameController.height - backButton.getHeight()) {

@@ -112,7 +112,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
 	public void showMessageBox(String title, String text) {
 		Alert alert = new Alert(title, text, null, AlertType.INFO);
 		alert.setTimeout(Alert.FOREVER);
-		display.setCurrent(alert, gameCanvas);
+		display.setCurrent(alert);
 	}
 
 	/** Asks the player to rate the game, without waiting for the answer. */
