@@ -3,6 +3,7 @@ package unnamed;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.Logger;
 import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.GameMIDlet;
 import com.taltavik.platform.Preferences;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Graphics3D;
@@ -281,7 +282,13 @@ public final class HighScoreScreen extends SceneObject implements Runnable
 
 		//fetch scores if everything is OK
 		Logger.logMessage(" ======  Submitting Score: " + Preferences.get("topScore") + " with Username: " + userName);
-		String str = PlatformService.fetchString("http://www.highscores.example/scores/UnicornRun.php",
+		// the scores' address is the JAD's HighScore-URL; without one, the game's own server
+		String url = GameMIDlet.instance.getAppProperty("HighScore-URL");
+		if (url == null)
+		{
+			url = "http://www.highscores.example/scores/UnicornRun.php";
+		}
+		String str = PlatformService.fetchString(url,
 		                                         "UUID=" + GameController.uuid + "&fname=" + userName + "&score=" +
 		                                         Preferences.get("topScore"));
 
