@@ -65,7 +65,7 @@ public abstract class AnalyticsRequestBuilder {
         String cookieValue = new StringBuffer().append("__utma%3D").append(this.domainHash).append(".").append(this.sessionId).append(".").append(this.firstVisit).append(".").append(this.previousVisit).append(".").append(this.currentVisit).append(".").append(this.visitCount).append(";").toString();
         urlBuilder.put("utmcc", cookieValue);
         if (this.screenHeight != -1 && this.screenWidth != -1) {
-            urlBuilder.put("utmsr", new StringBuffer().append(this.screenHeight).append("x").append(this.screenWidth).toString());
+            urlBuilder.put("utmsr", new StringBuffer().append(this.screenWidth).append("x").append(this.screenHeight).toString());
         }
         if (this.colorDepth != -1) {
             StringBuffer depthBuffer = new StringBuffer();
