@@ -21,7 +21,7 @@ public final class GoalMarker extends GameObject {
         if (!levelCleared) {
             this.position.x -= LevelScreen.cameraDeltaX;
             this.position.y -= LevelScreen.cameraDeltaY;
-            if (this.collider.bottom > LevelScreen.cameraMinY && this.collider.left < LevelScreen.cameraMinX && this.collider.right > LevelScreen.cameraMaxX && this.collider.top < LevelScreen.cameraMaxY) {
+            if (!LevelScreen.instance.dead && this.collider.bottom > LevelScreen.cameraMinY && this.collider.left < LevelScreen.cameraMinX && this.collider.right > LevelScreen.cameraMaxX && this.collider.top < LevelScreen.cameraMaxY) {
                 LevelScreen.braking = false;
                 if (LevelScreen.instance.music != null) {
                     LevelScreen.instance.music.unloadInBackground();

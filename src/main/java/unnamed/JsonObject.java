@@ -25,11 +25,12 @@ public final class JsonObject
             Vector parts = split(text, '{', '}');
             for (int i = 0; i < parts.size(); i++) {
                 String part = (String) parts.elementAt(i);
-                int colon = valueEnd(part, 0);
+                int keyEnd = valueEnd(part, 0);
+                int colon = valueEnd(part, keyEnd);
                 if (part.charAt(0) != '"' || colon >= part.length() || part.charAt(colon) != ':') {
                     throw new GameException("Bad JSON member: " + part);
                 }
-                members.put(unquote(part.substring(0, colon)), part.substring(colon + 1).trim());
+                members.put(unquote(part.substring(0, keyEnd)), part.substring(colon + 1).trim());
             }
         }
         return (String) members.get(key);

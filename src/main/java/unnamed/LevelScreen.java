@@ -76,7 +76,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    private int brakeTouchId;
 
-   private boolean dead;
+   boolean dead;
 
    public static float cameraDeltaX;
 
@@ -252,6 +252,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                frameSeconds = 0;
                frameCounter = 0;
                minutes = 0;
+               GameScene.score = 0;
 
                if (LevelData.currentLevelIndex == 1) {
                   LevelData.unlockedCount = 70;
@@ -904,7 +905,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             releaseLevelResources();
             SoundManager.updateSounds();
             Logger.logWithLevel("next level", (short) 1);
-            LevelData.currentLevelIndex++;
+            LevelData.currentLevelIndex = LevelData.currentLevelIndex % 30 + 1;
             setUpLoadingScreen();
          }
 
