@@ -28,7 +28,12 @@ class LevelTest {
     static LevelScreen level(int n, int character, int background) {
         Phone.start();
         GameMIDlet.instance.isMultitouchEnabled = false; // taps come through the canvas
-        Phone.waitFor(() -> GameController.currentScreen instanceof MenuScreen || GameController.currentScreen instanceof LevelScreen, 10000);
+        Phone.waitFor(() -> GameController.currentScreen != null && !(GameController.currentScreen instanceof LoadingScreen), 10000);
+        GameManager.enginePowerValue = 500; // a fresh game's car, whatever was upgraded before
+        GameManager.breakPowerValue = 2;
+        GameManager.suspensionPowerValue = 0.5f;
+        GameManager.airPowerValue = 4;
+        GameManager.tyrePowerValue = 8;
         CharacterSelectionScreen.selectedCharacter = character;
         CharacterSelectionScreen.selectedBackground = background;
         LevelData.currentLevelIndex = n;

@@ -67,8 +67,6 @@ public final class Phone {
         common.initMIDlet(true); // startApp runs on this thread
         if (midlet() == old || !midlet().getClass().getName().equals(cls)) throw new IllegalStateException(cls + " did not start (see log)");
         last = cls;
-        // The multipoint stand-in on the tests' classpath never fires by itself; MicroEmulator's own touches do.
-        if (midlet() instanceof com.taltavik.platform.GameMIDlet) ((com.taltavik.platform.GameMIDlet) midlet()).isMultitouchEnabled = false;
         waitFor(() -> current() instanceof Canvas, 10000);
     }
 
@@ -113,8 +111,9 @@ public final class Phone {
     /** Waits until the event thread has handled all queued before: input, repaints, callSerially. */
     public static void sync() {
         CountDownLatch done = new CountDownLatch(1);
-        da().getDisplay().callSerially(done::countDown);
-        waitFor(() -> done.getCount() == 0, 5000);
+        MIDletAccess a = MIDletBridge.getMIDletAccess();
+        a.getDisplayAccess().getDisplay().callSerially(done::countDown);
+        waitFor(() -> done.getCount() == 0 || MIDletBridge.getMIDletAccess() != a, 5000); // or the MIDlet ended
     }
 
     /** Polls every 10 ms until the condition holds; AssertionError after timeoutMs. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.taltavik.platform.GameMIDlet;
 import com.taltavik.platform.Preferences;
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +39,7 @@ class StartTest {
     void aSecondStartReadsTheUuidAndCoinsThatTheFirstSaved() throws Exception {
         Phone.start();
         Phone.restart();
+        GameMIDlet.instance.isMultitouchEnabled = false; // taps come from the canvas, not the multipoint stand-in
         for (int i = 0; i < 8 && !GameController.uuidReady; i++) Phone.tap(150 + i, 5);
         assertTrue(GameController.uuidReady);
         String uuid = GameController.uuid;
