@@ -2,8 +2,8 @@
  * machine's loopback address for runs and tests. It keeps the best score posted for each UUID (HighScoreScreen
  * posts "UUID=..&fname=..&score=..") and answers in the format the screen parses: 30 "name|score|" rows, best
  * first, the UUID as the name and "-|0|" for empty rows, then the poster's rank and "|".
- * Manual run: java -cp target/classes scoreserver.ScoreServer [port]; it prints the URL to save as the game's
- * setting "highScoreUrl" (com.taltavik.platform.Preferences). Not part of the game's jar. */
+ * Manual run: java -cp target/classes scoreserver.ScoreServer [port], port 18080 by default, where hillcar.jad's
+ * HighScore-URL points the game. Not part of the game's jar. */
 package scoreserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -88,7 +88,7 @@ public final class ScoreServer {
     }
 
     public static void main(String[] args) throws IOException {
-        ScoreServer s = new ScoreServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        ScoreServer s = new ScoreServer(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         System.out.println("Score server stand-in at " + s.url());
     }
 }
