@@ -162,7 +162,7 @@ public final class Contact {
 		this.b = b;
 
 		this.anchor.set(contactPoint);
-		this.anchor.sub(contactEdgeEnd);
+		this.anchor.subtract(contactEdgeEnd);
 		this.depth1 = -this.anchor.length();
 		this.anchor.divide(-this.depth1); // Normalize
 		this.prepareNextVelocity(contactPoint, this.depth1, true);

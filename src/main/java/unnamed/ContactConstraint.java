@@ -54,7 +54,7 @@ public final class ContactConstraint implements Tween {
     public final void setProgress(float deltaTime) {
         this.bodyA.computeWorldPoint(this.anchorA, worldPointA);
         this.bodyB.computeWorldPoint(this.anchorB, worldPointB);
-        this.axis.setDifference(worldPointB, worldPointA);
+        this.axis.setDiff(worldPointB, worldPointA);
         this.currentLength = this.axis.length();
         if (this.currentLength == 0.0f) {
             return;

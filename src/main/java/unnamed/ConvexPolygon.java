@@ -209,7 +209,7 @@ public class ConvexPolygon {
             this.centroid.set(0.0f, 0.0f);
         }
 
-        this.mass += this.density * this.centroid.dotSelf();
+        this.mass += this.density * this.centroid.lengthSquared();
 
         if (this.mass == 0.0f) {
             this.inverseMass = Integer.MAX_VALUE;

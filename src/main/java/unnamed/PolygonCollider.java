@@ -333,7 +333,7 @@ public final class PolygonCollider {
 
         for (i = iStartA; i < iEndA; i++)
         {
-            relativePos.setDifference(pointsA[i], ownerB.position);
+            relativePos.setDiff(pointsA[i], ownerB.position);
 
             float len = relativePos.length();
 
@@ -368,7 +368,7 @@ public final class PolygonCollider {
 
         scratchB.set(ownerA.getWorldPoint(polyA.centroid));
         scratchC.set(ownerB.getWorldPoint(polyB.centroid));
-        scratchA.setDifference(scratchC, scratchB);
+        scratchA.setDiff(scratchC, scratchB);
 
         if (bestAxis.x * scratchA.x + bestAxis.y * scratchA.y > 0)
         {
@@ -450,7 +450,7 @@ public final class PolygonCollider {
         bestSeparation = -Integer.MAX_VALUE;
         float bestErrorScore = 0.0f;
 
-        edgeDir.setDifference(ownerA.linearForce, ownerB.linearForce);
+        edgeDir.setDiff(ownerA.linearForce, ownerB.linearForce);
 
         for (; i < nBoundsA; i++)
         {
@@ -550,7 +550,7 @@ public final class PolygonCollider {
 
         scratchB.set(ownerA.getWorldPoint(polyA.centroid));
         scratchC.set(ownerB.getWorldPoint(polyB.centroid));
-        scratchA.setDifference(scratchC, scratchB);
+        scratchA.setDiff(scratchC, scratchB);
 
         if (bestAxis.x * scratchA.x + bestAxis.y * scratchA.y > 0)
         {
@@ -636,7 +636,7 @@ public final class PolygonCollider {
 
         for (int k = 0; k < pairPoints.length; k++)
         {
-            relativePos.setDifference(pairPoints[k], ownerA.position);
+            relativePos.setDiff(pairPoints[k], ownerA.position);
 
             float len = relativePos.length();
 
@@ -769,9 +769,9 @@ public final class PolygonCollider {
                 scratchB.set(first);
                 scratchB.x += second.x;
                 scratchB.y += second.y;
-                scratchB.divideBy(2);
+                scratchB.divide(2);
                 scratchC.set(ownerA.getWorldPoint(polyA.centroid));
-                scratchA.setDifference(scratchB, scratchC);
+                scratchA.setDiff(scratchB, scratchC);
 
                 if (bestAxis.x * scratchA.x + bestAxis.y * scratchA.y > 0)
                 {

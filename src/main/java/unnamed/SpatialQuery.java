@@ -176,7 +176,7 @@ public final class SpatialQuery {
                 break;
 
             case VELOCITY_LINEAR:
-                float vl = body.linearForce.getLength();
+                float vl = body.linearForce.lengthSquared();
                 if (minX <= vl && vl <= maxX) {
                     passed = true;
                     bestResult = body;
@@ -236,7 +236,7 @@ public final class SpatialQuery {
 
                 Contact[] contacts = body.getContacts();
                 for (int i = 0; i < contacts.length && contacts[i] != null; ++i) {
-                    tmpPoint.subtract(body.position, contacts[i].worldAnchor1);
+                    tmpPoint.setDiff(body.position, contacts[i].worldAnchor1);
                     tmpPoint.normalize();
                     if (axis.x * tmpPoint.x + axis.y * tmpPoint.y >= maxX) {
                         passed = true;
@@ -247,7 +247,7 @@ public final class SpatialQuery {
                         // single-row; whichever anchor passes, the same Contact is added.
                         if (!contacts[i].isSingleCoord()) {
 
-                            tmpPoint.subtract(body.position, contacts[i].worldAnchor2);
+                            tmpPoint.setDiff(body.position, contacts[i].worldAnchor2);
                             tmpPoint.normalize();
                             if (axis.x * tmpPoint.x + axis.y * tmpPoint.y >= maxX) {
                                 passed = true;

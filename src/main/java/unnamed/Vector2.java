@@ -47,22 +47,10 @@ public final class Vector2 {
         this.y -= v.y;
     }
 
-    public final void sub(Vector2 v) {
-        subtract(v);
-    }
-
     /** this = a - b */
     public final void setDiff(Vector2 a, Vector2 b) {
         this.x = a.x - b.x;
         this.y = a.y - b.y;
-    }
-
-    public final void setDifference(Vector2 a, Vector2 b) {
-        setDiff(a, b);
-    }
-
-    public final void subtract(Vector2 a, Vector2 b) {
-        setDiff(a, b);
     }
 
     /** this = the edge a - b turned a quarter turn, (dy, -dx): the edge's normal, not normalized */
@@ -85,10 +73,6 @@ public final class Vector2 {
     public final void divide(float s) {
         this.x /= s;
         this.y /= s;
-    }
-
-    public final void divideBy(float s) {
-        divide(s);
     }
 
     /** Makes this a unit vector; a zero vector stays zero. */
@@ -119,15 +103,6 @@ public final class Vector2 {
 
     public final float lengthSquared() {
         return this.x * this.x + this.y * this.y;
-    }
-
-    public final float dotSelf() {
-        return lengthSquared();
-    }
-
-    /** The squared length; its callers compare it with squared bounds. */
-    public final float getLength() {
-        return lengthSquared();
     }
 
     /** Whether this point lies left of the line from a to b. */
