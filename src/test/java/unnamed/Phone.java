@@ -6,7 +6,6 @@ import java.util.*;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
-import javax.imageio.ImageIO;
 import javax.microedition.lcdui.*;
 import javax.microedition.midlet.MIDlet;
 import org.microemu.*;
@@ -132,12 +131,4 @@ public final class Phone {
 
     /** 0xRRGGBB */
     public static int pixel(int x, int y) { return screen().getRGB(x, y) & 0xFFFFFF; }
-
-    /** Writes the screen to target/screens/name.png for a person to look at. */
-    public static File save(String name) throws IOException {
-        File f = new File("target/screens/" + name + ".png");
-        f.getParentFile().mkdirs();
-        ImageIO.write(screen(), "png", f);
-        return f;
-    }
 }

@@ -2,7 +2,7 @@
 package javax.microedition.m3g;
 
 public class Image2D {
-    public static final int RGB = 99, RGBA = 100;
+    public static final int RGB = 99;
     private final int format;
     private Object image;
     private byte[] pixels;

@@ -4,7 +4,6 @@ package com.nokia.mid.ui.multipointtouch;
 import java.util.Vector;
 
 public class MultipointTouch {
-    public static final int POINTER_PRESSED = 1, POINTER_RELEASED = 2, POINTER_DRAGGED = 3;
     private static final MultipointTouch instance = new MultipointTouch();
     private static final int[][] pointers = new int[10][3];
     private final Vector listeners = new Vector();
