@@ -72,12 +72,16 @@ class LevelTest {
         Body f = s.frameBody;
         float x0 = f.getPosition().x;
         Phone.press(-4); // right arrow: gas
-        Phone.waitFor(() -> f.getPosition().x > x0 + 80, 5000);
-        Phone.release(-4);
+        // off the gas and on the brake at the frame the car passes 80 px, whatever this thread's timing:
+        // the gas, held on, rears the car up, and braked then it flips or rides its front wheel
+        Phone.onFrame(() -> f.getPosition().x > x0 + 80, e -> {
+            e.keyReleased(-4);
+            e.pointerPressed(100, 120); // a tap on the left half: the brake
+            e.pointerReleased(100, 120);
+            e.keyPressed(-3); // left arrow: brake, then reverse
+        }, 5000);
         assertTrue(s.rearWheelBody.getPosition().y > -192 && f.getPosition().y > s.rearWheelBody.getPosition().y, "on the ground (y -200), upright");
         assertEquals(f.getPosition().x - 80, s.levelMap.cameraX, 40);
-        Phone.drag(100, 120, 100, 120, 0); // a tap on the left half: the brake
-        Phone.press(-3); // left arrow: brake, then reverse
         Phone.waitFor(() -> f.linearForce.x < -10, 10000);
         Phone.release(-3);
         assertEquals(1, state());
