@@ -15,10 +15,15 @@ class LevelTest {
 
     /** LevelScreen's state: 1 driving, 2 loading, 3 game over, 4 level clear, 5 paused. */
     static int state() {
+        return GameController.currentScreen == LevelScreen.instance ? field("state") : -1;
+    }
+
+    /** An int field of the current LevelScreen. */
+    static int field(String name) {
         try {
-            Field f = LevelScreen.class.getDeclaredField("state");
+            Field f = LevelScreen.class.getDeclaredField(name);
             f.setAccessible(true);
-            return GameController.currentScreen == LevelScreen.instance ? f.getInt(LevelScreen.instance) : -1;
+            return f.getInt(LevelScreen.instance);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -39,6 +44,8 @@ class LevelTest {
         LevelData.currentLevelIndex = n;
         GameManager.changeScreen(ShapeType.typeB);
         Phone.waitFor(() -> state() == 1, 10000);
+        // the car drops onto the ground, and gas in the air tips it over: it stands once the level clock shows 0:01 (31 frames)
+        Phone.waitFor(() -> field("seconds") > 0, 10000);
         return LevelScreen.instance;
     }
 
@@ -72,16 +79,12 @@ class LevelTest {
         Body f = s.frameBody;
         float x0 = f.getPosition().x;
         Phone.press(-4); // right arrow: gas
-        // off the gas and on the brake at the frame the car passes 80 px, whatever this thread's timing:
-        // the gas, held on, rears the car up, and braked then it flips or rides its front wheel
-        Phone.onFrame(() -> f.getPosition().x > x0 + 80, e -> {
-            e.keyReleased(-4);
-            e.pointerPressed(100, 120); // a tap on the left half: the brake
-            e.pointerReleased(100, 120);
-            e.keyPressed(-3); // left arrow: brake, then reverse
-        }, 5000);
+        Phone.waitFor(() -> f.getPosition().x > x0 + 80, 5000);
+        Phone.release(-4);
         assertTrue(s.rearWheelBody.getPosition().y > -192 && f.getPosition().y > s.rearWheelBody.getPosition().y, "on the ground (y -200), upright");
         assertEquals(f.getPosition().x - 80, s.levelMap.cameraX, 40);
+        Phone.drag(100, 120, 100, 120, 0); // a tap on the left half: the brake
+        Phone.press(-3); // left arrow: brake, then reverse
         Phone.waitFor(() -> f.linearForce.x < -10, 10000);
         Phone.release(-3);
         assertEquals(1, state());

@@ -6,7 +6,6 @@ import java.util.*;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 import javax.microedition.lcdui.*;
 import javax.microedition.midlet.MIDlet;
 import org.microemu.*;
@@ -114,29 +113,6 @@ public final class Phone {
         MIDletAccess a = MIDletBridge.getMIDletAccess();
         a.getDisplayAccess().getDisplay().callSerially(done::countDown);
         waitFor(() -> done.getCount() == 0 || MIDletBridge.getMIDletAccess() != a, 5000); // or the MIDlet ended
-    }
-
-    /**
-     * Runs action on the event thread at the first frame where condition holds. The game waits
-     * there for each paint, so it runs at most a frame past that point, however late this thread is.
-     */
-    public static void onFrame(BooleanSupplier condition, Consumer<DisplayAccess> action, long timeoutMs) {
-        CountDownLatch done = new CountDownLatch(1);
-        Display d = da().getDisplay();
-        long end = System.currentTimeMillis() + timeoutMs;
-        d.callSerially(new Runnable() {
-            public void run() {
-                if (condition.getAsBoolean()) {
-                    action.accept(da());
-                    done.countDown();
-                } else if (System.currentTimeMillis() < end) {
-                    LockSupport.parkNanos(1_000_000);
-                    d.callSerially(this); // behind the next paint
-                }
-            }
-        });
-        waitFor(() -> done.getCount() == 0, timeoutMs);
-        sync();
     }
 
     /** Polls every 10 ms until the condition holds; AssertionError after timeoutMs. */
