@@ -15,18 +15,7 @@ class LevelTest {
 
     /** LevelScreen's state: 1 driving, 2 loading, 3 game over, 4 level clear, 5 paused. */
     static int state() {
-        return GameController.currentScreen == LevelScreen.instance ? field("state") : -1;
-    }
-
-    /** An int field of the current LevelScreen. */
-    static int field(String name) {
-        try {
-            Field f = LevelScreen.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.getInt(LevelScreen.instance);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return GameController.currentScreen == LevelScreen.instance ? (Integer) ScreensTest.get(LevelScreen.instance, "state") : -1;
     }
 
     /** Opens level n (as a tap on the level map does) with this character and location; returns once the car stands on it. */
@@ -45,7 +34,7 @@ class LevelTest {
         GameManager.changeScreen(ShapeType.typeB);
         Phone.waitFor(() -> state() == 1, 10000);
         // the car drops onto the ground, and gas in the air tips it over: it stands once the level clock shows 0:01 (31 frames)
-        Phone.waitFor(() -> field("seconds") > 0, 10000);
+        Phone.waitFor(() -> (Integer) ScreensTest.get(LevelScreen.instance, "seconds") > 0, 10000);
         return LevelScreen.instance;
     }
 
