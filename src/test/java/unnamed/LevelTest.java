@@ -33,8 +33,6 @@ class LevelTest {
         LevelData.currentLevelIndex = n;
         GameManager.changeScreen(ShapeType.typeB);
         Phone.waitFor(() -> state() == 1, 10000);
-        // the car drops onto the ground, and gas in the air tips it over: it stands once the level clock shows 0:01 (31 frames)
-        Phone.waitFor(() -> (Integer) ScreensTest.get(LevelScreen.instance, "seconds") > 0, 10000);
         return LevelScreen.instance;
     }
 
@@ -67,9 +65,10 @@ class LevelTest {
         LevelScreen s = level(1, 1, 0);
         Body f = s.frameBody;
         float x0 = f.getPosition().x;
-        Phone.press(-4); // right arrow: gas
-        Phone.waitFor(() -> f.getPosition().x > x0 + 80, 5000);
+        Phone.press(-4); // right arrow: gas, from the level's first frame
+        Phone.waitFor(() -> f.getPosition().x > x0 + 400 || s.dead, 8000);
         Phone.release(-4);
+        assertFalse(s.dead);
         assertTrue(s.rearWheelBody.getPosition().y > -192 && f.getPosition().y > s.rearWheelBody.getPosition().y, "on the ground (y -200), upright");
         assertEquals(f.getPosition().x - 80, s.levelMap.cameraX, 40);
         Phone.drag(100, 120, 100, 120, 0); // a tap on the left half: the brake
