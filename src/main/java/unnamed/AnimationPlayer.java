@@ -26,17 +26,17 @@ public final class AnimationPlayer
         frames[frames.length - 1] = theFrames;
         int[] newTimes = new int[theFrames.length];
         for (int i = 0; i < theFrames.length; i++) {
-            newTimes[i] = 700 / theFrames.length;
+            newTimes[i] = time / theFrames.length;
         }
         frameDurations[frameDurations.length - 1] = newTimes;
     }
 
     public final void setSequence(int sequence, boolean restart, int loops)
     {
-        if (currentSequence != sequence)
+        if (currentSequence != sequence || restart)
         {
             currentFrame = 0;
-            loopsRemaining = 1;
+            loopsRemaining = loops;
             lastFrameTime = System.currentTimeMillis();
         }
         currentSequence = sequence;

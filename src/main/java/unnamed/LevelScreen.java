@@ -700,7 +700,9 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             deg = 270;
          }
          g.setColor(0xff, 0x00, 0x00);
-         g.drawLine(200, 216, (int) MathUtil2.rotateX(200, 216, 192, 224, -deg), (int) MathUtil2.rotateY(200, 216, 192, 224, -deg));
+         int needleX = (int) (GameController.width * 0.5f);
+         int needleY = (int) (GameController.height * 0.9f);
+         g.drawLine(needleX, needleY, (int) MathUtil2.rotateX(needleX, needleY, needleX - 8, needleY + 8, -deg), (int) MathUtil2.rotateY(needleX, needleY, needleX - 8, needleY + 8, -deg));
          return;
       } else if (state == 2) {
          paintLoadingScreen(g);
@@ -984,6 +986,9 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    public final void release() {
       Logger.logMessage("deallocate music");
+      if (music != null && music.player != null) {
+         music.player.close();
+      }
       music = null;
       if (GameManager.soundReady && SoundManager.sounds != null) {
          Object[] s = SoundManager.sounds.values();

@@ -506,7 +506,8 @@ public final class MapLoader {
         while (true) {
             int charCode = reader.read();
             if (charCode == -1) {
-                return null;
+                // a last line without its \n still ends there
+                return line.length() == 0 ? null : line.append('\n').toString();
             }
 
             // Skip carriage return characters (\r)

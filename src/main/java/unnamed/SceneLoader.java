@@ -105,7 +105,7 @@ public final class SceneLoader {
                 } else {
                     fixturemaskBits = 65535;
                 }
-                fixturegroupIndex = parseInt(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getString("filter-groupIndex, null"));
+                fixturegroupIndex = parseInt(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getString("filter-groupIndex"));
                 fixtureFriction = parseFloat(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getString("friction"));
                 fixtureRestitution = parseFloat(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getString("restitution"));
                 fixtureSensor = parseBoolean(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getString("sensor"));
@@ -198,6 +198,13 @@ public final class SceneLoader {
                     imageColorTint = parseIntArray(obj.getArray("image").getObject(i).getArray("colorTint"));
                 } else {
                     imageColorTint = new int[]{255, 255, 255, 255};
+                }
+                // an image on no body, or without its mesh arrays, has nothing to be drawn with: it is left out
+                if (imageBodyNum < 0 || obj.getArray("image").getObject(i).getString("body") == null
+                        || obj.getArray("image").getObject(i).getOptionalArray("glDrawElements") == null
+                        || obj.getArray("image").getObject(i).getOptionalArray("glTexCoordPointer") == null
+                        || obj.getArray("image").getObject(i).getOptionalArray("glVertexPointer") == null) {
+                    continue;
                 }
                 imageIndices = parseIntArray(obj.getArray("image").getObject(i).getOptionalArray("glDrawElements"));
                 imageIndices = MathUtil2.reverseInts(imageIndices);
@@ -445,7 +452,7 @@ public final class SceneLoader {
                                      final Bitmap textureID, final int layer, final boolean isFlippedH, final RgbaColor color, final int[] indices, final Vector2[] texCoords, final Vector2[] coords, KeyValueStore props) {
 
         final MeshData mesh = new MeshData();
-        mesh.alpha = layerOrder;
+        mesh.alpha = opacity;
         mesh.texture = textureID;
         mesh.indices = indices;
         short[] texCoordsShort = new short[texCoords.length << 1];
@@ -656,24 +663,24 @@ public final class SceneLoader {
 
         int listSize = customPropArr.size();
         for (int i = 0; i < listSize; i++){
-            store.put("name",customPropArr.getObject(i).getString("name"));
+            String propName = customPropArr.getObject(i).getString("name");
             if (customPropArr.getObject(i).getString("int") != null) {
-                store.put("int",customPropArr.getObject(i).getString("int"));
+                store.put(propName,customPropArr.getObject(i).getString("int"));
             }
             else if (customPropArr.getObject(i).getString("float") != null) {
-                store.put("float",customPropArr.getObject(i).getString("float"));
+                store.put(propName,customPropArr.getObject(i).getString("float"));
             }
             else if (customPropArr.getObject(i).getString("string") != null) {
-                store.put("string",customPropArr.getObject(i).getString("string"));
+                store.put(propName,customPropArr.getObject(i).getString("string"));
             }
             else if (customPropArr.getObject(i).getString("vec2") != null) {
-                store.put("vec2",customPropArr.getObject(i).getString("vec2"));
+                store.put(propName,customPropArr.getObject(i).getString("vec2"));
             }
             else if (customPropArr.getObject(i).getString("boolean") != null) {
-                store.put("boolean",customPropArr.getObject(i).getString("boolean"));
+                store.put(propName,customPropArr.getObject(i).getString("boolean"));
             }
             else if (customPropArr.getObject(i).getString("color") != null) {
-                store.put("color",customPropArr.getObject(i).getString("color"));
+                store.put(propName,customPropArr.getObject(i).getString("color"));
             }
         }
         return store;

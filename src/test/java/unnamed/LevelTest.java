@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.taltavik.platform.GameMIDlet;
 import com.taltavik.platform.Preferences;
 import com.taltavik.platform.ResourceLoader;
+import com.taltavik.platform.SpriteFrame;
 import java.lang.reflect.Field;
 import java.util.concurrent.locks.LockSupport;
 import javax.microedition.lcdui.Canvas;
@@ -227,6 +228,34 @@ class LevelTest {
         assertNull(o.getString("d"));
         assertThrows(GameException.class, () -> new JsonObject("{\"a\" 1}").getRaw("a"));
         assertThrows(GameException.class, () -> new JsonObject("{}").getArray("body"));
+    }
+
+    @Test
+    void animationSequencesKeepTheirTimeAndLoopsAndRestartWhenAsked() {
+        AnimationPlayer a = new AnimationPlayer(null);
+        a.addSequence(new SpriteFrame[4], 1400); // 1.4 s over four frames
+        a.addSequence(new SpriteFrame[2], 700);
+        assertArrayEquals(new int[] {350, 350, 350, 350}, a.frameDurations[0]);
+        assertArrayEquals(new int[] {350, 350}, a.frameDurations[1]);
+        a.setSequence(1, false, 3); // the second, three times over
+        assertEquals(3, a.loopsRemaining);
+        a.currentFrame = 1;
+        a.setSequence(1, true, 2); // the same one again from its first frame, twice
+        assertEquals(0, a.currentFrame);
+        assertEquals(2, a.loopsRemaining);
+        Phone.start();
+        UiImages.loadImages();
+        assertEquals(-1, new GameScene(0, 0).body.loopsRemaining); // a coin still spins until it is taken
+    }
+
+    @Test
+    void sceneImagesOnNoBodyOrWithoutTheirMeshArraysAreLeftOutAndTheSceneLoads() throws Exception {
+        Phone.start();
+        SceneLoader.loadScene(new PhysicsWorld(), "/scenes/images.json", 0, 0, true);
+        Body a = (Body) SceneLoader.bodyRegistry.get("/scenes/images.json>a");
+        Body b = (Body) SceneLoader.bodyRegistry.get("/scenes/images.json>b");
+        assertEquals(1, ((UrlEncoder) a.getJoint()).options.size()); // its own image, not the one without a body
+        assertEquals(0, ((UrlEncoder) b.getJoint()).options.size()); // its image has no vertices, uvs or triangles
     }
 
     @Test
