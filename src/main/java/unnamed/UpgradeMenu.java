@@ -258,6 +258,7 @@ public final class UpgradeMenu extends SceneObject {
 					GameManager.tyrePower = GameManager.tyrePower + 1500;
 					tyreGripLevel++;
 
+					Preferences.put("valueOfTyrePower", GameManager.tyrePowerValue + "");
 					Preferences.put("tyrePower", GameManager.tyrePower + "");
 					Preferences.put("tyrePowerVersionNo", tyreGripLevel + "");
 					saveCoins();

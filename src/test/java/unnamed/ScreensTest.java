@@ -175,6 +175,21 @@ class ScreensTest {
         assertEquals("11111", "" + level("enginePowerLevel") + level("breakPowerLevel") + level("suspensionPowerLevel") + level("tyreGripLevel") + level("airDynamicsLevel"));
     }
 
+    /** UpgradeMenu, the other upgrade screen (no button leads to it), put in place as changeScreen would. */
+    @Test
+    void upgradeMenuTyreGripSurvivesRestart() {
+        Preferences.put("tyrePowerVersionNo", "0");
+        show(ShapeType.typeA);
+        GameController.currentScreen = new UpgradeMenu();
+        frames(3);
+        coins(100000);
+        float value = GameManager.tyrePowerValue;
+        tapAt("tyreGripPos"); answer("Yes");
+        GameManager.tyrePowerValue = 0;
+        restart();
+        assertEquals(value + 5, GameManager.tyrePowerValue, 1e-4f);
+    }
+
     @Test
     void upgradeStopsAtTenAndTakesNothingWhenPoorOrDeclined() {
         Preferences.put("enginePowerVersionNo", "9");
