@@ -187,7 +187,7 @@ public final class HelpScreen extends SceneObject {
             if (GameController.width < 200) { 
                 secondFont.drawText(creditLines[i][0].toUpperCase(), g, (GameController.width / 2) - (secondFont.measureWidth(creditLines[i][0].toUpperCase()) / 2), rowY);
             } else {
-                secondFont.drawText(creditLines[i][0].toUpperCase(), g, (GameController.width / 2) - (secondFont.measureWidth(creditLines[i][0]) / 2), rowY);
+                secondFont.drawText(creditLines[i][0].toUpperCase(), g, (GameController.width / 2) - (secondFont.measureWidth(creditLines[i][0].toUpperCase()) / 2), rowY);
             }
         }
         

@@ -94,7 +94,7 @@ public final class HighScoreScreen extends SceneObject implements Runnable
 		
 		Bitmap.drawBitmap(g, background , 0, 0);
 		font.drawText("Global Hi-scores", g,
-		              GameController.width / 2 - font.measureWidth("Global hi-scores") / 2,
+		              GameController.width / 2 - font.measureWidth("Global Hi-scores") / 2,
 		              GameController.height / 30);
 
 		if (loading)
@@ -197,8 +197,8 @@ public final class HighScoreScreen extends SceneObject implements Runnable
 		else if (connectionFailed)
 		{
 			//yes button pressed
-			if (x > GameController.width - backButton.getWidth() && x < GameController.width &&
-			    y > GameController.height - backButton.getHeight() && y < GameController.height)
+			if (x > GameController.width - yesButton.getWidth() && x < GameController.width &&
+			    y > GameController.height - yesButton.getHeight() && y < GameController.height)
 			{
 				retry();
 			}
@@ -217,9 +217,9 @@ public final class HighScoreScreen extends SceneObject implements Runnable
 
 	private void retry()
 	{
-		fetchScores();
 		loading = true;
 		connectionFailed = false;
+		fetchScores();
 	}
 
 	public void onBack()

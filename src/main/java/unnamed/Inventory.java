@@ -140,7 +140,7 @@ public final class Inventory extends SceneObject {
 
 		} else if (buyRequest2) {
 			purchaseConfirmed = PlatformService.showConfirm("Location Shop", "Do you want to Buy this Location?");
-			if (purchaseConfirmed) {
+			if (purchaseConfirmed && canAffordLocation2) {
 				selectionCount++;
 				Preferences.put("bgSelectionNo", selectionCount + "");
 				GameManager.coins -= 85000;
@@ -152,7 +152,7 @@ public final class Inventory extends SceneObject {
 
 		} else if (buyRequest3) {
 			purchaseConfirmed = PlatformService.showConfirm("Location Shop", "Do you want to Buy this Location?");
-			if (purchaseConfirmed) {
+			if (purchaseConfirmed && canAffordLocation3) {
 				selectionCount++;
 				Preferences.put("bgSelectionNo", selectionCount + "");
 				GameManager.coins -= 100000;
@@ -164,7 +164,7 @@ public final class Inventory extends SceneObject {
 
 		} else if (buyRequest4) {
 			purchaseConfirmed = PlatformService.showConfirm("Location Shop", "Do you want to Buy this Location?");
-			if (purchaseConfirmed) {
+			if (purchaseConfirmed && canAffordLocation4) {
 				selectionCount++;
 				Preferences.put("bgSelectionNo", selectionCount + "");
 				GameManager.coins -= 150000;

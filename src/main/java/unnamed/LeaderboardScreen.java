@@ -142,7 +142,7 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
         }
 
         Bitmap.drawBitmap(g, background, 0, 0);
-        font.drawText("Global Hi-scores", g, GameController.width / 2 - font.measureWidth("Global hi-scores") / 2, GameController.height / 30);
+        font.drawText("Global Hi-scores", g, GameController.width / 2 - font.measureWidth("Global Hi-scores") / 2, GameController.height / 30);
         // Checked in the order loading, failed, ready. If none of the flags is set, only the
         // background and title appear.
         if (loading) {
@@ -254,8 +254,8 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
                 && y > GameController.height - backButton.getHeight()
                 && y < GameController.height) {
             GameManager.changeScreen(ShapeType.typeA);
-        } else if (connectionFailed && x > GameController.width - backButton.getWidth() && x < GameController.width
-                && y > GameController.height - backButton.getHeight() && y < GameController.height) {
+        } else if (connectionFailed && x > GameController.width - yesButton.getWidth() && x < GameController.width
+                && y > GameController.height - yesButton.getHeight() && y < GameController.height) {
             retryRequest();
         }
     }
@@ -264,11 +264,11 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
      * Allows the user the retry the connection to the server
      */
     private void retryRequest() {
-        // startScoreSubmission already resets the flags before starting the thread. The next two
-        // lines set the same values again once the thread is running.
-        startScoreSubmission();
+        // Set before the thread starts, so a quick failure from it is not overwritten;
+        // startScoreSubmission resets the same flags again.
         loading = true;
         connectionFailed = false;
+        startScoreSubmission();
     }
 
     /**
