@@ -75,13 +75,19 @@ public class UrlEncoder implements Encodable {
                 buf.append(hexEscape(i));
             } // lead byte less than 224 = two byte encoding
             else if (i < 224) {
-                // Lead bytes from 128 to 223 take one following byte, and 224 to 239 take two, all
-                // escaped. In UTF-8, é is 0xC3 0xA9, and 0xC3 is 195, so it becomes %C3%A9.
+                // Lead bytes from 128 to 223 take one following byte, 224 to 239 two and 240 up three,
+                // all escaped. In UTF-8, é is 0xC3 0xA9, and 0xC3 is 195, so it becomes %C3%A9.
                 buf.append(hexEscape(i));
                 buf.append(hexEscape(bais.read()));
             } // lead byte less than 240 = three byte encoding
             else if (i < 240) {
                 buf.append(hexEscape(i));
+                buf.append(hexEscape(bais.read()));
+                buf.append(hexEscape(bais.read()));
+            } // lead byte 240 or more = four byte encoding
+            else {
+                buf.append(hexEscape(i));
+                buf.append(hexEscape(bais.read()));
                 buf.append(hexEscape(bais.read()));
                 buf.append(hexEscape(bais.read()));
             }
@@ -95,10 +101,11 @@ public class UrlEncoder implements Encodable {
 
     /**
      * Pads values below 0x10 with a zero and uses capital hex digits, so 10 becomes %0A and 255
-     * becomes %FF.
+     * becomes %FF. The end of the bytes (-1, where a single-byte charset's letter from 128 up ends
+     * them) gives nothing.
      */
     private static String hexEscape(int i) {
-        return "%" + (i < 0x10 ? "0" : "")
+        return i < 0 ? "" : "%" + (i < 0x10 ? "0" : "")
                 + Integer.toHexString(i).toUpperCase();
     }
 

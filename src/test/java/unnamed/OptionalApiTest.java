@@ -7,6 +7,7 @@ import com.nokia.mid.ui.multipointtouch.MultipointTouch;
 import com.nokia.payment.NPayListener;
 import com.nokia.payment.NPayManager;
 import com.nokia.payment.PurchaseData;
+import com.taltavik.platform.GameCanvas;
 import com.taltavik.platform.GameMIDlet;
 import com.taltavik.platform.Preferences;
 import com.taltavik.platform.SwipeDetector;
@@ -112,6 +113,21 @@ class OptionalApiTest {
     }
 
     @Test
+    void aLongSlowDragLeavesTheGameLoopRunning() throws Exception {
+        GameMIDlet m = menu();
+        m.myGesture = new SwipeDetector(); // what enableGestures makes on a phone without the gestures API
+        DisplayAccess screen = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        try {
+            for (int i = 0; i < 1300; i++, Thread.sleep(1)) screen.pointerDragged(200 + i % 2 * 3, 130); // a point a millisecond, never a swipe apart
+            assertTrue((Integer) field(SwipeDetector.class, m.myGesture, "endIndex") >= 1100); // more points than the detector holds
+            Thread.sleep(200);
+            assertTrue(((Thread) field(GameCanvas.class, m.gameCanvas, "gameThread")).isAlive()); // the game loop, which asks the detector each frame, goes on
+        } finally {
+            m.disableGestures();
+        }
+    }
+
+    @Test
     void anUnpaidStartLeavesIapOffAndAPaidPurchaseSurvivesARestart() throws Exception {
         Phone.start();
         Phone.stop();
@@ -167,5 +183,23 @@ class OptionalApiTest {
         assertTrue(url.matches("http://www\\.google-analytics\\.com/__utm\\.gif\\?utmwv=1&utmn=\\d+&.*"), url);
         assertTrue(url.endsWith("&utmje=1&utmhn=localhost&utmp=%2Fmenu%2Fplay%20now&utmac=UA-1-2"
                 + "&utmcc=__utma%3D11.22.33.44.55.6;&utmsr=400x240&utmsc=16-bit"), url);
+    }
+
+    @Test
+    void aPageViewEncodesLettersBeyondAsciiInUtf8AndInASingleByteCharset() {
+        String encoding = System.getProperty("microedition.encoding");
+        try {
+            System.setProperty("microedition.encoding", "UTF-8");
+            String url = new PageViewHit("menu/\uD83C\uDFC1 go").buildRequest().buildUrl(); // a flag, four bytes in UTF-8
+            assertTrue(url.contains("&utmp=%2Fmenu%2F%F0%9F%8F%81%20go&"), url);
+            System.setProperty("microedition.encoding", "ISO-8859-1");
+            url = new PageViewHit("menu/caf\u00E9").buildRequest().buildUrl();
+            assertTrue(url.contains("&utmp=%2Fmenu%2Fcaf%E9&"), url);
+            url = new PageViewHit("menu/men\u00FA").buildRequest().buildUrl();
+            assertTrue(url.contains("&utmp=%2Fmenu%2Fmen%FA&"), url);
+        } finally {
+            if (encoding == null) System.clearProperty("microedition.encoding");
+            else System.setProperty("microedition.encoding", encoding);
+        }
     }
 }

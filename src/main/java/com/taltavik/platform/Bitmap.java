@@ -94,7 +94,7 @@ public final class Bitmap {
 
 	public static void drawText(Graphics g, String s, int x, int y, int r, int gColor, int b)
 	{
-		g.setColor(255,gColor,b);
+		g.setColor(r,gColor,b);
 		g.drawString(s, x, y, 0);
 	}
 

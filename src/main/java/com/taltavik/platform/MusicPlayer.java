@@ -9,7 +9,7 @@ public class MusicPlayer
 
     public MusicPlayer(int v, String fName, int tmpCnt)
     {
-        volume = 100;
+        volume = v;
         try
         {
             path = fName;

@@ -249,13 +249,13 @@ public class PlatformService {
 				return null;
 			}
 			int ch;
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			is = conn.openDataInputStream();
 			while ((ch = is.read()) != -1) {
-				sb.append((char) ch);
+				sb.write(ch);
 			}
 			Logger.logMessage("Server response: " + sb);
-			webText = new String(sb);
+			webText = new String(sb.toByteArray(), "UTF-8");
 		} catch (Exception ex) {
 			Logger.logMessage("error in conn:" + ex);
 			return null;

@@ -75,6 +75,10 @@ public class ResourceLoader {
         } catch (Exception e) {
             Logger.logMessage("Exception LoadResources:" + e);
             e.printStackTrace();
+            try {
+                in.close();
+            } catch (Exception ex) {
+            }
             return null;
         }
 
@@ -133,6 +137,10 @@ public class ResourceLoader {
         } catch (Exception e) {
             Logger.logMessage("Exception LoadResources:" + e);
             e.printStackTrace();
+            try {
+                in.close();
+            } catch (Exception ex) {
+            }
             return null;
         }
 
@@ -189,6 +197,10 @@ public class ResourceLoader {
         } catch (Exception e) {
             Logger.logMessage("Exception LoadResources:" + e);
             e.printStackTrace();
+            try {
+                in.close();
+            } catch (Exception ex) {
+            }
             return null;
         }
 

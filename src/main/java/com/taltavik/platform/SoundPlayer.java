@@ -154,8 +154,10 @@ private static int activePlayers = 0;
                 }
             }
 
-            for(int i = 0; i < cnt; i++)
+            for(int i = 0; i < players.length; i++)
             {
+                if(players[i] == null)
+                    continue;
                 players[i].deallocate();
                 players[i].close();
                 players[i] = null;

@@ -4,7 +4,7 @@ import unnamed.GameController;
 
 public final class SwipeDetector {
     private int swipeThreshold = GameMIDlet.instance.gameCanvas.getWidth()/6;
-    int[][] points = new int[1100][2];
+    int[][] points = new int[1100][2]; // a ring: startIndex and endIndex run on, taken modulo its length
     long[] timestamps = new long[1100];
     int startIndex = 0;
     int endIndex = -1;
@@ -16,9 +16,9 @@ public final class SwipeDetector {
             return;
         }
         endIndex++;
-        this.points[endIndex][0] = x;
-        this.points[endIndex][1] = y;
-        this.timestamps[endIndex] = lastTouchTime = System.currentTimeMillis();
+        this.points[endIndex % points.length][0] = x;
+        this.points[endIndex % points.length][1] = y;
+        this.timestamps[endIndex % points.length] = lastTouchTime = System.currentTimeMillis();
     }
 
     public final void detectSwipe() {
@@ -30,7 +30,7 @@ public final class SwipeDetector {
         if (endIndex == -1) {
             return;
         }
-        if(timestamps[startIndex] != 0 && System.currentTimeMillis() - timestamps[startIndex] > 400) {
+        if(timestamps[startIndex % points.length] != 0 && System.currentTimeMillis() - timestamps[startIndex % points.length] > 400) {
             startIndex++;
 
             if(startIndex > endIndex) {
@@ -39,8 +39,8 @@ public final class SwipeDetector {
                 return;
             }
         }
-        directionX = this.points[startIndex][0] - this.points[endIndex][0];
-        directionY = this.points[startIndex][1] - this.points[endIndex][1];
+        directionX = this.points[startIndex % points.length][0] - this.points[endIndex % points.length][0];
+        directionY = this.points[startIndex % points.length][1] - this.points[endIndex % points.length][1];
         // 118-121 are the game canvas key codes sent for each swipe direction
         if (Math.abs(directionX) > Math.abs(directionY)) {
             if (Math.abs(directionX) > swipeThreshold) {
