@@ -37,8 +37,8 @@ final public class Body
       position = new Vector2( 0, 0 );
       this.model = model;
       allocatePoints();
-      this.active = false;
-      this.frozen = true;
+      this.active = active;
+      this.frozen = !active;
     }
     
     public Body( Vector2 position, ConvexPolygon model, boolean active )

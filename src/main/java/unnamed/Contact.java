@@ -489,8 +489,8 @@ public final class Contact {
 			prevSum.x = sum.x;
 			sum.x += (-relDeltaVel.x * anchor.x + -relDeltaVel.y * anchor.y + this.accum.x + this.separate.x) / this.matrix.m00;
 			sum.x = Math.max(sum.x, 0.0f);
-			actualForce.x = sum.x - prevSum.x;
-			this.applyImpulse(actualForce, anchor);
+			forceDiff.set(sum.x - prevSum.x, 0.0f);
+			this.applyImpulse(forceDiff, anchor);
 		} else {
 			// Solves K·x = rhs for the new total impulse x, where rhs is the bias minus the normal
 			// velocity plus K times the old total, so the result already includes the impulses

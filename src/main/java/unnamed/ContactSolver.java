@@ -132,8 +132,7 @@ public final class ContactSolver {
 				ContactSolver solver2 = this;
 				if (nodeBody.model instanceof SkinGroup) {
 					SkinGroup panel = (SkinGroup) nodeBody.model;
-					// The array is null here, so this throws a NullPointerException
-					int len = ((Object[]) null).length;
+					int len = panel.children.length;
 					for (int j = 0; j < len; j++) {
 						Contact res = PolygonCollider.collideReducedIndexed(nodeBody, j, solver2, nodeIter);
 						if (res != null) {

@@ -151,8 +151,7 @@ public final class   MathUtil2 {
             direction = -1;
         }
 
-        // The step is always 32, whatever max is.
-        float result = moving + (32.0f * direction);
+        float result = moving + (max * direction);
 
         if (direction == 1 && result >= destination) {
             result = destination;
@@ -224,7 +223,7 @@ public final class   MathUtil2 {
 
             int angle;
 
-            if (normalize.x != 0) {
+            if (x != 0) {
                 float val = Math.abs(normalize.y / normalize.x);
                 float[] array = tanTable;
 
@@ -267,11 +266,11 @@ public final class   MathUtil2 {
                 angle = 90;
             }
 
-            if (normalize.x < 0 && normalize.y > 0) {
+            if (normalize.x < 0 && normalize.y >= 0) {
                 angle = 180 - angle;
             } else if ((normalize.x < 0 && normalize.y < 0)) {
                 angle += 180;
-            } else if ((normalize.x > 0 && normalize.y < 0)) {
+            } else if ((normalize.x >= 0 && normalize.y < 0)) {
                 angle = 360 - angle;
             }
 

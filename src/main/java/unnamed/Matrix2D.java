@@ -29,8 +29,7 @@ public final class Matrix2D {
 	public static Matrix2D rotation(float theta) {
 		Matrix2D mat = new Matrix2D();
 		
-		// theta is not used; the result is always the zero-angle rotation
-		mat.setRotation(0.0f);
+		mat.setRotation(theta);
 		
 		return mat;
 	}

@@ -246,8 +246,8 @@ public final class PhysicsWorld {
           SkinGroup skinsA = (bodyA.model instanceof SkinGroup)? (SkinGroup)bodyA.model: null;
           SkinGroup skinsB = (bodyB.model instanceof SkinGroup)? (SkinGroup)bodyB.model: null;
           // Skin count per side
-          int aLen = (skinsA != null)? ((Object[]) null).length: 1;
-          int bLen = (skinsB != null)? ((Object[]) null).length: 1;
+          int aLen = (skinsA != null)? skinsA.children.length: 1;
+          int bLen = (skinsB != null)? skinsB.children.length: 1;
 
           // O(n2)!
           for (int k = 0; k < aLen; k++) {

@@ -69,7 +69,7 @@ public final class PolygonCollider {
         boolean edgeA;
         if (ownerA.model instanceof SkinGroup)
         {
-            ConvexPolygon group = null;
+            ConvexPolygon group = ((SkinGroup) ownerA.model).children[indexA];
             edgeA = group.vertices.length > 1;
         }
         else
@@ -80,7 +80,7 @@ public final class PolygonCollider {
         boolean edgeB;
         if (ownerB.model instanceof SkinGroup)
         {
-            ConvexPolygon group = null;
+            ConvexPolygon group = ((SkinGroup) ownerB.model).children[indexB];
             edgeB = group.vertices.length > 1;
         }
         else
@@ -155,7 +155,7 @@ public final class PolygonCollider {
         boolean edge;
         if (ownerA.model instanceof SkinGroup)
         {
-            ConvexPolygon group = null;
+            ConvexPolygon group = ((SkinGroup) ownerA.model).children[indexA];
             edge = group.vertices.length > 1;
         }
         else
@@ -206,8 +206,8 @@ public final class PolygonCollider {
 
         if (ownerA.model instanceof SkinGroup)
         {
-            int[] ranges = null;
-            polyA = null;
+            int[] ranges = ((SkinGroup) ownerA.model).segmentOffsets;
+            polyA = ((SkinGroup) ownerA.model).children[indexA];
             iA = ranges[indexA];
         }
         else
@@ -218,9 +218,9 @@ public final class PolygonCollider {
 
         if (ownerB.model instanceof SkinGroup)
         {
-            int[] ranges = null;
-            polyB = null;
-            iB = ranges[indexA];
+            int[] ranges = ((SkinGroup) ownerB.model).segmentOffsets;
+            polyB = ((SkinGroup) ownerB.model).children[indexB];
+            iB = ranges[indexB];
         }
         else
         {
@@ -277,8 +277,8 @@ public final class PolygonCollider {
 
         if (ownerA.model instanceof SkinGroup)
         {
-            int[] ranges = null;
-            polyA = null;
+            int[] ranges = ((SkinGroup) ownerA.model).segmentOffsets;
+            polyA = ((SkinGroup) ownerA.model).children[indexA];
             iStartA = ranges[indexA];
             iEndA = ranges[indexA + 1];
             i = ranges[indexA];
@@ -295,9 +295,9 @@ public final class PolygonCollider {
 
         if (ownerB.model instanceof SkinGroup)
         {
-            int[] ranges = null;
-            polyB = null;
-            iStartB = ranges[indexA];
+            int[] ranges = ((SkinGroup) ownerB.model).segmentOffsets;
+            polyB = ((SkinGroup) ownerB.model).children[indexB];
+            iStartB = ranges[indexB];
         }
         else
         {
@@ -411,8 +411,8 @@ public final class PolygonCollider {
 
         if (ownerA.model instanceof SkinGroup)
         {
-            int[] ranges = null;
-            polyA = null;
+            int[] ranges = ((SkinGroup) ownerA.model).segmentOffsets;
+            polyA = ((SkinGroup) ownerA.model).children[indexA];
             iStartA = ranges[indexA];
             iEndA = ranges[indexA + 1];
             i = ranges[indexA];
@@ -429,8 +429,8 @@ public final class PolygonCollider {
 
         if (ownerB.model instanceof SkinGroup)
         {
-            int[] ranges = null;
-            polyB = null;
+            int[] ranges = ((SkinGroup) ownerB.model).segmentOffsets;
+            polyB = ((SkinGroup) ownerB.model).children[indexB];
             iStartB = ranges[indexB];
             iEndB = ranges[indexB + 1];
             boundsStartB = ranges[indexB];
@@ -606,8 +606,8 @@ public final class PolygonCollider {
 
         if (ownerA.model instanceof SkinGroup)
         {
-            int[] ranges = null;
-            polyA = null;
+            int[] ranges = ((SkinGroup) ownerA.model).segmentOffsets;
+            polyA = ((SkinGroup) ownerA.model).children[indexA];
             i = ranges[indexA];
         }
         else
@@ -709,8 +709,8 @@ public final class PolygonCollider {
 
         if (ownerA.model instanceof SkinGroup)
         {
-            int[] ranges = null;
-            polyA = null;
+            int[] ranges = ((SkinGroup) ownerA.model).segmentOffsets;
+            polyA = ((SkinGroup) ownerA.model).children[indexA];
             i = ranges[indexA];
             iEnd = ranges[indexA + 1];
             iStart = ranges[indexA];

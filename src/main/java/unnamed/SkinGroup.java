@@ -7,28 +7,28 @@ public final class SkinGroup extends ConvexPolygon {
 
     final void buildEdgeNormals() {
         int totalEdgeCount = 0;
-        for (int i = 0; i < ((Object[]) null).length; i++) {
-            totalEdgeCount += ((ConvexPolygon) null).edgeCount;
+        for (int i = 0; i < this.children.length; i++) {
+            totalEdgeCount += this.children[i].edgeCount;
         }
         this.edgeCount = totalEdgeCount;
         this.edgePairs = new int[this.edgeCount];
         int edgePairWriteIdx = 0;
-        for (int i = 0; i < ((Object[]) null).length; i++) {
-            ((int[]) null)[i] = edgePairWriteIdx / 2;
-            for (int j = 0; j < ((ConvexPolygon) null).edgeCount; j++) {
-                this.edgePairs[edgePairWriteIdx] = ((int[]) null)[i] + ((ConvexPolygon) null).edgePairs[j];
+        for (int i = 0; i < this.children.length; i++) {
+            this.segmentOffsets[i] = edgePairWriteIdx / 2;
+            for (int j = 0; j < this.children[i].edgeCount; j++) {
+                this.edgePairs[edgePairWriteIdx] = this.segmentOffsets[i] + this.children[i].edgePairs[j];
                 edgePairWriteIdx++;
             }
         }
-        ((int[]) null)[((Object[]) null).length] = edgePairWriteIdx / 2;
+        this.segmentOffsets[this.children.length] = edgePairWriteIdx / 2;
     }
 
     final void computeMassData() {
         this.area = 0.0f;
         this.mass = 0.0f;
-        for (int i = 0; i < ((Object[]) null).length; i++) {
-            this.area += ((ConvexPolygon) null).area;
-            this.mass += ((ConvexPolygon) null).mass;
+        for (int i = 0; i < this.children.length; i++) {
+            this.area += this.children[i].area;
+            this.mass += this.children[i].mass;
         }
         if (this.mass == 0.0f) {
             this.inverseMass = 2.1474836E9f;

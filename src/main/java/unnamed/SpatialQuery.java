@@ -45,14 +45,14 @@ public final class SpatialQuery {
     private static Vector2 tmpPoint = new Vector2();
 
     public static SpatialQuery create(Body target, ConvexPolygon group, int type, int minX, int maxX, int minY, int maxY) {
-        return new SpatialQuery(target, null, null, 4, 1.0F, 1.0f, -1.0f, 1.0f, null);
+        return new SpatialQuery(target, group, null, type, minX, maxX, minY, maxY, null);
     }
 
     private SpatialQuery(Body target, ConvexPolygon group, Tween shape, int type, float minX, float maxX, float minY, float maxY, Object data) {
         index = -1;
 
         this.type = type;
-        this.data = null;
+        this.data = data;
 
         switch (type) {
             // For example, minX 2 and maxX 5 are kept as 4 and 25, and minY and maxY stay 0.
@@ -86,7 +86,7 @@ public final class SpatialQuery {
 
         this.target = target;
         this.group = group;
-        this.shape = null;
+        this.shape = shape;
     }
 
     /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
@@ -149,5 +150,91 @@ class PhysicsTest {
         for (int i = 0; i < vector.size(); i++) {
             assertTrue(((Contact) vector.elementAt(i)).isAttachedTo(head));
         }
+    }
+
+    @Test
+    void aRestingBallsContactConvergesAfterAPushedBoxsContact() {
+        PhysicsWorld w = world();
+        ground(w, new float[] {-300, 0, 0, 0, 300, 0});
+        Body box = body(w, true, -100, 10, box(15, 10), 4, 0.5f, 0.1f, 2);
+        Body ball = body(w, true, 100, 10, new Vector2[] {new Vector2(0, 10)}, 2, 0.5f, 0.1f, 3);
+        steps(w, 60);
+        Contact two = null, one = null;
+        for (int i = 0; i < w.contactCount; i++) {
+            Contact c = w.contacts[i];
+            if (c.isAttachedTo(box) && !c.isSingleCoord()) {
+                two = c;
+            } else if (c.isAttachedTo(ball) && c.isSingleCoord()) {
+                one = c;
+            }
+        }
+        assertNotNull(two);
+        assertNotNull(one);
+        for (int i = 0; i < 3; i++) {
+            one.solveConstraint();
+        }
+        box.linearForce.y = -40;
+        two.solveConstraint();
+        assertTrue(one.solveConstraint(), "the ball's own impulse change is judged, not the box's");
+    }
+
+    @Test
+    void skinGroupOfTwoTrianglesLandsAndCarriesABox() {
+        PhysicsWorld w = world();
+        ground(w, new float[] {-300, 0, 0, 0, 300, 0});
+        // assembled by hand: nothing in the tree builds a SkinGroup; each triangle has as many edges as vertices
+        SkinGroup g = new SkinGroup();
+        g.children = new ConvexPolygon[] {
+            new ConvexPolygon(new Vector2[] {new Vector2(-20, -10), new Vector2(0, -10), new Vector2(-10, 10)}),
+            new ConvexPolygon(new Vector2[] {new Vector2(0, -10), new Vector2(20, -10), new Vector2(10, 10)})};
+        g.segmentOffsets = new int[3];
+        g.vertices = new Vector2[6];
+        for (int i = 0; i < 6; i++) {
+            g.vertices[i] = g.children[i / 3].vertices[i % 3];
+        }
+        g.buildEdgeNormals();
+        g.computeMassData();
+        Body skins = body(w, true, 0, 40, box(1, 1), 1, 0.5f, 0.1f, 2);
+        skins.setModel(g);
+        Body box = body(w, true, 8, 80, box(8, 8), 1, 0.5f, 0.1f, 3);
+        steps(w, 150);
+        assertEquals(10, skins.getPosition().y, 2f);
+        assertTrue(box.getPosition().y > 15, "the box rests on the group, at " + box.getPosition());
+    }
+
+    @Test
+    void spatialQueryUsesTheTypeAndBoundsItIsCreatedWith() {
+        PhysicsWorld w = world();
+        Body b = body(w, true, 30, 40, box(5, 5), 1, 0.5f, 0.1f, 2);
+        final Vector vector = new Vector();
+        SpatialQuery inside = SpatialQuery.create(b, null, SpatialQuery.COORDINATE, 0, 50, 0, 50);
+        SpatialQuery outside = SpatialQuery.create(b, null, SpatialQuery.COORDINATE, 0, 20, 0, 50);
+        Camera2 collector = new Camera2() {
+            public void onCollision(Object o) {
+                vector.addElement(o);
+            }
+        };
+        assertTrue(inside.select(w, collector));
+        assertFalse(outside.select(w, collector));
+        assertEquals(1, vector.size());
+        assertSame(b, vector.elementAt(0));
+    }
+
+    @Test
+    void geometryHelpersUseTheirArguments() {
+        Vector2 v = new Vector2();
+        Matrix2D.rotation((float) Math.PI / 2).transform(new Vector2(1, 0), v);
+        assertEquals(0, v.x, 1e-5f);
+        assertEquals(1, v.y, 1e-5f);
+
+        assertEquals(5, MathUtil2.moveTowards(0, 100, 5), 0);
+        assertEquals(95, MathUtil2.moveTowards(100, 0, 5), 0);
+
+        // an apex straight above the centroid: counter-clockwise like every other triangle
+        Vector2 l = new Vector2(-10, -10), r = new Vector2(10, -10), top = new Vector2(0, 20);
+        assertArrayEquals(new Vector2[] {l, r, top}, MathUtil2.sortPointsByAngle(new Vector2[] {top, l, r}));
+        // a point on the centroid ends the sort
+        Vector2 p = new Vector2(3, 4);
+        assertArrayEquals(new Vector2[] {p}, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> MathUtil2.sortPointsByAngle(new Vector2[] {p})));
     }
 }
