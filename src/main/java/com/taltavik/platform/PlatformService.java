@@ -254,8 +254,8 @@ public class PlatformService {
 			while ((ch = is.read()) != -1) {
 				sb.write(ch);
 			}
-			Logger.logMessage("Server response: " + sb);
 			webText = new String(sb.toByteArray(), "UTF-8");
+			Logger.logMessage("Server response: " + webText);
 		} catch (Exception ex) {
 			Logger.logMessage("error in conn:" + ex);
 			return null;
