@@ -1,6 +1,6 @@
 /*
  * Percent-encodes strings byte by byte after converting them with a named charset. It also holds a
- * value and an options list, which each constructor starts empty.
+ * body's name and its list of meshes (a Body's user data); each constructor starts the list empty.
  */
 package unnamed;
 
@@ -12,20 +12,20 @@ import com.taltavik.platform.SimpleList;
 // Class that encodes text in URL-format.
 public class UrlEncoder implements Encodable {
 
-    public String value;
-    public SimpleList options;
+    public String name;
+    public SimpleList meshes;
 
-    UrlEncoder(String value, KeyValueStore options) {
+    UrlEncoder(String name, KeyValueStore data) {
 
-        this.options = new SimpleList();
-        this.value = value;
+        this.meshes = new SimpleList();
+        this.name = name;
 
     }
 
-    UrlEncoder(String value, KeyValueStore options, Body draggedObject) {
+    UrlEncoder(String name, KeyValueStore data, Body parentBody) {
 
-        this.options = new SimpleList();
-        this.value = value;
+        this.meshes = new SimpleList();
+        this.name = name;
 
     }
 
