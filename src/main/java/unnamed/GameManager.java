@@ -311,7 +311,7 @@ public final class GameManager
         {
             if( clickSound != null )
             {
-                clickSound.loadInBackground();
+                clickSound.playInBackground();
             }
         }
     }

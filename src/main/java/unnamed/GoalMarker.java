@@ -24,7 +24,7 @@ public final class GoalMarker extends GameObject {
             if (!LevelScreen.instance.dead && this.collider.bottom > LevelScreen.cameraMinY && this.collider.left < LevelScreen.cameraMinX && this.collider.right > LevelScreen.cameraMaxX && this.collider.top < LevelScreen.cameraMaxY) {
                 LevelScreen.braking = false;
                 if (LevelScreen.instance.music != null) {
-                    LevelScreen.instance.music.unloadInBackground();
+                    LevelScreen.instance.music.stopInBackground();
                 }
                 SoundManager.playSoundEvent(ShapeType.typeSix);
                 levelCleared = true;

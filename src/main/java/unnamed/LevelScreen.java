@@ -545,7 +545,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                firstLoad = false;
             }
             if (music != null && GameManager.soundReady) {
-               music.loadInBackground();
+               music.playInBackground();
             }
             // and start the game
             PlatformService.stopRepaintThread();
@@ -876,7 +876,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             // the pause area in the top right corner
             if (music != null) {
                Logger.logMessage("pause stop music");
-               music.unloadInBackground();
+               music.stopInBackground();
             }
             SoundManager.updateSounds();
             state = 5;
@@ -920,7 +920,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             Logger.logMessage("checkResumeSelected");
 
             if (music != null && GameManager.soundReady) {
-               music.loadInBackground();
+               music.playInBackground();
 
             }
             state = 1;
@@ -961,7 +961,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       if (music != null) {
          Logger.logMessage("pause stop music");
 
-         music.unloadInBackground();
+         music.stopInBackground();
       }
       if (state == 1) {
          SoundManager.updateSounds();
@@ -976,7 +976,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          SoundManager.updateSounds();
          state = 5;
       } else if (GameManager.soundReady && music != null) {
-         music.unloadInBackground();
+         music.stopInBackground();
       }
    }
 
@@ -1068,7 +1068,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
    private void onPlayerDied() {
       SoundManager.updateSounds();
       if (music != null) {
-         music.unloadInBackground();
+         music.stopInBackground();
       }
       accelerating = false;
       braking = false;

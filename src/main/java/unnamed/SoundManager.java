@@ -81,7 +81,7 @@ public class SoundManager {
 
         SoundPlayer sound = (SoundPlayer) sounds.get(id);
         if (sound != null) {
-            sound.loadInBackground();
+            sound.playInBackground();
         }
     }
 
@@ -98,7 +98,7 @@ public class SoundManager {
         }
         for (int i = 0; i < soundPlayers.length; i++) {
             SoundPlayer sound = (SoundPlayer) soundPlayers[i];
-            sound.unloadInBackground();
+            sound.stopInBackground();
         }
     }
 

@@ -11,15 +11,15 @@ final class MusicPlayTask implements Runnable {
     public final void run() {
         try {
             player.player.start();
-            player.paused = false;
+            player.retrying = false;
         } catch (Exception e) {
             Logger.logMessage("errorMusicPlay->Music:" + e);
-            if (!player.paused) {
+            if (!player.retrying) {
                 MusicPlayer.reload(player);
-                player.paused = true;
-                player.loadInBackground();
+                player.retrying = true;
+                player.playInBackground();
             } else {
-                player.paused = false;
+                player.retrying = false;
             }
         }
 

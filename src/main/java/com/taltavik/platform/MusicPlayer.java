@@ -7,17 +7,17 @@ import javax.microedition.media.control.VolumeControl;
 public class MusicPlayer
 {
 
-    public MusicPlayer(int v, String fName, int tmpCnt)
+    public MusicPlayer(int level, String fileName, int loops)
     {
-        volume = v;
+        volume = level;
         try
         {
-            path = fName;
+            path = fileName;
             loopCount = -1;
-            paused = false;
+            retrying = false;
             if(!loadMusic(volume, path, loopCount))
-                throw new Exception((new StringBuffer("Can't load sound-> ")).append(fName).toString());
-            Logger.logMessage((new StringBuffer(String.valueOf(fName))).append(" loaded.").toString());
+                throw new Exception((new StringBuffer("Can't load sound-> ")).append(fileName).toString());
+            Logger.logMessage((new StringBuffer(String.valueOf(fileName))).append(" loaded.").toString());
         }
         catch(Exception e)
         {
@@ -71,16 +71,14 @@ public class MusicPlayer
         return false;
     }
 
-    public final void loadInBackground()
+    public final void playInBackground()
     {
-        Thread thread;
-        (thread = new Thread(new MusicPlayTask(this))).start();
+        new Thread(new MusicPlayTask(this)).start();
     }
 
-    public final void unloadInBackground()
+    public final void stopInBackground()
     {
-        Thread thread;
-        (thread = new Thread(new MusicStopTask(this))).start();
+        new Thread(new MusicStopTask(this)).start();
     }
 
     private boolean unloadMusic()
@@ -89,7 +87,7 @@ public class MusicPlayer
         {
             if(player != null)
             {
-                if(player.getState() == 400)
+                if(player.getState() == Player.STARTED)
                     player.stop();
                 player.deallocate();
                 player.close();
@@ -133,6 +131,6 @@ static void reload(MusicPlayer mp)
     private int volume;
     private String path;
     private int loopCount;
-    public boolean paused;
+    public boolean retrying;
 
 }

@@ -1,5 +1,7 @@
 package com.taltavik.platform;
 
+import javax.microedition.media.Player;
+
 final class MusicStopTask implements Runnable {
     private final MusicPlayer player;
 
@@ -10,7 +12,7 @@ final class MusicStopTask implements Runnable {
     @Override
     public final void run() {
         try {
-            if (player.player.getState() == 400) {
+            if (player.player.getState() == Player.STARTED) {
                 Logger.logMessage("Music stop music");
                 player.player.stop();
             }

@@ -7,17 +7,17 @@ import javax.microedition.media.control.VolumeControl;
 public class SoundPlayer
 {
 
-    public SoundPlayer(int v, String fName, int tmpCnt)
+    public SoundPlayer(int level, String fileName, int loops)
     {
         try
         {
-            volume = v;
-            path = fName;
-            loopCount = tmpCnt;
-            paused = false;
+            volume = level;
+            path = fileName;
+            loopCount = loops;
+            retrying = false;
             if(!loadSound(volume, path, loopCount))
-                throw new Exception((new StringBuffer("Can't load sound-> ")).append(fName).toString());
-            Logger.logMessage((new StringBuffer(String.valueOf(fName))).append(" loaded.").toString());
+                throw new Exception((new StringBuffer("Can't load sound-> ")).append(fileName).toString());
+            Logger.logMessage((new StringBuffer(String.valueOf(fileName))).append(" loaded.").toString());
         }
         catch(Exception e)
         {
@@ -25,7 +25,7 @@ public class SoundPlayer
         }
     }
 
-    private boolean loadSound(int tmpVol, String path, int tmpCnt)
+    private boolean loadSound(int level, String path, int loops)
     {
         try
         {
@@ -55,11 +55,11 @@ public class SoundPlayer
                 return false;
             }
             player = Manager.createPlayer(SoundPlayer.class.getResourceAsStream((new StringBuffer(String.valueOf(path))).append(pathExt).toString()), contentType);
-            player.setLoopCount(tmpCnt);
+            player.setLoopCount(loops);
             player.realize();
             VolumeControl vc;
             if((vc = (VolumeControl)player.getControl("VolumeControl")) != null)
-                vc.setLevel(tmpVol);
+                vc.setLevel(level);
             player.prefetch();
             activePlayers++;
             return true;
@@ -78,7 +78,7 @@ public class SoundPlayer
         {
             if(player != null)
             {
-                if(player.getState() == 400)
+                if(player.getState() == Player.STARTED)
                     player.stop();
                 player.deallocate();
                 player.close();
@@ -95,16 +95,14 @@ public class SoundPlayer
         return false;
     }
 
-    public final void loadInBackground()
+    public final void playInBackground()
     {
-        Thread thread;
-        (thread = new Thread(new SoundStartTask(this))).start();
+        new Thread(new SoundStartTask(this)).start();
     }
 
-    public final void unloadInBackground()
+    public final void stopInBackground()
     {
-        Thread thread;
-        (thread = new Thread(new SoundStopTask(this))).start();
+        new Thread(new SoundStopTask(this)).start();
     }
 
     private static boolean supportsContentType(String type)
@@ -134,7 +132,7 @@ private static int activePlayers = 0;
         // Counts how many players for the given sound can be prefetched at the same time.
         public static int countPlayers(String fileName)
         {
-            int cnt = 0;
+            int count = 0;
             String contentType = "audio/x-wav";
 
             Player players[] = new Player[20];
@@ -145,7 +143,7 @@ private static int activePlayers = 0;
                     players[i] = Manager.createPlayer(SoundPlayer.class.getResourceAsStream(fileName), contentType);
                     players[i].realize();
                     players[i].prefetch();
-					cnt++;
+					count++;
                 }
                 catch(Exception e)
                 {
@@ -163,13 +161,13 @@ private static int activePlayers = 0;
                 players[i] = null;
             }
 
-            return cnt;
+            return count;
         }
 		
     public Player player;
     private int volume;
     private String path;
     private int loopCount;
-    public boolean paused;
+    public boolean retrying;
 
 }

@@ -1,5 +1,7 @@
 package com.taltavik.platform;
 
+import javax.microedition.media.Player;
+
 final class SoundStopTask implements Runnable {
     private final SoundPlayer player;
 
@@ -10,7 +12,7 @@ final class SoundStopTask implements Runnable {
     @Override
     public final void run() {
         try {
-            if (player.player.getState() == 400) {
+            if (player.player.getState() == Player.STARTED) {
                 player.player.stop();
             }
         } catch (Exception e) {
