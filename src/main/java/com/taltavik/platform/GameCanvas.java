@@ -22,8 +22,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	public int frameRate = 30;
 	private int initialFrameRate = frameRate;
 	private boolean paused = false;
-	private int tempFPS, fps;
-	boolean debugFlag = false;
+	private int smoothedFps, fps;
+	boolean repaintThreadRunning = false;
 
 
 	public GameCanvas(GameMIDlet _midlet) {
@@ -105,12 +105,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			long currTime = System.currentTimeMillis();
 
 			if(currTime != lastFrameTime)
-				tempFPS += (1000 / (currTime - lastFrameTime));
+				smoothedFps += (1000 / (currTime - lastFrameTime));
 
-			tempFPS /= 2;
+			smoothedFps /= 2;
 
 			if(System.currentTimeMillis() - lastFpsUpdate > 1000) {
-				fps = tempFPS;
+				fps = smoothedFps;
 				lastFpsUpdate = currTime;
 			}
 			g.setColor(255,0,0);
@@ -360,12 +360,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 	public final void pointerPressed (int x, int y) {
 
-		String properties = System.getProperty("com.nokia.pointer.number");
+		String pointerNumber = System.getProperty("com.nokia.pointer.number");
 
 		if (!midlet.isMultitouchEnabled) {
-			if (properties != null) {
+			if (pointerNumber != null) {
 				midlet.isSecondaryMultitouchEnabled = true;
-				controller.pointerPressed(Integer.parseInt( properties),x,y);
+				controller.pointerPressed(Integer.parseInt( pointerNumber),x,y);
 			} else {
 				controller.pointerPressed(0,x,y);
 			}
@@ -380,12 +380,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 	public final void pointerReleased (int x, int y){
         
-		String properties = System.getProperty("com.nokia.pointer.number");
+		String pointerNumber = System.getProperty("com.nokia.pointer.number");
         
 		if (!midlet.isMultitouchEnabled) {
-			if (properties != null) {
+			if (pointerNumber != null) {
 				midlet.isSecondaryMultitouchEnabled = true;
-				GameController.pointerReleased(Integer.parseInt( properties),x,y);
+				GameController.pointerReleased(Integer.parseInt( pointerNumber),x,y);
 			} else {
 				GameController.pointerReleased(0,x,y);
 			}
@@ -404,12 +404,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		 
 	public final void pointerDragged (int x, int y) {
          
-			String properties = System.getProperty("com.nokia.pointer.number");
+			String pointerNumber = System.getProperty("com.nokia.pointer.number");
          
 			if (!midlet.isMultitouchEnabled) {
-					if (properties != null) {
+					if (pointerNumber != null) {
 						midlet.isSecondaryMultitouchEnabled = true;
-						GameController.pointerDragged(Integer.parseInt( properties),x,y);
+						GameController.pointerDragged(Integer.parseInt( pointerNumber),x,y);
 					} else{
 						GameController.pointerDragged(0,x,y);
 					}

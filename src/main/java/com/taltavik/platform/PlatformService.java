@@ -190,14 +190,13 @@ public class PlatformService {
 
 	public static void startRepaintThread() {
 		GameCanvas canvas = GameMIDlet.instance.gameCanvas;
-		canvas.debugFlag = true;
-		RepaintThread t = new RepaintThread(canvas);
-		t.start();
+		canvas.repaintThreadRunning = true;
+		new RepaintThread(canvas).start();
 	}
 
 	public static void stopRepaintThread() {
 		GameCanvas canvas = GameMIDlet.instance.gameCanvas;
-		canvas.debugFlag = false;
+		canvas.repaintThreadRunning = false;
 	}
 
 	public static String fetchString(String url, String requestBody) {

@@ -9,12 +9,12 @@ final class RepaintThread extends Thread {
 
     public final void run() {
         int delay = 1000 / this.canvas.frameRate;
-        while(this.canvas.debugFlag) {
+        while(this.canvas.repaintThreadRunning) {
             long startTime = System.currentTimeMillis();
             this.canvas.repaint();
             this.canvas.serviceRepaints();
             long elapsed = System.currentTimeMillis() - startTime;
-            long remainingDelay = (long)delay - elapsed;
+            long remainingDelay = delay - elapsed;
             if (remainingDelay <= 5L) {
                 remainingDelay = 10L;
             }
