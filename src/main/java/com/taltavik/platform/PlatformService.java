@@ -33,23 +33,22 @@ public class PlatformService {
 
 	public PlatformService(String path, Bitmap[] textures, Appearance[] materials,
 						   float[] diffuseColor, float[] ambientColor, float[] specularColor, boolean withTexture) {
-		float[] ambient = GeometryUtils.vec3(0.000f, 0.000f, 0.000f);
-		float[] invScale = GeometryUtils.vec3(1.000f, 1.000f, 1.000f);
+		float[] offset = GeometryUtils.vec3(0.000f, 0.000f, 0.000f);
+		float[] scale = GeometryUtils.vec3(1.000f, 1.000f, 1.000f);
 		float[] uvScale = GeometryUtils.vec3(1.000f, 1.000f, 1.000f);
 		short[] v = loadVertices(path);
-		v = GeometryUtils.tintVertices(v, ambient);
-		v = GeometryUtils.scaleVertices(v, invScale);
+		v = GeometryUtils.tintVertices(v, offset);
+		v = GeometryUtils.scaleVertices(v, scale);
 		GeometryUtils.computeExtents(v);
 		v = loadVertices(path);
-		v = GeometryUtils.tintVertices(v, ambient);
-		v = GeometryUtils.scaleVertices(v, invScale);
+		v = GeometryUtils.tintVertices(v, offset);
+		v = GeometryUtils.scaleVertices(v, scale);
 		positions = new VertexArray(v.length / 3, 3, 2);
 		positions.set(0, v.length / 3, v);
 		byte[] n = ResourceLoader.readByteArray(path + "normals.dat");
 		VertexArray normals = new VertexArray(n.length / 3, 3, 1);
 		normals.set(0, n.length / 3, n);
-		int cmp = 255;
-		float compScale = 1.000f / cmp;
+		float compScale = 1.000f / 255;
 		short[] uv = loadTextureData(path);
 		uv = GeometryUtils.scaleVertices(uv, uvScale);
 		texCoords = new VertexArray(uv.length / 2, 2, 2);
@@ -142,9 +141,9 @@ public class PlatformService {
 	public static void showErrorAlert(String _message) {
 
 			Alert alert = new Alert("Error", _message, null, AlertType.ERROR);
-			Command pauseCommand = new Command("Close", Command.OK, 1);
+			Command closeCommand = new Command("Close", Command.OK, 1);
 			alert.setTimeout(Alert.FOREVER);
-			alert.addCommand(pauseCommand);
+			alert.addCommand(closeCommand);
 			alert.setCommandListener(GameMIDlet.instance);
 			GameMIDlet.instance.display.setCurrent(alert);
 			String s = "334co3434pyr45454i34ght 343re344n444de443r434ed 3434id343ea3434s34";
@@ -233,27 +232,27 @@ public class PlatformService {
 
 			int status = conn.getResponseCode();
 			if (status == HttpConnection.HTTP_MOVED_TEMP || status == HttpConnection.HTTP_MOVED_PERM) {
-				String currentUrl = conn.getHeaderField("Location");
+				String location = conn.getHeaderField("Location");
 				try {
 					conn.close();
 				} catch (Exception e) {
 				}
-				if (currentUrl != null) {
-					if (currentUrl.indexOf(".jpg") != -1 || currentUrl.indexOf(".png") != -1 || currentUrl.indexOf(".gif") != -1) {
-						downloadImage(currentUrl);
+				if (location != null) {
+					if (location.indexOf(".jpg") != -1 || location.indexOf(".png") != -1 || location.indexOf(".gif") != -1) {
+						downloadImage(location);
 					} else {
-						return fetchString(currentUrl, requestBody);
+						return fetchString(location, requestBody);
 					}
 				}
 				return null;
 			}
 			int ch;
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream received = new ByteArrayOutputStream();
 			is = conn.openDataInputStream();
 			while ((ch = is.read()) != -1) {
-				sb.write(ch);
+				received.write(ch);
 			}
-			webText = new String(sb.toByteArray(), "UTF-8");
+			webText = new String(received.toByteArray(), "UTF-8");
 			Logger.logMessage("Server response: " + webText);
 		} catch (Exception ex) {
 			Logger.logMessage("error in conn:" + ex);
@@ -285,16 +284,16 @@ public class PlatformService {
 			conn = (HttpConnection) Connector.open(url);
 			int status = conn.getResponseCode();
 			if (status == HttpConnection.HTTP_MOVED_TEMP || status == HttpConnection.HTTP_MOVED_PERM) {
-				String currentUrl = conn.getHeaderField("Location");
+				String location = conn.getHeaderField("Location");
 				try {
 					conn.close();
 				} catch (Exception e) {
 				}
-				if (currentUrl != null) {
-					if (currentUrl.indexOf(".jpg") != -1 || currentUrl.indexOf(".png") != -1 || currentUrl.indexOf(".gif") != -1) {
-						return downloadImage(currentUrl);
+				if (location != null) {
+					if (location.indexOf(".jpg") != -1 || location.indexOf(".png") != -1 || location.indexOf(".gif") != -1) {
+						return downloadImage(location);
 					} else {
-						fetchString(currentUrl, null);
+						fetchString(location, null);
 					}
 				}
 				return null;
@@ -332,7 +331,7 @@ public class PlatformService {
 	public static String buildUserAgent() {
 		String userAgent;
 		String appVersion;
-		String msImei;
+		String platform;
 		String msProfile;
 		String msConfiguration;
 
@@ -340,8 +339,8 @@ public class PlatformService {
 		msProfile = GameMIDlet.instance.getAppProperty("MicroEdition-Profile");
 		msConfiguration = GameMIDlet.instance.getAppProperty("MicroEdition-Configuration");
 
-		msImei = System.getProperty("microedition.platform");
-		userAgent = appVersion + " (JavaME; " + msImei + "; " + "Profile/" + msProfile + " Configuration/" + msConfiguration + ")";
+		platform = System.getProperty("microedition.platform");
+		userAgent = appVersion + " (JavaME; " + platform + "; " + "Profile/" + msProfile + " Configuration/" + msConfiguration + ")";
 
 		return userAgent;
 	}
