@@ -15,11 +15,11 @@ public class ResourceLoader {
 
             InputStreamReader in = new InputStreamReader(is);
             char[] buffer = null;
-            String s = "";
+            String text = "";
             while ((buffer = readChunk(in)) != null)
-                s += new String(buffer);
+                text += new String(buffer);
             in.close();
-            return s;
+            return text;
         } catch (Exception ex) {
             Logger.logObject(ex);
             ex.printStackTrace();
@@ -33,43 +33,43 @@ public class ResourceLoader {
 
         int count = 0;
 
-        int[] temp = new int[1000];
+        int[] values = new int[1000];
 
         char[] buffer = null;
         InputStream is = null;
         InputStreamReader in = null;
-        String s = "";
+        String token = "";
 
         try {
             is = getResourceAsStream(_path);
 
             in = new InputStreamReader(is);
             buffer = readChunk(in);
-            int k = 0;
-            char fromCharBuffer;
+            int pos = 0;
+            char c;
             while (true) {
-                fromCharBuffer = buffer[k++];
-                if (k >= buffer.length) {
-                    k = 0;
+                c = buffer[pos++];
+                if (pos >= buffer.length) {
+                    pos = 0;
                     buffer = readChunk(in);
                 }
 
-                if (fromCharBuffer == ',') {
-                    if (s.equals("}")) {
+                if (c == ',') {
+                    if (token.equals("}")) {
                         in.close();
                         break;
                     }
 
-                    if (count >= temp.length) {
-                        int[] temp2 = new int[temp.length + 1000];
-                        System.arraycopy(temp, 0, temp2, 0, temp.length);
-                        temp = temp2;
+                    if (count >= values.length) {
+                        int[] grown = new int[values.length + 1000];
+                        System.arraycopy(values, 0, grown, 0, values.length);
+                        values = grown;
                     }
-                    temp[count] = Integer.parseInt(s);
-                    s = "";
+                    values[count] = Integer.parseInt(token);
+                    token = "";
                     count++;
                 } else {
-                    s = s + fromCharBuffer;
+                    token = token + c;
                 }
             }
         } catch (Exception e) {
@@ -82,9 +82,9 @@ public class ResourceLoader {
             return null;
         }
 
-        int[] _array = new int[count];
-        System.arraycopy(temp, 0, _array, 0, _array.length);
-        return _array;
+        int[] result = new int[count];
+        System.arraycopy(values, 0, result, 0, result.length);
+        return result;
     }
 
     public static short[] readShortArray(String _path) {
@@ -95,43 +95,43 @@ public class ResourceLoader {
 
         int count = 0;
 
-        short[] temp = new short[1000];
+        short[] values = new short[1000];
 
         char[] buffer = null;
         InputStream is = null;
         InputStreamReader in = null;
-        String s = "";
+        String token = "";
 
         try {
             is = getResourceAsStream(_path);
 
             in = new InputStreamReader(is);
             buffer = readChunk(in);
-            int k = 0;
-            char fromCharBuffer;
+            int pos = 0;
+            char c;
             while (true) {
-                fromCharBuffer = buffer[k++];
-                if (k >= buffer.length) {
-                    k = 0;
+                c = buffer[pos++];
+                if (pos >= buffer.length) {
+                    pos = 0;
                     buffer = readChunk(in);
                 }
 
-                if (fromCharBuffer == ',') {
-                    if (s.equals("}")) {
+                if (c == ',') {
+                    if (token.equals("}")) {
                         in.close();
                         break;
                     }
 
-                    if (count >= temp.length) {
-                        short[] temp2 = new short[temp.length + 1000];
-                        System.arraycopy(temp, 0, temp2, 0, temp.length);
-                        temp = temp2;
+                    if (count >= values.length) {
+                        short[] grown = new short[values.length + 1000];
+                        System.arraycopy(values, 0, grown, 0, values.length);
+                        values = grown;
                     }
-                    temp[count] = Short.parseShort(s);
-                    s = "";
+                    values[count] = Short.parseShort(token);
+                    token = "";
                     count++;
                 } else {
-                    s = s + fromCharBuffer;
+                    token = token + c;
                 }
             }
         } catch (Exception e) {
@@ -144,9 +144,9 @@ public class ResourceLoader {
             return null;
         }
 
-        short[] _array = new short[count];
-        System.arraycopy(temp, 0, _array, 0, _array.length);
-        return _array;
+        short[] result = new short[count];
+        System.arraycopy(values, 0, result, 0, result.length);
+        return result;
     }
 
     public static byte[] readByteArray(String _path) {
@@ -154,44 +154,44 @@ public class ResourceLoader {
 
         int count = 0;
 
-        byte[] temp = new byte[1000];
+        byte[] values = new byte[1000];
 
         char[] buffer = null;
         InputStream is = null;
         InputStreamReader in = null;
-        String s = "";
+        String token = "";
 
         try {
             is = getResourceAsStream(_path);
 
             in = new InputStreamReader(is);
             buffer = readChunk(in);
-            int k = 0;
-            char fromCharBuffer;
+            int pos = 0;
+            char c;
             while (true) {
-                fromCharBuffer = buffer[k++];
-                if (k >= buffer.length) {
-                    k = 0;
+                c = buffer[pos++];
+                if (pos >= buffer.length) {
+                    pos = 0;
                     buffer = readChunk(in);
                 }
 
 
-                if (fromCharBuffer == ',') {
-                    if (s.equals("}")) {
+                if (c == ',') {
+                    if (token.equals("}")) {
                         in.close();
                         break;
                     }
 
-                    if (count >= temp.length) {
-                        byte[] temp2 = new byte[temp.length + 1000];
-                        System.arraycopy(temp, 0, temp2, 0, temp.length);
-                        temp = temp2;
+                    if (count >= values.length) {
+                        byte[] grown = new byte[values.length + 1000];
+                        System.arraycopy(values, 0, grown, 0, values.length);
+                        values = grown;
                     }
-                    temp[count] = Byte.parseByte(s);
-                    s = "";
+                    values[count] = Byte.parseByte(token);
+                    token = "";
                     count++;
                 } else {
-                    s = s + fromCharBuffer;
+                    token = token + c;
                 }
             }
         } catch (Exception e) {
@@ -204,9 +204,9 @@ public class ResourceLoader {
             return null;
         }
 
-        byte[] _array = new byte[count];
-        System.arraycopy(temp, 0, _array, 0, _array.length);
-        return _array;
+        byte[] result = new byte[count];
+        System.arraycopy(values, 0, result, 0, result.length);
+        return result;
     }
 
     private static char[] readChunk(InputStreamReader in) throws IOException {
@@ -216,9 +216,9 @@ public class ResourceLoader {
             return null;
         }
         if (count < buffer.length) {
-            char[] _buffer = new char[count];
-            System.arraycopy(buffer, 0, _buffer, 0, count);
-            return _buffer;
+            char[] chunk = new char[count];
+            System.arraycopy(buffer, 0, chunk, 0, count);
+            return chunk;
         }
         return buffer;
     }
