@@ -11,15 +11,15 @@ public final class SpriteFrame
     {
         int sprCount = 0;
         int idx = 0;
-        String properties = ResourceLoader.readText((new StringBuffer(String.valueOf(fileName))).append(".sprites").toString());
-        while((idx = properties.indexOf("<spr", idx + 1)) != -1)
+        String spritesText = ResourceLoader.readText((new StringBuffer(String.valueOf(fileName))).append(".sprites").toString());
+        while((idx = spritesText.indexOf("<spr", idx + 1)) != -1)
             sprCount++;
-        idx = properties.indexOf("scale=\"");
+        idx = spritesText.indexOf("scale=\"");
         int scale = 100;
         if(idx != -1)
         {
-            int idx0 = idx + 7;
-            scale = Integer.parseInt(properties.substring(idx0, properties.indexOf("\"", idx0 + 1)));
+            int start = idx + 7;
+            scale = Integer.parseInt(spritesText.substring(start, spritesText.indexOf("\"", start + 1)));
         }
         SpriteFrame frames[] = new SpriteFrame[sprCount];
         Bitmap atlas = new Bitmap((new StringBuffer(String.valueOf(fileName))).append(".png").toString());
@@ -27,28 +27,28 @@ public final class SpriteFrame
         for(int i = 0; i < sprCount; i++)
         {
             frames[i] = new SpriteFrame();
-            int x = properties.indexOf("x=\"", properties.indexOf("<spr", idx)) + 3;
-            int idx0 = Integer.parseInt(properties.substring(x, properties.indexOf("\"", x)));
-            int y = properties.indexOf("y=\"", x) + 3;
-            int idx2 = Integer.parseInt(properties.substring(y, properties.indexOf("\"", y)));
-            int w = properties.indexOf("w=\"", y) + 3;
-            int idx4 = Integer.parseInt(properties.substring(w, properties.indexOf("\"", w)));
-            int h = properties.indexOf("h=\"", w) + 3;
-            int idx6 = Integer.parseInt(properties.substring(h, properties.indexOf("\"", h)));
-            int xo = properties.indexOf("fx=\"", h) + 4;
-            int xoe = properties.indexOf("\"", xo);
-            frames[i].trimX = Integer.parseInt(properties.substring(xo, xoe));
-            int yo = properties.indexOf("fy=\"", xo) + 4;
-            int yoe = properties.indexOf("\"", yo);
-            frames[i].trimY = Integer.parseInt(properties.substring(yo, yoe));
-            int wo = properties.indexOf("fw=\"", yo) + 4;
-            int woe = properties.indexOf("\"", wo);
-            frames[i].trimWidth = Integer.parseInt(properties.substring(wo, woe));
-            int ho = properties.indexOf("fh=\"", wo) + 4;
-            int hoe = properties.indexOf("\"", ho);
-            frames[i].trimHeight = Integer.parseInt(properties.substring(ho, hoe));
-            frames[i].bitmap = Bitmap.extractSubimage(atlas, idx0 * scale / 100, idx2 * scale / 100, idx4 * scale / 100, idx6 * scale / 100);
-            idx = properties.indexOf("<spr", hoe);
+            int xAt = spritesText.indexOf("x=\"", spritesText.indexOf("<spr", idx)) + 3;
+            int x = Integer.parseInt(spritesText.substring(xAt, spritesText.indexOf("\"", xAt)));
+            int yAt = spritesText.indexOf("y=\"", xAt) + 3;
+            int y = Integer.parseInt(spritesText.substring(yAt, spritesText.indexOf("\"", yAt)));
+            int wAt = spritesText.indexOf("w=\"", yAt) + 3;
+            int width = Integer.parseInt(spritesText.substring(wAt, spritesText.indexOf("\"", wAt)));
+            int hAt = spritesText.indexOf("h=\"", wAt) + 3;
+            int height = Integer.parseInt(spritesText.substring(hAt, spritesText.indexOf("\"", hAt)));
+            int xo = spritesText.indexOf("fx=\"", hAt) + 4;
+            int xoe = spritesText.indexOf("\"", xo);
+            frames[i].trimX = Integer.parseInt(spritesText.substring(xo, xoe));
+            int yo = spritesText.indexOf("fy=\"", xo) + 4;
+            int yoe = spritesText.indexOf("\"", yo);
+            frames[i].trimY = Integer.parseInt(spritesText.substring(yo, yoe));
+            int wo = spritesText.indexOf("fw=\"", yo) + 4;
+            int woe = spritesText.indexOf("\"", wo);
+            frames[i].trimWidth = Integer.parseInt(spritesText.substring(wo, woe));
+            int ho = spritesText.indexOf("fh=\"", wo) + 4;
+            int hoe = spritesText.indexOf("\"", ho);
+            frames[i].trimHeight = Integer.parseInt(spritesText.substring(ho, hoe));
+            frames[i].bitmap = Bitmap.extractSubimage(atlas, x * scale / 100, y * scale / 100, width * scale / 100, height * scale / 100);
+            idx = spritesText.indexOf("<spr", hoe);
         }
 
         return frames;
