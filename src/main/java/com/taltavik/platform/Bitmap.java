@@ -66,22 +66,22 @@ public final class Bitmap {
 
 	private static int[] getPixels( Bitmap source)
 	{
-		int[] temp = new int [source.image.getWidth()*source.image.getHeight()];
-		source.image.getRGB(temp,0,source.image.getWidth(),0,0,source.image.getWidth(),source.image.getHeight());
+		int[] pixels = new int [source.image.getWidth()*source.image.getHeight()];
+		source.image.getRGB(pixels,0,source.image.getWidth(),0,0,source.image.getWidth(),source.image.getHeight());
 
-		return temp;
+		return pixels;
 	}
 
 	public static byte[] getRgbBytes(Bitmap source)
 	{
-		int[] temp = getPixels(source);
+		int[] pixels = getPixels(source);
 
-        byte[] rgb = new byte[temp.length * 3];
+        byte[] rgb = new byte[pixels.length * 3];
         int index = 0;
-        for(int i = 0; i < temp.length; ++i) {
-            rgb[index++] = (byte) (temp[i] >> 16);
-            rgb[index++] = (byte) (temp[i] >> 8);
-            rgb[index++] = (byte) temp[i];
+        for(int i = 0; i < pixels.length; ++i) {
+            rgb[index++] = (byte) (pixels[i] >> 16);
+            rgb[index++] = (byte) (pixels[i] >> 8);
+            rgb[index++] = (byte) pixels[i];
         }
         return rgb;
 	}
@@ -100,14 +100,14 @@ public final class Bitmap {
 
 	public static final Bitmap extractSubimage(Bitmap source, int sX, int sY, int w, int h)
 	{
-		int[] temp = new int [w*h];
-		source.image.getRGB(temp,0,w,sX,sY,w,h);
+		int[] pixels = new int [w*h];
+		source.image.getRGB(pixels,0,w,sX,sY,w,h);
 
 		if(sX+w > source.image.getWidth() || sY+h > source.image.getHeight())
 			Logger.logMessage("Warning: attempting extract using ("+sX+","+sY+","+w+","+h+") when image is "+"("+source.image.getWidth()+","+source.image.getHeight()+")");
 
         Bitmap bmp = new Bitmap();
-        bmp.image = Image.createRGBImage(temp,w,h,true);
+        bmp.image = Image.createRGBImage(pixels,w,h,true);
         return bmp;
 	}
 	public static void drawPolygonOutline( Graphics g, Vector2[] points, int numPoints, int r, int gColor, int b)
