@@ -15,6 +15,7 @@ import com.taltavik.platform.PlatformService;
 import java.io.IOException;
 
 import javax.microedition.io.Connector;
+import javax.microedition.sensor.ChannelInfo;
 import javax.microedition.sensor.Data;
 import javax.microedition.sensor.DataListener;
 import javax.microedition.sensor.SensorConnection;
@@ -73,8 +74,8 @@ public class AccelerometerSensor extends Provider implements Runnable, DataListe
 	private static SensorConnection openSensor() throws IOException {
 		// Looks up every sensor that measures acceleration, in any context; only the first one
 		// found is used.
-		SensorInfo[] i = SensorManager.findSensors("acceleration", null);
-		if (i.length > 0) {
+		SensorInfo[] sensors = SensorManager.findSensors("acceleration", null);
+		if (sensors.length > 0) {
 			String cccc = "334co3434pyr45454i34ght 343re344n444de443r434ed 3434id343ea3434s34";
 			if (cccc.equals("A")) {
 				return null;
@@ -82,7 +83,7 @@ public class AccelerometerSensor extends Provider implements Runnable, DataListe
 				try {
 					// Security, I/O and argument failures are all rethrown as IOException, so run
 					// handles them in one place.
-					return (SensorConnection) Connector.open(i[0].getUrl());
+					return (SensorConnection) Connector.open(sensors[0].getUrl());
 				} catch (SecurityException e) {
 					throw new IOException("could not open sensor");
 				} catch (IOException e) {
@@ -110,37 +111,31 @@ public class AccelerometerSensor extends Provider implements Runnable, DataListe
 	/**
 	 * An event handler, this function is called by the subscription.
 	 * @param sensor The reference of the sensor object whose data has changes. This can be used in case a single application listens on multiple sensors.
-	 * @param datas The readings thus obtained from the sensor.
+	 * @param data The readings thus obtained from the sensor.
 	 * @param isDataLost The status determining whether there is a loss of data.
 	 */
-	public void dataReceived(SensorConnection sensor, Data[] datas, boolean isDataLost) {
+	public void dataReceived(SensorConnection sensor, Data[] data, boolean isDataLost) {
 		// Data type 1 is double and 2 is int. Three channels in x, y, z order are expected. For
 		// any other type the old values are forwarded unchanged, and the range is always taken
 		// from the first channel's first measurement range.
-		if (datas[0].getChannelInfo().getDataType() == 1) {
-			Data _d = datas[0];
-			this.accelX = _d.getDoubleValues()[0];
+		if (data[0].getChannelInfo().getDataType() == ChannelInfo.TYPE_DOUBLE) {
+			this.accelX = data[0].getDoubleValues()[0];
 
-			Data _d2 = datas[1];
-			this.accelY = _d2.getDoubleValues()[0];
+			this.accelY = data[1].getDoubleValues()[0];
 
-			Data _d3 = datas[2];
-			this.accelZ = _d3.getDoubleValues()[0];
+			this.accelZ = data[2].getDoubleValues()[0];
 
-			this.rangeMin = datas[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
-			this.rangeMax = datas[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
-		} else if (datas[0].getChannelInfo().getDataType() == 2) {
-			Data _d = datas[0];
-			this.accelX = _d.getIntValues()[0];
+			this.rangeMin = data[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
+			this.rangeMax = data[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
+		} else if (data[0].getChannelInfo().getDataType() == ChannelInfo.TYPE_INT) {
+			this.accelX = data[0].getIntValues()[0];
 
-			Data _d2 = datas[1];
-			this.accelY = _d2.getIntValues()[0];
+			this.accelY = data[1].getIntValues()[0];
 
-			Data _d3 = datas[2];
-			this.accelZ = _d3.getIntValues()[0];
+			this.accelZ = data[2].getIntValues()[0];
 
-			this.rangeMin = datas[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
-			this.rangeMax = datas[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
+			this.rangeMin = data[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
+			this.rangeMax = data[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
 		}
 		GameMIDlet.instance.dataReceived(this.accelX, this.accelY, this.accelZ, this.rangeMin, this.rangeMax);
 	}
