@@ -11,7 +11,7 @@ public abstract class MultiTouchHandler
         return instance != null;
     }
 
-    public abstract void initTouch();
+    public abstract void unregister();
 
     private static MultiTouchHandler createInstance()
     {

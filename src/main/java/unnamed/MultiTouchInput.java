@@ -13,13 +13,13 @@ class MultiTouchInput extends MultiTouchHandler implements MultipointTouchListen
         multiTouch.addMultipointTouchListener(this);
     }
 
-    public final void initTouch() {
+    public final void unregister() {
         multiTouch.removeMultipointTouchListener(this);
     }
 
-    public void pointersChanged(int[] eventType) {
-        for (int i = 0; i < eventType.length; i++) {
-            int id = eventType[i];
+    public void pointersChanged(int[] pointerIds) {
+        for (int i = 0; i < pointerIds.length; i++) {
+            int id = pointerIds[i];
             int state = MultipointTouch.getState(id);
             int x = MultipointTouch.getX(id);
             int y = MultipointTouch.getY(id);

@@ -69,7 +69,7 @@ class OptionalApiTest {
             touch.feed(1, 2, 310, 150);
             assertFalse(LevelScreen.braking);
         } finally { // back to the canvas's own pointer events for the other tests
-            MultiTouchHandler.instance.initTouch();
+            MultiTouchHandler.instance.unregister();
             m.isMultitouchEnabled = false;
         }
     }
