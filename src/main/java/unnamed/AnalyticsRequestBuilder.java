@@ -11,12 +11,12 @@ public abstract class AnalyticsRequestBuilder {
     private int visitCount;
     private int screenWidth;
     private int screenHeight;
-    private int colorDepth;
+    private int colorCount;
 
     public AnalyticsRequestBuilder() {
         this.screenWidth = -1;
         this.screenHeight = -1;
-        this.colorDepth = -1;
+        this.colorCount = -1;
     }
 
     final void setAccount(String account) {
@@ -55,8 +55,8 @@ public abstract class AnalyticsRequestBuilder {
         this.screenHeight = screenHeight;
     }
 
-    final void setColorDepth(int colorDepth) {
-        this.colorDepth = colorDepth;
+    final void setColorCount(int colorCount) {
+        this.colorCount = colorCount;
     }
 
     AnalyticsUrlBuilder buildRequest() {
@@ -67,10 +67,9 @@ public abstract class AnalyticsRequestBuilder {
         if (this.screenHeight != -1 && this.screenWidth != -1) {
             urlBuilder.put("utmsr", new StringBuffer().append(this.screenWidth).append("x").append(this.screenHeight).toString());
         }
-        if (this.colorDepth != -1) {
-            StringBuffer depthBuffer = new StringBuffer();
+        if (this.colorCount != -1) {
             int bitsPerPixel;
-            switch (this.colorDepth) {
+            switch (this.colorCount) {
                 case 2:
                     bitsPerPixel = 1;
                     break;
@@ -93,7 +92,7 @@ public abstract class AnalyticsRequestBuilder {
                     bitsPerPixel = 32;
                     break;
             }
-            urlBuilder.put("utmsc", depthBuffer.append(bitsPerPixel).append("-bit").toString());
+            urlBuilder.put("utmsc", new StringBuffer().append(bitsPerPixel).append("-bit").toString());
         }
         return urlBuilder;
     }

@@ -178,7 +178,7 @@ class OptionalApiTest {
         hit.setVisitCount(6);
         hit.setScreenWidth(400);
         hit.setScreenHeight(240);
-        hit.setColorDepth(65536);
+        hit.setColorCount(65536);
         String url = hit.buildRequest().buildUrl();
         assertTrue(url.matches("http://www\\.google-analytics\\.com/__utm\\.gif\\?utmwv=1&utmn=\\d+&.*"), url);
         assertTrue(url.endsWith("&utmje=1&utmhn=localhost&utmp=%2Fmenu%2Fplay%20now&utmac=UA-1-2"
