@@ -132,7 +132,7 @@ public final class CarSelectScreen extends SceneObject {
                     && y >= node.position.y && y <= node.position.y + LevelNode.unlockedImage.getHeight()) {
                 GameManager.playClick();
                 LevelData.currentLevelIndex = node.levelId;
-                GameManager.changeScreen(ShapeType.typeB);
+                GameManager.changeScreen(ShapeType.level);
                 return;
             }
         }
@@ -140,7 +140,7 @@ public final class CarSelectScreen extends SceneObject {
 
     public void onBack() {
         GameManager.playClick();
-        GameManager.changeScreen(ShapeType.typeA);
+        GameManager.changeScreen(ShapeType.menu);
     }
 
     public void onEvent(int eventId) {

@@ -397,7 +397,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 		else if(key == 101 )
 		{
 		
-			GameManager.changeScreen(ShapeType.typeA);
+			GameManager.changeScreen(ShapeType.menu);
 		}
 	}
 
@@ -427,7 +427,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 		if(phase ==  100) {
 			if(x > backButtonPos.x -10 && y > backButtonPos.y -10 && x < backButtonPos.x + backButton.getWidth() +10 && y < backButtonPos.y +backButton.getHeight() +10) {
 				GameManager.playClick();
-				GameManager.changeScreen(ShapeType.typeA);
+				GameManager.changeScreen(ShapeType.menu);
 			}
 			else if(x > playerPos1.x && x < playerPos1.x+alexIcon.getWidth() && y > playerPos1.y && y < playerPos1.y+alexIcon.getHeight()) {
 				selectedCharacter = 1;
@@ -435,7 +435,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 				
 				if(Inventory.location1Bought == 0 && Inventory.location2Bought == 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 					Logger.logMessage("character 1 selected");
-					GameManager.changeScreen(ShapeType.typeF);
+					GameManager.changeScreen(ShapeType.levelMap);
 				}
 				else {
 					phase = 200;
@@ -454,7 +454,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 						
 						if(Inventory.location1Bought == 0 && Inventory.location2Bought == 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 							Logger.logMessage("character 2 selected");
-							GameManager.changeScreen(ShapeType.typeF);
+							GameManager.changeScreen(ShapeType.levelMap);
 						}
 						else {
 							phase = 200;
@@ -466,7 +466,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 						
 						if(Inventory.location1Bought == 0 && Inventory.location2Bought == 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 							Logger.logMessage("character 3 selected");
-							GameManager.changeScreen(ShapeType.typeF);
+							GameManager.changeScreen(ShapeType.levelMap);
 						}
 						else {
 							phase = 200;
@@ -481,7 +481,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 					
 					if(Inventory.location1Bought == 0 && Inventory.location2Bought == 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 						Logger.logMessage("character 2 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else {
 						phase = 200;
@@ -496,7 +496,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 					
 					if(Inventory.location1Bought == 0 && Inventory.location2Bought == 0 && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
 						Logger.logMessage("character 3 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else {
 						phase = 200;
@@ -509,7 +509,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 		else if(phase == 200) {
 			if(x > backButtonPos.x -5 && y > backButtonPos.y -5 && x < backButtonPos.x + backButton.getWidth() +5 && y < backButtonPos.y +backButton.getHeight() +5) {
 				GameManager.playClick();
-				GameManager.changeScreen(ShapeType.typeA);
+				GameManager.changeScreen(ShapeType.menu);
 			}
 			else if(x > locationPos1.x && x < locationPos1.x+location0Image.getWidth() && y > locationPos1.y && y < locationPos1.y+location0Image.getHeight()) {
 				
@@ -517,22 +517,22 @@ public final class CharacterSelectionScreen extends SceneObject {
 				if(Inventory.selectionCount >= 4) {
 					selectedBackground = 0;
 					Logger.logMessage("bg1 selected");
-					GameManager.changeScreen(ShapeType.typeF);
+					GameManager.changeScreen(ShapeType.levelMap);
 				}
 				else if(Inventory.selectionCount == 3) {
 					selectedBackground = 0;
 					Logger.logMessage("bg1 selected");
-					GameManager.changeScreen(ShapeType.typeF);
+					GameManager.changeScreen(ShapeType.levelMap);
 				}
 				else if(Inventory.selectionCount == 2) {
 					selectedBackground = 0;
 					Logger.logMessage("bg1 selected");
-					GameManager.changeScreen(ShapeType.typeF);
+					GameManager.changeScreen(ShapeType.levelMap);
 				}
 				else if(Inventory.selectionCount == 1) {
 					selectedBackground = 0;
 					Logger.logMessage("bg1 selected");
-					GameManager.changeScreen(ShapeType.typeF);
+					GameManager.changeScreen(ShapeType.levelMap);
 				}
 			}
 			
@@ -542,7 +542,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 				if(Inventory.selectionCount >= 4) {
 					selectedBackground = 1;
 					Logger.logMessage("bg2 selected");
-					GameManager.changeScreen(ShapeType.typeF);
+					GameManager.changeScreen(ShapeType.levelMap);
 				}
 				else if(Inventory.selectionCount == 3) {
 					
@@ -553,22 +553,22 @@ public final class CharacterSelectionScreen extends SceneObject {
 					if(locationChoice3 == 1) {
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else if(locationChoice3 == 2) {
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else if(locationChoice3 == 3) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else if(locationChoice3 == 4) {
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 				}
 				else if(Inventory.selectionCount == 2) {
@@ -580,32 +580,32 @@ public final class CharacterSelectionScreen extends SceneObject {
 					if(locationChoice2 == 1) {
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else if(locationChoice2 == 2) {
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else if(locationChoice2 == 3) {
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else if(locationChoice2 == 4) {
 						selectedBackground = 2;
 						Logger.logMessage("bg3 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else if(locationChoice2 == 5) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else if(locationChoice2 == 6) {
 						selectedBackground = 2;
 						Logger.logMessage("bg4 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 				}
 				else if(Inventory.selectionCount == 1) {
@@ -617,22 +617,22 @@ public final class CharacterSelectionScreen extends SceneObject {
 						
 						selectedBackground = 1;
 						Logger.logMessage("bg2 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else if(locationChoice1 == 2) {
 						selectedBackground = 2;
 						Logger.logMessage("bg3 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else if(locationChoice1 == 3) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					else if(locationChoice1 == 4) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 					}
 					
 				}
@@ -647,7 +647,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 				if(Inventory.selectionCount >= 4) {
 					selectedBackground = 2;
 					Logger.logMessage("bg3 selected");
-					GameManager.changeScreen(ShapeType.typeF);
+					GameManager.changeScreen(ShapeType.levelMap);
 				}
 				else if(Inventory.selectionCount == 3) {
 					
@@ -655,25 +655,25 @@ public final class CharacterSelectionScreen extends SceneObject {
 					if(locationChoice3 == 1) {
 						selectedBackground = 2;
 						Logger.logMessage("bg3 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					else if(locationChoice3 == 2) {
 						selectedBackground = 2;
 						Logger.logMessage("bg3 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					else if(locationChoice3 == 3) {
 						selectedBackground = 2;
 						Logger.logMessage("bg3 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					else if(locationChoice3 == 4) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					
@@ -685,37 +685,37 @@ public final class CharacterSelectionScreen extends SceneObject {
 					if(locationChoice2 == 1) {
 						selectedBackground = 2;
 						Logger.logMessage("bg3 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					else if(locationChoice2 == 2) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					else if(locationChoice2 == 3) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					else if(locationChoice2 == 4) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					else if(locationChoice2 == 5) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					else if(locationChoice2 == 6) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					
@@ -729,32 +729,32 @@ public final class CharacterSelectionScreen extends SceneObject {
 				if(Inventory.selectionCount >= 4) {
 					selectedBackground = 3;
 					Logger.logMessage("bg4 selected");
-					GameManager.changeScreen(ShapeType.typeF);
+					GameManager.changeScreen(ShapeType.levelMap);
 				}
 				else if(Inventory.selectionCount == 3) {
 					
 					if(locationChoice3 == 1) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					else if(locationChoice3 == 2) {
 						selectedBackground = 4;
 						Logger.logMessage("bg5 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					else if(locationChoice3 == 3) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					else if(locationChoice3 == 4) {
 						selectedBackground = 3;
 						Logger.logMessage("bg4 selected");
-						GameManager.changeScreen(ShapeType.typeF);
+						GameManager.changeScreen(ShapeType.levelMap);
 						
 					}
 					
@@ -767,7 +767,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 				if(Inventory.selectionCount >= 4) {
 					selectedBackground = 4;
 					Logger.logMessage("bg5 selected");
-					GameManager.changeScreen(ShapeType.typeF);
+					GameManager.changeScreen(ShapeType.levelMap);
 				}
 			}
 			
@@ -804,7 +804,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 
 	@Override
 	public void onBack() {
-		GameManager.changeScreen(ShapeType.typeA);
+		GameManager.changeScreen(ShapeType.menu);
 	}
 	
 

@@ -220,7 +220,7 @@ public final class GameManager
 
     public static void changeScreen( int type )
     {
-        if( type == ShapeType.typeA && GameController.currentScreen instanceof LevelScreen )
+        if( type == ShapeType.menu && GameController.currentScreen instanceof LevelScreen )
         {
             shouldRateApp = true;
         }
@@ -235,12 +235,12 @@ public final class GameManager
             GameMIDlet.instance.rateMyApp();
         }
 
-        if( type == ShapeType.typeA )
+        if( type == ShapeType.menu )
         {
             loadClickSound();
             GameController.currentScreen = new MenuScreen();
         }
-        else if( type == ShapeType.typeB )
+        else if( type == ShapeType.level )
         {
             if( !soundReady && clickSound != null )
             {
@@ -249,39 +249,39 @@ public final class GameManager
             }
             GameController.currentScreen = new LevelScreen();
         }
-        else if( type == ShapeType.typeC )
+        else if( type == ShapeType.credits )
         {
             GameController.currentScreen = new HelpScreen();
         }
-        else if( type == ShapeType.typeD )
+        else if( type == ShapeType.help )
         {
             GameController.currentScreen = new HelpScreen2();
         }
-        else if( type == ShapeType.typeE )
+        else if( type == ShapeType.highScores )
         {
             GameController.currentScreen = new HighScoreScreen();
         }
-        else if( type == ShapeType.typeF )
+        else if( type == ShapeType.levelMap )
         {
             GameController.currentScreen = new CarSelectScreen();
         }  
-        else if( type == ShapeType.typeG )
+        else if( type == ShapeType.upgrades )
         {
             GameController.currentScreen = new UpgradeScreen();
         }
-        else if( type == ShapeType.typeH )
+        else if( type == ShapeType.characterSelection )
         {
             GameController.currentScreen = new CharacterSelectionScreen();
         }
-        else if( type == ShapeType.typeI )
+        else if( type == ShapeType.shopMenu )
         {
             GameController.currentScreen = new ShopMenuScreen();
         }
-        else if( type == ShapeType.typeJ )
+        else if( type == ShapeType.playerShop )
         {
             GameController.currentScreen = new PlayerShopScreen();
         }
-        else if( type == ShapeType.typeK )
+        else if( type == ShapeType.locationShop )
         {
             GameController.currentScreen = new Inventory();
         }

@@ -34,7 +34,7 @@ public final class GameScene extends GameObject
             if (this.body.currentSequence == 0){
                 score+=75;
                 body.setSequence(1, false, 1);
-                SoundManager.playSoundEvent(ShapeType.typeSeven);
+                SoundManager.playSoundEvent(ShapeType.coinSound);
             }
         }
 

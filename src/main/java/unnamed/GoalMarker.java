@@ -26,7 +26,7 @@ public final class GoalMarker extends GameObject {
                 if (LevelScreen.instance.music != null) {
                     LevelScreen.instance.music.unloadInBackground();
                 }
-                SoundManager.playSoundEvent(ShapeType.typeSix);
+                SoundManager.playSoundEvent(ShapeType.levelClearSound);
                 levelCleared = true;
             }
         }

@@ -198,7 +198,7 @@ public final class HelpScreen extends SceneObject {
 
     public  void keyPressed(int key) {
         if (key == 101) {
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
         }
     }
 
@@ -223,7 +223,7 @@ public final class HelpScreen extends SceneObject {
 				&& (y > GameController.height - (backButton.getHeight() + (50*backButton.getHeight()/100)))
 				&& (y < GameController.height)) 
 		{
-			GameManager.changeScreen(ShapeType.typeA);
+			GameManager.changeScreen(ShapeType.menu);
 		}
     	
     	
@@ -270,7 +270,7 @@ public final class HelpScreen extends SceneObject {
 
 	@Override
 	public void onBack() { 
-		GameManager.changeScreen(ShapeType.typeA);
+		GameManager.changeScreen(ShapeType.menu);
 	}
 
 	@Override

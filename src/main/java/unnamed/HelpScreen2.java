@@ -85,7 +85,7 @@ public final class   HelpScreen2 extends SceneObject {
             }
         }
         if (keyCode == 101) {
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
         }
     }
 
@@ -117,7 +117,7 @@ public final class   HelpScreen2 extends SceneObject {
             syncTargets();
             advancing = true;
         } else {
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
         }
     }
 
@@ -144,7 +144,7 @@ public final class   HelpScreen2 extends SceneObject {
         loadHelpImage(currentPage);
 
         if (currentPage <= 0) {
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
             return;
         }
 

@@ -149,7 +149,7 @@ public final class HighScoreScreen extends SceneObject implements Runnable
 		//back
 		if (keyCode == 107 || keyCode == 116 || keyCode == 101)
 		{
-			GameManager.changeScreen(ShapeType.typeA);
+			GameManager.changeScreen(ShapeType.menu);
 		}
 
 		else if (connectionFailed)
@@ -191,7 +191,7 @@ public final class HighScoreScreen extends SceneObject implements Runnable
 		if (x > 0 && x < backButton.getWidth() &&
 		    y > GameController.height - backButton.getHeight() && y < GameController.height)
 		{
-			GameManager.changeScreen(ShapeType.typeA);
+			GameManager.changeScreen(ShapeType.menu);
 		}
 
 		else if (connectionFailed)
@@ -224,7 +224,7 @@ public final class HighScoreScreen extends SceneObject implements Runnable
 
 	public void onBack()
 	{
-		GameManager.changeScreen(ShapeType.typeA);
+		GameManager.changeScreen(ShapeType.menu);
 	}
 
 	public void onHide()

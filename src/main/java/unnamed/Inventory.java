@@ -246,7 +246,7 @@ public final class Inventory extends SceneObject {
 				pointerPressed(key_code, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
 			}
 		} else if (key_code == 101) { 
-			GameManager.changeScreen(ShapeType.typeF); 
+			GameManager.changeScreen(ShapeType.levelMap); 
 		}
 	}
 
@@ -302,7 +302,7 @@ public final class Inventory extends SceneObject {
 		if ((x > backButtonPosition.x - 10) && (y > backButtonPosition.y - 10) && (x < backButtonPosition.x
 				+ backButton.getWidth() + 10) && (y < backButtonPosition.y + backButton.getHeight() + 10)) {
 			GameManager.playClick();
-			GameManager.changeScreen(ShapeType.typeF);
+			GameManager.changeScreen(ShapeType.levelMap);
 		}
 		
 		else if (x > location1Position.x && x < location1Position.x + location1Image.getWidth() 
@@ -367,7 +367,7 @@ public final class Inventory extends SceneObject {
 	@Override
 	public void onBack() {
         // Returns to the map, as key 101 and the back button do.
-        GameManager.changeScreen(ShapeType.typeF);
+        GameManager.changeScreen(ShapeType.levelMap);
 	}
 
 }

@@ -185,7 +185,7 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
             case 107:
             case 116:
             case 101:
-                GameManager.changeScreen(ShapeType.typeA);
+                GameManager.changeScreen(ShapeType.menu);
                 break;
             case 109:
             case 117:
@@ -253,7 +253,7 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
         if (x > 0 && x < backButton.getWidth()
                 && y > GameController.height - backButton.getHeight()
                 && y < GameController.height) {
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
         } else if (connectionFailed && x > GameController.width - yesButton.getWidth() && x < GameController.width
                 && y > GameController.height - yesButton.getHeight() && y < GameController.height) {
             retryRequest();
@@ -285,7 +285,7 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
      */
     public final void onBack() {
         // The back key always returns to the menu, whatever the loading state.
-        GameManager.changeScreen(ShapeType.typeA);
+        GameManager.changeScreen(ShapeType.menu);
     }
 
     /**

@@ -534,10 +534,10 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                if (GameManager.soundReady && GameController.supportsMixing) {
                   SoundManager.sounds = new KeyValueStore();
                   try {
-                     SoundManager.addSound(ShapeType.typeSeven, 100, "/sounds/Coin.wav", 1);
-                     SoundManager.addSound(ShapeType.typeFour, 100, "/sounds/die.wav", 1);
-                     SoundManager.addSound(ShapeType.typeFive, 100, "/sounds/gameover.wav", 1);
-                     SoundManager.addSound(ShapeType.typeSix, 100, "/sounds/levelClear.wav", 1);
+                     SoundManager.addSound(ShapeType.coinSound, 100, "/sounds/Coin.wav", 1);
+                     SoundManager.addSound(ShapeType.dieSound, 100, "/sounds/die.wav", 1);
+                     SoundManager.addSound(ShapeType.gameOverSound, 100, "/sounds/gameover.wav", 1);
+                     SoundManager.addSound(ShapeType.levelClearSound, 100, "/sounds/levelClear.wav", 1);
                   } catch (Exception ex2) {
                      ex2.printStackTrace();
                   }
@@ -572,7 +572,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       deathTimer++;
       if (deathTimer > 30) {
          PlatformService.sleep(1000);
-         SoundManager.playSoundEvent(ShapeType.typeFive);
+         SoundManager.playSoundEvent(ShapeType.gameOverSound);
          deathTimer = 0;
          state = 3;
       }
@@ -1072,7 +1072,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       }
       accelerating = false;
       braking = false;
-      SoundManager.playSoundEvent(ShapeType.typeFour);
+      SoundManager.playSoundEvent(ShapeType.dieSound);
       Logger.logMessage("died");
       dead = true;
 
@@ -1181,7 +1181,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          if (x >= quitButton.x && x <= quitButton.x + UiImages.quitButton.getWidth() && y >= quitButton.y && y <= quitButton.y + UiImages.quitButton.getHeight()) {
             GoalMarker.levelCleared = false;
             Logger.logMessage("checkQuitSelected");
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
             return true;
          } else {
             return false;

@@ -35,7 +35,7 @@ public final class LoadingScreen extends SceneObject {
 		// waits for a second update call.
 		if (!firstFrameDone) {firstFrameDone = true; return;}
 		 if (elapsed - startTime > 3000) {
-		        GameManager.changeScreen(ShapeType.typeA);
+		        GameManager.changeScreen(ShapeType.menu);
 		    }
 	}
 
@@ -49,7 +49,7 @@ public final class LoadingScreen extends SceneObject {
 	 
 
 	public  void keyPressed(int key) {
-		GameManager.changeScreen(ShapeType.typeA);
+		GameManager.changeScreen(ShapeType.menu);
 		
 	}
 

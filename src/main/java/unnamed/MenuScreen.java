@@ -259,27 +259,27 @@ public final class MenuScreen extends SceneObject {
             if (PlayerShopScreen.lucyOwned == 0 && PlayerShopScreen.santaOwned == 0) {
                 if (Inventory.location1Bought == 0 && Inventory.location2Bought == 0
                         && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
-                    GameManager.changeScreen(ShapeType.typeF);
+                    GameManager.changeScreen(ShapeType.levelMap);
                 } else {
 
-                    GameManager.changeScreen(ShapeType.typeH);
+                    GameManager.changeScreen(ShapeType.characterSelection);
                 }
             } else {
-                GameManager.changeScreen(ShapeType.typeH);
+                GameManager.changeScreen(ShapeType.characterSelection);
             }
             Logger.logMessage("play pressed");
         } else if (x >= shopPos.x && x <= (shopPos.x + shopButton.getWidth())
                 && y >= shopPos.y && y <= (shopPos.y + shopButton.getHeight())) {
             GameManager.playClick();
-            GameManager.changeScreen(ShapeType.typeI);
+            GameManager.changeScreen(ShapeType.shopMenu);
         } else if (x >= helpPos.x && x <= (helpPos.x + helpButton.getWidth())
                 && y >= helpPos.y && y <= (helpPos.y + helpButton.getHeight())) {
             Logger.logMessage("help Button Pressed");
-            GameManager.changeScreen(ShapeType.typeD);
+            GameManager.changeScreen(ShapeType.help);
             GameManager.playClick();
         } else if (x >= aboutPos.x && x <= (aboutPos.x + aboutButton.getWidth())
                 && y >= aboutPos.y && y <= (aboutPos.y + aboutButton.getHeight())) {
-            GameManager.changeScreen(ShapeType.typeC);
+            GameManager.changeScreen(ShapeType.credits);
             Logger.logMessage("credits Button Pressed");
             GameManager.playClick();
         } else if (x >= feedbackPos.x && x <= (feedbackPos.x + feedbackButton.getWidth())

@@ -121,7 +121,7 @@ public final class   PlayerShopScreen extends SceneObject {
 
         }
         if (keyCode == 101) {
-            GameManager.changeScreen(ShapeType.typeF);
+            GameManager.changeScreen(ShapeType.levelMap);
         }
     }
 
@@ -142,7 +142,7 @@ public final class   PlayerShopScreen extends SceneObject {
 
         if (x > backButtonBounds.x - 10.0f && y > backButtonBounds.y - 10.0f && x  < (backButtonBounds.x + backButtonImage.getWidth() + 10.0f) && y < (backButtonBounds.y + backButtonImage.getHeight() + 10.0f)) {
             GameManager.playClick();
-            GameManager.changeScreen(ShapeType.typeF);
+            GameManager.changeScreen(ShapeType.levelMap);
         } else if ((x > lucyBounds.x && x < lucyBounds.x + lucyIconImage.getWidth() && y > lucyBounds.y && y < lucyBounds.y + lucyIconImage.getHeight())) {
             if (lucyOwned == 0) {
                 if (canAfford) {
@@ -179,7 +179,7 @@ public final class   PlayerShopScreen extends SceneObject {
 
     @Override
     public void onBack() {
-        GameManager.changeScreen(ShapeType.typeF);
+        GameManager.changeScreen(ShapeType.levelMap);
     }
 
     @Override

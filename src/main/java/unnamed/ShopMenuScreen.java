@@ -67,16 +67,16 @@ public final class ShopMenuScreen extends SceneObject {
     public final void pointerPressed(int pointerId, int x, int y) {
         if ((float) x > this.backButton.x - 10.0f && (float) y > this.backButton.y - 10.0f && (float) x < this.backButton.x + (float) this.backButtonImage.getWidth() + 10.0f && (float) y < this.backButton.y + (float) this.backButtonImage.getHeight() + 10.0f) {
             GameManager.playClick();
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
         } else if (x > (int) this.upgradesButton.x && x < (int) this.upgradesButton.x + this.garageIconImage.getWidth() && y > (int) this.upgradesButton.y && y < (int) this.upgradesButton.y + this.garageIconImage.getHeight()) {
             Logger.logMessage("Upgrades selected");
-            GameManager.changeScreen(ShapeType.typeG);
+            GameManager.changeScreen(ShapeType.upgrades);
         } else if (x > (int) this.playersButton.x && x < (int) this.playersButton.x + this.playersIconImage.getWidth() && y > (int) this.playersButton.y && y < (int) this.playersButton.y + this.playersIconImage.getHeight()) {
             Logger.logMessage("characterShop selected");
-            GameManager.changeScreen(ShapeType.typeJ);
+            GameManager.changeScreen(ShapeType.playerShop);
         } else if (x > (int) this.locationButton.x && x < (int) this.locationButton.x + this.locationIconImage.getWidth() && y > (int) this.locationButton.y && y < (int) this.locationButton.y + this.locationIconImage.getHeight()) {
             Logger.logMessage("location selected");
-            GameManager.changeScreen(ShapeType.typeK);
+            GameManager.changeScreen(ShapeType.locationShop);
         }
     }
 
@@ -94,7 +94,7 @@ public final class ShopMenuScreen extends SceneObject {
                 }
                 return;
             case 101:
-                GameManager.changeScreen(ShapeType.typeA);
+                GameManager.changeScreen(ShapeType.menu);
                 return;
         }
     }
@@ -113,7 +113,7 @@ public final class ShopMenuScreen extends SceneObject {
     }
 
     public final void onBack() {
-        GameManager.changeScreen(ShapeType.typeA);
+        GameManager.changeScreen(ShapeType.menu);
     }
 
     public final void onEvent(int eventId) {

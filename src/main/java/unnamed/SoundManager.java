@@ -42,33 +42,33 @@ public class SoundManager {
         // only one of these sounds is kept loaded at a time
         if (GameManager.soundReady && GameController.supportsMixing) {
             try {
-                if (id1 == ShapeType.typeSeven) {
+                if (id1 == ShapeType.coinSound) {
                     if (!sounds.containsKey(id1)) {
-                        stopSound(ShapeType.typeFive);
-                        stopSound(ShapeType.typeFour);
-                        stopSound(ShapeType.typeSix);
+                        stopSound(ShapeType.gameOverSound);
+                        stopSound(ShapeType.dieSound);
+                        stopSound(ShapeType.levelClearSound);
 
-                        addSound(ShapeType.typeSeven, 100, "/sounds/Coin.wav", 1);
+                        addSound(ShapeType.coinSound, 100, "/sounds/Coin.wav", 1);
                     }
 
-                } else if (id1 == ShapeType.typeSix || id1 == ShapeType.typeFour || id1 == ShapeType.typeFive
+                } else if (id1 == ShapeType.levelClearSound || id1 == ShapeType.dieSound || id1 == ShapeType.gameOverSound
 
                         ) {
                     if (!sounds.containsKey(id1)) {
 
-                        stopSound(ShapeType.typeSeven);
-                        stopSound(ShapeType.typeSix);
-                        stopSound(ShapeType.typeFour);
-                        stopSound(ShapeType.typeFive);
+                        stopSound(ShapeType.coinSound);
+                        stopSound(ShapeType.levelClearSound);
+                        stopSound(ShapeType.dieSound);
+                        stopSound(ShapeType.gameOverSound);
 
 
-                        if (id1 == ShapeType.typeSix) {
+                        if (id1 == ShapeType.levelClearSound) {
                             Logger.logMessage("swaping sound SOUND_LEVEL_CLEAR");
-                            addSound(ShapeType.typeSix, 100, "/sounds/levelClear.wav", 1);
-                        } else if (id1 == ShapeType.typeFour) {
-                            addSound(ShapeType.typeFour, 100, "/sounds/die.wav", 1);
-                        } else if (id1 == ShapeType.typeFive) {
-                            addSound(ShapeType.typeFive, 100, "/sounds/gameover.wav", 1);
+                            addSound(ShapeType.levelClearSound, 100, "/sounds/levelClear.wav", 1);
+                        } else if (id1 == ShapeType.dieSound) {
+                            addSound(ShapeType.dieSound, 100, "/sounds/die.wav", 1);
+                        } else if (id1 == ShapeType.gameOverSound) {
+                            addSound(ShapeType.gameOverSound, 100, "/sounds/gameover.wav", 1);
                         }
 
                     }

@@ -131,7 +131,7 @@ public final class UpgradeMenu extends SceneObject {
 	}
 
 	public final void onBack() {
-		GameManager.changeScreen(ShapeType.typeA);
+		GameManager.changeScreen(ShapeType.menu);
 	}
 
 	public final void onShow() {
@@ -393,7 +393,7 @@ public final class UpgradeMenu extends SceneObject {
 		// This key code leaves for the main menu without calling GameController.clearSelection,
 		// unlike the on-screen back button.
 		if (keyCode == 101) {
-			GameManager.changeScreen(ShapeType.typeA);
+			GameManager.changeScreen(ShapeType.menu);
 		}
 	}
 
@@ -414,7 +414,7 @@ public final class UpgradeMenu extends SceneObject {
 		// tested first, so it wins over any icon it overlaps.
 		if (x > backButtonPos.x - 10 && y > backButtonPos.y - 10 && x < backButtonPos.x + backButton.getWidth() + 10 && y < backButtonPos.y + backButton.getHeight() + 10) {
 			GameManager.playClick();
-			GameManager.changeScreen(ShapeType.typeA);
+			GameManager.changeScreen(ShapeType.menu);
 			return;
 		}
 		int x1 = x;

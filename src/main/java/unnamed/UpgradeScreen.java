@@ -314,7 +314,7 @@ public final class UpgradeScreen extends SceneObject {
                     pointerPressed(key, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
                 }
         } if(key == 101){
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
         }
     }
    
@@ -334,7 +334,7 @@ public final class UpgradeScreen extends SceneObject {
                 && x < backButtonPosition.x + backButtonImage.getWidth()  + 10
                 && y < backButtonPosition.y + backButtonImage.getHeight() + 10){
             GameManager.playClick();
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
             return;
         }
         try {
@@ -377,7 +377,7 @@ public final class UpgradeScreen extends SceneObject {
     }
 
     public void onBack() {
-        GameManager.changeScreen(ShapeType.typeA);
+        GameManager.changeScreen(ShapeType.menu);
     }
 
     public void onShow() {

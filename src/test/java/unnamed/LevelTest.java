@@ -32,7 +32,7 @@ class LevelTest {
         CharacterSelectionScreen.selectedCharacter = character;
         CharacterSelectionScreen.selectedBackground = background;
         LevelData.currentLevelIndex = n;
-        GameManager.changeScreen(ShapeType.typeB);
+        GameManager.changeScreen(ShapeType.level);
         Phone.waitFor(() -> state() == 1, 10000);
         return LevelScreen.instance;
     }

@@ -55,7 +55,7 @@ class OptionalApiTest {
         try {
             assertTrue(m.isMultitouchEnabled);
             LevelData.currentLevelIndex = 1;
-            GameManager.changeScreen(ShapeType.typeB);
+            GameManager.changeScreen(ShapeType.level);
             LevelScreen level = (LevelScreen) GameController.currentScreen;
             Phone.waitFor(() -> (Integer) field(LevelScreen.class, level, "state") == 1, 10000); // loaded, playing
             MultipointTouch touch = MultipointTouch.getInstance();

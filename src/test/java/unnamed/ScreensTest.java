@@ -22,7 +22,7 @@ class ScreensTest {
     }
 
     static GameScreen show(int type) {
-        if (GameController.currentScreen instanceof LevelScreen) GameManager.changeScreen(ShapeType.typeF);
+        if (GameController.currentScreen instanceof LevelScreen) GameManager.changeScreen(ShapeType.levelMap);
         GameManager.changeScreen(type);
         frames(3);
         return GameController.currentScreen;
@@ -96,20 +96,20 @@ class ScreensTest {
     @Test
     void menu() {
         own(0, 0, 0, 0, 0, 0);
-        show(ShapeType.typeA);
+        show(ShapeType.menu);
         coins(1234);
         Phone.waitFor(() -> "x1234".equals(get("coinText")), 2000);
         Object[][] routes = {{"play", CarSelectScreen.class}, {"shop", ShopMenuScreen.class}, {"help", HelpScreen2.class}, {"about", HelpScreen.class}};
         for (Object[] r : routes) {
-            show(ShapeType.typeA); press((String) r[0]);
+            show(ShapeType.menu); press((String) r[0]);
             on((Class<?>) r[1]);
         }
         for (int lucy = 0; lucy < 2; lucy++) {
             own(lucy, 0, 0, 1 - lucy, 0, 0);
-            show(ShapeType.typeA); press("play");
+            show(ShapeType.menu); press("play");
             on(CharacterSelectionScreen.class);
         }
-        show(ShapeType.typeA);
+        show(ShapeType.menu);
         boolean sound = GameManager.soundReady;
         Vector2 at = (Vector2) get("soundPos");
         int shown = Phone.pixel((int) at.x + 15, (int) at.y + 15);
@@ -141,7 +141,7 @@ class ScreensTest {
     void shopMenu() {
         Object[][] routes = {{"upgradesButton", UpgradeScreen.class}, {"playersButton", PlayerShopScreen.class}, {"locationButton", Inventory.class}, {"backButton", MenuScreen.class}};
         for (Object[] r : routes) {
-            show(ShapeType.typeI); tapAt((String) r[0]);
+            show(ShapeType.shopMenu); tapAt((String) r[0]);
             on((Class<?>) r[1]);
         }
     }
@@ -157,7 +157,7 @@ class ScreensTest {
     @Test
     void upgradesTakeCoinsAndSurviveRestart() {
         for (String u : UPGRADES) Preferences.put(u + "PowerVersionNo", "0");
-        show(ShapeType.typeG);
+        show(ShapeType.upgrades);
         coins(100000);
         int[] price = prices();
         float[] value = values();
@@ -168,7 +168,7 @@ class ScreensTest {
         GameManager.coins = GameManager.tyrePower = 0;
         GameManager.tyrePowerValue = 0;
         restart();
-        show(ShapeType.typeG);
+        show(ShapeType.upgrades);
         assertEquals(100000 - price[0] - price[1] - price[2] - price[3] - price[4], GameManager.coins);
         assertArrayEquals(new int[] {price[0] + 1300, price[1] + 2900, price[2] + 1200, price[3] + 1500, price[4] + 2100}, prices());
         assertArrayEquals(new float[] {value[0] + 150, value[1] + 1, value[2] - 0.05f, value[3] + 5, value[4] - 0.2f}, values(), 1e-4f);
@@ -179,7 +179,7 @@ class ScreensTest {
     @Test
     void upgradeMenuTyreGripSurvivesRestart() {
         Preferences.put("tyrePowerVersionNo", "0");
-        show(ShapeType.typeA);
+        show(ShapeType.menu);
         GameController.currentScreen = new UpgradeMenu();
         frames(3);
         coins(100000);
@@ -194,7 +194,7 @@ class ScreensTest {
     void upgradeStopsAtTenAndTakesNothingWhenPoorOrDeclined() {
         Preferences.put("enginePowerVersionNo", "9");
         Preferences.put("breakPowerVersionNo", "0");
-        show(ShapeType.typeG);
+        show(ShapeType.upgrades);
         coins(1000000);
         tapAt("enginePosition"); answer("Yes");
         assertEquals(10, level("enginePowerLevel"));
@@ -213,11 +213,11 @@ class ScreensTest {
     @Test
     void playersAndLocationsBoughtSurviveRestart() {
         own(0, 0, 0, 0, 0, 0);
-        show(ShapeType.typeJ);
+        show(ShapeType.playerShop);
         coins(560000); frames(2);
         tapAt("lucyBounds"); answer("Yes");
         tapAt("santaBounds"); answer("Yes");
-        show(ShapeType.typeK);
+        show(ShapeType.locationShop);
         for (int i = 1; i <= 4; i++) {
             tapAt("location" + i + "Position"); answer("Yes");
         }
@@ -230,13 +230,13 @@ class ScreensTest {
     @Test
     void refusedOrUnaffordablePurchaseBuysAndCountsNothing() {
         own(0, 0, 0, 0, 0, 0);
-        show(ShapeType.typeK);
+        show(ShapeType.locationShop);
         coins(200000); frames(2);
         tapAt("location1Position"); answer("No");
         coins(100); frames(2);
         tapAt("location4Position");
         assertEquals("NOT ENOUGH COINS", message());
-        show(ShapeType.typeJ);
+        show(ShapeType.playerShop);
         tapAt("santaBounds");
         assertEquals("NOT ENOUGH COINS", message());
         coins(60000); frames(2);
@@ -248,13 +248,13 @@ class ScreensTest {
     @Test
     void characterThenLocationThenLevelMap() {
         own(1, 1, 0, 0, 1, 0);
-        show(ShapeType.typeH); tapAt("playerPos3");
+        show(ShapeType.characterSelection); tapAt("playerPos3");
         frames(2);
         tapAt("locationPos2");
         on(CarSelectScreen.class);
         assertEquals("3 3", CharacterSelectionScreen.selectedCharacter + " " + CharacterSelectionScreen.selectedBackground);
         own(1, 0, 0, 0, 0, 0);
-        show(ShapeType.typeH); tapAt("playerPos1");
+        show(ShapeType.characterSelection); tapAt("playerPos1");
         frames(5);
         assertTrue(GameController.currentScreen instanceof CarSelectScreen);
         assertEquals(1, CharacterSelectionScreen.selectedCharacter);
@@ -266,7 +266,7 @@ class ScreensTest {
         Preferences.put("s2", "0000000000");
         Preferences.put("s3", s3);
         LevelData.loadLevelData();
-        return (LevelNode[]) get(show(ShapeType.typeF), "nodes");
+        return (LevelNode[]) get(show(ShapeType.levelMap), "nodes");
     }
 
     static void tap(LevelNode n) { Phone.tap((int) n.position.x + 3, (int) n.position.y + 3); }
@@ -288,7 +288,7 @@ class ScreensTest {
         tap(nodes[29]);
         on(LevelScreen.class);
         assertEquals(30, LevelData.currentLevelIndex);
-        show(ShapeType.typeF);
+        show(ShapeType.levelMap);
         Phone.tap(3, 237);
         on(MenuScreen.class);
     }
@@ -297,14 +297,14 @@ class ScreensTest {
 
     @Test
     void helpPagesAndCredits() {
-        show(ShapeType.typeD);
+        show(ShapeType.help);
         frames(50);
         Phone.tap(200, 120); Phone.waitFor(() -> page(2), 3000);
         Phone.tap(200, 120); Phone.waitFor(() -> page(3), 3000);
         Phone.command("Back"); Phone.waitFor(() -> page(2), 3000);
         Phone.command("Back"); Phone.waitFor(() -> page(1), 3000);
         Phone.command("Back"); on(MenuScreen.class);
-        show(ShapeType.typeC);
+        show(ShapeType.credits);
         int before = (Integer) get("scrollOffset");
         frames(10);
         int after = (Integer) get("scrollOffset");
@@ -319,7 +319,7 @@ class ScreensTest {
         ScoreServer server = null;
         try {
             Preferences.put("topScore", "4321");
-            GameScreen screen = show(ShapeType.typeE);
+            GameScreen screen = show(ShapeType.highScores);
             Phone.waitFor(() -> (Boolean) get(screen, "connectionFailed"), 5000);
             server = new ScoreServer(18080); // where hillcar.jad's HighScore-URL points
             Phone.tap(397, 237);
@@ -333,7 +333,7 @@ class ScreensTest {
 
     @Test
     void keypadCursorDrivesTheScreens() {
-        show(ShapeType.typeA);
+        show(ShapeType.menu);
         Selector.init();
         try {
             float x = Selector.selectorPos.x;
