@@ -12,8 +12,8 @@ public final class GameManager
     private static SoundPlayer clickSound;
     public static int coins;
     public static SpriteFont fonts;
-    // upgradable powers
-    public static int enginePower,  breakPower,  suspensionPower,  tyrePower,  airPower;
+    // upgrade prices (*PowerPrice) and the car values they buy (*PowerValue)
+    public static int enginePowerPrice,  breakPowerPrice,  suspensionPowerPrice,  tyrePowerPrice,  airPowerPrice;
     public static float enginePowerValue = 500,  breakPowerValue = 2,  suspensionPowerValue = 0.5f,  airPowerValue = 4,  tyrePowerValue = 8;
 
     public static void loadSettings()
@@ -32,51 +32,51 @@ public final class GameManager
             if( porcessPower == null )
             {
                 Preferences.put( "airPower", "4200" );
-                airPower = 4200;
+                airPowerPrice = 4200;
             }
             else
             {
-                airPower = Integer.parseInt( porcessPower );
+                airPowerPrice = Integer.parseInt( porcessPower );
             }
             porcessPower = Preferences.get( "tyrePower" );
             if( porcessPower == null )
             {
                 Preferences.put( "tyrePower", "2500" );
-                tyrePower = 2500;
+                tyrePowerPrice = 2500;
             }
             else
             {
-                tyrePower = Integer.parseInt( porcessPower );
+                tyrePowerPrice = Integer.parseInt( porcessPower );
             }
             porcessPower = Preferences.get( "suspensionPower" );
             if( porcessPower == null )
             {
                 Preferences.put( "suspensionPower", "4500" );
-                suspensionPower = 4500;
+                suspensionPowerPrice = 4500;
             }
             else
             {
-                suspensionPower = Integer.parseInt( porcessPower );
+                suspensionPowerPrice = Integer.parseInt( porcessPower );
             }
             porcessPower = Preferences.get( "breakPower" );
             if( porcessPower == null )
             {
                 Preferences.put( "breakPower", "3500" );
-                breakPower = 3500;
+                breakPowerPrice = 3500;
             }
             else
             {
-                breakPower = Integer.parseInt( porcessPower );
+                breakPowerPrice = Integer.parseInt( porcessPower );
             }
             porcessPower = Preferences.get( "enginePower" );
             if( porcessPower == null )
             {
                 Preferences.put( "enginePower", "7500" );
-                enginePower = 7500;
+                enginePowerPrice = 7500;
             }
             else
             {
-                enginePower = Integer.parseInt( porcessPower );
+                enginePowerPrice = Integer.parseInt( porcessPower );
             }
 
             porcessPower = Preferences.get( "valueOfSuspensionPower" );

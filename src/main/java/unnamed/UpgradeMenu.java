@@ -151,8 +151,8 @@ public final class UpgradeMenu extends SceneObject {
 				}
 				// The dialog always appears before the coin check, so a player who cannot afford
 				// the upgrade still sees the prompt and then the checkCoins alert.
-				engineConfirm = PlatformService.showConfirm("Upgrade Engine?", "It increases the overall maximum speed of the vehicle.  " + "Cost:" + GameManager.enginePower);
-				if (GameManager.coins >= GameManager.enginePower) {
+				engineConfirm = PlatformService.showConfirm("Upgrade Engine?", "It increases the overall maximum speed of the vehicle.  " + "Cost:" + GameManager.enginePowerPrice);
+				if (GameManager.coins >= GameManager.enginePowerPrice) {
 					canAfford = true;
 				} else {
 					canAfford = false;
@@ -163,13 +163,13 @@ public final class UpgradeMenu extends SceneObject {
 				// rises by 150, and the next cost becomes 2300. Value, cost, level and coins are
 				// all written to Storage so the purchase survives a restart.
 				if (canAfford && engineConfirm) {
-					GameManager.coins = GameManager.coins - GameManager.enginePower;
+					GameManager.coins = GameManager.coins - GameManager.enginePowerPrice;
 					GameManager.enginePowerValue += 150;
-					GameManager.enginePower = GameManager.enginePower + 1300;
+					GameManager.enginePowerPrice = GameManager.enginePowerPrice + 1300;
 					engineLevel++;
 
 					Preferences.put("valueOfEnginePower", GameManager.enginePowerValue + "");
-					Preferences.put("enginePower", GameManager.enginePower + "");
+					Preferences.put("enginePower", GameManager.enginePowerPrice + "");
 					Preferences.put("enginePowerVersionNo", engineLevel + "");
 					saveCoins();
 					// Clearing the flag lets the next check set pendingAction to 116, so one tap
@@ -189,21 +189,21 @@ public final class UpgradeMenu extends SceneObject {
 					return;
 				}
 				breakPowerConfirm = PlatformService.showConfirm("Upgrade Break",
-						"Break Power slows down  or stops  a moving Car and also helps to reverse car " + "Cost:" + GameManager.breakPower);
-				if (GameManager.coins >= GameManager.breakPower) {
+						"Break Power slows down  or stops  a moving Car and also helps to reverse car " + "Cost:" + GameManager.breakPowerPrice);
+				if (GameManager.coins >= GameManager.breakPowerPrice) {
 					canAfford = true;
 				} else {
 					canAfford = false;
 				}
 				checkCoins();
 				if (canAfford && breakPowerConfirm) {
-					GameManager.coins = GameManager.coins - GameManager.breakPower;
+					GameManager.coins = GameManager.coins - GameManager.breakPowerPrice;
 					GameManager.breakPowerValue += 1;
-					GameManager.breakPower = GameManager.breakPower + 2900;
+					GameManager.breakPowerPrice = GameManager.breakPowerPrice + 2900;
 					breakPowerLevel++;
 
 					Preferences.put("valueOfBreakPower", GameManager.breakPowerValue + "");
-					Preferences.put("breakPower", GameManager.breakPower + "");
+					Preferences.put("breakPower", GameManager.breakPowerPrice + "");
 					Preferences.put("breakPowerVersionNo", breakPowerLevel + "");
 					saveCoins();
 					breakPowerConfirm = false;
@@ -216,23 +216,23 @@ public final class UpgradeMenu extends SceneObject {
 					return;
 				}
 				// Suspension's cost rises by 1200 per level.
-				suspensionConfirm = PlatformService.showConfirm("Upgrade Suspension?", "It prevents unwanted bounciness of the vehicle.  " + "Cost:" + GameManager.suspensionPower);
-				if (GameManager.coins >= GameManager.suspensionPower) {
+				suspensionConfirm = PlatformService.showConfirm("Upgrade Suspension?", "It prevents unwanted bounciness of the vehicle.  " + "Cost:" + GameManager.suspensionPowerPrice);
+				if (GameManager.coins >= GameManager.suspensionPowerPrice) {
 					canAfford = true;
 				} else {
 					canAfford = false;
 				}
 				checkCoins();
 				if (canAfford && suspensionConfirm) {
-					GameManager.coins = GameManager.coins - GameManager.suspensionPower;
+					GameManager.coins = GameManager.coins - GameManager.suspensionPowerPrice;
 					// The suspension value falls by 0.05 per level, so ten levels lower it by 0.5
 					// in total.
 					GameManager.suspensionPowerValue -= 0.05;
-					GameManager.suspensionPower = GameManager.suspensionPower + 1200;
+					GameManager.suspensionPowerPrice = GameManager.suspensionPowerPrice + 1200;
 					suspensionLevel++;
 
 					Preferences.put("valueOfSuspensionPower", GameManager.suspensionPowerValue + "");
-					Preferences.put("suspensionPower", GameManager.suspensionPower + "");
+					Preferences.put("suspensionPower", GameManager.suspensionPowerPrice + "");
 					Preferences.put("suspensionPowerVersionNo", suspensionLevel + "");
 					saveCoins();
 					suspensionConfirm = false;
@@ -244,8 +244,8 @@ public final class UpgradeMenu extends SceneObject {
 				if (tyreGripLevel >= 10) {
 					return;
 				}
-				tyreGripConfirm = PlatformService.showConfirm("Upgrade Tyre grip?", "it increase the grip ability of vehicle for better balace.  " + "Cost:" + GameManager.tyrePower);
-				if (GameManager.coins >= GameManager.tyrePower) {
+				tyreGripConfirm = PlatformService.showConfirm("Upgrade Tyre grip?", "it increase the grip ability of vehicle for better balace.  " + "Cost:" + GameManager.tyrePowerPrice);
+				if (GameManager.coins >= GameManager.tyrePowerPrice) {
 					canAfford = true;
 				} else {
 					canAfford = false;
@@ -253,13 +253,13 @@ public final class UpgradeMenu extends SceneObject {
 				checkCoins();
 				// Tyre grip adds 5 to its value and 1500 to its cost for each level bought.
 				if (canAfford && tyreGripConfirm) {
-					GameManager.coins = GameManager.coins - GameManager.tyrePower;
+					GameManager.coins = GameManager.coins - GameManager.tyrePowerPrice;
 					GameManager.tyrePowerValue += 5;
-					GameManager.tyrePower = GameManager.tyrePower + 1500;
+					GameManager.tyrePowerPrice = GameManager.tyrePowerPrice + 1500;
 					tyreGripLevel++;
 
 					Preferences.put("valueOfTyrePower", GameManager.tyrePowerValue + "");
-					Preferences.put("tyrePower", GameManager.tyrePower + "");
+					Preferences.put("tyrePower", GameManager.tyrePowerPrice + "");
 					Preferences.put("tyrePowerVersionNo", tyreGripLevel + "");
 					saveCoins();
 					tyreGripConfirm = false;
@@ -272,23 +272,23 @@ public final class UpgradeMenu extends SceneObject {
 					return;
 				}
 				airDynamicsConfirm = PlatformService.showConfirm("Upgrade Air Dynamics?",
-						"It enhances the ability of balance)" + "(Makes the vehicle easier to control while in Air. " + "Cost:" + GameManager.airPower);
-				if (GameManager.coins >= GameManager.airPower) {
+						"It enhances the ability of balance)" + "(Makes the vehicle easier to control while in Air. " + "Cost:" + GameManager.airPowerPrice);
+				if (GameManager.coins >= GameManager.airPowerPrice) {
 					canAfford = true;
 				} else {
 					canAfford = false;
 				}
 				checkCoins();
 				if (canAfford && airDynamicsConfirm) {
-					GameManager.coins = GameManager.coins - GameManager.airPower;
+					GameManager.coins = GameManager.coins - GameManager.airPowerPrice;
 					// The air dynamics value falls by 0.2 per level, so ten levels lower it by
 					// 2.0, and the cost rises by 2100 per level.
 					GameManager.airPowerValue -= 0.2;
-					GameManager.airPower = GameManager.airPower + 2100;
+					GameManager.airPowerPrice = GameManager.airPowerPrice + 2100;
 					airDynamicsLevel++;
 
 					Preferences.put("valueOfAirPower", GameManager.airPowerValue + "");
-					Preferences.put("airPower", GameManager.airPower + "");
+					Preferences.put("airPower", GameManager.airPowerPrice + "");
 					Preferences.put("airPowerVersionNo", airDynamicsLevel + "");
 					saveCoins();
 					airDynamicsConfirm = false;
@@ -354,19 +354,19 @@ public final class UpgradeMenu extends SceneObject {
 		// Costs go 25 pixels below the icons, 15 below the level text, and are left out once an
 		// upgrade reaches level 10.
 		if (suspensionLevel < 10) {
-			levelFont.drawText(GameManager.suspensionPower + "", g, (int) suspensionPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.suspensionPowerPrice + "", g, (int) suspensionPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		if (engineLevel < 10) {
-			levelFont.drawText(GameManager.enginePower + "", g, (int) enginePos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.enginePowerPrice + "", g, (int) enginePos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		if (breakPowerLevel < 10) {
-			levelFont.drawText(GameManager.breakPower + "", g, (int) breakPowerPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.breakPowerPrice + "", g, (int) breakPowerPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		if (airDynamicsLevel < 10) {
-			levelFont.drawText(GameManager.airPower + "", g, (int) airDynamicsPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.airPowerPrice + "", g, (int) airDynamicsPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		if (tyreGripLevel < 10) {
-			levelFont.drawText(GameManager.tyrePower + "", g, (int) tyreGripPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.tyrePowerPrice + "", g, (int) tyreGripPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		// The input overlay is drawn last so it sits above the menu.
 		Selector.render(g);

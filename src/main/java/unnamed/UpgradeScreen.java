@@ -112,8 +112,8 @@ public final class UpgradeScreen extends SceneObject {
             return;
         }
         
-       confirmBreakPowerPending = PlatformService.showConfirm("Upgrade Break", "Break Power slows down  or stops  a moving Car and also helps to reverse car Cost:" + GameManager.breakPower);
-            if (GameManager.coins >= GameManager.breakPower) {
+       confirmBreakPowerPending = PlatformService.showConfirm("Upgrade Break", "Break Power slows down  or stops  a moving Car and also helps to reverse car Cost:" + GameManager.breakPowerPrice);
+            if (GameManager.coins >= GameManager.breakPowerPrice) {
                 canAffordUpgrade = true;
             } else {
                 canAffordUpgrade = false;
@@ -121,12 +121,12 @@ public final class UpgradeScreen extends SceneObject {
              checkAffordable();
             if (canAffordUpgrade == true) {
             if (confirmBreakPowerPending == true) {
-                GameManager.coins = GameManager.coins - GameManager.breakPower;
+                GameManager.coins = GameManager.coins - GameManager.breakPowerPrice;
                 GameManager.breakPowerValue += 1;
-                 GameManager.breakPower+=2900;
+                 GameManager.breakPowerPrice+=2900;
                 breakPowerLevel++;
                 Preferences.put("valueOfBreakPower", String.valueOf(GameManager.breakPowerValue));
-                Preferences.put("breakPower", String.valueOf(GameManager.breakPower));
+                Preferences.put("breakPower", String.valueOf(GameManager.breakPowerPrice));
                 Preferences.put("breakPowerVersionNo", String.valueOf(breakPowerLevel));
                 saveCoins();
                 confirmBreakPowerPending = false;
@@ -140,8 +140,8 @@ public final class UpgradeScreen extends SceneObject {
         if(enginePowerLevel >= 10) {
             return;
         }
-        confirmEnginePending = PlatformService.showConfirm("Upgrade Engine?", "It increases the overall maximum speed of the vehicle.  Cost:" + GameManager.enginePower);
-            if (GameManager.coins >= GameManager.enginePower) {
+        confirmEnginePending = PlatformService.showConfirm("Upgrade Engine?", "It increases the overall maximum speed of the vehicle.  Cost:" + GameManager.enginePowerPrice);
+            if (GameManager.coins >= GameManager.enginePowerPrice) {
                 canAffordUpgrade = true;
             } else {
                 canAffordUpgrade = false;
@@ -149,12 +149,12 @@ public final class UpgradeScreen extends SceneObject {
              checkAffordable();
             if (canAffordUpgrade == true) {
             if (confirmEnginePending == true) {
-                GameManager.coins = GameManager.coins - GameManager.enginePower;
+                GameManager.coins = GameManager.coins - GameManager.enginePowerPrice;
                 GameManager.enginePowerValue += 150;
-                GameManager.enginePower += 1300;
+                GameManager.enginePowerPrice += 1300;
                 enginePowerLevel++;
                 Preferences.put("valueOfEnginePower", String.valueOf(GameManager.enginePowerValue));
-                Preferences.put("enginePower", String.valueOf(GameManager.enginePower));
+                Preferences.put("enginePower", String.valueOf(GameManager.enginePowerPrice));
                 Preferences.put("enginePowerVersionNo", String.valueOf(enginePowerLevel));
                saveCoins();
                 confirmEnginePending = false;
@@ -167,8 +167,8 @@ public final class UpgradeScreen extends SceneObject {
     if(airDynamicsLevel >= 10) {
             return;
         }
-        confirmAirDynamicsPending = PlatformService.showConfirm("Upgrade Air Dynamics?", "It enhances the ability of balance)(Makes the vehicle easier to control while in Air. Cost:" + GameManager.airPower);
-            if (GameManager.coins >= GameManager.airPower) {
+        confirmAirDynamicsPending = PlatformService.showConfirm("Upgrade Air Dynamics?", "It enhances the ability of balance)(Makes the vehicle easier to control while in Air. Cost:" + GameManager.airPowerPrice);
+            if (GameManager.coins >= GameManager.airPowerPrice) {
                 canAffordUpgrade = true;
             } else {
                 canAffordUpgrade = false;
@@ -176,12 +176,12 @@ public final class UpgradeScreen extends SceneObject {
              checkAffordable();
             if (canAffordUpgrade == true) {
             if (confirmAirDynamicsPending == true) {
-                GameManager.coins = GameManager.coins - GameManager.airPower;
+                GameManager.coins = GameManager.coins - GameManager.airPowerPrice;
                 GameManager.airPowerValue -=0.2;
-                GameManager.airPower+=2100;
+                GameManager.airPowerPrice+=2100;
                 airDynamicsLevel++;
                 Preferences.put("valueOfAirPower", String.valueOf(GameManager.airPowerValue));
-                Preferences.put("airPower", String.valueOf(GameManager.airPower));
+                Preferences.put("airPower", String.valueOf(GameManager.airPowerPrice));
                 Preferences.put("airPowerVersionNo", String.valueOf(airDynamicsLevel));
                 saveCoins();
                 confirmAirDynamicsPending = false;
@@ -194,8 +194,8 @@ public final class UpgradeScreen extends SceneObject {
         if(suspensionPowerLevel >= 10) {
             return;
         }
-        confirmSuspensionPending = PlatformService.showConfirm("Upgrade Suspension?", "It prevents unwanted bounciness of the vehicle.  Cost:"+GameManager.suspensionPower);
-            if (GameManager.coins >= GameManager.suspensionPower) {
+        confirmSuspensionPending = PlatformService.showConfirm("Upgrade Suspension?", "It prevents unwanted bounciness of the vehicle.  Cost:"+GameManager.suspensionPowerPrice);
+            if (GameManager.coins >= GameManager.suspensionPowerPrice) {
                 canAffordUpgrade = true;
             } else {
                 canAffordUpgrade = false;
@@ -203,12 +203,12 @@ public final class UpgradeScreen extends SceneObject {
              checkAffordable();
             if (canAffordUpgrade == true) {
             if (confirmSuspensionPending == true) {
-                GameManager.coins = GameManager.coins - GameManager.suspensionPower;
+                GameManager.coins = GameManager.coins - GameManager.suspensionPowerPrice;
                 GameManager.suspensionPowerValue-=0.05;
-                 GameManager.suspensionPower+=1200;
+                 GameManager.suspensionPowerPrice+=1200;
                 suspensionPowerLevel++;
                 Preferences.put("valueOfSuspensionPower", String.valueOf(GameManager.suspensionPowerValue));
-                Preferences.put("suspensionPower", String.valueOf(GameManager.suspensionPower));
+                Preferences.put("suspensionPower", String.valueOf(GameManager.suspensionPowerPrice));
                 Preferences.put("suspensionPowerVersionNo", String.valueOf(suspensionPowerLevel));
                 saveCoins();
                 confirmSuspensionPending = false;
@@ -221,8 +221,8 @@ public final class UpgradeScreen extends SceneObject {
         if(tyreGripLevel >= 10) {
             return;
         }
-        confirmTyreGripPending = PlatformService.showConfirm("Upgrade Tyre grip?", "it increase the grip ability of vehicle for better balace.  Cost:"+GameManager.tyrePower);
-            if (GameManager.coins >= GameManager.tyrePower) {
+        confirmTyreGripPending = PlatformService.showConfirm("Upgrade Tyre grip?", "it increase the grip ability of vehicle for better balace.  Cost:"+GameManager.tyrePowerPrice);
+            if (GameManager.coins >= GameManager.tyrePowerPrice) {
                 canAffordUpgrade = true;
             } else {
                 canAffordUpgrade = false;
@@ -230,12 +230,12 @@ public final class UpgradeScreen extends SceneObject {
              checkAffordable();
             if (canAffordUpgrade == true) {
             if (confirmTyreGripPending == true) {
-                GameManager.coins = GameManager.coins - GameManager.tyrePower;
+                GameManager.coins = GameManager.coins - GameManager.tyrePowerPrice;
                 GameManager.tyrePowerValue+=5;
-                 GameManager.tyrePower+=1500;
+                 GameManager.tyrePowerPrice+=1500;
                 tyreGripLevel++;
                 Preferences.put("valueOfTyrePower", String.valueOf(GameManager.tyrePowerValue));
-                Preferences.put("tyrePower", String.valueOf(GameManager.tyrePower));
+                Preferences.put("tyrePower", String.valueOf(GameManager.tyrePowerPrice));
                 Preferences.put("tyrePowerVersionNo", String.valueOf(tyreGripLevel));
                 saveCoins();
                 confirmTyreGripPending = false;
@@ -286,21 +286,21 @@ public final class UpgradeScreen extends SceneObject {
         levelFont.drawText("Level:" + breakPowerLevel + "/10", graphics, (int) breakPowerPosition.x, (int) enginePosition.y + engineImage.getHeight() + 10);
         levelFont.drawText("Level:" + suspensionPowerLevel + "/10", graphics, (int) suspensionPosition.x, (int) enginePosition.y + engineImage.getHeight() + 10);
         if((suspensionPowerLevel < 10)) {
-            levelFont.drawText("" + GameManager.suspensionPower, graphics, (int) suspensionPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
+            levelFont.drawText("" + GameManager.suspensionPowerPrice, graphics, (int) suspensionPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
         }
         if((enginePowerLevel < 10)) {
           
-            levelFont.drawText("" + GameManager.enginePower, graphics, (int) enginePosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
+            levelFont.drawText("" + GameManager.enginePowerPrice, graphics, (int) enginePosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
         }
         
         if((breakPowerLevel < 10)) {
-            levelFont.drawText("" + GameManager.breakPower, graphics, (int) breakPowerPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
+            levelFont.drawText("" + GameManager.breakPowerPrice, graphics, (int) breakPowerPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
         }
         if((airDynamicsLevel < 10)) {
-            levelFont.drawText("" + GameManager.airPower, graphics, (int) airDynamicsPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
+            levelFont.drawText("" + GameManager.airPowerPrice, graphics, (int) airDynamicsPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
         }
         if((tyreGripLevel < 10)) {
-            levelFont.drawText("" + GameManager.tyrePower, graphics, (int) tyreGripPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
+            levelFont.drawText("" + GameManager.tyrePowerPrice, graphics, (int) tyreGripPosition.x + 5, (int) enginePosition.y + engineImage.getHeight() + 25);
         }
         
         Selector.render(graphics);

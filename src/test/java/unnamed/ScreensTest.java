@@ -148,7 +148,7 @@ class ScreensTest {
 
     static final String[] UPGRADES = {"engine", "break", "suspension", "tyre", "air"};
 
-    static int[] prices() { return new int[] {GameManager.enginePower, GameManager.breakPower, GameManager.suspensionPower, GameManager.tyrePower, GameManager.airPower}; }
+    static int[] prices() { return new int[] {GameManager.enginePowerPrice, GameManager.breakPowerPrice, GameManager.suspensionPowerPrice, GameManager.tyrePowerPrice, GameManager.airPowerPrice}; }
 
     static float[] values() { return new float[] {GameManager.enginePowerValue, GameManager.breakPowerValue, GameManager.suspensionPowerValue, GameManager.tyrePowerValue, GameManager.airPowerValue}; }
 
@@ -165,7 +165,7 @@ class ScreensTest {
         for (int i = 0; i < 5; i++) {
             tapAt(buttons[i]); answer("Yes");
         }
-        GameManager.coins = GameManager.tyrePower = 0;
+        GameManager.coins = GameManager.tyrePowerPrice = 0;
         GameManager.tyrePowerValue = 0;
         restart();
         show(ShapeType.upgrades);
@@ -198,12 +198,12 @@ class ScreensTest {
         coins(1000000);
         tapAt("enginePosition"); answer("Yes");
         assertEquals(10, level("enginePowerLevel"));
-        int coins = GameManager.coins, price = GameManager.enginePower;
+        int coins = GameManager.coins, price = GameManager.enginePowerPrice;
         tapAt("enginePosition");
         frames(5);
         assertTrue(Phone.current() instanceof Canvas);
         tapAt("breakPowerPosition"); answer("No");
-        assertEquals(coins + " " + price, GameManager.coins + " " + GameManager.enginePower);
+        assertEquals(coins + " " + price, GameManager.coins + " " + GameManager.enginePowerPrice);
         coins(10);
         tapAt("breakPowerPosition"); answer("Yes");
         assertEquals("NOT ENOUGH COINS", message());
