@@ -8,10 +8,10 @@ public final class GameManager
 {
 
     private static boolean shouldRateApp;
-    public static boolean soundReady;
+    public static boolean soundEnabled;
     private static SoundPlayer clickSound;
     public static int coins;
-    public static SpriteFont fonts;
+    public static SpriteFont font;
     // upgrade prices (*PowerPrice) and the car values they buy (*PowerValue)
     public static int enginePowerPrice,  breakPowerPrice,  suspensionPowerPrice,  tyrePowerPrice,  airPowerPrice;
     public static float enginePowerValue = 500,  breakPowerValue = 2,  suspensionPowerValue = 0.5f,  airPowerValue = 4,  tyrePowerValue = 8;
@@ -19,7 +19,7 @@ public final class GameManager
     public static void loadSettings()
     {
         GameController.currentScreen = new LoadingScreen();
-        soundReady = true;
+        soundEnabled = true;
         loadClickSound();
         if(!GameMIDlet.instance.isTouchSupported())
         {
@@ -28,187 +28,187 @@ public final class GameManager
         try
         {
 
-            String porcessPower = Preferences.get( "airPower" );
-            if( porcessPower == null )
+            String storedPower = Preferences.get( "airPower" );
+            if( storedPower == null )
             {
                 Preferences.put( "airPower", "4200" );
                 airPowerPrice = 4200;
             }
             else
             {
-                airPowerPrice = Integer.parseInt( porcessPower );
+                airPowerPrice = Integer.parseInt( storedPower );
             }
-            porcessPower = Preferences.get( "tyrePower" );
-            if( porcessPower == null )
+            storedPower = Preferences.get( "tyrePower" );
+            if( storedPower == null )
             {
                 Preferences.put( "tyrePower", "2500" );
                 tyrePowerPrice = 2500;
             }
             else
             {
-                tyrePowerPrice = Integer.parseInt( porcessPower );
+                tyrePowerPrice = Integer.parseInt( storedPower );
             }
-            porcessPower = Preferences.get( "suspensionPower" );
-            if( porcessPower == null )
+            storedPower = Preferences.get( "suspensionPower" );
+            if( storedPower == null )
             {
                 Preferences.put( "suspensionPower", "4500" );
                 suspensionPowerPrice = 4500;
             }
             else
             {
-                suspensionPowerPrice = Integer.parseInt( porcessPower );
+                suspensionPowerPrice = Integer.parseInt( storedPower );
             }
-            porcessPower = Preferences.get( "breakPower" );
-            if( porcessPower == null )
+            storedPower = Preferences.get( "breakPower" );
+            if( storedPower == null )
             {
                 Preferences.put( "breakPower", "3500" );
                 breakPowerPrice = 3500;
             }
             else
             {
-                breakPowerPrice = Integer.parseInt( porcessPower );
+                breakPowerPrice = Integer.parseInt( storedPower );
             }
-            porcessPower = Preferences.get( "enginePower" );
-            if( porcessPower == null )
+            storedPower = Preferences.get( "enginePower" );
+            if( storedPower == null )
             {
                 Preferences.put( "enginePower", "7500" );
                 enginePowerPrice = 7500;
             }
             else
             {
-                enginePowerPrice = Integer.parseInt( porcessPower );
+                enginePowerPrice = Integer.parseInt( storedPower );
             }
 
-            porcessPower = Preferences.get( "valueOfSuspensionPower" );
-            if( porcessPower == null )
+            storedPower = Preferences.get( "valueOfSuspensionPower" );
+            if( storedPower == null )
             {
                 Preferences.put( "valueOfSuspensionPower", "0.5" );
                 suspensionPowerValue = 0.5f;
             }
             else
             {
-                suspensionPowerValue = Float.parseFloat( porcessPower );
+                suspensionPowerValue = Float.parseFloat( storedPower );
             }
-            porcessPower = Preferences.get( "valueOfAirPower" );
-            if( porcessPower == null )
+            storedPower = Preferences.get( "valueOfAirPower" );
+            if( storedPower == null )
             {
                 Preferences.put( "valueOfAirPower", "4" );
                 airPowerValue = 4f;
             }
             else
             {
-                airPowerValue = Float.parseFloat( porcessPower );
+                airPowerValue = Float.parseFloat( storedPower );
             }
-            porcessPower = Preferences.get( "valueOfTyrePower" );
-            if( porcessPower == null )
+            storedPower = Preferences.get( "valueOfTyrePower" );
+            if( storedPower == null )
             {
                 Preferences.put( "valueOfTyrePower", "8" );
                 tyrePowerValue = 8f;
             }
             else
             {
-                tyrePowerValue = Float.parseFloat( porcessPower );
+                tyrePowerValue = Float.parseFloat( storedPower );
             }
-            porcessPower = Preferences.get( "valueOfBreakPower" );
-            if( porcessPower == null )
+            storedPower = Preferences.get( "valueOfBreakPower" );
+            if( storedPower == null )
             {
                 Preferences.put( "valueOfBreakPower", "2" );
                 breakPowerValue = 2f;
             }
             else
             {
-                breakPowerValue = Float.parseFloat( porcessPower );
+                breakPowerValue = Float.parseFloat( storedPower );
             }
-            porcessPower = Preferences.get( "valueOfEnginePower" );
-            if( porcessPower == null )
+            storedPower = Preferences.get( "valueOfEnginePower" );
+            if( storedPower == null )
             {
                 Preferences.put( "valueOfEnginePower", "500" );
                 enginePowerValue = 500f;
             }
             else
             {
-                enginePowerValue = Float.parseFloat( porcessPower );
+                enginePowerValue = Float.parseFloat( storedPower );
             }
 
-            fonts = new SpriteFont( "/images/fonts" );
+            font = new SpriteFont( "/images/fonts" );
 
             LevelData.loadLevelData();
 
-            String coinData = Preferences.get( "StoredCoins" );
-            if( coinData == null )
+            String storedValue = Preferences.get( "StoredCoins" );
+            if( storedValue == null )
             {
                 Preferences.put( "StoredCoins", "0" );
                 coins = 0;
             }
             else
             {
-                coins = Integer.parseInt( coinData );
+                coins = Integer.parseInt( storedValue );
             }
-            coinData = Preferences.get( "bgSelectionNo" );
-            if( coinData == null )
+            storedValue = Preferences.get( "bgSelectionNo" );
+            if( storedValue == null )
             {
                 Inventory.selectionCount = 0;
             }
             else
             {
-                Inventory.selectionCount = Short.parseShort( coinData );
+                Inventory.selectionCount = Short.parseShort( storedValue );
             }
-            coinData = Preferences.get( "location1bought" );
-            if( coinData == null )
+            storedValue = Preferences.get( "location1bought" );
+            if( storedValue == null )
             {
                 Inventory.location1Bought = 0;
             }
             else
             {
-                Inventory.location1Bought = Short.parseShort( coinData );
+                Inventory.location1Bought = Short.parseShort( storedValue );
             }
-            coinData = Preferences.get( "location2bought" );
-            if( coinData == null )
+            storedValue = Preferences.get( "location2bought" );
+            if( storedValue == null )
             {
                 Inventory.location2Bought = 0;
             }
             else
             {
-                Inventory.location2Bought = Short.parseShort( coinData );
+                Inventory.location2Bought = Short.parseShort( storedValue );
             }
 
-            coinData = Preferences.get( "location3bought" );
-            if( coinData == null )
+            storedValue = Preferences.get( "location3bought" );
+            if( storedValue == null )
             {
                 Inventory.location3Bought = 0;
             }
             else
             {
-                Inventory.location3Bought = Short.parseShort( coinData );
+                Inventory.location3Bought = Short.parseShort( storedValue );
             }
 
-            coinData = Preferences.get( "location4bought" );
-            if( coinData == null )
+            storedValue = Preferences.get( "location4bought" );
+            if( storedValue == null )
             {
                 Inventory.location4Bought = 0;
             }
             else
             {
-                Inventory.location4Bought = Short.parseShort( coinData );
+                Inventory.location4Bought = Short.parseShort( storedValue );
             }
 
-            coinData = Preferences.get( "player1" );
-            if( coinData == null )
+            storedValue = Preferences.get( "player1" );
+            if( storedValue == null )
             {
                 PlayerShopScreen.lucyOwned = 0;
             }
             else
             {
-                PlayerShopScreen.lucyOwned = Short.parseShort( coinData );
+                PlayerShopScreen.lucyOwned = Short.parseShort( storedValue );
             }
-            coinData = Preferences.get( "player2" );
-            if( coinData == null )
+            storedValue = Preferences.get( "player2" );
+            if( storedValue == null )
             {
                 PlayerShopScreen.santaOwned = 0;
             }
             else
             {
-                PlayerShopScreen.santaOwned = Short.parseShort( coinData );
+                PlayerShopScreen.santaOwned = Short.parseShort( storedValue );
             }
 
         }
@@ -242,7 +242,7 @@ public final class GameManager
         }
         else if( type == ShapeType.level )
         {
-            if( !soundReady && clickSound != null )
+            if( !soundEnabled && clickSound != null )
             {
                 clickSound.unloadSound();
                 clickSound = null;
@@ -289,7 +289,7 @@ public final class GameManager
 
     private static void loadClickSound()
     {
-        if( soundReady && GameController.supportsMixing )
+        if( soundEnabled && GameController.supportsMixing )
         {
             try
             {
@@ -307,7 +307,7 @@ public final class GameManager
 
     public static void playClick()
     {
-        if( soundReady && GameController.supportsMixing )
+        if( soundEnabled && GameController.supportsMixing )
         {
             if( clickSound != null )
             {

@@ -70,7 +70,7 @@ public final class   HelpScreen2 extends SceneObject {
             com.taltavik.platform.Bitmap.drawBitmap(g, helpImages[i], (int) helpPositions[i].x, (int) helpPositions[i].y);
         }
 
-        GameManager.fonts.drawText(displayedPage + "/" + helpImages.length, g, (int) (GameController.width * 80 / 100), (int) (GameController.height * 5 / 100));
+        GameManager.font.drawText(displayedPage + "/" + helpImages.length, g, (int) (GameController.width * 80 / 100), (int) (GameController.height * 5 / 100));
         Selector.render(g);
     }
 

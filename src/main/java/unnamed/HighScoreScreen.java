@@ -50,7 +50,7 @@ public final class HighScoreScreen extends SceneObject implements Runnable
 				noButton = new Bitmap("/no_button.png");
 				background = new Bitmap("menuView/background.png");
 
-				font = GameManager.fonts;
+				font = GameManager.font;
 				PlatformService.stopRepaintThread();
 				loadingBitmaps = false;				
 			}

@@ -92,7 +92,7 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
             noButton = new Bitmap("/no_button.png");
 
             background = new Bitmap("menuView/background.png");
-            font = GameManager.fonts;
+            font = GameManager.font;
             PlatformService.stopRepaintThread();
             initializing = false;
 

@@ -524,14 +524,14 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             }
             if (firstLoad) {
                Logger.logMessage("loadMusic");
-               if (GameManager.soundReady) {
+               if (GameManager.soundEnabled) {
                   try {
                      music = new MusicPlayer(100, "/sounds/music", -1);
                   } catch (Exception e1) {
                      Logger.logMessage("jdlad:" + e1);
                   }
                }
-               if (GameManager.soundReady && GameController.supportsMixing) {
+               if (GameManager.soundEnabled && GameController.supportsMixing) {
                   SoundManager.sounds = new KeyValueStore();
                   try {
                      SoundManager.addSound(ShapeType.coinSound, 100, "/sounds/Coin.wav", 1);
@@ -544,7 +544,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                }
                firstLoad = false;
             }
-            if (music != null && GameManager.soundReady) {
+            if (music != null && GameManager.soundEnabled) {
                music.loadInBackground();
             }
             // and start the game
@@ -625,8 +625,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
          for (int i = 0; i < currentTip.values.length; i++) {
             String s = currentTip.values[i];
-            GameManager.fonts.drawText(s, g, GameController.width / 2 - GameManager.fonts.measureWidth(s) / 2, GameController.height * 50 / 100
-                  - GameManager.fonts.getLineHeight() / 2 + i * GameManager.fonts.getLineHeight() * 2);
+            GameManager.font.drawText(s, g, GameController.width / 2 - GameManager.font.measureWidth(s) / 2, GameController.height * 50 / 100
+                  - GameManager.font.getLineHeight() / 2 + i * GameManager.font.getLineHeight() * 2);
          }
       } catch (Exception e2) {
          e2.printStackTrace();
@@ -647,11 +647,11 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       int percent = (int) (loadFill * 100 / barMaxWidth);
 
       if (percent == 100) {
-         GameManager.fonts.drawText("wait..", g, (int) (GameController.width / 2 - barMaxWidth / 2) + (int) loadFill + GameManager.fonts.measureWidth(" "),
-               (int) barFillY + (int) (barFillHeight / 2) - GameManager.fonts.getLineHeight() / 2);
+         GameManager.font.drawText("wait..", g, (int) (GameController.width / 2 - barMaxWidth / 2) + (int) loadFill + GameManager.font.measureWidth(" "),
+               (int) barFillY + (int) (barFillHeight / 2) - GameManager.font.getLineHeight() / 2);
       } else {
-         GameManager.fonts.drawText(percent + "%", g, (int) (GameController.width / 2 - barMaxWidth / 2) + (int) loadFill + GameManager.fonts.measureWidth(" "),
-               (int) barFillY + (int) (barFillHeight / 2) - GameManager.fonts.getLineHeight() / 2);
+         GameManager.font.drawText(percent + "%", g, (int) (GameController.width / 2 - barMaxWidth / 2) + (int) loadFill + GameManager.font.measureWidth(" "),
+               (int) barFillY + (int) (barFillHeight / 2) - GameManager.font.getLineHeight() / 2);
       }
 
    }
@@ -919,7 +919,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                && y <= restartButton.y + UiImages.resumeButton.getHeight()) {
             Logger.logMessage("checkResumeSelected");
 
-            if (music != null && GameManager.soundReady) {
+            if (music != null && GameManager.soundEnabled) {
                music.loadInBackground();
 
             }
@@ -975,7 +975,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       if (state == 1) {
          SoundManager.updateSounds();
          state = 5;
-      } else if (GameManager.soundReady && music != null) {
+      } else if (GameManager.soundEnabled && music != null) {
          music.unloadInBackground();
       }
    }
@@ -990,7 +990,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          music.player.close();
       }
       music = null;
-      if (GameManager.soundReady && SoundManager.sounds != null) {
+      if (GameManager.soundEnabled && SoundManager.sounds != null) {
          Object[] s = SoundManager.sounds.values();
          for (int i = 0; i < s.length; i++) {
             SoundPlayer p = (SoundPlayer) s[i];

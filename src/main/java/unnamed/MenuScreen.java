@@ -25,7 +25,7 @@ public final class MenuScreen extends SceneObject {
     private Bitmap facebookButton;
     private Bitmap soundButton;
     /**
-     * Drawn over soundButton, 10 pixels right and down, only while GameManager.soundReady is
+     * Drawn over soundButton, 10 pixels right and down, only while GameManager.soundEnabled is
      * false.
      */
     private Bitmap soundOffButton;
@@ -152,7 +152,7 @@ public final class MenuScreen extends SceneObject {
         Bitmap.drawBitmap(g, exitButton, (int) exitPos.x, (int) exitPos.y);
         // With sound off, the off marker is layered over the normal sound button rather than
         // replacing it, so both states share the same hit rectangle.
-        if (!GameManager.soundReady) {
+        if (!GameManager.soundEnabled) {
             Bitmap.drawBitmap(g, soundButton, (int) soundPos.x, (int) soundPos.y);
             Bitmap.drawBitmap(g, soundOffButton, (int) soundPos.x + 10, (int) soundPos.y + 10);
         } else {
@@ -243,7 +243,7 @@ public final class MenuScreen extends SceneObject {
             Logger.logMessage("Sound pressed");
 
             // Flips the shared flag, which paint reads to choose the sound button's look.
-            GameManager.soundReady = !GameManager.soundReady;
+            GameManager.soundEnabled = !GameManager.soundEnabled;
             GameManager.playClick();
         } else if (x >= facebookPos.x && x <= (facebookPos.x + facebookButton.getWidth())
                 && y >= facebookPos.y && y <= (facebookPos.y + facebookButton.getHeight())) {

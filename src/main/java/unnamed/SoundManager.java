@@ -19,7 +19,7 @@ public class SoundManager {
     }
 
     public static void stopSound(Object id) {
-        if (!GameManager.soundReady) {
+        if (!GameManager.soundEnabled) {
             return;
         }
         if (sounds == null) {
@@ -32,7 +32,7 @@ public class SoundManager {
     }
 
     public static void playSoundEvent(Object id) {
-        if (!GameManager.soundReady) {
+        if (!GameManager.soundEnabled) {
             return;
         }
         if (sounds == null) {
@@ -40,7 +40,7 @@ public class SoundManager {
         }
         Object id1 = id;
         // only one of these sounds is kept loaded at a time
-        if (GameManager.soundReady && GameController.supportsMixing) {
+        if (GameManager.soundEnabled && GameController.supportsMixing) {
             try {
                 if (id1 == ShapeType.coinSound) {
                     if (!sounds.containsKey(id1)) {
@@ -86,7 +86,7 @@ public class SoundManager {
     }
 
     public static void updateSounds() {
-        if (!GameManager.soundReady) {
+        if (!GameManager.soundEnabled) {
             return;
         }
         if (sounds == null) {

@@ -110,14 +110,14 @@ class ScreensTest {
             on(CharacterSelectionScreen.class);
         }
         show(ShapeType.menu);
-        boolean sound = GameManager.soundReady;
+        boolean sound = GameManager.soundEnabled;
         Vector2 at = (Vector2) get("soundPos");
         int shown = Phone.pixel((int) at.x + 15, (int) at.y + 15);
         press("sound");
-        assertEquals(!sound, GameManager.soundReady);
+        assertEquals(!sound, GameManager.soundEnabled);
         Phone.waitFor(() -> Phone.pixel((int) at.x + 15, (int) at.y + 15) != shown, 2000);
         press("sound");
-        assertEquals(sound, GameManager.soundReady);
+        assertEquals(sound, GameManager.soundEnabled);
         Phone.waitFor(() -> Phone.pixel((int) at.x + 15, (int) at.y + 15) == shown, 2000);
         Phone.requests.clear();
         press("facebook");
