@@ -785,7 +785,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 
 
 	@Override
-	public void pointerDragged(int id, int y) {
+	public void pointerDragged(int x, int y) {
 		
 	}
 

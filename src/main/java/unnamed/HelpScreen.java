@@ -205,7 +205,7 @@ public final class HelpScreen extends SceneObject {
     public  void keyReleased(int key) {
     }
     
-    public  void onEvent(int key) {
+    public  void onEvent(int eventId) {
     }
     
 
@@ -233,7 +233,7 @@ public final class HelpScreen extends SceneObject {
         dragging = true;
     }
 
-    public  void pointerReleased(int pressure, int x, int y) { 
+    public  void pointerReleased(int pointerId, int x, int y) { 
         dragging = false; 
     }
 

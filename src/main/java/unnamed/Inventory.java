@@ -264,7 +264,7 @@ public final class Inventory extends SceneObject {
 	}
 
 	@Override
-	public void onEvent(int key_code) {
+	public void onEvent(int eventId) {
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public final class Inventory extends SceneObject {
 	}
 
 	@Override
-	public void pointerPressed(int key_code, int x, int y) {
+	public void pointerPressed(int pointerId, int x, int y) {
 		// The back area extends 10 px beyond the button on each side and is tested first, so it
 		// wins over any overlapping tile.
 		if ((x > backButtonPosition.x - 10) && (y > backButtonPosition.y - 10) && (x < backButtonPosition.x
@@ -357,7 +357,7 @@ public final class Inventory extends SceneObject {
 	}
 
 	@Override
-	public void pointerReleased(int pressure, int x, int y) {
+	public void pointerReleased(int pointerId, int x, int y) {
 	}
 
 	@Override

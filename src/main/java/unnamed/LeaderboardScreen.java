@@ -233,11 +233,11 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
     /**
      * PointerReleased Event of the LeaderboardScreen
      *
-     * @param type    Code of the touch occured
+     * @param pointerId Touched pointer id
      * @param x       X-cordinate of the touch occured
      * @param y       Y-cordinate of the touch occured
      */
-    public final void pointerReleased(int type, int x, int y) {
+    public final void pointerReleased(int pointerId, int x, int y) {
     }
 
     /**
@@ -291,9 +291,9 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
     /**
      * On Key Repeated
      *
-     * @param repeatedKey Key code of the ketRepeated
+     * @param eventId Id of the event
      */
-    public final void onEvent(int repeatedKey) {
+    public final void onEvent(int eventId) {
     }
 
     /**

@@ -214,11 +214,11 @@ public final class MenuScreen extends SceneObject {
     /**
      * PointerReleased Event of the MenuScreen
      *
-     * @param type    Code of the touch occured
+     * @param pointerId Touched pointer id
      * @param x       X-cordinate of the touch occured
      * @param y       Y-cordinate of the touch occured
      */
-    public final void pointerReleased(int type, int x, int y) {
+    public final void pointerReleased(int pointerId, int x, int y) {
     }
 
     /**
@@ -320,9 +320,9 @@ public final class MenuScreen extends SceneObject {
     /**
      * On Key Repeated
      *
-     * @param repeatedKey Key code of the ketRepeated
+     * @param eventId Id of the event
      */
-    public final void onEvent(int repeatedKey) {
+    public final void onEvent(int eventId) {
     }
 
     /**

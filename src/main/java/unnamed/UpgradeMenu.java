@@ -379,7 +379,7 @@ public final class UpgradeMenu extends SceneObject {
 	public void paint3D(Graphics3D g) {
 	}
 
-	public final void onEvent(int deltaTime) {
+	public final void onEvent(int eventId) {
 	}
 
 	public final void keyPressed(int keyCode) {
@@ -409,7 +409,7 @@ public final class UpgradeMenu extends SceneObject {
 		}
 	}
 
-	public final void pointerPressed(int keyCode, int x, final int y) {
+	public final void pointerPressed(int pointerId, int x, final int y) {
 		// The back button's hit box is 10 pixels larger than the image on every side, and it is
 		// tested first, so it wins over any icon it overlaps.
 		if (x > backButtonPos.x - 10 && y > backButtonPos.y - 10 && x < backButtonPos.x + backButton.getWidth() + 10 && y < backButtonPos.y + backButton.getHeight() + 10) {
@@ -458,7 +458,7 @@ public final class UpgradeMenu extends SceneObject {
 		}
 	}
 
-	public final void pointerReleased(int keyCode, int x, int y) {
+	public final void pointerReleased(int pointerId, int x, int y) {
 	}
 
 	public final void pointerDragged(int x, int y) {

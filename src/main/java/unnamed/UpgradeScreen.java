@@ -414,7 +414,7 @@ public final class UpgradeScreen extends SceneObject {
        levelFont = null;
     }
 
-    public void onEvent(int pointerId) {
+    public void onEvent(int eventId) {
     
     }
 
