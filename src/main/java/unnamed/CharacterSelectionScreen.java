@@ -48,7 +48,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 	private int locationChoice3;
 	
 	
-	private boolean characterTwoSelectable;
+	private boolean secondSlotIsLucy;
 	
 	
 	
@@ -219,7 +219,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 			
 			Bitmap.drawText(g, "debug 3", 60, 80, 255, 255, 255);
 			
-			characterTwoSelectable = true;
+			secondSlotIsLucy = true;
 			}
 			else if(PlayerShopScreen.santaOwned != 0) {
 				//draw players
@@ -228,7 +228,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 				
 				Bitmap.drawText(g, "debug 4", 60, 80, 255, 255, 255);
 				
-				characterTwoSelectable = false;
+				secondSlotIsLucy = false;
 			}
 		
 			}
@@ -448,7 +448,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 				if(characterCount == 2) {
 					
 					
-					if(characterTwoSelectable) {
+					if(secondSlotIsLucy) {
 						selectedCharacter = 2;
 						Logger.logMessage("character 2 selected");
 						

@@ -194,11 +194,11 @@ public final class   HelpScreen2 extends SceneObject {
             if (helpPositions[helpPositions.length - 1].x == targetPositions[targetPositions.length - 1].x + (direction * GameController.width)) {
                 retreating = advancing = false;
 
-                int oldPageIndex = currentPage - 1;
+                int currentPageIndex = currentPage - 1;
 
                 // Drop every page image except the current one
                 for (int j = 0; j < helpImages.length; j++) {
-                    if (j == oldPageIndex) {
+                    if (j == currentPageIndex) {
                         continue;
                     }
 

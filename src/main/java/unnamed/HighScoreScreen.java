@@ -288,16 +288,16 @@ public final class HighScoreScreen extends SceneObject implements Runnable
 		{
 			url = "http://www.highscores.example/scores/UnicornRun.php";
 		}
-		String str = PlatformService.fetchString(url,
+		String reply = PlatformService.fetchString(url,
 		                                         "UUID=" + GameController.uuid + "&fname=" + userName + "&score=" +
 		                                         Preferences.get("topScore"));
 
-		Logger.logMessage("str: " + str);
+		Logger.logMessage("str: " + reply);
 		try
 		{
-			if (str != null)
+			if (reply != null)
 			{
-				parseScores(str);
+				parseScores(reply);
 			}
 
 			else
@@ -323,21 +323,19 @@ public final class HighScoreScreen extends SceneObject implements Runnable
 		}
 	}
 
-	private void parseScores(String str)
+	private void parseScores(String reply)
 	{
-		int oldIndex = 0;
+		int position = 0;
 
 		// response is "name|score|" repeated, followed by "rank|"
 		for (int i = 0; i < 10 * 3; ++i)
 		{
-			names[i] = str.substring(oldIndex, str.indexOf("|", oldIndex));
-			oldIndex = str.indexOf("|", oldIndex) + 1;
-			int index = oldIndex;
-			scores[i] = str.substring(index, str.indexOf("|", index));
-			oldIndex = str.indexOf("|", index) + 1;
-			index = oldIndex;
+			names[i] = reply.substring(position, reply.indexOf("|", position));
+			position = reply.indexOf("|", position) + 1;
+			scores[i] = reply.substring(position, reply.indexOf("|", position));
+			position = reply.indexOf("|", position) + 1;
 		}
 
-		rank = str.substring(oldIndex, str.indexOf("|", oldIndex));
+		rank = reply.substring(position, reply.indexOf("|", position));
 	}
 }

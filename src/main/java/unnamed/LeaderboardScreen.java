@@ -133,10 +133,10 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
         // Shown until the first update has loaded the bitmaps. It uses only fillRect and
         // drawString, which need no loaded resources.
         if (initializing) {
-            String loading = "Loading...";
+            String message = "Loading...";
             Bitmap.fillRectColor(g, 0, 0, GameController.width, GameController.height, 0, 0, 0);
-            Bitmap.drawText(g, loading,
-                    GameController.width / 2 - loading.length() / 2,
+            Bitmap.drawText(g, message,
+                    GameController.width / 2 - message.length() / 2,
                     GameController.height / 2, 0xFF, 0xFF, 0xFF);
             return;
         }
@@ -338,29 +338,29 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
     }
 
     public final void run() {
-        String str = null;
+        String reply = null;
         // The username is the literal null, which string concatenation turns into the text "null"
         // in both the log and the request body.
         Logger.logMessage(" ======  Submitting Score: " + Preferences.get("topScore") + " with Username: " + null);
         // Sends the UUID obtained in update and the value stored under "topScore" as form fields.
         // The reply text, or null, decides what happens next.
-        str = PlatformService.fetchString("hmtaajaawwarenderedideasacomascoresajnicornRunophp", "UUID=" + GameController.uuid + "&fname=" + null + "&score=" + Preferences.get("topScore"));
+        reply = PlatformService.fetchString("hmtaajaawwarenderedideasacomascoresajnicornRunophp", "UUID=" + GameController.uuid + "&fname=" + null + "&score=" + Preferences.get("topScore"));
 
-        Logger.logMessage("str: " + str);
+        Logger.logMessage("str: " + reply);
 
             try {
                 // A null reply means the request failed: the retry prompt is shown and scoresReady
                 // stays false.
-                if (str == null) {
+                if (reply == null) {
                     connectionFailed = true;
                     loading = false;
                     scoresReady = false;
                 } else {
                     // Any exception while parsing, such as a missing separator that makes
                     // substring fail, lands in the catch below and also shows the retry prompt.
-                    parseScores(str);
+                    parseScores(reply);
                 }
-            } catch (Exception e4) {
+            } catch (Exception e) {
                 connectionFailed = true;
                 loading = false;
                 scoresReady = false;

@@ -94,37 +94,37 @@ public final class UpgradeMenu extends SceneObject {
 		backButtonPos = new Vector2(0, GameController.height - backButton.getHeight());
 
 		// engine
-		String versionNo = Preferences.get("enginePowerVersionNo");
-		if (versionNo != null) {
-			engineLevel = Integer.parseInt(versionNo);
+		String savedEngineLevel = Preferences.get("enginePowerVersionNo");
+		if (savedEngineLevel != null) {
+			engineLevel = Integer.parseInt(savedEngineLevel);
 		} else {
 			engineLevel = 0;
 		}
 		// breakPower
-		String versionNo1 = Preferences.get("breakPowerVersionNo");
-		if (versionNo1 != null) {
-			breakPowerLevel = Integer.parseInt(versionNo1);
+		String savedBreakPowerLevel = Preferences.get("breakPowerVersionNo");
+		if (savedBreakPowerLevel != null) {
+			breakPowerLevel = Integer.parseInt(savedBreakPowerLevel);
 		} else {
 			breakPowerLevel = 0;
 		}
 		// suspensionPower
-		String versionNo2 = Preferences.get("suspensionPowerVersionNo");
-		if (versionNo2 != null) {
-			suspensionLevel = Integer.parseInt(versionNo2);
+		String savedSuspensionLevel = Preferences.get("suspensionPowerVersionNo");
+		if (savedSuspensionLevel != null) {
+			suspensionLevel = Integer.parseInt(savedSuspensionLevel);
 		} else {
 			suspensionLevel = 0;
 		}
 		// tyrePower
-		String versionNo3 = Preferences.get("tyrePowerVersionNo");
-		if (versionNo3 != null) {
-			tyreGripLevel = Integer.parseInt(versionNo3);
+		String savedTyreGripLevel = Preferences.get("tyrePowerVersionNo");
+		if (savedTyreGripLevel != null) {
+			tyreGripLevel = Integer.parseInt(savedTyreGripLevel);
 		} else {
 			tyreGripLevel = 0;
 		}
 		// airDynamics
-		String versionNo4 = Preferences.get("airPowerVersionNo");
-		if (versionNo4 != null) {
-			airDynamicsLevel = Integer.parseInt(versionNo4);
+		String savedAirDynamicsLevel = Preferences.get("airPowerVersionNo");
+		if (savedAirDynamicsLevel != null) {
+			airDynamicsLevel = Integer.parseInt(savedAirDynamicsLevel);
 		} else {
 			airDynamicsLevel = 0;
 		}
