@@ -14,9 +14,9 @@ public final class CarSelectScreen extends SceneObject {
 
     public static SpriteFont levelFont;
     /** 1: the level's ground is filled down the screen (Bitmap.drawTriangleStrip). */
-    public static int renderMode = 1;
+    public static int groundFillMode = 1;
     /** 1: the level's ground line is 7 pixels thick, else 1 (MapLoader.drawShapes). */
-    public static int mode = 1;
+    public static int groundLineMode = 1;
 
     private static final int LEVELS = 30;
     private static final int PER_PAGE = 10;

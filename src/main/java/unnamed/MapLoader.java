@@ -279,7 +279,7 @@ public final class MapLoader {
             MeshData2 shapeData = (MeshData2) shapes.getItem(i);
             int quadOffsetX = (int) (-cameraX);
             int quadOffsetY = (int) (-cameraY);
-            if (CarSelectScreen.mode == 1) {
+            if (CarSelectScreen.groundLineMode == 1) {
                 if (CharacterSelectionScreen.selectedBackground == 1) {
                     Bitmap.drawTriangleStrip(graphics, (int) (shapeData.values[0] + quadOffsetX), (int) (shapeData.values[1] + quadOffsetY), shapeData.points, 7, shapeData.points.length, 51, 17, 0, 209, 103, 0);
                 } else if (CharacterSelectionScreen.selectedBackground == 2) {

@@ -131,7 +131,7 @@ public final class Bitmap {
 			{
 				g.setColor( r,gColor,b);					
 				
-				if (CarSelectScreen.renderMode == 1)
+				if (CarSelectScreen.groundFillMode == 1)
 				{
 					g.fillTriangle ((int)points[i].x + startX, (int)points[i].y +startY, (int)points[i+1].x + startX, (int)points[i+1].y +startY, (int)points[i].x + startX, (int)points[i].y +startY + GameController.height);
 					g.fillTriangle ((int)points[i+1].x + startX, (int)points[i+1].y +startY, (int)points[i+1].x + startX, (int)points[i+1].y +startY + GameController.height, (int)points[i].x + startX, (int)points[i].y +startY +GameController.height);						
