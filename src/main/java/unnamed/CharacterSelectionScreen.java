@@ -190,7 +190,7 @@ public final class CharacterSelectionScreen extends SceneObject {
 		Bitmap.fillRectColor(g, 0, 0, GameController.width, GameController.height, 0, 0, 0);
 		
 
-		Bitmap.drawBitmap(g, backButton, (int) (0), (int) (GameController.height - backButton.getHeight()));
+		Bitmap.drawBitmap(g, backButton, 0, GameController.height - backButton.getHeight());
 
 		
 		Bitmap.drawText(g, "debug 1", 60, 80, 255, 255, 255);

@@ -138,7 +138,6 @@ public final class HelpScreen extends SceneObject {
         scrollOffset = GameController.height;
         backButton = new Bitmap("pause/back-button.png");
         background = new Bitmap("menuView/background.png");
-        new Vector2(0, GameController.height - backButton.getHeight());
         
         font = new SpriteFont("/images/fonts");
         secondFont = new SpriteFont("/images/fonts2");
@@ -191,7 +190,7 @@ public final class HelpScreen extends SceneObject {
             }
         }
         
-        Bitmap.drawBitmap(g, backButton, (int)0, (int)GameController.height-backButton.getHeight());
+        Bitmap.drawBitmap(g, backButton, 0, GameController.height-backButton.getHeight());
     }
 
      

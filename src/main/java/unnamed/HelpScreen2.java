@@ -29,8 +29,6 @@ public final class   HelpScreen2 extends SceneObject {
             targetPositions[i] = new Vector2(i * GameController.width, 0);
         }
 
-        Vector2 backButtonBounds = new Vector2(0, GameController.height - backButtonImage.getHeight());
-        Vector2 nextButtonBounds = new Vector2(GameController.width - backButtonImage.getWidth(), GameController.height - backButtonImage.getHeight());
 
         GameMIDlet.instance.enableGestures();
         displayedPage = currentPage;
@@ -70,7 +68,7 @@ public final class   HelpScreen2 extends SceneObject {
             com.taltavik.platform.Bitmap.drawBitmap(g, helpImages[i], (int) helpPositions[i].x, (int) helpPositions[i].y);
         }
 
-        GameManager.font.drawText(displayedPage + "/" + helpImages.length, g, (int) (GameController.width * 80 / 100), (int) (GameController.height * 5 / 100));
+        GameManager.font.drawText(displayedPage + "/" + helpImages.length, g, GameController.width * 80 / 100, GameController.height * 5 / 100);
         Selector.render(g);
     }
 

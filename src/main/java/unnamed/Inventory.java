@@ -230,7 +230,7 @@ public final class Inventory extends SceneObject {
 					(int) location4Position.y + location1Image.getHeight() / 2 + lockIcon.getHeight() / 2 + 3);
 		}
 
-		Bitmap.drawBitmap(g, backButton, (int) 0, (int) GameController.height - backButton.getHeight());
+		Bitmap.drawBitmap(g, backButton, 0, GameController.height - backButton.getHeight());
 		// Rendered last so the TouchManager overlay sits above the shop.
 		Selector.render(g);
 	}

@@ -58,21 +58,21 @@ final class LevelNode {
             this.locked = false;
         }
         this.starPositions = new Vector2[3];
-        float starsX = this.position.x + (float) CarSelectScreen.scaleX(this.starOffsetX);
-        float starsY = this.position.y + (float) CarSelectScreen.scaleY(this.starOffsetY);
+        float starsX = this.position.x + CarSelectScreen.scaleX(this.starOffsetX);
+        float starsY = this.position.y + CarSelectScreen.scaleY(this.starOffsetY);
         int spacing = CarSelectScreen.scaleX(this.starSpacing);
         this.starPositions[0] = new Vector2();
-        this.starPositions[0].x = (int) (starsX + (float) (0 * (starFilledImage.getWidth() + spacing)));
+        this.starPositions[0].x = (int) (starsX + 0 * (starFilledImage.getWidth() + spacing));
         this.starPositions[0].y = ((int) starsY) + 2;
         this.starPositions[1] = new Vector2();
-        this.starPositions[1].x = (int) (starsX + (float) (1 * (starFilledImage.getWidth() + spacing)) - 1.0f);
+        this.starPositions[1].x = (int) (starsX + 1 * (starFilledImage.getWidth() + spacing) - 1.0f);
         this.starPositions[1].y = (int) starsY;
         this.starPositions[2] = new Vector2();
-        this.starPositions[2].x = (int) (starsX + (float) (2 * (starFilledImage.getWidth() + spacing)) + 2.0f);
+        this.starPositions[2].x = (int) (starsX + 2 * (starFilledImage.getWidth() + spacing) + 2.0f);
         this.starPositions[2].y = ((int) starsY) + 2;
         this.labelPosition = new Vector2(this.position.x, this.position.y);
-        this.labelPosition.x += (float) (unlockedImage.getWidth() / 2 - CarSelectScreen.levelFont.measureWidth(this.levelLabel) / 2);
-        this.labelPosition.y += (float) (unlockedImage.getHeight() / 2 - CarSelectScreen.levelFont.getLineHeight() - 7);
+        this.labelPosition.x += unlockedImage.getWidth() / 2 - CarSelectScreen.levelFont.measureWidth(this.levelLabel) / 2;
+        this.labelPosition.y += unlockedImage.getHeight() / 2 - CarSelectScreen.levelFont.getLineHeight() - 7;
     }
 
     public final void shift(float offsetX) {
@@ -84,7 +84,7 @@ final class LevelNode {
     }
 
     public final void paint(Graphics g) {
-        if (this.position.x + (float) unlockedImage.getWidth() < 0.0f || this.position.x > (float) GameController.width) {
+        if (this.position.x + unlockedImage.getWidth() < 0.0f || this.position.x > GameController.width) {
             return;
         }
         if (this.locked) {
@@ -109,11 +109,11 @@ final class LevelNode {
 
     public final void updateLayout() {
         this.labelPosition.x = this.position.x + unlockedImage.getWidth() / 2 - CarSelectScreen.levelFont.measureWidth(this.levelLabel) / 2;
-        float starsX = this.position.x + (float) CarSelectScreen.scaleX(this.starOffsetX);
+        float starsX = this.position.x + CarSelectScreen.scaleX(this.starOffsetX);
         int spacing = CarSelectScreen.scaleX(this.starSpacing);
-        this.starPositions[1].x = (int) (starsX + (float) (1 * (starFilledImage.getWidth() + spacing)) - 1.0f);
-        this.starPositions[0].x = (int) (starsX + (float) (0 * (starFilledImage.getWidth() + spacing)));
-        this.starPositions[2].x = (int) (starsX + (float) (2 * (starFilledImage.getWidth() + spacing)) + 2.0f);
+        this.starPositions[1].x = (int) (starsX + 1 * (starFilledImage.getWidth() + spacing) - 1.0f);
+        this.starPositions[0].x = (int) (starsX + 0 * (starFilledImage.getWidth() + spacing));
+        this.starPositions[2].x = (int) (starsX + 2 * (starFilledImage.getWidth() + spacing) + 2.0f);
     }
 
     public final String toString() {

@@ -22,7 +22,7 @@ public final class Selector
 
  public static void init()
  {
-  step = (int)(0.02F * (float)GameController.width);
+  step = (int)(0.02F * GameController.width);
   selectorImage = new Bitmap("selector.png");
   selectorPos = new Vector2(GameController.width / 2, GameController.height / 2);
  }

@@ -65,7 +65,7 @@ public final class ShopMenuScreen extends SceneObject {
     }
 
     public final void pointerPressed(int pointerId, int x, int y) {
-        if ((float) x > this.backButton.x - 10.0f && (float) y > this.backButton.y - 10.0f && (float) x < this.backButton.x + (float) this.backButtonImage.getWidth() + 10.0f && (float) y < this.backButton.y + (float) this.backButtonImage.getHeight() + 10.0f) {
+        if (x > this.backButton.x - 10.0f && y > this.backButton.y - 10.0f && x < this.backButton.x + this.backButtonImage.getWidth() + 10.0f && y < this.backButton.y + this.backButtonImage.getHeight() + 10.0f) {
             GameManager.playClick();
             GameManager.changeScreen(ShapeType.menu);
         } else if (x > (int) this.upgradesButton.x && x < (int) this.upgradesButton.x + this.garageIconImage.getWidth() && y > (int) this.upgradesButton.y && y < (int) this.upgradesButton.y + this.garageIconImage.getHeight()) {

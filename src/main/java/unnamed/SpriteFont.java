@@ -74,12 +74,12 @@ public final class SpriteFont
                 // skip the zero width one
                 if (w != 0 && h != 0)
                 {
-                    Glyph c = new Glyph();
-                    c.image = Bitmap.extractSubimage(bmp, x, y, w, h);
-                    c.advance = advance;
-                    c.yOffset = yOffset;
+                    Glyph glyph = new Glyph();
+                    glyph.image = Bitmap.extractSubimage(bmp, x, y, w, h);
+                    glyph.advance = advance;
+                    glyph.yOffset = yOffset;
 
-                    sprites.put(String.valueOf(key), c);
+                    sprites.put(key, glyph);
                 }
             }
         }

@@ -402,10 +402,7 @@ public final class UpgradeMenu extends SceneObject {
 		// On release the same keys are passed to onPointerDragged, which does nothing in this
 		// class.
 		if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && (Selector.selectorPos != null)) {
-			int x = (int) Selector.selectorPos.x;
-			int y = (int) Selector.selectorPos.y;
-
-			pointerReleased(keyCode, x, y);
+			pointerReleased(keyCode, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
 		}
 	}
 
@@ -417,37 +414,35 @@ public final class UpgradeMenu extends SceneObject {
 			GameManager.changeScreen(ShapeType.menu);
 			return;
 		}
-		int x1 = x;
-		int y1 = y;
 		try {
 			// Icon hits use inclusive bounds and are tested in the order engine, air dynamics,
 			// break power, tyre grip, suspension; the first match sets the code and returns. No
 			// coins change here, and the purchase happens when processUpgrade next runs.
-			if (x1 >= enginePos.x && x1 <= enginePos.x + engineImage.getWidth() && y1 >= enginePos.y && y1 <= enginePos.y + engineImage.getHeight()) {
+			if (x >= enginePos.x && x <= enginePos.x + engineImage.getWidth() && y >= enginePos.y && y <= enginePos.y + engineImage.getHeight()) {
 				GameManager.playClick();
 				Logger.logMessage("engine pressed");
 				pendingAction = 111;
 				return;
 			}
-			if (x1 >= airDynamicsPos.x && x1 <= airDynamicsPos.x + airDynamicsImage.getWidth() && y1 >= airDynamicsPos.y && y1 <= airDynamicsPos.y + airDynamicsImage.getHeight()) {
+			if (x >= airDynamicsPos.x && x <= airDynamicsPos.x + airDynamicsImage.getWidth() && y >= airDynamicsPos.y && y <= airDynamicsPos.y + airDynamicsImage.getHeight()) {
 				GameManager.playClick();
 				Logger.logMessage("airDynamics pressed");
 				pendingAction = 115;
 				return;
 			}
-			if (x1 >= breakPowerPos.x && x1 <= breakPowerPos.x + breakPowerImage.getWidth() && y1 >= breakPowerPos.y && y1 <= breakPowerPos.y + breakPowerImage.getHeight()) {
+			if (x >= breakPowerPos.x && x <= breakPowerPos.x + breakPowerImage.getWidth() && y >= breakPowerPos.y && y <= breakPowerPos.y + breakPowerImage.getHeight()) {
 				GameManager.playClick();
 				Logger.logMessage("breakPower pressed");
 				pendingAction = 112;
 				return;
 			}
-			if (x1 >= tyreGripPos.x && x1 <= tyreGripPos.x + tyreGripImage.getWidth() && y1 >= tyreGripPos.y && y1 <= tyreGripPos.y + tyreGripImage.getHeight()) {
+			if (x >= tyreGripPos.x && x <= tyreGripPos.x + tyreGripImage.getWidth() && y >= tyreGripPos.y && y <= tyreGripPos.y + tyreGripImage.getHeight()) {
 				GameManager.playClick();
 				Logger.logMessage("tyre pressed");
 				pendingAction = 114;
 				return;
 			}
-			if (x1 >= suspensionPos.x && x1 <= suspensionPos.x + suspensionImage.getWidth() && y1 >= suspensionPos.y && y1 <= suspensionPos.y + suspensionImage.getHeight()) {
+			if (x >= suspensionPos.x && x <= suspensionPos.x + suspensionImage.getWidth() && y >= suspensionPos.y && y <= suspensionPos.y + suspensionImage.getHeight()) {
 				GameManager.playClick();
 				Logger.logMessage("suspension pressed");
 				pendingAction = 113;

@@ -250,7 +250,7 @@ public final class UpgradeScreen extends SceneObject {
         }
     }
     private static void saveCoins() {
-        Preferences.put("StoredCoins", String.valueOf(GameManager.coins) + "");
+        Preferences.put("StoredCoins", String.valueOf(GameManager.coins));
     }
 
     private void checkAffordable() {
@@ -322,9 +322,7 @@ public final class UpgradeScreen extends SceneObject {
         Selector.onKeyReleased(key);
         if (key == 103 || key == 102 || key == 108) {
             if(Selector.selectorPos != null){
-                    int x = (int) Selector.selectorPos.x;
-                    int y = (int) Selector.selectorPos.y;
-                    pointerReleased(key, x, y);
+                    pointerReleased(key, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
             }
         }
     }
