@@ -1,9 +1,9 @@
 /*
  * Shows a credits screen whose rows scroll upward over a centred background and restart from the
  * bottom once scrolled away. update moves the shared scrollOffset by scrollSpeed each frame unless
- * a drag is in progress, and drag events move it by half the finger movement instead. paint places
+ * a drag is in progress, and drag events move it by half the finger movement instead. render places
  * row i of creditTitles and row i of creditLines at the same y, so a blank entry in one array
- * leaves room for text from the other. Key 101, goBack or a tap on the enlarged back-button corner
+ * leaves room for text from the other. Key 101, onBack or a tap on the enlarged back-button corner
  * return to the menu.
  */
 package unnamed;
@@ -24,7 +24,7 @@ public final class HelpScreen extends SceneObject {
     private int scrollSpeed = 1; // Adjust speed as needed
     private boolean dragging = false;
     /**
-     * Scratch y of the row being drawn, shared by both paint loops.
+     * Scratch y of the row being drawn, shared by both render loops.
      */
     private int rowY;
     
@@ -246,7 +246,7 @@ public final class HelpScreen extends SceneObject {
  
 
 	/**
-	 * Drops all references; update and paint dereference the fonts and arrays, so the screen must
+	 * Drops all references; update and render dereference the fonts and arrays, so the screen must
 	 * not run after this.
 	 */
 	public  void release() { 

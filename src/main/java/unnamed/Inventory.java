@@ -4,7 +4,7 @@
  * confirmation it deducts the price from GameManager.coins and writes the bought flag, selection
  * count and coin total to Preferences. Affordability is recomputed every update from fixed prices,
  * so taps are judged against the previous frame's coin total. Directional keys are routed through
- * TouchManager, whose cursor position is fed to the same pointer handler.
+ * Selector, whose cursor position is fed to the same pointer handler.
  */
 package unnamed;
 
@@ -58,7 +58,7 @@ public final class Inventory extends SceneObject {
 
 	private boolean canAffordLocation1, canAffordLocation2, canAffordLocation3, canAffordLocation4;
 	/**
-	 * Request flags are set by onPointerPressed and consumed and cleared by the next update.
+	 * Request flags are set by pointerPressed and consumed and cleared by the next update.
 	 */
 	private boolean notEnoughCoins, buyRequest1, buyRequest2, buyRequest3, buyRequest4, purchaseConfirmed;
 
@@ -231,7 +231,7 @@ public final class Inventory extends SceneObject {
 		}
 
 		Bitmap.drawBitmap(g, backButton, 0, GameController.height - backButton.getHeight());
-		// Rendered last so the TouchManager overlay sits above the shop.
+		// Rendered last so the Selector overlay sits above the shop.
 		Selector.render(g);
 	}
 
@@ -239,7 +239,7 @@ public final class Inventory extends SceneObject {
 	public void keyPressed(int key_code) {
 		Selector.onKeyPressed(key_code);
 
-		// Keys 103, 102 and 108 act as a tap at TouchManager's current position, passing the key
+		// Keys 103, 102 and 108 act as a tap at Selector's current position, passing the key
 		// code as the first pointer argument; key 101 leaves for the map.
 		if (key_code == 103 || key_code == 102 || key_code == 108) {
 			if (Selector.selectorPos != null) {
@@ -254,7 +254,7 @@ public final class Inventory extends SceneObject {
 	public void keyReleased(int key_code) {
 		Selector.onKeyReleased(key_code);
 
-		// Releases for the same keys are forwarded to onPointerReleased, which does nothing on
+		// Releases for the same keys are forwarded to pointerReleased, which does nothing on
 		// this screen.
 		if (key_code == 103 || key_code == 102 || key_code == 108) {
 			if (Selector.selectorPos != null) {
@@ -277,7 +277,7 @@ public final class Inventory extends SceneObject {
  
 	@Override
 	public void release() {
-		// Nulls bitmaps, positions and font but keeps backButtonPosition; paint and pointer input
+		// Nulls bitmaps, positions and font but keeps backButtonPosition; render and pointer input
 		// must not run afterwards.
 		backButton = null;
 

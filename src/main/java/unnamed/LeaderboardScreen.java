@@ -1,8 +1,8 @@
 /*
  * Shows global high scores fetched from a server. The first update loads bitmaps between
- * PlatformUtils.beginLoading and endLoading, waits until Settings holds a UUID, then starts a
+ * PlatformService.startRepaintThread and stopRepaintThread, waits until GameController holds a UUID, then starts a
  * thread whose run posts the stored top score and parses the reply into name and score arrays. The
- * flags loading, connectionFailed and scoresReady are written by that thread and read by paint to
+ * flags loading, connectionFailed and scoresReady are written by that thread and read by render to
  * choose between a loading message, a retry prompt and the score table. When the connection fails,
  * a key or a tap on the retry area runs the thread again.
  */
@@ -18,7 +18,7 @@ import javax.microedition.m3g.Graphics3D;
 
 /**
  * Implements Runnable so that startScoreSubmission can run this same object's run on a new thread,
- * which shares the fields with paint.
+ * which shares the fields with render.
  */
 public final class LeaderboardScreen extends SceneObject implements Runnable {
     //** Resources for this screen **//
@@ -39,11 +39,11 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
      */
     private boolean loading;
     /**
-     * Set only when run ends without a failure; paint shows the table only while this is true.
+     * Set only when run ends without a failure; render shows the table only while this is true.
      */
     private boolean scoresReady;
     /**
-     * Sized 50, filled with 30 entries by parseScores, of which paint shows the first 10. Both
+     * Sized 50, filled with 30 entries by parseScores, of which render shows the first 10. Both
      * arrays are indexed by rank minus one.
      */
     private String[] playerNames;
@@ -54,7 +54,7 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
     private String playerRank;
     private Vector2 retryPos;
     /**
-     * Starts true, so a paint before the first update only draws the black loading screen and
+     * Starts true, so a render before the first update only draws the black loading screen and
      * never touches the bitmaps, which are still null.
      */
     private boolean initializing = true;
@@ -85,7 +85,7 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
 
 
             // Every bitmap and the shared font are set between these two calls, and initializing
-            // is cleared right after, so paint switches to the real view only once they all exist.
+            // is cleared right after, so render switches to the real view only once they all exist.
             PlatformService.startRepaintThread();
             backButton = new Bitmap("pause/back-button.png");
             yesButton = new Bitmap("/yes_button.png");
@@ -108,7 +108,7 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
             // (180, 370).
             retryPos = new Vector2(GameController.width - yesButton.getWidth(), GameController.height - yesButton.getHeight());
             Logger.logMessage("checkUUIDStatus-before isUUIDObtained: " + GameController.uuidReady);
-            // Calls obtainUUID again and again until GameController.uuidReady becomes true, so this
+            // Calls GameController.buildUuid again and again until GameController.uuidReady becomes true, so this
             // update does not return until a UUID exists, which the post in run needs.
             while (!GameController.uuidReady) {
                 GameController.buildUuid(PlatformService.randomInt(GameController.width), PlatformService.randomInt(GameController.height));
@@ -222,7 +222,7 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
                 || releasedKeyCode == 102
                 || releasedKeyCode == 108) && Selector.selectorPos != null) {
 
-            // Passed to onPointerReleased, which does nothing on this screen.
+            // Passed to pointerReleased, which does nothing on this screen.
             pointerReleased(releasedKeyCode,
                     (int) Selector.selectorPos.x,
                     (int) Selector.selectorPos.y);
@@ -312,7 +312,7 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
      * Releases the resources loaded by this screen.
      */
     public final void release() {
-        // Drops every loaded reference. paint or handleTap after this would dereference nulls, and
+        // Drops every loaded reference. render or pointerPressed after this would dereference nulls, and
         // firstRun stays false, so update will not load them again.
         backButton = null;
         yesButton = null;
@@ -326,7 +326,7 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
     }
 
     /**
-     * Flags are reset before the thread starts, so the next paint shows "Loading" at once. Each
+     * Flags are reset before the thread starts, so the next render shows "Loading" at once. Each
      * call starts its own new thread.
      */
     private void startScoreSubmission() {

@@ -1,9 +1,9 @@
 /*
  * Runs the main menu. The constructor loads the button bitmaps and places each one from fractions
- * of GameController.width and GameController.height. paint draws them over the background together
- * with the coin count, and handleTap tests a point against each button's rectangle to switch
- * screens, toggle sound, open links or ask to quit. Key presses move VirtualCursor, and three key
- * codes turn its position into a tap. Quitting takes two steps: handleTap or onBackPressed only
+ * of GameController.width and GameController.height. render draws them over the background together
+ * with the coin count, and pointerPressed tests a point against each button's rectangle to switch
+ * screens, toggle sound, open links or ask to quit. Key presses move Selector, and three key
+ * codes turn its position into a tap. Quitting takes two steps: pointerPressed or onBack only
  * set exitRequested, and the next update shows the confirmation dialog and then clears the flag.
  */
 package unnamed;
@@ -37,7 +37,7 @@ public final class MenuScreen extends SceneObject {
     private Bitmap helpButton;
     private Bitmap feedbackButton;
     /**
-     * Each button Vector2 is the top-left corner where paint draws the bitmap and where handleTap
+     * Each button Vector2 is the top-left corner where render draws the bitmap and where pointerPressed
      * starts its hit rectangle.
      */
     private Vector2 soundPos;
@@ -86,7 +86,7 @@ public final class MenuScreen extends SceneObject {
             shopButton = new Bitmap("images/shop.png");
 
             // Places the coin counter at 95% of the width and 4% of the height. On a 240x400
-            // screen that is (228, 16), and paint right-aligns the text against x 228.
+            // screen that is (228, 16), and render right-aligns the text against x 228.
             coinPos = new Vector2((int) (GameController.width * 0.95f), (int) (GameController.height * 0.04f));
             // Each button subtracts half its bitmap size, so the screen fraction marks the
             // button's centre. With a 40x40 sound bitmap on 240x400: x = 48 - 20 = 28, y = 360 -
@@ -104,7 +104,7 @@ public final class MenuScreen extends SceneObject {
             feedbackPos = new Vector2(GameController.width * 0.91f - feedbackButton.getWidth() / 2, GameController.height * 0.85f - feedbackButton.getHeight() / 2);
         } catch (Exception e) {
             // A failed load only prints the stack trace, so every bitmap and position after the
-            // failing line stays null and later paint or tap calls on them would throw.
+            // failing line stays null and later render or tap calls on them would throw.
             e.printStackTrace();
         }
     }
@@ -141,7 +141,7 @@ public final class MenuScreen extends SceneObject {
         Bitmap.drawText(g, "menu", 0, 100, 0xff, 0, 0);
         Bitmap.drawBitmap(g, background, 0, 0);
         // Rebuilt every frame from GameManager.coins, so a change in coins shows on the next
-        // paint with nothing else to update.
+        // render with nothing else to update.
         coinText = "x" + GameManager.coins;
         // Right-aligns the text at coinPos.x. With 25 coins, "x25" 30 pixels wide and coinPos.x
         // 228, the text starts at x 198 and the icon ends there.
@@ -202,7 +202,7 @@ public final class MenuScreen extends SceneObject {
                 || releasedKeyCode == 102
                 || releasedKeyCode == 108) && Selector.selectorPos != null) {
 
-            // Releases are passed on the same way, but onPointerReleased is empty here, so menu
+            // Releases are passed on the same way, but pointerReleased is empty here, so menu
             // actions fire on press only.
             pointerReleased(releasedKeyCode,
                     (int) Selector.selectorPos.x,
@@ -242,20 +242,20 @@ public final class MenuScreen extends SceneObject {
                 && y >= soundPos.y && y <= (soundPos.y + soundButton.getHeight())) {
             Logger.logMessage("Sound pressed");
 
-            // Flips the shared flag, which paint reads to choose the sound button's look.
+            // Flips the shared flag, which render reads to choose the sound button's look.
             GameManager.soundEnabled = !GameManager.soundEnabled;
             GameManager.playClick();
         } else if (x >= facebookPos.x && x <= (facebookPos.x + facebookButton.getWidth())
                 && y >= facebookPos.y && y <= (facebookPos.y + facebookButton.getHeight())) {
             GameManager.playClick();
             Logger.logMessage("FB");
-            // Passes the stored link string to PlatformUtils.openUrl unchanged.
+            // Passes the stored link string to PlatformService.openURL unchanged.
             PlatformService.openURL("hmtaajawawdfacebookacomlTaltaVik");
         } else if (x >= playPos.x && x <= (playPos.x + playButton.getWidth())
                 && y >= playPos.y && y <= (playPos.y + playButton.getHeight())) {
             GameManager.playClick();
-            // Starts a new game only when level, stage and all four upgrade levels are 0. Any
-            // level progress or any bought upgrade leads to CONTINUE_GAME.
+            // Goes straight to the level map only when no extra player and no location is owned.
+            // Any bought player or location leads to the character selection, which offers them.
             if (PlayerShopScreen.lucyOwned == 0 && PlayerShopScreen.santaOwned == 0) {
                 if (Inventory.location1Bought == 0 && Inventory.location2Bought == 0
                         && Inventory.location3Bought == 0 && Inventory.location4Bought == 0) {
@@ -291,7 +291,7 @@ public final class MenuScreen extends SceneObject {
             GameManager.playClick();
         } else if (x >= moreGamesPos.x && x <= (moreGamesPos.x + moreGamesButton.getWidth())
                 && y >= moreGamesPos.y && y <= (moreGamesPos.y + moreGamesButton.getHeight())) {
-            // Like the social button, hands its stored string directly to PlatformUtils.openUrl.
+            // Like the social button, hands its stored string directly to PlatformService.openURL.
             PlatformService.openURL("hwtmajawwajrenderedideasacomjmoreappspphp");
             Logger.logMessage("more_games Button Pressed");
             GameManager.playClick();
@@ -341,7 +341,7 @@ public final class MenuScreen extends SceneObject {
      * Releases the resources loaded by this screen.
      */
     public final void release() {
-        // After this call, paint and handleTap would dereference nulls, so the screen must not be
+        // After this call, render and pointerPressed would dereference nulls, so the screen must not be
         // drawn or tapped again until it is built anew. coinText and exitRequested are left as
         // they are.
         background = null;

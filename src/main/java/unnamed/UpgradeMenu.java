@@ -1,10 +1,10 @@
 /*
  * Runs the vehicle upgrade screen: it draws five upgrade icons with their level and next cost,
  * turns a tap on an icon into a pending purchase code, and completes that purchase in
- * processUpgrade. The constructor loads all bitmaps, lays the icons out in one row, and reloads
- * each upgrade level from Storage. onPointerPressed only records which upgrade was chosen in
- * pendingAction; processUpgrade later reads that code, asks for confirmation, checks coins,
- * updates the shared GameController cost and value fields, saves them, and resets the code to 116.
+ * update. The constructor loads all bitmaps, lays the icons out in one row, and reloads
+ * each upgrade level from Preferences. pointerPressed only records which upgrade was chosen in
+ * pendingAction; update later reads that code, asks for confirmation, checks coins,
+ * updates the shared GameManager price and value fields, saves them, and resets the code to 116.
  * Levels are static, so every instance shares them, and each new instance overwrites them from
  * storage.
  */
@@ -56,7 +56,7 @@ public final class UpgradeMenu extends SceneObject {
 	private int pendingAction;
 
 	/**
-	 * Upgrade levels run from 0 to 10; processUpgrade refuses a purchase at 10 and drawMenu hides
+	 * Upgrade levels run from 0 to 10; update refuses a purchase at 10 and render hides
 	 * the cost at 10.
 	 */
 	private static int engineLevel, breakPowerLevel, suspensionLevel, tyreGripLevel, airDynamicsLevel;
@@ -89,8 +89,8 @@ public final class UpgradeMenu extends SceneObject {
 		airDynamicsPos = new Vector2(suspensionPos.x + tyreGripImage.getWidth() + itemGap, GameController.height * .45f - engineImage.getHeight() / 2);
 		breakPowerPos = new Vector2(airDynamicsPos.x + tyreGripImage.getWidth() + itemGap, GameController.height * .45f - engineImage.getHeight() / 2);
 		tyreGripPos = new Vector2(breakPowerPos.x + tyreGripImage.getWidth() + itemGap, GameController.height * .45f - engineImage.getHeight() / 2);
-		// Bottom-left corner, the same place drawMenu draws the back button, so the hit test in
-		// onPointerPressed matches the picture.
+		// Bottom-left corner, the same place render draws the back button, so the hit test in
+		// pointerPressed matches the picture.
 		backButtonPos = new Vector2(0, GameController.height - backButton.getHeight());
 
 		// engine
@@ -159,9 +159,9 @@ public final class UpgradeMenu extends SceneObject {
 
 				}
 				checkCoins();
-				// Example: with 2500 coins and engineCost 1000, coins drop to 1500, engineValue
+				// Example: with 2500 coins and enginePowerPrice 1000, coins drop to 1500, enginePowerValue
 				// rises by 150, and the next cost becomes 2300. Value, cost, level and coins are
-				// all written to Storage so the purchase survives a restart.
+				// all written to Preferences so the purchase survives a restart.
 				if (canAfford && engineConfirm) {
 					GameManager.coins = GameManager.coins - GameManager.enginePowerPrice;
 					GameManager.enginePowerValue += 150;
@@ -390,7 +390,7 @@ public final class UpgradeMenu extends SceneObject {
 		if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && (Selector.selectorPos != null)) {
 			pointerPressed(keyCode, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
 		}
-		// This key code leaves for the main menu without calling GameController.clearSelection,
+		// This key code leaves for the main menu without calling GameManager.playClick,
 		// unlike the on-screen back button.
 		if (keyCode == 101) {
 			GameManager.changeScreen(ShapeType.menu);
@@ -399,7 +399,7 @@ public final class UpgradeMenu extends SceneObject {
 
 	public final void keyReleased(int keyCode) {
 		Selector.onKeyReleased(keyCode);
-		// On release the same keys are passed to onPointerDragged, which does nothing in this
+		// On release the same keys are passed to pointerReleased, which does nothing in this
 		// class.
 		if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && (Selector.selectorPos != null)) {
 			pointerReleased(keyCode, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
@@ -417,7 +417,7 @@ public final class UpgradeMenu extends SceneObject {
 		try {
 			// Icon hits use inclusive bounds and are tested in the order engine, air dynamics,
 			// break power, tyre grip, suspension; the first match sets the code and returns. No
-			// coins change here, and the purchase happens when processUpgrade next runs.
+			// coins change here, and the purchase happens when update next runs.
 			if (x >= enginePos.x && x <= enginePos.x + engineImage.getWidth() && y >= enginePos.y && y <= enginePos.y + engineImage.getHeight()) {
 				GameManager.playClick();
 				Logger.logMessage("engine pressed");
@@ -463,7 +463,7 @@ public final class UpgradeMenu extends SceneObject {
 	}
 
 	/**
-	 * Drops every bitmap, position and the font; after this, drawMenu or onPointerPressed would
+	 * Drops every bitmap, position and the font; after this, render or pointerPressed would
 	 * throw NullPointerException, so the screen must not be used again. The static levels are
 	 * kept.
 	 */
