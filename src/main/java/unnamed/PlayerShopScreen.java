@@ -17,12 +17,12 @@ public final class   PlayerShopScreen extends SceneObject {
     private com.taltavik.platform.Bitmap  santaTextImage;
     private com.taltavik.platform.Bitmap  lockImage;
 
-    private Vector2 lucyBounds;
-    private Vector2 santaBounds;
-    private Vector2 backButtonBounds;
+    private Vector2 lucyPosition;
+    private Vector2 santaPosition;
+    private Vector2 backButtonPosition;
     private SpriteFont levelFont = new SpriteFont("/images/level");
     public static short lucyOwned, santaOwned;
-    private boolean canAfford, notEnoughCoins, buyLucyPending, buySantaPending, purchaseConfirmed;
+    private boolean canAffordLucy, notEnoughCoins, buyLucyPending, buySantaPending, purchaseConfirmed;
 
     public PlayerShopScreen() {
 
@@ -34,9 +34,9 @@ public final class   PlayerShopScreen extends SceneObject {
         lucyTextImage = new com.taltavik.platform.Bitmap("/playersSelection/lucyText.png");
         santaTextImage = new com.taltavik.platform.Bitmap("/playersSelection/santaCluseText.png");
         lockImage = new com.taltavik.platform.Bitmap("/locations/lock.png");
-        backButtonBounds = new Vector2(0, GameController.height - backButtonImage.getHeight());
-        lucyBounds = new Vector2(GameController.width * 0.3f - (lucyIconImage.getWidth() / 2), GameController.height * 0.5f - lucyIconImage.getHeight() / 2);
-        santaBounds = new Vector2(GameController.width * 0.7f - (lucyIconImage.getWidth() / 2), GameController.height * 0.5f - lucyIconImage.getHeight() / 2);
+        backButtonPosition = new Vector2(0, GameController.height - backButtonImage.getHeight());
+        lucyPosition = new Vector2(GameController.width * 0.3f - (lucyIconImage.getWidth() / 2), GameController.height * 0.5f - lucyIconImage.getHeight() / 2);
+        santaPosition = new Vector2(GameController.width * 0.7f - (lucyIconImage.getWidth() / 2), GameController.height * 0.5f - lucyIconImage.getHeight() / 2);
 
     }
 
@@ -54,9 +54,9 @@ public final class   PlayerShopScreen extends SceneObject {
     public void update() {
 
         if (GameManager.coins >= 50000) {
-            canAfford = true;
+            canAffordLucy = true;
         } else {
-            canAfford = false;
+            canAffordLucy = false;
         }
         if (notEnoughCoins) {
             PlatformService.showMessage("Oops!!!", "NOT ENOUGH COINS");
@@ -89,20 +89,20 @@ public final class   PlayerShopScreen extends SceneObject {
         com.taltavik.platform.Bitmap.drawBitmap(g, backgroundImage, GameController.width / 2 - backgroundImage.getWidth() / 2, GameController.height / 2 - backgroundImage.getHeight() / 2);
         com.taltavik.platform.Bitmap.drawBitmap(g, grayBoxImage, GameController.width / 2 - grayBoxImage.getWidth() / 2, GameController.height / 2 - grayBoxImage.getHeight() / 2);
         com.taltavik.platform.Bitmap.drawBitmap(g, backButtonImage, 0, GameController.height - backButtonImage.getHeight());
-        com.taltavik.platform.Bitmap.drawBitmap(g, lucyIconImage, (int) lucyBounds.x, (int) lucyBounds.y);
-        com.taltavik.platform.Bitmap.drawBitmap(g, santaIconImage, (int) santaBounds.x, (int) santaBounds.y);
-        com.taltavik.platform.Bitmap.drawBitmap(g, lucyTextImage, ((int) lucyBounds.x + (lucyIconImage.getWidth() / 2)) - (lucyTextImage.getWidth() / 2), ((int) lucyBounds.y - 18));
-        com.taltavik.platform.Bitmap.drawBitmap(g, santaTextImage, ((int) santaBounds.x + (lucyIconImage.getWidth() / 2)) - (santaTextImage.getWidth() / 2), ((int) santaBounds.y - 18));
+        com.taltavik.platform.Bitmap.drawBitmap(g, lucyIconImage, (int) lucyPosition.x, (int) lucyPosition.y);
+        com.taltavik.platform.Bitmap.drawBitmap(g, santaIconImage, (int) santaPosition.x, (int) santaPosition.y);
+        com.taltavik.platform.Bitmap.drawBitmap(g, lucyTextImage, ((int) lucyPosition.x + (lucyIconImage.getWidth() / 2)) - (lucyTextImage.getWidth() / 2), ((int) lucyPosition.y - 18));
+        com.taltavik.platform.Bitmap.drawBitmap(g, santaTextImage, ((int) santaPosition.x + (lucyIconImage.getWidth() / 2)) - (santaTextImage.getWidth() / 2), ((int) santaPosition.y - 18));
 
-        levelFont.drawText("50000", g, (int) lucyBounds.x + lucyIconImage.getWidth() / 2 - 20, (int) lucyBounds.y + lucyIconImage.getHeight() + 5);
-        levelFont.drawText("100000", g, (int) santaBounds.x + lucyIconImage.getWidth() / 2 - 20, (int) santaBounds.y + santaIconImage.getHeight() + 5);
+        levelFont.drawText("50000", g, (int) lucyPosition.x + lucyIconImage.getWidth() / 2 - 20, (int) lucyPosition.y + lucyIconImage.getHeight() + 5);
+        levelFont.drawText("100000", g, (int) santaPosition.x + lucyIconImage.getWidth() / 2 - 20, (int) santaPosition.y + santaIconImage.getHeight() + 5);
         if (lucyOwned == 0) {
-            com.taltavik.platform.Bitmap.drawBitmap(g, lockImage, (int) lucyBounds.x + (lucyIconImage.getWidth() / 2) - (lockImage.getWidth() / 2),
-                    (int) lucyBounds.y + (lucyIconImage.getHeight() / 2) - (lockImage.getHeight() / 2));
+            com.taltavik.platform.Bitmap.drawBitmap(g, lockImage, (int) lucyPosition.x + (lucyIconImage.getWidth() / 2) - (lockImage.getWidth() / 2),
+                    (int) lucyPosition.y + (lucyIconImage.getHeight() / 2) - (lockImage.getHeight() / 2));
         }
         if (santaOwned == 0) {
-            com.taltavik.platform.Bitmap.drawBitmap(g, lockImage, (int) santaBounds.x + (lucyIconImage.getWidth() / 2) - (lockImage.getWidth() / 2),
-                    (int) santaBounds.y + (lucyIconImage.getHeight() / 2) - (lockImage.getHeight() / 2));
+            com.taltavik.platform.Bitmap.drawBitmap(g, lockImage, (int) santaPosition.x + (lucyIconImage.getWidth() / 2) - (lockImage.getWidth() / 2),
+                    (int) santaPosition.y + (lucyIconImage.getHeight() / 2) - (lockImage.getHeight() / 2));
         }
         Selector.render(g);
     }
@@ -140,18 +140,18 @@ public final class   PlayerShopScreen extends SceneObject {
     @Override
     public void pointerPressed(int pointerId, int x, int y) {
 
-        if (x > backButtonBounds.x - 10.0f && y > backButtonBounds.y - 10.0f && x  < (backButtonBounds.x + backButtonImage.getWidth() + 10.0f) && y < (backButtonBounds.y + backButtonImage.getHeight() + 10.0f)) {
+        if (x > backButtonPosition.x - 10.0f && y > backButtonPosition.y - 10.0f && x  < (backButtonPosition.x + backButtonImage.getWidth() + 10.0f) && y < (backButtonPosition.y + backButtonImage.getHeight() + 10.0f)) {
             GameManager.playClick();
             GameManager.changeScreen(ShapeType.levelMap);
-        } else if ((x > lucyBounds.x && x < lucyBounds.x + lucyIconImage.getWidth() && y > lucyBounds.y && y < lucyBounds.y + lucyIconImage.getHeight())) {
+        } else if ((x > lucyPosition.x && x < lucyPosition.x + lucyIconImage.getWidth() && y > lucyPosition.y && y < lucyPosition.y + lucyIconImage.getHeight())) {
             if (lucyOwned == 0) {
-                if (canAfford) {
+                if (canAffordLucy) {
                     buyLucyPending = true;
                 } else {
                     notEnoughCoins = true;
                 }
             }
-        } else if ((x > santaBounds.x && x < santaBounds.x + santaIconImage.getWidth() && y > santaBounds.y && y < santaBounds.y + santaIconImage.getHeight())) {
+        } else if ((x > santaPosition.x && x < santaPosition.x + santaIconImage.getWidth() && y > santaPosition.y && y < santaPosition.y + santaIconImage.getHeight())) {
             if (santaOwned == 0) {
                 if (GameManager.coins >= 100000) {
                     buySantaPending = true;
@@ -204,9 +204,9 @@ public final class   PlayerShopScreen extends SceneObject {
         lockImage = null;
         lucyTextImage = null;
         santaTextImage = null;
-        lucyBounds = null;
-        backButtonBounds = null;
-        santaBounds = null;
+        lucyPosition = null;
+        backButtonPosition = null;
+        santaPosition = null;
         levelFont = null;
     }
 

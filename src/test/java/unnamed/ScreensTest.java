@@ -215,8 +215,8 @@ class ScreensTest {
         own(0, 0, 0, 0, 0, 0);
         show(ShapeType.playerShop);
         coins(560000); frames(2);
-        tapAt("lucyBounds"); answer("Yes");
-        tapAt("santaBounds"); answer("Yes");
+        tapAt("lucyPosition"); answer("Yes");
+        tapAt("santaPosition"); answer("Yes");
         show(ShapeType.locationShop);
         for (int i = 1; i <= 4; i++) {
             tapAt("location" + i + "Position"); answer("Yes");
@@ -237,10 +237,10 @@ class ScreensTest {
         tapAt("location4Position");
         assertEquals("NOT ENOUGH COINS", message());
         show(ShapeType.playerShop);
-        tapAt("santaBounds");
+        tapAt("santaPosition");
         assertEquals("NOT ENOUGH COINS", message());
         coins(60000); frames(2);
-        tapAt("lucyBounds"); answer("No");
+        tapAt("lucyPosition"); answer("No");
         assertEquals("60000 00 0000 0", owned());
         assertEquals("0", Preferences.get("bgSelectionNo"));
     }
