@@ -218,9 +218,9 @@ public final class GameManager
         }
     }
 
-    public static void changeScreen( int type )
+    public static void changeScreen( int screenCode )
     {
-        if( type == ShapeType.menu && GameController.currentScreen instanceof LevelScreen )
+        if( screenCode == ShapeType.menu && GameController.currentScreen instanceof LevelScreen )
         {
             shouldRateApp = true;
         }
@@ -235,12 +235,12 @@ public final class GameManager
             GameMIDlet.instance.rateMyApp();
         }
 
-        if( type == ShapeType.menu )
+        if( screenCode == ShapeType.menu )
         {
             loadClickSound();
             GameController.currentScreen = new MenuScreen();
         }
-        else if( type == ShapeType.level )
+        else if( screenCode == ShapeType.level )
         {
             if( !soundEnabled && clickSound != null )
             {
@@ -249,39 +249,39 @@ public final class GameManager
             }
             GameController.currentScreen = new LevelScreen();
         }
-        else if( type == ShapeType.credits )
+        else if( screenCode == ShapeType.credits )
         {
             GameController.currentScreen = new HelpScreen();
         }
-        else if( type == ShapeType.help )
+        else if( screenCode == ShapeType.help )
         {
             GameController.currentScreen = new HelpScreen2();
         }
-        else if( type == ShapeType.highScores )
+        else if( screenCode == ShapeType.highScores )
         {
             GameController.currentScreen = new HighScoreScreen();
         }
-        else if( type == ShapeType.levelMap )
+        else if( screenCode == ShapeType.levelMap )
         {
             GameController.currentScreen = new CarSelectScreen();
         }  
-        else if( type == ShapeType.upgrades )
+        else if( screenCode == ShapeType.upgrades )
         {
             GameController.currentScreen = new UpgradeScreen();
         }
-        else if( type == ShapeType.characterSelection )
+        else if( screenCode == ShapeType.characterSelection )
         {
             GameController.currentScreen = new CharacterSelectionScreen();
         }
-        else if( type == ShapeType.shopMenu )
+        else if( screenCode == ShapeType.shopMenu )
         {
             GameController.currentScreen = new ShopMenuScreen();
         }
-        else if( type == ShapeType.playerShop )
+        else if( screenCode == ShapeType.playerShop )
         {
             GameController.currentScreen = new PlayerShopScreen();
         }
-        else if( type == ShapeType.locationShop )
+        else if( screenCode == ShapeType.locationShop )
         {
             GameController.currentScreen = new Inventory();
         }
