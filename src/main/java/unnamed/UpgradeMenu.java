@@ -139,8 +139,7 @@ public final class UpgradeMenu extends SceneObject {
 
 	@Override
 	public void update() {
-		// Clears input state before the modal dialog, so a press held while the dialog was open is
-		// not replayed afterwards.
+		// Moves the keypad cursor first, as the other screens' update does.
 		Selector.update();
 		try {
 			if (pendingAction == 111) {

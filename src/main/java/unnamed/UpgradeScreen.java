@@ -32,11 +32,11 @@ public final class UpgradeScreen extends SceneObject {
     private Vector2 breakPowerPosition;
             
     private int itemSpacing = 15;
-    private boolean confirmEnginePending;
-      private boolean confirmAirDynamicsPending;
-      private boolean confirmBreakPowerPending;
-       private boolean confirmTyreGripPending;
-       private boolean confirmSuspensionPending;
+    private boolean engineConfirmed;
+      private boolean airDynamicsConfirmed;
+      private boolean breakPowerConfirmed;
+       private boolean tyreGripConfirmed;
+       private boolean suspensionConfirmed;
     private boolean canAffordUpgrade;
     private int pendingAction;// this variable decides which option to be upgraded (111-115), 116 when none
     
@@ -112,7 +112,7 @@ public final class UpgradeScreen extends SceneObject {
             return;
         }
         
-       confirmBreakPowerPending = PlatformService.showConfirm("Upgrade Break", "Break Power slows down  or stops  a moving Car and also helps to reverse car Cost:" + GameManager.breakPowerPrice);
+       breakPowerConfirmed = PlatformService.showConfirm("Upgrade Break", "Break Power slows down  or stops  a moving Car and also helps to reverse car Cost:" + GameManager.breakPowerPrice);
             if (GameManager.coins >= GameManager.breakPowerPrice) {
                 canAffordUpgrade = true;
             } else {
@@ -120,7 +120,7 @@ public final class UpgradeScreen extends SceneObject {
             }
              checkAffordable();
             if (canAffordUpgrade == true) {
-            if (confirmBreakPowerPending == true) {
+            if (breakPowerConfirmed == true) {
                 GameManager.coins = GameManager.coins - GameManager.breakPowerPrice;
                 GameManager.breakPowerValue += 1;
                  GameManager.breakPowerPrice+=2900;
@@ -129,10 +129,10 @@ public final class UpgradeScreen extends SceneObject {
                 Preferences.put("breakPower", String.valueOf(GameManager.breakPowerPrice));
                 Preferences.put("breakPowerVersionNo", String.valueOf(breakPowerLevel));
                 saveCoins();
-                confirmBreakPowerPending = false;
+                breakPowerConfirmed = false;
             }
         }
-            if (confirmBreakPowerPending == false) {
+            if (breakPowerConfirmed == false) {
                 pendingAction = 116;
             }
         
@@ -140,7 +140,7 @@ public final class UpgradeScreen extends SceneObject {
         if(enginePowerLevel >= 10) {
             return;
         }
-        confirmEnginePending = PlatformService.showConfirm("Upgrade Engine?", "It increases the overall maximum speed of the vehicle.  Cost:" + GameManager.enginePowerPrice);
+        engineConfirmed = PlatformService.showConfirm("Upgrade Engine?", "It increases the overall maximum speed of the vehicle.  Cost:" + GameManager.enginePowerPrice);
             if (GameManager.coins >= GameManager.enginePowerPrice) {
                 canAffordUpgrade = true;
             } else {
@@ -148,7 +148,7 @@ public final class UpgradeScreen extends SceneObject {
             }
              checkAffordable();
             if (canAffordUpgrade == true) {
-            if (confirmEnginePending == true) {
+            if (engineConfirmed == true) {
                 GameManager.coins = GameManager.coins - GameManager.enginePowerPrice;
                 GameManager.enginePowerValue += 150;
                 GameManager.enginePowerPrice += 1300;
@@ -157,17 +157,17 @@ public final class UpgradeScreen extends SceneObject {
                 Preferences.put("enginePower", String.valueOf(GameManager.enginePowerPrice));
                 Preferences.put("enginePowerVersionNo", String.valueOf(enginePowerLevel));
                saveCoins();
-                confirmEnginePending = false;
+                engineConfirmed = false;
             }
         }
-            if (confirmEnginePending == false) {
+            if (engineConfirmed == false) {
                 pendingAction = 116;
             }
     }  else if (pendingAction == 115) {
     if(airDynamicsLevel >= 10) {
             return;
         }
-        confirmAirDynamicsPending = PlatformService.showConfirm("Upgrade Air Dynamics?", "It enhances the ability of balance)(Makes the vehicle easier to control while in Air. Cost:" + GameManager.airPowerPrice);
+        airDynamicsConfirmed = PlatformService.showConfirm("Upgrade Air Dynamics?", "It enhances the ability of balance)(Makes the vehicle easier to control while in Air. Cost:" + GameManager.airPowerPrice);
             if (GameManager.coins >= GameManager.airPowerPrice) {
                 canAffordUpgrade = true;
             } else {
@@ -175,7 +175,7 @@ public final class UpgradeScreen extends SceneObject {
             }
              checkAffordable();
             if (canAffordUpgrade == true) {
-            if (confirmAirDynamicsPending == true) {
+            if (airDynamicsConfirmed == true) {
                 GameManager.coins = GameManager.coins - GameManager.airPowerPrice;
                 GameManager.airPowerValue -=0.2;
                 GameManager.airPowerPrice+=2100;
@@ -184,17 +184,17 @@ public final class UpgradeScreen extends SceneObject {
                 Preferences.put("airPower", String.valueOf(GameManager.airPowerPrice));
                 Preferences.put("airPowerVersionNo", String.valueOf(airDynamicsLevel));
                 saveCoins();
-                confirmAirDynamicsPending = false;
+                airDynamicsConfirmed = false;
             }
         }
-            if (confirmAirDynamicsPending == false) {
+            if (airDynamicsConfirmed == false) {
                 pendingAction = 116;
             }
     } else if (pendingAction == 113) {
         if(suspensionPowerLevel >= 10) {
             return;
         }
-        confirmSuspensionPending = PlatformService.showConfirm("Upgrade Suspension?", "It prevents unwanted bounciness of the vehicle.  Cost:"+GameManager.suspensionPowerPrice);
+        suspensionConfirmed = PlatformService.showConfirm("Upgrade Suspension?", "It prevents unwanted bounciness of the vehicle.  Cost:"+GameManager.suspensionPowerPrice);
             if (GameManager.coins >= GameManager.suspensionPowerPrice) {
                 canAffordUpgrade = true;
             } else {
@@ -202,7 +202,7 @@ public final class UpgradeScreen extends SceneObject {
             }
              checkAffordable();
             if (canAffordUpgrade == true) {
-            if (confirmSuspensionPending == true) {
+            if (suspensionConfirmed == true) {
                 GameManager.coins = GameManager.coins - GameManager.suspensionPowerPrice;
                 GameManager.suspensionPowerValue-=0.05;
                  GameManager.suspensionPowerPrice+=1200;
@@ -211,17 +211,17 @@ public final class UpgradeScreen extends SceneObject {
                 Preferences.put("suspensionPower", String.valueOf(GameManager.suspensionPowerPrice));
                 Preferences.put("suspensionPowerVersionNo", String.valueOf(suspensionPowerLevel));
                 saveCoins();
-                confirmSuspensionPending = false;
+                suspensionConfirmed = false;
             }
         }
-            if (confirmSuspensionPending == false) {
+            if (suspensionConfirmed == false) {
                 pendingAction = 116;
             }
     }  else if (pendingAction == 114) {
         if(tyreGripLevel >= 10) {
             return;
         }
-        confirmTyreGripPending = PlatformService.showConfirm("Upgrade Tyre grip?", "it increase the grip ability of vehicle for better balace.  Cost:"+GameManager.tyrePowerPrice);
+        tyreGripConfirmed = PlatformService.showConfirm("Upgrade Tyre grip?", "it increase the grip ability of vehicle for better balace.  Cost:"+GameManager.tyrePowerPrice);
             if (GameManager.coins >= GameManager.tyrePowerPrice) {
                 canAffordUpgrade = true;
             } else {
@@ -229,7 +229,7 @@ public final class UpgradeScreen extends SceneObject {
             }
              checkAffordable();
             if (canAffordUpgrade == true) {
-            if (confirmTyreGripPending == true) {
+            if (tyreGripConfirmed == true) {
                 GameManager.coins = GameManager.coins - GameManager.tyrePowerPrice;
                 GameManager.tyrePowerValue+=5;
                  GameManager.tyrePowerPrice+=1500;
@@ -238,10 +238,10 @@ public final class UpgradeScreen extends SceneObject {
                 Preferences.put("tyrePower", String.valueOf(GameManager.tyrePowerPrice));
                 Preferences.put("tyrePowerVersionNo", String.valueOf(tyreGripLevel));
                 saveCoins();
-                confirmTyreGripPending = false;
+                tyreGripConfirmed = false;
             }
         }
-            if (confirmTyreGripPending == false) {
+            if (tyreGripConfirmed == false) {
                 pendingAction = 116;
             }
     }
