@@ -14,9 +14,9 @@ public final class CarSelectScreen extends SceneObject {
 
     public static SpriteFont levelFont;
     /** 1: the level's ground is filled down the screen (Bitmap.drawTriangleStrip). */
-    public static int renderMode = 1;
+    public static int groundFillMode = 1;
     /** 1: the level's ground line is 7 pixels thick, else 1 (MapLoader.drawShapes). */
-    public static int mode = 1;
+    public static int groundLineMode = 1;
 
     private static final int LEVELS = 30;
     private static final int PER_PAGE = 10;
@@ -132,7 +132,7 @@ public final class CarSelectScreen extends SceneObject {
                     && y >= node.position.y && y <= node.position.y + LevelNode.unlockedImage.getHeight()) {
                 GameManager.playClick();
                 LevelData.currentLevelIndex = node.levelId;
-                GameManager.changeScreen(ShapeType.typeB);
+                GameManager.changeScreen(ShapeType.level);
                 return;
             }
         }
@@ -140,7 +140,7 @@ public final class CarSelectScreen extends SceneObject {
 
     public void onBack() {
         GameManager.playClick();
-        GameManager.changeScreen(ShapeType.typeA);
+        GameManager.changeScreen(ShapeType.menu);
     }
 
     public void onEvent(int eventId) {

@@ -1,9 +1,9 @@
 /*
  * Shows a credits screen whose rows scroll upward over a centred background and restart from the
  * bottom once scrolled away. update moves the shared scrollOffset by scrollSpeed each frame unless
- * a drag is in progress, and drag events move it by half the finger movement instead. paint places
+ * a drag is in progress, and drag events move it by half the finger movement instead. render places
  * row i of creditTitles and row i of creditLines at the same y, so a blank entry in one array
- * leaves room for text from the other. Key 101, goBack or a tap on the enlarged back-button corner
+ * leaves room for text from the other. Key 101, onBack or a tap on the enlarged back-button corner
  * return to the menu.
  */
 package unnamed;
@@ -24,7 +24,7 @@ public final class HelpScreen extends SceneObject {
     private int scrollSpeed = 1; // Adjust speed as needed
     private boolean dragging = false;
     /**
-     * Scratch y of the row being drawn, shared by both paint loops.
+     * Scratch y of the row being drawn, shared by both render loops.
      */
     private int rowY;
     
@@ -138,7 +138,6 @@ public final class HelpScreen extends SceneObject {
         scrollOffset = GameController.height;
         backButton = new Bitmap("pause/back-button.png");
         background = new Bitmap("menuView/background.png");
-        new Vector2(0, GameController.height - backButton.getHeight());
         
         font = new SpriteFont("/images/fonts");
         secondFont = new SpriteFont("/images/fonts2");
@@ -191,21 +190,21 @@ public final class HelpScreen extends SceneObject {
             }
         }
         
-        Bitmap.drawBitmap(g, backButton, (int)0, (int)GameController.height-backButton.getHeight());
+        Bitmap.drawBitmap(g, backButton, 0, GameController.height-backButton.getHeight());
     }
 
      
 
     public  void keyPressed(int key) {
         if (key == 101) {
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
         }
     }
 
     public  void keyReleased(int key) {
     }
     
-    public  void onEvent(int key) {
+    public  void onEvent(int eventId) {
     }
     
 
@@ -223,7 +222,7 @@ public final class HelpScreen extends SceneObject {
 				&& (y > GameController.height - (backButton.getHeight() + (50*backButton.getHeight()/100)))
 				&& (y < GameController.height)) 
 		{
-			GameManager.changeScreen(ShapeType.typeA);
+			GameManager.changeScreen(ShapeType.menu);
 		}
     	
     	
@@ -233,7 +232,7 @@ public final class HelpScreen extends SceneObject {
         dragging = true;
     }
 
-    public  void pointerReleased(int pressure, int x, int y) { 
+    public  void pointerReleased(int pointerId, int x, int y) { 
         dragging = false; 
     }
 
@@ -247,7 +246,7 @@ public final class HelpScreen extends SceneObject {
  
 
 	/**
-	 * Drops all references; update and paint dereference the fonts and arrays, so the screen must
+	 * Drops all references; update and render dereference the fonts and arrays, so the screen must
 	 * not run after this.
 	 */
 	public  void release() { 
@@ -270,7 +269,7 @@ public final class HelpScreen extends SceneObject {
 
 	@Override
 	public void onBack() { 
-		GameManager.changeScreen(ShapeType.typeA);
+		GameManager.changeScreen(ShapeType.menu);
 	}
 
 	@Override

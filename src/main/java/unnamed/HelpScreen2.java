@@ -29,8 +29,6 @@ public final class   HelpScreen2 extends SceneObject {
             targetPositions[i] = new Vector2(i * GameController.width, 0);
         }
 
-        Vector2 backButtonBounds = new Vector2(0, GameController.height - backButtonImage.getHeight());
-        Vector2 nextButtonBounds = new Vector2(GameController.width - backButtonImage.getWidth(), GameController.height - backButtonImage.getHeight());
 
         GameMIDlet.instance.enableGestures();
         displayedPage = currentPage;
@@ -70,7 +68,7 @@ public final class   HelpScreen2 extends SceneObject {
             com.taltavik.platform.Bitmap.drawBitmap(g, helpImages[i], (int) helpPositions[i].x, (int) helpPositions[i].y);
         }
 
-        GameManager.fonts.drawText(displayedPage + "/" + helpImages.length, g, (int) (GameController.width * 80 / 100), (int) (GameController.height * 5 / 100));
+        GameManager.font.drawText(displayedPage + "/" + helpImages.length, g, GameController.width * 80 / 100, GameController.height * 5 / 100);
         Selector.render(g);
     }
 
@@ -85,7 +83,7 @@ public final class   HelpScreen2 extends SceneObject {
             }
         }
         if (keyCode == 101) {
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
         }
     }
 
@@ -117,7 +115,7 @@ public final class   HelpScreen2 extends SceneObject {
             syncTargets();
             advancing = true;
         } else {
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
         }
     }
 
@@ -144,7 +142,7 @@ public final class   HelpScreen2 extends SceneObject {
         loadHelpImage(currentPage);
 
         if (currentPage <= 0) {
-            GameManager.changeScreen(ShapeType.typeA);
+            GameManager.changeScreen(ShapeType.menu);
             return;
         }
 
@@ -194,11 +192,11 @@ public final class   HelpScreen2 extends SceneObject {
             if (helpPositions[helpPositions.length - 1].x == targetPositions[targetPositions.length - 1].x + (direction * GameController.width)) {
                 retreating = advancing = false;
 
-                int oldPageIndex = currentPage - 1;
+                int currentPageIndex = currentPage - 1;
 
                 // Drop every page image except the current one
                 for (int j = 0; j < helpImages.length; j++) {
-                    if (j == oldPageIndex) {
+                    if (j == currentPageIndex) {
                         continue;
                     }
 

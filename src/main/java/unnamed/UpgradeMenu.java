@@ -1,10 +1,10 @@
 /*
  * Runs the vehicle upgrade screen: it draws five upgrade icons with their level and next cost,
  * turns a tap on an icon into a pending purchase code, and completes that purchase in
- * processUpgrade. The constructor loads all bitmaps, lays the icons out in one row, and reloads
- * each upgrade level from Storage. onPointerPressed only records which upgrade was chosen in
- * pendingAction; processUpgrade later reads that code, asks for confirmation, checks coins,
- * updates the shared GameController cost and value fields, saves them, and resets the code to 116.
+ * update. The constructor loads all bitmaps, lays the icons out in one row, and reloads
+ * each upgrade level from Preferences. pointerPressed only records which upgrade was chosen in
+ * pendingAction; update later reads that code, asks for confirmation, checks coins,
+ * updates the shared GameManager price and value fields, saves them, and resets the code to 116.
  * Levels are static, so every instance shares them, and each new instance overwrites them from
  * storage.
  */
@@ -56,7 +56,7 @@ public final class UpgradeMenu extends SceneObject {
 	private int pendingAction;
 
 	/**
-	 * Upgrade levels run from 0 to 10; processUpgrade refuses a purchase at 10 and drawMenu hides
+	 * Upgrade levels run from 0 to 10; update refuses a purchase at 10 and render hides
 	 * the cost at 10.
 	 */
 	private static int engineLevel, breakPowerLevel, suspensionLevel, tyreGripLevel, airDynamicsLevel;
@@ -89,49 +89,49 @@ public final class UpgradeMenu extends SceneObject {
 		airDynamicsPos = new Vector2(suspensionPos.x + tyreGripImage.getWidth() + itemGap, GameController.height * .45f - engineImage.getHeight() / 2);
 		breakPowerPos = new Vector2(airDynamicsPos.x + tyreGripImage.getWidth() + itemGap, GameController.height * .45f - engineImage.getHeight() / 2);
 		tyreGripPos = new Vector2(breakPowerPos.x + tyreGripImage.getWidth() + itemGap, GameController.height * .45f - engineImage.getHeight() / 2);
-		// Bottom-left corner, the same place drawMenu draws the back button, so the hit test in
-		// onPointerPressed matches the picture.
+		// Bottom-left corner, the same place render draws the back button, so the hit test in
+		// pointerPressed matches the picture.
 		backButtonPos = new Vector2(0, GameController.height - backButton.getHeight());
 
 		// engine
-		String versionNo = Preferences.get("enginePowerVersionNo");
-		if (versionNo != null) {
-			engineLevel = Integer.parseInt(versionNo);
+		String savedEngineLevel = Preferences.get("enginePowerVersionNo");
+		if (savedEngineLevel != null) {
+			engineLevel = Integer.parseInt(savedEngineLevel);
 		} else {
 			engineLevel = 0;
 		}
 		// breakPower
-		String versionNo1 = Preferences.get("breakPowerVersionNo");
-		if (versionNo1 != null) {
-			breakPowerLevel = Integer.parseInt(versionNo1);
+		String savedBreakPowerLevel = Preferences.get("breakPowerVersionNo");
+		if (savedBreakPowerLevel != null) {
+			breakPowerLevel = Integer.parseInt(savedBreakPowerLevel);
 		} else {
 			breakPowerLevel = 0;
 		}
 		// suspensionPower
-		String versionNo2 = Preferences.get("suspensionPowerVersionNo");
-		if (versionNo2 != null) {
-			suspensionLevel = Integer.parseInt(versionNo2);
+		String savedSuspensionLevel = Preferences.get("suspensionPowerVersionNo");
+		if (savedSuspensionLevel != null) {
+			suspensionLevel = Integer.parseInt(savedSuspensionLevel);
 		} else {
 			suspensionLevel = 0;
 		}
 		// tyrePower
-		String versionNo3 = Preferences.get("tyrePowerVersionNo");
-		if (versionNo3 != null) {
-			tyreGripLevel = Integer.parseInt(versionNo3);
+		String savedTyreGripLevel = Preferences.get("tyrePowerVersionNo");
+		if (savedTyreGripLevel != null) {
+			tyreGripLevel = Integer.parseInt(savedTyreGripLevel);
 		} else {
 			tyreGripLevel = 0;
 		}
 		// airDynamics
-		String versionNo4 = Preferences.get("airPowerVersionNo");
-		if (versionNo4 != null) {
-			airDynamicsLevel = Integer.parseInt(versionNo4);
+		String savedAirDynamicsLevel = Preferences.get("airPowerVersionNo");
+		if (savedAirDynamicsLevel != null) {
+			airDynamicsLevel = Integer.parseInt(savedAirDynamicsLevel);
 		} else {
 			airDynamicsLevel = 0;
 		}
 	}
 
 	public final void onBack() {
-		GameManager.changeScreen(ShapeType.typeA);
+		GameManager.changeScreen(ShapeType.menu);
 	}
 
 	public final void onShow() {
@@ -139,8 +139,7 @@ public final class UpgradeMenu extends SceneObject {
 
 	@Override
 	public void update() {
-		// Clears input state before the modal dialog, so a press held while the dialog was open is
-		// not replayed afterwards.
+		// Moves the keypad cursor first, as the other screens' update does.
 		Selector.update();
 		try {
 			if (pendingAction == 111) {
@@ -151,25 +150,25 @@ public final class UpgradeMenu extends SceneObject {
 				}
 				// The dialog always appears before the coin check, so a player who cannot afford
 				// the upgrade still sees the prompt and then the checkCoins alert.
-				engineConfirm = PlatformService.showConfirm("Upgrade Engine?", "It increases the overall maximum speed of the vehicle.  " + "Cost:" + GameManager.enginePower);
-				if (GameManager.coins >= GameManager.enginePower) {
+				engineConfirm = PlatformService.showConfirm("Upgrade Engine?", "It increases the overall maximum speed of the vehicle.  " + "Cost:" + GameManager.enginePowerPrice);
+				if (GameManager.coins >= GameManager.enginePowerPrice) {
 					canAfford = true;
 				} else {
 					canAfford = false;
 
 				}
 				checkCoins();
-				// Example: with 2500 coins and engineCost 1000, coins drop to 1500, engineValue
+				// Example: with 2500 coins and enginePowerPrice 1000, coins drop to 1500, enginePowerValue
 				// rises by 150, and the next cost becomes 2300. Value, cost, level and coins are
-				// all written to Storage so the purchase survives a restart.
+				// all written to Preferences so the purchase survives a restart.
 				if (canAfford && engineConfirm) {
-					GameManager.coins = GameManager.coins - GameManager.enginePower;
+					GameManager.coins = GameManager.coins - GameManager.enginePowerPrice;
 					GameManager.enginePowerValue += 150;
-					GameManager.enginePower = GameManager.enginePower + 1300;
+					GameManager.enginePowerPrice = GameManager.enginePowerPrice + 1300;
 					engineLevel++;
 
 					Preferences.put("valueOfEnginePower", GameManager.enginePowerValue + "");
-					Preferences.put("enginePower", GameManager.enginePower + "");
+					Preferences.put("enginePower", GameManager.enginePowerPrice + "");
 					Preferences.put("enginePowerVersionNo", engineLevel + "");
 					saveCoins();
 					// Clearing the flag lets the next check set pendingAction to 116, so one tap
@@ -189,21 +188,21 @@ public final class UpgradeMenu extends SceneObject {
 					return;
 				}
 				breakPowerConfirm = PlatformService.showConfirm("Upgrade Break",
-						"Break Power slows down  or stops  a moving Car and also helps to reverse car " + "Cost:" + GameManager.breakPower);
-				if (GameManager.coins >= GameManager.breakPower) {
+						"Break Power slows down  or stops  a moving Car and also helps to reverse car " + "Cost:" + GameManager.breakPowerPrice);
+				if (GameManager.coins >= GameManager.breakPowerPrice) {
 					canAfford = true;
 				} else {
 					canAfford = false;
 				}
 				checkCoins();
 				if (canAfford && breakPowerConfirm) {
-					GameManager.coins = GameManager.coins - GameManager.breakPower;
+					GameManager.coins = GameManager.coins - GameManager.breakPowerPrice;
 					GameManager.breakPowerValue += 1;
-					GameManager.breakPower = GameManager.breakPower + 2900;
+					GameManager.breakPowerPrice = GameManager.breakPowerPrice + 2900;
 					breakPowerLevel++;
 
 					Preferences.put("valueOfBreakPower", GameManager.breakPowerValue + "");
-					Preferences.put("breakPower", GameManager.breakPower + "");
+					Preferences.put("breakPower", GameManager.breakPowerPrice + "");
 					Preferences.put("breakPowerVersionNo", breakPowerLevel + "");
 					saveCoins();
 					breakPowerConfirm = false;
@@ -216,23 +215,23 @@ public final class UpgradeMenu extends SceneObject {
 					return;
 				}
 				// Suspension's cost rises by 1200 per level.
-				suspensionConfirm = PlatformService.showConfirm("Upgrade Suspension?", "It prevents unwanted bounciness of the vehicle.  " + "Cost:" + GameManager.suspensionPower);
-				if (GameManager.coins >= GameManager.suspensionPower) {
+				suspensionConfirm = PlatformService.showConfirm("Upgrade Suspension?", "It prevents unwanted bounciness of the vehicle.  " + "Cost:" + GameManager.suspensionPowerPrice);
+				if (GameManager.coins >= GameManager.suspensionPowerPrice) {
 					canAfford = true;
 				} else {
 					canAfford = false;
 				}
 				checkCoins();
 				if (canAfford && suspensionConfirm) {
-					GameManager.coins = GameManager.coins - GameManager.suspensionPower;
+					GameManager.coins = GameManager.coins - GameManager.suspensionPowerPrice;
 					// The suspension value falls by 0.05 per level, so ten levels lower it by 0.5
 					// in total.
 					GameManager.suspensionPowerValue -= 0.05;
-					GameManager.suspensionPower = GameManager.suspensionPower + 1200;
+					GameManager.suspensionPowerPrice = GameManager.suspensionPowerPrice + 1200;
 					suspensionLevel++;
 
 					Preferences.put("valueOfSuspensionPower", GameManager.suspensionPowerValue + "");
-					Preferences.put("suspensionPower", GameManager.suspensionPower + "");
+					Preferences.put("suspensionPower", GameManager.suspensionPowerPrice + "");
 					Preferences.put("suspensionPowerVersionNo", suspensionLevel + "");
 					saveCoins();
 					suspensionConfirm = false;
@@ -244,8 +243,8 @@ public final class UpgradeMenu extends SceneObject {
 				if (tyreGripLevel >= 10) {
 					return;
 				}
-				tyreGripConfirm = PlatformService.showConfirm("Upgrade Tyre grip?", "it increase the grip ability of vehicle for better balace.  " + "Cost:" + GameManager.tyrePower);
-				if (GameManager.coins >= GameManager.tyrePower) {
+				tyreGripConfirm = PlatformService.showConfirm("Upgrade Tyre grip?", "it increase the grip ability of vehicle for better balace.  " + "Cost:" + GameManager.tyrePowerPrice);
+				if (GameManager.coins >= GameManager.tyrePowerPrice) {
 					canAfford = true;
 				} else {
 					canAfford = false;
@@ -253,13 +252,13 @@ public final class UpgradeMenu extends SceneObject {
 				checkCoins();
 				// Tyre grip adds 5 to its value and 1500 to its cost for each level bought.
 				if (canAfford && tyreGripConfirm) {
-					GameManager.coins = GameManager.coins - GameManager.tyrePower;
+					GameManager.coins = GameManager.coins - GameManager.tyrePowerPrice;
 					GameManager.tyrePowerValue += 5;
-					GameManager.tyrePower = GameManager.tyrePower + 1500;
+					GameManager.tyrePowerPrice = GameManager.tyrePowerPrice + 1500;
 					tyreGripLevel++;
 
 					Preferences.put("valueOfTyrePower", GameManager.tyrePowerValue + "");
-					Preferences.put("tyrePower", GameManager.tyrePower + "");
+					Preferences.put("tyrePower", GameManager.tyrePowerPrice + "");
 					Preferences.put("tyrePowerVersionNo", tyreGripLevel + "");
 					saveCoins();
 					tyreGripConfirm = false;
@@ -272,23 +271,23 @@ public final class UpgradeMenu extends SceneObject {
 					return;
 				}
 				airDynamicsConfirm = PlatformService.showConfirm("Upgrade Air Dynamics?",
-						"It enhances the ability of balance)" + "(Makes the vehicle easier to control while in Air. " + "Cost:" + GameManager.airPower);
-				if (GameManager.coins >= GameManager.airPower) {
+						"It enhances the ability of balance)" + "(Makes the vehicle easier to control while in Air. " + "Cost:" + GameManager.airPowerPrice);
+				if (GameManager.coins >= GameManager.airPowerPrice) {
 					canAfford = true;
 				} else {
 					canAfford = false;
 				}
 				checkCoins();
 				if (canAfford && airDynamicsConfirm) {
-					GameManager.coins = GameManager.coins - GameManager.airPower;
+					GameManager.coins = GameManager.coins - GameManager.airPowerPrice;
 					// The air dynamics value falls by 0.2 per level, so ten levels lower it by
 					// 2.0, and the cost rises by 2100 per level.
 					GameManager.airPowerValue -= 0.2;
-					GameManager.airPower = GameManager.airPower + 2100;
+					GameManager.airPowerPrice = GameManager.airPowerPrice + 2100;
 					airDynamicsLevel++;
 
 					Preferences.put("valueOfAirPower", GameManager.airPowerValue + "");
-					Preferences.put("airPower", GameManager.airPower + "");
+					Preferences.put("airPower", GameManager.airPowerPrice + "");
 					Preferences.put("airPowerVersionNo", airDynamicsLevel + "");
 					saveCoins();
 					airDynamicsConfirm = false;
@@ -354,19 +353,19 @@ public final class UpgradeMenu extends SceneObject {
 		// Costs go 25 pixels below the icons, 15 below the level text, and are left out once an
 		// upgrade reaches level 10.
 		if (suspensionLevel < 10) {
-			levelFont.drawText(GameManager.suspensionPower + "", g, (int) suspensionPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.suspensionPowerPrice + "", g, (int) suspensionPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		if (engineLevel < 10) {
-			levelFont.drawText(GameManager.enginePower + "", g, (int) enginePos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.enginePowerPrice + "", g, (int) enginePos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		if (breakPowerLevel < 10) {
-			levelFont.drawText(GameManager.breakPower + "", g, (int) breakPowerPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.breakPowerPrice + "", g, (int) breakPowerPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		if (airDynamicsLevel < 10) {
-			levelFont.drawText(GameManager.airPower + "", g, (int) airDynamicsPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.airPowerPrice + "", g, (int) airDynamicsPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		if (tyreGripLevel < 10) {
-			levelFont.drawText(GameManager.tyrePower + "", g, (int) tyreGripPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
+			levelFont.drawText(GameManager.tyrePowerPrice + "", g, (int) tyreGripPos.x + 5, (int) enginePos.y + engineImage.getHeight() + 25);
 		}
 		// The input overlay is drawn last so it sits above the menu.
 		Selector.render(g);
@@ -379,7 +378,7 @@ public final class UpgradeMenu extends SceneObject {
 	public void paint3D(Graphics3D g) {
 	}
 
-	public final void onEvent(int deltaTime) {
+	public final void onEvent(int eventId) {
 	}
 
 	public final void keyPressed(int keyCode) {
@@ -390,64 +389,59 @@ public final class UpgradeMenu extends SceneObject {
 		if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && (Selector.selectorPos != null)) {
 			pointerPressed(keyCode, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
 		}
-		// This key code leaves for the main menu without calling GameController.clearSelection,
+		// This key code leaves for the main menu without calling GameManager.playClick,
 		// unlike the on-screen back button.
 		if (keyCode == 101) {
-			GameManager.changeScreen(ShapeType.typeA);
+			GameManager.changeScreen(ShapeType.menu);
 		}
 	}
 
 	public final void keyReleased(int keyCode) {
 		Selector.onKeyReleased(keyCode);
-		// On release the same keys are passed to onPointerDragged, which does nothing in this
+		// On release the same keys are passed to pointerReleased, which does nothing in this
 		// class.
 		if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && (Selector.selectorPos != null)) {
-			int x = (int) Selector.selectorPos.x;
-			int y = (int) Selector.selectorPos.y;
-
-			pointerReleased(keyCode, x, y);
+			pointerReleased(keyCode, (int) Selector.selectorPos.x, (int) Selector.selectorPos.y);
 		}
 	}
 
-	public final void pointerPressed(int keyCode, int x, final int y) {
+	public final void pointerPressed(int pointerId, int x, final int y) {
 		// The back button's hit box is 10 pixels larger than the image on every side, and it is
 		// tested first, so it wins over any icon it overlaps.
 		if (x > backButtonPos.x - 10 && y > backButtonPos.y - 10 && x < backButtonPos.x + backButton.getWidth() + 10 && y < backButtonPos.y + backButton.getHeight() + 10) {
 			GameManager.playClick();
-			GameManager.changeScreen(ShapeType.typeA);
+			GameManager.changeScreen(ShapeType.menu);
 			return;
 		}
-		int x1 = x;
-		int y1 = y;
 		try {
 			// Icon hits use inclusive bounds and are tested in the order engine, air dynamics,
 			// break power, tyre grip, suspension; the first match sets the code and returns. No
-			// coins change here, and the purchase happens when processUpgrade next runs.
-			if (x1 >= enginePos.x && x1 <= enginePos.x + engineImage.getWidth() && y1 >= enginePos.y && y1 <= enginePos.y + engineImage.getHeight()) {
+			// coins change here, and the purchase happens when update next runs.
+			if (x >= enginePos.x && x <= enginePos.x + engineImage.getWidth() && y >= enginePos.y && y <= enginePos.y + engineImage.getHeight()) {
 				GameManager.playClick();
 				Logger.logMessage("engine pressed");
 				pendingAction = 111;
 				return;
 			}
-			if (x1 >= airDynamicsPos.x && x1 <= airDynamicsPos.x + airDynamicsImage.getWidth() && y1 >= airDynamicsPos.y && y1 <= airDynamicsPos.y + airDynamicsImage.getHeight()) {
+			if (x >= airDynamicsPos.x && x <= airDynamicsPos.x + airDynamicsImage.getWidth() && y >= airDynamicsPos.y && y <= airDynamicsPos.y + airDynamicsImage.getHeight()) {
 				GameManager.playClick();
 				Logger.logMessage("airDynamics pressed");
 				pendingAction = 115;
 				return;
 			}
-			if (x1 >= breakPowerPos.x && x1 <= breakPowerPos.x + breakPowerImage.getWidth() && y1 >= breakPowerPos.y && y1 <= breakPowerPos.y + breakPowerImage.getHeight()) {
+			if (x >= breakPowerPos.x && x <= breakPowerPos.x + breakPowerImage.getWidth() && y >= breakPowerPos.y && y <= breakPowerPos.y + breakPowerImage.getHeight()) {
 				GameManager.playClick();
 				Logger.logMessage("breakPower pressed");
 				pendingAction = 112;
 				return;
 			}
-			if (x1 >= tyreGripPos.x && x1 <= tyreGripPos.x + tyreGripImage.getWidth() && y1 >= tyreGripPos.y && y1 <= tyreGripPos.y + tyreGripImage.getHeight()) {
+			if (x >= tyreGripPos.x && x <= tyreGripPos.x + tyreGripImage.getWidth() && y >= tyreGripPos.y && y <= tyreGripPos.y + tyreGripImage.getHeight()) {
 				GameManager.playClick();
 				Logger.logMessage("tyre pressed");
 				pendingAction = 114;
 				return;
 			}
-			if (x1 >= suspensionPos.x && x1 <= suspensionPos.x + suspensionImage.getWidth() && y1 >= suspensionPos.y && y1 <= suspensionPos.y + suspensionImage.getHeight()) {
+			if (x >= suspensionPos.x && x <= suspensionPos.x + suspensionImage.getWidth() && y >= suspensionPos.y && y <= suspensionPos.y + suspensionImage.getHeight()) {
 				GameManager.playClick();
 				Logger.logMessage("suspension pressed");
 				pendingAction = 113;
@@ -458,7 +452,7 @@ public final class UpgradeMenu extends SceneObject {
 		}
 	}
 
-	public final void pointerReleased(int keyCode, int x, int y) {
+	public final void pointerReleased(int pointerId, int x, int y) {
 	}
 
 	public final void pointerDragged(int x, int y) {
@@ -468,7 +462,7 @@ public final class UpgradeMenu extends SceneObject {
 	}
 
 	/**
-	 * Drops every bitmap, position and the font; after this, drawMenu or onPointerPressed would
+	 * Drops every bitmap, position and the font; after this, render or pointerPressed would
 	 * throw NullPointerException, so the screen must not be used again. The static levels are
 	 * kept.
 	 */
