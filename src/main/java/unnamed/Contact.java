@@ -103,8 +103,8 @@ public final class Contact {
 	/** The effective masses along the tangent for each contact point. */
 	private Vector2 kDiagonal = new Vector2();
 
-	/** Product of both models' restitution values; scales the limit of the tangent impulse. */
-	private float massRatio = 0;
+	/** Product of both models' friction values; scales the limit of the tangent impulse. */
+	private float friction = 0;
 
 	/** A temp vector, holds the scaled impulse being applied. */
 	private static Vector2 tempV0 = new Vector2();
@@ -169,9 +169,9 @@ public final class Contact {
 
 		this.anchor2.set(this.anchor);
 		this.anchor2.perpendicular();
-		// If either restitution is zero, massRatio is zero and solveConstraint skips the friction
+		// If either model's friction is zero, friction is zero and solveConstraint skips the friction
 		// step for this contact.
-		this.massRatio = a.model.restitution * b.model.restitution;
+		this.friction = a.model.friction * b.model.friction;
 	}
 
 	/**
@@ -186,7 +186,7 @@ public final class Contact {
 		this.anchor.set(anchor);
 		this.anchor2.set(this.anchor);
 		this.anchor2.perpendicular();
-		this.massRatio = a.model.restitution * b.model.restitution;
+		this.friction = a.model.friction * b.model.friction;
 	}
 
 	/**
@@ -201,7 +201,7 @@ public final class Contact {
 		this.b = b;
 		this.ai = ai;
 		this.bi = bi;
-		this.massRatio = this.a.model.restitution * this.b.model.restitution;
+		this.friction = this.a.model.friction * this.b.model.friction;
 	}
 
 	/**
@@ -339,7 +339,7 @@ public final class Contact {
 			this.kDiagonal.y += inverseInertiaA * (this.relA2.x * this.relA2.x + this.relA2.y * this.relA2.y - depthCrossNormalA2 * depthCrossNormalA2) + inverseInertiaB * (this.relB2.x * this.relB2.x + this.relB2.y * this.relB2.y - depthCrossNormalB2 * depthCrossNormalB2);
 		}
 		// Bounce bias from the relative normal velocity
-		final float positionFriction = this.a.model.friction * this.b.model.friction;
+		final float restitution = this.a.model.restitution * this.b.model.restitution;
 
 		// The relative velocity at the point is a's value minus b's. elasticDepth is positive when
 		// that velocity has a negative component along the normal.
@@ -356,7 +356,7 @@ public final class Contact {
 		if (this.cache.x != 0.0f) {
 			this.accum.x = this.cache.x;
 		} else {
-			this.accum.x = positionFriction * elasticDepth;
+			this.accum.x = restitution * elasticDepth;
 		}
 		this.cache.x = 0.0f;
 		if (this.depth1 < 0.0f) {
@@ -374,7 +374,7 @@ public final class Contact {
 			if (this.cache.y != 0.0f) {
 				this.accum.y = this.cache.y;
 			} else {
-				this.accum.y = positionFriction * elasticDepth2;
+				this.accum.y = restitution * elasticDepth2;
 			}
 			this.cache.y = 0.0f;
 			if (this.depth2 < 0.0f) {
@@ -536,14 +536,14 @@ public final class Contact {
 		}
 
 		// Friction along the tangent, only on every fourth iteration
-		if ((PhysicsWorld.solverIteration & 3) == 2 && this.massRatio != 0.0f && this.kDiagonal.x != 0.0f) {
+		if ((PhysicsWorld.solverIteration & 3) == 2 && this.friction != 0.0f && this.kDiagonal.x != 0.0f) {
 			Vector2 relAnchor = this.anchor2;
 			Vector2 twistDiff = tempV11;
 			Vector2 twistSum = this.prevSum;
 			Vector2 tempV = tempV5;
 
 			// The tangent impulse is limited by the scaled normal impulse
-			tempV.setScaled(sum, this.massRatio);
+			tempV.setScaled(sum, this.friction);
 			prevSum.x = twistSum.x;
 			prevSum.y = twistSum.y;
 			if (this.depth1 >= 0.0f) {

@@ -13,8 +13,8 @@ public class ConvexPolygon {
     private float minWidth;
     float maxWidth;
     float area = 0.0f;
-    protected float friction = 0.0f;
-    protected float restitution = 0.25f;
+    protected float restitution = 0.0f;
+    protected float friction = 0.25f;
     private float density = 1.0f;
     float inverseDensity = 1.0f;
     float mass = 1.0f;
@@ -136,12 +136,12 @@ public class ConvexPolygon {
         return;
     }
 
-    public final void setRestitution(float restitution) {
-        this.restitution = restitution;
-    }
-
     public final void setFriction(float friction) {
         this.friction = friction;
+    }
+
+    public final void setRestitution(float restitution) {
+        this.restitution = restitution;
     }
 
     public final void setDensity(float density) {

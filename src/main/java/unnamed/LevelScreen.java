@@ -1096,10 +1096,10 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          SpatialQuery dungeonQuery = SpatialQuery.create(headBody, null, 4, 1, 1, -1, 1);
          physicsWorld.addDebugListener(dungeonQuery);
          physicsWorld.addDebugListener(dungeonQuery);
-         frontWheelBody.getModel().setFriction(GameManager.suspensionPowerValue);
-         rearWheelBody.getModel().setFriction(GameManager.suspensionPowerValue);
-         frontWheelBody.getModel().setRestitution(GameManager.tyrePowerValue);
-         rearWheelBody.getModel().setRestitution(GameManager.tyrePowerValue);
+         frontWheelBody.getModel().setRestitution(GameManager.suspensionPowerValue);
+         rearWheelBody.getModel().setRestitution(GameManager.suspensionPowerValue);
+         frontWheelBody.getModel().setFriction(GameManager.tyrePowerValue);
+         rearWheelBody.getModel().setFriction(GameManager.tyrePowerValue);
 
          levelMap.cameraX = 0;
          levelMap.cameraY = 0;

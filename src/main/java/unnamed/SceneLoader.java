@@ -349,8 +349,8 @@ public final class SceneLoader {
     {
         ConvexPolygon fixture = ConvexPolygon.circle((int) radius);
         fixture.setDensity(density);
-        fixture.setFriction(restitution);
-        fixture.setRestitution(friction);
+        fixture.setRestitution(restitution);
+        fixture.setFriction(friction);
         parentBody.addLayer(categoryBits);
         parentBody.setModel(fixture);
 
@@ -367,8 +367,8 @@ public final class SceneLoader {
         Vector2[] verts = MathUtil2.sortPointsByAngle(vertices);
         ConvexPolygon fixture = new ConvexPolygon(verts);
         fixture.setDensity(density);
-        fixture.setFriction(restitution);
-        fixture.setRestitution(friction);
+        fixture.setRestitution(restitution);
+        fixture.setFriction(friction);
         parentBody.addLayer(categoryBits);
         parentBody.setModel(fixture);
 

@@ -23,14 +23,14 @@ class PhysicsTest {
         }
     }
 
-    /** A body as SceneLoader builds it: one model, counter-clockwise, friction/restitution swapped as it passes them. */
+    /** A body as SceneLoader builds it: one model, counter-clockwise. */
     static Body body(PhysicsWorld w, boolean dynamic, float x, float y, Vector2[] v, float mass, float friction, float restitution, int category) {
         Body b = new Body(new Vector2(x, y), ConvexPolygon.circle(1), dynamic);
         w.addBody(b);
         ConvexPolygon m = v.length == 1 ? ConvexPolygon.circle((int) v[0].y) : new ConvexPolygon(v);
         m.setDensity(mass);
-        m.setFriction(restitution);
-        m.setRestitution(friction);
+        m.setRestitution(restitution);
+        m.setFriction(friction);
         b.addLayer(category);
         b.setModel(m);
         return b;
