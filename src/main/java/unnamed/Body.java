@@ -92,11 +92,11 @@ final public class Body
       layerMask |= 1 << layer;
     }
     
-    public final float getRadius()
+    public final float getInverseMass()
     {
       if( active )
       {
-        return model.inverseDensity;
+        return model.inverseMass;
       }
       else
       {
@@ -104,11 +104,11 @@ final public class Body
       }
     }
     
-    public final float getWidth()
+    public final float getInverseInertia()
     {
       if( active )
       {
-        return model.inverseMass;
+        return model.inverseInertia;
       }
       else
       {
@@ -252,10 +252,10 @@ final public class Body
       {
         if( torqueEnabled )
         {
-          angularVelocity -= ( point.x * force.y - point.y * force.x ) * model.inverseMass;
+          angularVelocity -= ( point.x * force.y - point.y * force.x ) * model.inverseInertia;
         }
-        linearForce.x += model.inverseDensity * force.x;
-        linearForce.y += model.inverseDensity * force.y;
+        linearForce.x += model.inverseMass * force.x;
+        linearForce.y += model.inverseMass * force.y;
       }  
     }
     
@@ -265,10 +265,10 @@ final public class Body
       {
         if( torqueEnabled )
         {
-          angularVelocity += ( point.x * force.y - point.y * force.x ) * model.inverseMass;
+          angularVelocity += ( point.x * force.y - point.y * force.x ) * model.inverseInertia;
         }
-        linearForce.x += -model.inverseDensity * force.x;
-        linearForce.y += -model.inverseDensity * force.y;
+        linearForce.x += -model.inverseMass * force.x;
+        linearForce.y += -model.inverseMass * force.y;
       }
     }
     
@@ -284,10 +284,10 @@ final public class Body
       {
         if( torqueEnabled )
         {
-          angularImpulse -= ( point.x * force.y - point.y * force.x ) * model.inverseMass;
+          angularImpulse -= ( point.x * force.y - point.y * force.x ) * model.inverseInertia;
         }
-        angularForce.x += model.inverseDensity * force.x;
-        angularForce.y += model.inverseDensity * force.y;
+        angularForce.x += model.inverseMass * force.x;
+        angularForce.y += model.inverseMass * force.y;
       }
     }
     
@@ -297,10 +297,10 @@ final public class Body
       {
         if( torqueEnabled )
         {
-          angularImpulse += ( point.x * force.y - point.y * force.x ) * model.inverseMass;
+          angularImpulse += ( point.x * force.y - point.y * force.x ) * model.inverseInertia;
         }
-        angularForce.x += -model.inverseDensity * force.x;
-        angularForce.y += -model.inverseDensity * force.y;
+        angularForce.x += -model.inverseMass * force.x;
+        angularForce.y += -model.inverseMass * force.y;
       }
     }
     
@@ -308,8 +308,8 @@ final public class Body
     {
       if( active && !frozen )
       {
-        linearForce.x += model.inverseDensity * impulse.x;
-        linearForce.y += model.inverseDensity * impulse.y;
+        linearForce.x += model.inverseMass * impulse.x;
+        linearForce.y += model.inverseMass * impulse.y;
       }
     }
         
@@ -317,7 +317,7 @@ final public class Body
     {
       if( active && torqueEnabled && !frozen )
       {
-        angularVelocity -= model.inverseMass * dt;
+        angularVelocity -= model.inverseInertia * dt;
       }
     }
     /**

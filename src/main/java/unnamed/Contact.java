@@ -293,10 +293,10 @@ public final class Contact {
 	protected final void prepareSolve(float deltaT) {
 		// These getter results are used in the formulas below as the inverse mass and inverse
 		// inertia terms of each body.
-		final float indirectMassA = this.a.getRadius();
-		final float indirectMassB = this.b.getRadius();
-		final float inverseInertiaA = this.a.getWidth();
-		final float inverseInertiaB = this.b.getWidth();
+		final float inverseMassA = this.a.getInverseMass();
+		final float inverseMassB = this.b.getInverseMass();
+		final float inverseInertiaA = this.a.getInverseInertia();
+		final float inverseInertiaB = this.b.getInverseInertia();
 
 		// Calculate the effective mass matrix along the normal
 		final float depthCrossNormalA1 = this.relA.x * this.anchor.y - this.relA.y * this.anchor.x;
@@ -304,9 +304,9 @@ public final class Contact {
 		// Normal effective mass of the first point: the sum of the two mass terms plus each (r x
 		// n) squared times the inertia term. Example: relA (0,1) and anchor (1,0) give a cross of
 		// -1, which adds 1 times inverseInertiaA.
-		this.matrix.m00 = indirectMassA + indirectMassB + (depthCrossNormalA1 * depthCrossNormalA1 * inverseInertiaA + depthCrossNormalB1 * depthCrossNormalB1 * inverseInertiaB);
+		this.matrix.m00 = inverseMassA + inverseMassB + (depthCrossNormalA1 * depthCrossNormalA1 * inverseInertiaA + depthCrossNormalB1 * depthCrossNormalB1 * inverseInertiaB);
 		// Effective mass along the tangent
-		this.kDiagonal.x = indirectMassA + indirectMassB;
+		this.kDiagonal.x = inverseMassA + inverseMassB;
 		// The term |r|² - (r x n)² equals (r·n)², the squared lever arm for the tangent, only
 		// because anchor has unit length. Example: relA (0,1) and anchor (1,0) give 1 - 1 = 0, so
 		// a's rotation adds nothing here.
@@ -318,10 +318,10 @@ public final class Contact {
 
 			// m10 and m01 couple the two points, because an impulse at one point also changes the
 			// normal velocity at the other.
-			this.matrix.m10 = indirectMassA + indirectMassB + (depthCrossNormalA1 * depthCrossNormalA2 * inverseInertiaA + depthCrossNormalB1 * depthCrossNormalB2 * inverseInertiaB);
+			this.matrix.m10 = inverseMassA + inverseMassB + (depthCrossNormalA1 * depthCrossNormalA2 * inverseInertiaA + depthCrossNormalB1 * depthCrossNormalB2 * inverseInertiaB);
 			this.matrix.m01 = this.matrix.m10;
 
-			this.matrix.m11 = indirectMassA + indirectMassB + (depthCrossNormalA2 * depthCrossNormalA2 * inverseInertiaA + depthCrossNormalB2 * depthCrossNormalB2 * inverseInertiaB);
+			this.matrix.m11 = inverseMassA + inverseMassB + (depthCrossNormalA2 * depthCrossNormalA2 * inverseInertiaA + depthCrossNormalB2 * depthCrossNormalB2 * inverseInertiaB);
 
 			// Compares m00² with 30 times the determinant. Example: m00 = m11 = 2 and m01 = 1.9
 			// give a determinant of 0.39, and 4 < 11.7 keeps both points; with m01 = 1.99 the
@@ -335,7 +335,7 @@ public final class Contact {
 				this.matrixI.set(this.matrix);
 				this.matrixI.invert();
 			}
-			this.kDiagonal.y = indirectMassA + indirectMassB;
+			this.kDiagonal.y = inverseMassA + inverseMassB;
 			this.kDiagonal.y += inverseInertiaA * (this.relA2.x * this.relA2.x + this.relA2.y * this.relA2.y - depthCrossNormalA2 * depthCrossNormalA2) + inverseInertiaB * (this.relB2.x * this.relB2.x + this.relB2.y * this.relB2.y - depthCrossNormalB2 * depthCrossNormalB2);
 		}
 		// Bounce bias from the relative normal velocity

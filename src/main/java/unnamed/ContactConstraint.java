@@ -64,9 +64,9 @@ public final class ContactConstraint implements Tween {
         this.axis.divide(this.currentLength);
         this.effectiveMassA = -(this.axis.x * this.offsetA.y - this.axis.y * this.offsetA.x);
         this.effectiveMassB = -(this.axis.x * this.offsetB.y - this.axis.y * this.offsetB.x);
-        float massA = this.bodyA.getWidth() * (this.effectiveMassA * this.effectiveMassA);
-        float massB = this.bodyB.getWidth() * (this.effectiveMassB * this.effectiveMassB);
-        this.totalMass = this.bodyA.getRadius() + massA + this.bodyB.getRadius() + massB;
+        float massA = this.bodyA.getInverseInertia() * (this.effectiveMassA * this.effectiveMassA);
+        float massB = this.bodyB.getInverseInertia() * (this.effectiveMassB * this.effectiveMassB);
+        this.totalMass = this.bodyA.getInverseMass() + massA + this.bodyB.getInverseMass() + massB;
         if (this.impulseLimit > 0.0f) {
             float impulse = -(this.impulseLimit * (this.restLength - this.currentLength) / deltaTime);
             impulseVector.x = this.axis.x;

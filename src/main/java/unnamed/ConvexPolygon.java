@@ -15,10 +15,10 @@ public class ConvexPolygon {
     float area = 0.0f;
     protected float restitution = 0.0f;
     protected float friction = 0.25f;
-    private float density = 1.0f;
-    float inverseDensity = 1.0f;
-    float mass = 1.0f;
+    private float mass = 1.0f;
     float inverseMass = 1.0f;
+    float inertia = 1.0f;
+    float inverseInertia = 1.0f;
     int lastIndex = -1;
     protected Vector2 centroid = new Vector2();
 
@@ -35,7 +35,7 @@ public class ConvexPolygon {
         }
         this.vertices = vertices;
         this.computeEdges();
-        setDensity(1.0f);
+        setMass(1.0f);
     }
 
     protected ConvexPolygon() {
@@ -144,17 +144,17 @@ public class ConvexPolygon {
         this.restitution = restitution;
     }
 
-    public final void setDensity(float density) {
+    public final void setMass(float mass) {
         if (this.area == 0) {
-            this.mass = Float.MAX_VALUE;
-            this.inverseDensity = 1.0f;
+            this.inertia = Float.MAX_VALUE;
             this.inverseMass = 1.0f;
+            this.inverseInertia = 1.0f;
             return;
         }
-        this.density = density;
-        this.inverseDensity = 1.0f / density;
-        if (this.inverseDensity == 0) {
-            this.inverseDensity = 1.0f;
+        this.mass = mass;
+        this.inverseMass = 1.0f / mass;
+        if (this.inverseMass == 0) {
+            this.inverseMass = 1.0f;
         }
         computeMassData();
     }
@@ -162,14 +162,14 @@ public class ConvexPolygon {
     void computeMassData() {
 
         this.area = 0.0f;
-        this.mass = 0.0f;
+        this.inertia = 0.0f;
 
         if (this.vertices.length == 1)//	circle
         {
             this.area = 3.1415927f * (this.radius * this.radius);
-            this.mass = (this.density / 2.0f) * this.radius * this.radius;
+            this.inertia = (this.mass / 2.0f) * this.radius * this.radius;
         } else if (this.vertices.length > 2) {
-            // get area and mass for all triangles in the polygon
+            // get area and inertia for all triangles in the polygon
             for (int i = 0; i < this.vertices.length; i++) {
                 Vector2 p = this.vertices[i];
                 Vector2 q = this.vertices[(i + 1 >= this.vertices.length) ? 0 : i + 1];
@@ -178,7 +178,7 @@ public class ConvexPolygon {
                 float triangleArea = D / 2.0f;
 
                 this.area += triangleArea;
-                //mass is determined by rotational inertia of rotating triangle
+                //inertia sums the rotational inertia of each triangle
                 float px1, px2, py1, py2;
                 px1 = p.x;
                 py1 = p.y;
@@ -186,10 +186,10 @@ public class ConvexPolygon {
                 py2 = q.y;
                 float x2 = px1 * px1 + px2 * px1 + px2 * px2;
                 float y2 = py1 * py1 + py2 * py1 + py2 * py2;
-                this.mass += (D * (x2 / 12.0f + y2 / 12.0f));
+                this.inertia += (D * (x2 / 12.0f + y2 / 12.0f));
 
             }
-            this.mass = (this.mass / this.area) * this.density;
+            this.inertia = (this.inertia / this.area) * this.mass;
 
         }
         //calculate centroids (counter-clockwise polygons have a negative area here)
@@ -209,12 +209,12 @@ public class ConvexPolygon {
             this.centroid.set(0.0f, 0.0f);
         }
 
-        this.mass += this.density * this.centroid.lengthSquared();
+        this.inertia += this.mass * this.centroid.lengthSquared();
 
-        if (this.mass == 0.0f) {
-            this.inverseMass = Integer.MAX_VALUE;
+        if (this.inertia == 0.0f) {
+            this.inverseInertia = Integer.MAX_VALUE;
         } else {
-            this.inverseMass = 1.0f / this.mass;
+            this.inverseInertia = 1.0f / this.inertia;
         }
 
     }

@@ -38,14 +38,14 @@ public final class PhysicsJoint implements Tween {
         this.bias.setDiff(pointA, pointB);
         this.bias.scale(0.25f * inverseDeltaTime);
         // the effective mass matrix of the two anchors, inverted
-        float massA = this.bodyA.getRadius();
-        float massB = this.bodyB.getRadius();
-        float inertiaA = this.bodyA.getWidth();
-        float inertiaB = this.bodyB.getWidth();
-        this.inverseMass.m00 = massA + massB + inertiaA * this.offsetA.y * this.offsetA.y + inertiaB * this.offsetB.y * this.offsetB.y;
-        this.inverseMass.m01 = -inertiaA * this.offsetA.x * this.offsetA.y - inertiaB * this.offsetB.x * this.offsetB.y;
+        float inverseMassA = this.bodyA.getInverseMass();
+        float inverseMassB = this.bodyB.getInverseMass();
+        float inverseInertiaA = this.bodyA.getInverseInertia();
+        float inverseInertiaB = this.bodyB.getInverseInertia();
+        this.inverseMass.m00 = inverseMassA + inverseMassB + inverseInertiaA * this.offsetA.y * this.offsetA.y + inverseInertiaB * this.offsetB.y * this.offsetB.y;
+        this.inverseMass.m01 = -inverseInertiaA * this.offsetA.x * this.offsetA.y - inverseInertiaB * this.offsetB.x * this.offsetB.y;
         this.inverseMass.m10 = this.inverseMass.m01;
-        this.inverseMass.m11 = massA + massB + inertiaA * this.offsetA.x * this.offsetA.x + inertiaB * this.offsetB.x * this.offsetB.x;
+        this.inverseMass.m11 = inverseMassA + inverseMassB + inverseInertiaA * this.offsetA.x * this.offsetA.x + inverseInertiaB * this.offsetB.x * this.offsetB.x;
         this.inverseMass.invert();
         this.accumulatedImpulse.set(0.0f, 0.0f);
     }

@@ -348,7 +348,7 @@ public final class SceneLoader {
     public static ConvexPolygon createCircleFixture(Body parentBody, String name, float radius, int categoryBits, float friction, float restitution, float density, String file, KeyValueStore fixtureData)
     {
         ConvexPolygon fixture = ConvexPolygon.circle((int) radius);
-        fixture.setDensity(density);
+        fixture.setMass(density);
         fixture.setRestitution(restitution);
         fixture.setFriction(friction);
         parentBody.addLayer(categoryBits);
@@ -366,7 +366,7 @@ public final class SceneLoader {
     {
         Vector2[] verts = MathUtil2.sortPointsByAngle(vertices);
         ConvexPolygon fixture = new ConvexPolygon(verts);
-        fixture.setDensity(density);
+        fixture.setMass(density);
         fixture.setRestitution(restitution);
         fixture.setFriction(friction);
         parentBody.addLayer(categoryBits);

@@ -25,15 +25,15 @@ public final class SkinGroup extends ConvexPolygon {
 
     final void computeMassData() {
         this.area = 0.0f;
-        this.mass = 0.0f;
+        this.inertia = 0.0f;
         for (int i = 0; i < this.children.length; i++) {
             this.area += this.children[i].area;
-            this.mass += this.children[i].mass;
+            this.inertia += this.children[i].inertia;
         }
-        if (this.mass == 0.0f) {
-            this.inverseMass = 2.1474836E9f;
+        if (this.inertia == 0.0f) {
+            this.inverseInertia = 2.1474836E9f;
         } else {
-            this.inverseMass = 1.0f / this.mass;
+            this.inverseInertia = 1.0f / this.inertia;
         }
     }
 

@@ -28,7 +28,7 @@ class PhysicsTest {
         Body b = new Body(new Vector2(x, y), ConvexPolygon.circle(1), dynamic);
         w.addBody(b);
         ConvexPolygon m = v.length == 1 ? ConvexPolygon.circle((int) v[0].y) : new ConvexPolygon(v);
-        m.setDensity(mass);
+        m.setMass(mass);
         m.setRestitution(restitution);
         m.setFriction(friction);
         b.addLayer(category);
