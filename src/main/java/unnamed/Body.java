@@ -3,12 +3,12 @@ package unnamed;
 final public class Body
 {
     protected Vector2 position = new Vector2();
-    protected Vector2 linearForce = new Vector2();
+    protected Vector2 linearVelocity = new Vector2();
     
-    private Vector2 angularForce = new Vector2();
+    private Vector2 pseudoVelocity = new Vector2();
     protected float rotation = 0;
     protected float angularVelocity = 0;
-    private float angularImpulse = 0;
+    private float pseudoAngularVelocity = 0;
     private Matrix2D transform = Matrix2D.rotation( 0 );
     
     private boolean torqueEnabled = true;
@@ -141,22 +141,22 @@ final public class Body
       output.y += position.y;
     }
     
-    public final void computeAngularOffset( Vector2 point, Vector2 output )
+    public final void computePointVelocity( Vector2 point, Vector2 output )
     {
       output.x = point.x;
       output.y = point.y;
       output.rotate( angularVelocity );
-      output.x += linearForce.x;
-      output.y += linearForce.y;
+      output.x += linearVelocity.x;
+      output.y += linearVelocity.y;
     }
     
-    protected final void computeOffset( Vector2 point, Vector2 output )
+    protected final void computePointPseudoVelocity( Vector2 point, Vector2 output )
     {
       output.x = point.x;
       output.y = point.y;
-      output.rotate( angularImpulse );
-      output.x += angularForce.x;
-      output.y += angularForce.y;
+      output.rotate( pseudoAngularVelocity );
+      output.x += pseudoVelocity.x;
+      output.y += pseudoVelocity.y;
     }
     
     public final ConvexPolygon getModel()
@@ -226,125 +226,125 @@ final public class Body
     }   
     
     /**
-     * Adds linear impulse to the body
+     * Adds an acceleration over a time step to the linear velocity
      *
-     * @param impulse the direction and magnitude of the impulse to add
-     * @param dt the time step the impulse is scaled by
+     * @param acceleration the direction and magnitude of the acceleration to add
+     * @param dt the time step the acceleration is scaled by
      *
      */
-    public final void addImpulse( Vector2 impulse, float dt )
+    public final void addAcceleration( Vector2 acceleration, float dt )
     {
       if( active && !frozen )
       {
-        linearForce.addScaled( impulse, dt );
+        linearVelocity.addScaled( acceleration, dt );
       }
     }
     
     /**
-     * Applies linear and angular forces to the body without acting on the separate angular state. 
-     * @param force the force to apply
-     * @param point the point at which to apply the force
+     * Applies an impulse at a point to the linear and angular velocity, leaving the pseudo velocities alone. 
+     * @param impulse the impulse to apply
+     * @param point the point at which to apply the impulse
      * 
      */
-    public final void applyForce( Vector2 force, Vector2 point )
+    public final void applyImpulse( Vector2 impulse, Vector2 point )
     {
       if( active && !frozen )
       {
         if( torqueEnabled )
         {
-          angularVelocity -= ( point.x * force.y - point.y * force.x ) * model.inverseInertia;
+          angularVelocity -= ( point.x * impulse.y - point.y * impulse.x ) * model.inverseInertia;
         }
-        linearForce.x += model.inverseMass * force.x;
-        linearForce.y += model.inverseMass * force.y;
+        linearVelocity.x += model.inverseMass * impulse.x;
+        linearVelocity.y += model.inverseMass * impulse.y;
       }  
     }
     
-    final void applyReactionForce( Vector2 force, Vector2 point )
+    final void applyReactionImpulse( Vector2 impulse, Vector2 point )
     {
       if( active && !frozen ) 
       {
         if( torqueEnabled )
         {
-          angularVelocity += ( point.x * force.y - point.y * force.x ) * model.inverseInertia;
+          angularVelocity += ( point.x * impulse.y - point.y * impulse.x ) * model.inverseInertia;
         }
-        linearForce.x += -model.inverseMass * force.x;
-        linearForce.y += -model.inverseMass * force.y;
+        linearVelocity.x += -model.inverseMass * impulse.x;
+        linearVelocity.y += -model.inverseMass * impulse.y;
       }
     }
     
     /**
-     * Accumulates a force into the separate state that resolveAngular applies.
-     * @param force the force to apply
-     * @param point the point at which to apply the force
+     * Accumulates a position correction impulse into the pseudo velocities that applyPseudoVelocity applies.
+     * @param impulse the impulse to apply
+     * @param point the point at which to apply the impulse
      * 
      */
-    public final void applyAngularForce( Vector2 force, Vector2 point )
+    public final void applyPseudoImpulse( Vector2 impulse, Vector2 point )
     {
       if( active && !frozen ) 
       {
         if( torqueEnabled )
         {
-          angularImpulse -= ( point.x * force.y - point.y * force.x ) * model.inverseInertia;
+          pseudoAngularVelocity -= ( point.x * impulse.y - point.y * impulse.x ) * model.inverseInertia;
         }
-        angularForce.x += model.inverseMass * force.x;
-        angularForce.y += model.inverseMass * force.y;
+        pseudoVelocity.x += model.inverseMass * impulse.x;
+        pseudoVelocity.y += model.inverseMass * impulse.y;
       }
     }
     
-    final void applyAngularReaction( Vector2 force, Vector2 point )
+    final void applyPseudoReaction( Vector2 impulse, Vector2 point )
     {
       if( active && !frozen ) 
       {
         if( torqueEnabled )
         {
-          angularImpulse += ( point.x * force.y - point.y * force.x ) * model.inverseInertia;
+          pseudoAngularVelocity += ( point.x * impulse.y - point.y * impulse.x ) * model.inverseInertia;
         }
-        angularForce.x += -model.inverseMass * force.x;
-        angularForce.y += -model.inverseMass * force.y;
+        pseudoVelocity.x += -model.inverseMass * impulse.x;
+        pseudoVelocity.y += -model.inverseMass * impulse.y;
       }
     }
     
-    public final void addVelocity( Vector2 impulse )
+    public final void applyLinearImpulse( Vector2 impulse )
     {
       if( active && !frozen )
       {
-        linearForce.x += model.inverseMass * impulse.x;
-        linearForce.y += model.inverseMass * impulse.y;
+        linearVelocity.x += model.inverseMass * impulse.x;
+        linearVelocity.y += model.inverseMass * impulse.y;
       }
     }
         
-    public final void dampenAngular( float dt )
+    public final void applyTorque( float torque )
     {
       if( active && torqueEnabled && !frozen )
       {
-        angularVelocity -= model.inverseInertia * dt;
+        angularVelocity -= model.inverseInertia * torque;
       }
     }
     /**
-     * Applies forces to the rigid body.
+     * Moves the body by its linear and angular velocity over dt.
      *
      */
     public final void integrate( float dt )
     {
       if( active && !frozen )
       {
-        position.addScaled( linearForce, dt );
+        position.addScaled( linearVelocity, dt );
         setRotation( rotation - angularVelocity * dt );
       }   
     }
     
-    public final void resolveAngular( float dt )
+    public final void applyPseudoVelocity( float dt )
     {
       if( active && !frozen )
       {
-        scratchPoint.x = angularForce.x;
-        scratchPoint.y = angularForce.y;
+        scratchPoint.x = pseudoVelocity.x;
+        scratchPoint.y = pseudoVelocity.y;
         scratchPoint.scale( dt );
         position.x += scratchPoint.x;
         position.y += scratchPoint.y;
-        setRotation( rotation - angularImpulse * dt );
-        angularImpulse = 0;
-        angularForce.set( 0, 0 );
+        setRotation( rotation - pseudoAngularVelocity * dt );
+        pseudoAngularVelocity = 0;
+        pseudoVelocity.set( 0, 0 );
       }
     }
     
@@ -352,7 +352,7 @@ final public class Body
     {
       if( linearDrag < 1 )
       {
-        linearForce.scale( linearDrag );
+        linearVelocity.scale( linearDrag );
       }
       if( angularDrag < 1 )
       {
@@ -396,7 +396,7 @@ final public class Body
         Vector2 averagePosition = scratchPoint;
         averagePosition.x = position.x;
         averagePosition.y = position.y;
-        averagePosition.addScaled( linearForce, dt );
+        averagePosition.addScaled( linearVelocity, dt );
         
         int i = 0;
         while( i < model.vertices.length )
@@ -449,9 +449,9 @@ final public class Body
       }
       else
       {
-        // use linearForce for ssv
-        float velocityX = linearForce.x * dt;
-        float velocityY = linearForce.y * dt;
+        // use linearVelocity for ssv
+        float velocityX = linearVelocity.x * dt;
+        float velocityY = linearVelocity.y * dt;
 
         if( minX > position.x - model.radius )
         {
@@ -486,8 +486,8 @@ final public class Body
           maxY = position.y + model.radius + velocityY;
         }
         
-        previousPoints[segmentOffset].x = linearForce.x;
-        previousPoints[segmentOffset].y = linearForce.y;
+        previousPoints[segmentOffset].x = linearVelocity.x;
+        previousPoints[segmentOffset].y = linearVelocity.y;
         previousPoints[segmentOffset].scale( dt );
       }
     }

@@ -343,8 +343,8 @@ public final class Contact {
 
 		// The relative velocity at the point is a's value minus b's. elasticDepth is positive when
 		// that velocity has a negative component along the normal.
-		this.a.computeAngularOffset(this.relA, speculativeAngularDiffStorage0);
-		this.b.computeAngularOffset(this.relB, speculativeAngularDiffStorage1);
+		this.a.computePointVelocity(this.relA, speculativeAngularDiffStorage0);
+		this.b.computePointVelocity(this.relB, speculativeAngularDiffStorage1);
 		tempV1.setDiff(speculativeAngularDiffStorage0, speculativeAngularDiffStorage1);
 
 		final float elasticDepth = -(tempV1.x * this.anchor.x + tempV1.y * this.anchor.y);
@@ -367,8 +367,8 @@ public final class Contact {
 			this.accum.x = 0.0f;
 		}
 		if (!this.singleCoord) {
-			this.a.computeAngularOffset(this.relA2, speculativeAngularDiffStorage0);
-			this.b.computeAngularOffset(this.relB2, speculativeAngularDiffStorage1);
+			this.a.computePointVelocity(this.relA2, speculativeAngularDiffStorage0);
+			this.b.computePointVelocity(this.relB2, speculativeAngularDiffStorage1);
 			tempV2.setDiff(speculativeAngularDiffStorage0, speculativeAngularDiffStorage1);
 			final float elasticDepth2 = -(tempV2.x * this.anchor.x + tempV2.y * this.anchor.y);
 			if (this.cache.y != 0.0f) {
@@ -419,8 +419,8 @@ public final class Contact {
 		Vector2 vBB = speculativeAngularDiffStorage1;
 		Vector2 diffVector = tempV5;
 
-		this.a.computeAngularOffset(this.relA, vAA);
-		this.b.computeAngularOffset(this.relB, vBB);
+		this.a.computePointVelocity(this.relA, vAA);
+		this.b.computePointVelocity(this.relB, vBB);
 		diffVector.setDiff(vAA, vBB);
 		diffVector.scale(deltaT);
 
@@ -435,8 +435,8 @@ public final class Contact {
 		}
 
 		if (!this.singleCoord) {
-			this.a.computeAngularOffset(this.relA2, vAA);
-			this.b.computeAngularOffset(this.relB2, vBB);
+			this.a.computePointVelocity(this.relA2, vAA);
+			this.b.computePointVelocity(this.relB2, vBB);
 			diffVector.setDiff(vAA, vBB);
 			diffVector.scale(deltaT);
 			final float compDepth2 = this.depth2 - (diffVector.x * this.anchor.x + diffVector.y * this.anchor.y);
@@ -476,12 +476,12 @@ public final class Contact {
 		Vector2 vAA = speculativeAngularDiffStorage0;
 		Vector2 vBB = speculativeAngularDiffStorage1;
 
-		a.computeAngularOffset(this.relA, vAA);
-		b.computeAngularOffset(this.relB, vBB);
+		a.computePointVelocity(this.relA, vAA);
+		b.computePointVelocity(this.relB, vBB);
 		relDeltaVel.setDiff(vAA, vBB);
 		if (!this.singleCoord) {
-			a.computeAngularOffset(this.relA2, vAA);
-			b.computeAngularOffset(this.relB2, vBB);
+			a.computePointVelocity(this.relA2, vAA);
+			b.computePointVelocity(this.relB2, vBB);
 			relDeltaVel2.setDiff(vAA, vBB);
 		}
 		if (this.singleCoord) {
@@ -547,8 +547,8 @@ public final class Contact {
 			prevSum.x = twistSum.x;
 			prevSum.y = twistSum.y;
 			if (this.depth1 >= 0.0f) {
-				a.computeAngularOffset(this.relA, vAA);
-				b.computeAngularOffset(this.relB, vBB);
+				a.computePointVelocity(this.relA, vAA);
+				b.computePointVelocity(this.relB, vBB);
 				relDeltaVel.setDiff(vAA, vBB);
 				// The cross of the relative velocity with the normal is its component along the
 				// tangent; dividing by the tangent effective mass gives the impulse that would
@@ -569,8 +569,8 @@ public final class Contact {
 			}
 			if (!this.singleCoord) {
 				if (this.depth2 >= 0.0f) {
-					a.computeAngularOffset(this.relA2, vAA);
-					b.computeAngularOffset(this.relB2, vBB);
+					a.computePointVelocity(this.relA2, vAA);
+					b.computePointVelocity(this.relB2, vBB);
 					relDeltaVel2.setDiff(vAA, vBB);
 					twistSum.y -= (relDeltaVel2.x * anchor.y - relDeltaVel2.y * anchor.x) / this.kDiagonal.y;
 					if (twistSum.y < -tempV.y) {
@@ -614,14 +614,14 @@ public final class Contact {
 		Vector2 vAA = speculativeAngularDiffStorage0;
 		Vector2 vBB = speculativeAngularDiffStorage1;
 
-		// The bodies' computeOffset results at the points are combined into a relative motion in
-		// the same way the velocity pass uses computeAngularOffset.
-		this.a.computeOffset(this.relA, vAA);
-		this.b.computeOffset(this.relB, vBB);
+		// The bodies' computePointPseudoVelocity results at the points are combined into a relative motion in
+		// the same way the velocity pass uses computePointVelocity.
+		this.a.computePointPseudoVelocity(this.relA, vAA);
+		this.b.computePointPseudoVelocity(this.relB, vBB);
 		relDeltaVel.setDiff(vAA, vBB);
 		if (!this.singleCoord) {
-			this.a.computeOffset(this.relA2, vAA);
-			this.b.computeOffset(this.relB2, vBB);
+			this.a.computePointPseudoVelocity(this.relA2, vAA);
+			this.b.computePointPseudoVelocity(this.relB2, vBB);
 			relDeltaVel2.setDiff(vAA, vBB);
 		}
 		// Accumulate and clamp the position impulse, keeping the change
@@ -640,18 +640,18 @@ public final class Contact {
 			tempV0.setScaled(this.anchor, forceStorage.x);
 			// Only active bodies are moved, so an inactive body acts as if it were fixed.
 			if (this.a.active) {
-				this.a.applyAngularForce(tempV0, this.relA);
+				this.a.applyPseudoImpulse(tempV0, this.relA);
 			}
 			if (this.b.active) {
-				this.b.applyAngularReaction(tempV0, this.relB);
+				this.b.applyPseudoReaction(tempV0, this.relB);
 			}
 			if (!this.singleCoord) {
 				tempV0.setScaled(this.anchor, forceStorage.y);
 				if (this.a.active) {
-					this.a.applyAngularForce(tempV0, this.relA2);
+					this.a.applyPseudoImpulse(tempV0, this.relA2);
 				}
 				if (this.b.active) {
-					this.b.applyAngularReaction(tempV0, this.relB2);
+					this.b.applyPseudoReaction(tempV0, this.relB2);
 				}
 			}
 		}
@@ -667,22 +667,22 @@ public final class Contact {
 	private void applyImpulse(Vector2 force, Vector2 anchor) {
 		Vector2 tempV = tempV0;
 		// The first point takes force.x along the direction and the second takes force.y. The same
-		// scaled vector goes to a through applyForce and to b through applyReactionForce, and
+		// scaled vector goes to a through applyImpulse and to b through applyReactionImpulse, and
 		// inactive bodies receive nothing.
 		tempV.setScaled(anchor, force.x);
 		if (this.a.active) {
-			this.a.applyForce(tempV, this.relA);
+			this.a.applyImpulse(tempV, this.relA);
 		}
 		if (this.b.active) {
-			this.b.applyReactionForce(tempV, this.relB);
+			this.b.applyReactionImpulse(tempV, this.relB);
 		}
 		if (!this.singleCoord) {
 			tempV.setScaled(anchor, force.y);
 			if (this.a.active) {
-				this.a.applyForce(tempV, this.relA2);
+				this.a.applyImpulse(tempV, this.relA2);
 			}
 			if (this.b.active) {
-				this.b.applyReactionForce(tempV, this.relB2);
+				this.b.applyReactionImpulse(tempV, this.relB2);
 			}
 		}
 	}
@@ -730,17 +730,17 @@ public final class Contact {
 				Body b = contact.b;
 				// Direction of the relative velocity at the contact
 				if (a.model.vertices.length == 1) {
-					speculativeAngularDiffStorage0.x = a.linearForce.x;
-					speculativeAngularDiffStorage0.y = a.linearForce.y;
+					speculativeAngularDiffStorage0.x = a.linearVelocity.x;
+					speculativeAngularDiffStorage0.y = a.linearVelocity.y;
 				} else {
-					a.computeAngularOffset(contact.relA, speculativeAngularDiffStorage0);
+					a.computePointVelocity(contact.relA, speculativeAngularDiffStorage0);
 				}
 
 				if (b.model.vertices.length == 1) {
-					speculativeAngularDiffStorage1.x = b.linearForce.x;
-					speculativeAngularDiffStorage1.y = b.linearForce.y;
+					speculativeAngularDiffStorage1.x = b.linearVelocity.x;
+					speculativeAngularDiffStorage1.y = b.linearVelocity.y;
 				} else {
-					b.computeAngularOffset(contact.relB, speculativeAngularDiffStorage1);
+					b.computePointVelocity(contact.relB, speculativeAngularDiffStorage1);
 				}
 
 				// The relative motion direction is the axis; every projection below uses the cross

@@ -72,9 +72,9 @@ public final class ContactConstraint implements Tween {
             impulseVector.x = this.axis.x;
             impulseVector.y = this.axis.y;
             impulseVector.scale(impulse);
-            this.bodyA.applyForce(impulseVector, this.offsetA);
+            this.bodyA.applyImpulse(impulseVector, this.offsetA);
             impulseVector.scale(-1);
-            this.bodyB.applyForce(impulseVector, this.offsetB);
+            this.bodyB.applyImpulse(impulseVector, this.offsetB);
         }
     }
 
@@ -84,13 +84,13 @@ public final class ContactConstraint implements Tween {
         } else if (this.totalMass == 0.0f) {
             return true;
         } else {
-            float delta = -((this.bodyA.linearForce.x * this.axis.x + this.bodyA.linearForce.y * this.axis.y - this.bodyA.angularVelocity * this.effectiveMassA - (this.bodyB.linearForce.x * this.axis.x + this.bodyB.linearForce.y * this.axis.y) + this.bodyB.angularVelocity * this.effectiveMassB + 0.25f * (this.restLength - this.currentLength) * deltaTime) / this.totalMass);
+            float delta = -((this.bodyA.linearVelocity.x * this.axis.x + this.bodyA.linearVelocity.y * this.axis.y - this.bodyA.angularVelocity * this.effectiveMassA - (this.bodyB.linearVelocity.x * this.axis.x + this.bodyB.linearVelocity.y * this.axis.y) + this.bodyB.angularVelocity * this.effectiveMassB + 0.25f * (this.restLength - this.currentLength) * deltaTime) / this.totalMass);
             impulseVector.x = this.axis.x;
             impulseVector.y = this.axis.y;
             impulseVector.scale(delta);
-            this.bodyA.applyForce(impulseVector, this.offsetA);
+            this.bodyA.applyImpulse(impulseVector, this.offsetA);
             impulseVector.scale(-1);
-            this.bodyB.applyForce(impulseVector, this.offsetB);
+            this.bodyB.applyImpulse(impulseVector, this.offsetB);
             this.accumulatedImpulse += delta;
             if (Math.abs(delta) < 0.00390625f) {
                 return true;

@@ -183,16 +183,16 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             if (state == 1 && !dead) {
                if (!GoalMarker.levelCleared) {
                   if (braking) {
-                     rearWheelBody.dampenAngular(-GameManager.enginePowerValue);
-                     frameBody.dampenAngular(GameManager.airPowerValue * GameManager.enginePowerValue);
+                     rearWheelBody.applyTorque(-GameManager.enginePowerValue);
+                     frameBody.applyTorque(GameManager.airPowerValue * GameManager.enginePowerValue);
                   }
                   if (accelerating) {
                      if (rearWheelBody.getAngularVelocity() > 2) {
                         rearWheelBody.setAngularVelocity(rearWheelBody.getAngularVelocity() / GameManager.breakPowerValue);
                      } else {
-                        rearWheelBody.dampenAngular(GameManager.enginePowerValue);
+                        rearWheelBody.applyTorque(GameManager.enginePowerValue);
                      }
-                     frameBody.dampenAngular(-GameManager.airPowerValue * GameManager.enginePowerValue);
+                     frameBody.applyTorque(-GameManager.airPowerValue * GameManager.enginePowerValue);
                   }
                }
             }

@@ -52,14 +52,14 @@ public final class PhysicsJoint implements Tween {
 
     public final boolean advance(float inverseDeltaTime) {
         // the velocity of anchor A relative to anchor B, plus the bias, is cancelled
-        this.bodyA.computeAngularOffset(this.offsetA, pointA);
-        this.bodyB.computeAngularOffset(this.offsetB, pointB);
+        this.bodyA.computePointVelocity(this.offsetA, pointA);
+        this.bodyB.computePointVelocity(this.offsetB, pointB);
         pointA.subtract(pointB);
         pointA.addScaled(this.bias, 1.0f);
         this.inverseMass.transform(pointA, impulse);
-        this.bodyB.applyForce(impulse, this.offsetB);
+        this.bodyB.applyImpulse(impulse, this.offsetB);
         impulse.scale(-1);
-        this.bodyA.applyForce(impulse, this.offsetA);
+        this.bodyA.applyImpulse(impulse, this.offsetA);
         this.accumulatedImpulse.addScaled(impulse, 1.0f);
         return Math.abs(impulse.x) < 0.00390625f && Math.abs(impulse.y) < 0.00390625f;
     }

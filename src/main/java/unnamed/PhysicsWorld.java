@@ -188,7 +188,7 @@ public final class PhysicsWorld {
     for (int i = firstBody; i < endBody; i++) {
       Body body;
       if ((body = b[i]).active && body.enabled) {
-        body.addImpulse(worldBounds, timeStep);
+        body.addAcceleration(worldBounds, timeStep);
       }
 
       // Cache the bounds of the body
@@ -385,9 +385,9 @@ public final class PhysicsWorld {
     }
 
 
-    // Apply angular momentum
+    // Apply the position corrections
     for (int i = firstBody; i < endBody; i++) {
-      b[i].resolveAngular(timeStep);
+      b[i].applyPseudoVelocity(timeStep);
     }
 
     // Update controllers

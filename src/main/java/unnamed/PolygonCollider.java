@@ -450,7 +450,7 @@ public final class PolygonCollider {
         bestSeparation = -Integer.MAX_VALUE;
         float bestErrorScore = 0.0f;
 
-        edgeDir.setDiff(ownerA.linearForce, ownerB.linearForce);
+        edgeDir.setDiff(ownerA.linearVelocity, ownerB.linearVelocity);
 
         for (; i < nBoundsA; i++)
         {

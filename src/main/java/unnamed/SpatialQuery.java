@@ -176,7 +176,7 @@ public final class SpatialQuery {
                 break;
 
             case VELOCITY_LINEAR:
-                float vl = body.linearForce.lengthSquared();
+                float vl = body.linearVelocity.lengthSquared();
                 if (minX <= vl && vl <= maxX) {
                     passed = true;
                     bestResult = body;

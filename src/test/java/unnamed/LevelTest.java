@@ -74,7 +74,7 @@ class LevelTest {
         assertEquals(f.getPosition().x - 80, s.levelMap.cameraX, 40);
         Phone.drag(100, 120, 100, 120, 0); // a tap on the left half: the brake
         Phone.press(-3); // left arrow: brake, then reverse
-        Phone.waitFor(() -> f.linearForce.x < -10, 10000);
+        Phone.waitFor(() -> f.linearVelocity.x < -10, 10000);
         Phone.release(-3);
         assertEquals(1, state());
     }

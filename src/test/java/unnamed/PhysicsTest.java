@@ -58,7 +58,7 @@ class PhysicsTest {
         assertEquals(20, p.x, 2f);
         assertEquals(0, box.getRotation(), 0.05f);
         assertEquals(0, box.getAngularVelocity(), 0.05f);
-        assertEquals(0, box.linearForce.length(), 1f);
+        assertEquals(0, box.linearVelocity.length(), 1f);
     }
 
     @Test
@@ -70,7 +70,7 @@ class PhysicsTest {
         steps(w, 12);
         for (int i = 0; i < 4; i++) {
             w.step();
-            assertEquals(0, wedge.linearForce.x, 8f, "step " + i);
+            assertEquals(0, wedge.linearVelocity.x, 8f, "step " + i);
         }
     }
 
@@ -100,12 +100,12 @@ class PhysicsTest {
         ground(w, new float[] {-300, 0, 300, 0});
         Body box = body(w, true, 0, 10, box(15, 10), 4, 0.5f, 0.1f, 2);
         steps(w, 20);
-        box.linearForce.x = 60;
+        box.linearVelocity.x = 60;
         float last = 60;
         for (int i = 0; i < 10; i++) {
             w.step();
-            assertTrue(box.linearForce.x < last && box.linearForce.x >= 0, "step " + i + ": " + box.linearForce.x);
-            last = box.linearForce.x;
+            assertTrue(box.linearVelocity.x < last && box.linearVelocity.x >= 0, "step " + i + ": " + box.linearVelocity.x);
+            last = box.linearVelocity.x;
         }
     }
 
@@ -173,7 +173,7 @@ class PhysicsTest {
         for (int i = 0; i < 3; i++) {
             one.solveConstraint();
         }
-        box.linearForce.y = -40;
+        box.linearVelocity.y = -40;
         two.solveConstraint();
         assertTrue(one.solveConstraint(), "the ball's own impulse change is judged, not the box's");
     }
