@@ -19,10 +19,10 @@ final public class Body
 
     protected ConvexPolygon model;
     private Vector2[] points;
-    Vector2[] previousPoints;
-    private boolean pointsDirty = false;
-    private Vector2[] springs;
-    private boolean springsDirty = false;
+    Vector2[] displacements;
+    private boolean pointsValid = false;
+    private Vector2[] normals;
+    private boolean normalsValid = false;
     float minX = 0; float maxX = 0; 
     float minY = 0; float maxY = 0;
     int layerMask = 0;
@@ -30,7 +30,7 @@ final public class Body
     private int contactCount = 0;
     private Contact[] contacts = new Contact[8];
     private boolean frozen = false;
-    private Encodable joint = null;
+    private Encodable userData = null;
     
     public Body( int cols, int rows, ConvexPolygon model, boolean active )
     {
@@ -58,23 +58,23 @@ final public class Body
     private void allocatePoints()
     {
       points = new Vector2[model.vertices.length];
-      previousPoints = new Vector2[model.vertices.length];
+      displacements = new Vector2[model.vertices.length];
       int i = 0;
       while( i < points.length )
       {
         points[i] = new Vector2();
-        previousPoints[i] = new Vector2();
+        displacements[i] = new Vector2();
         i++;
       }
-      springs = new Vector2[model.edgeCount / 2];
+      normals = new Vector2[model.edgeCount / 2];
       i = 0;
-      while( i < springs.length )
+      while( i < normals.length )
       {
-        springs[i] = new Vector2();
+        normals[i] = new Vector2();
         i ++;
       }
-      pointsDirty = false;
-      springsDirty = false;
+      pointsValid = false;
+      normalsValid = false;
     }
     
     public final boolean isActive()
@@ -118,8 +118,8 @@ final public class Body
     
     public final void step( float duration )
     { 
-      pointsDirty = false;
-      springsDirty = false;
+      pointsValid = false;
+      normalsValid = false;
       updateBounds( duration );
     }
     
@@ -172,33 +172,33 @@ final public class Body
     
     public final Vector2[] getPoints()
     {
-      if( !pointsDirty )
+      if( !pointsValid )
       {
         model.transformVertices( position, transform, points );
-        pointsDirty = true;
+        pointsValid = true;
       }
       return points;
     }
     
-    public final Vector2[] getSprings()
+    public final Vector2[] getNormals()
     {
-      if( !springsDirty )
+      if( !normalsValid )
       { 
-        if( !pointsDirty )
+        if( !pointsValid )
         {
           getPoints();
         }
         int i = 0;
-        while( i < springs.length && model.edgePairs[i << 1] >= 0 )
+        while( i < normals.length && model.edgePairs[i << 1] >= 0 )
         {
-          springs[i].setDelta( points[model.edgePairs[i << 1]], points[model.edgePairs[( i << 1 ) + 1]] );
-          springs[i].length();
-          springs[i].normalize();
+          normals[i].setDelta( points[model.edgePairs[i << 1]], points[model.edgePairs[( i << 1 ) + 1]] );
+          normals[i].length();
+          normals[i].normalize();
           i++;
         }
-        springsDirty = true;
+        normalsValid = true;
       }
-      return springs;
+      return normals;
     }
     
     public final float getRotation()
@@ -215,8 +215,8 @@ final public class Body
     {
       this.rotation = MathUtil.wrapAngle( rotation );
       transform.setRotation( this.rotation );
-      pointsDirty = false;
-      springsDirty = false;
+      pointsValid = false;
+      normalsValid = false;
       frozen = false;
     }
     
@@ -388,24 +388,24 @@ final public class Body
       {
         // use transform for ssv
         // rotation and position after this step
-        float averageRotation = MathUtil.wrapAngle( rotation - dt * angularVelocity );
-        scratchTransform.setRotation( averageRotation );
+        float nextRotation = MathUtil.wrapAngle( rotation - dt * angularVelocity );
+        scratchTransform.setRotation( nextRotation );
         
         Vector2[] vertices = model.vertices;
         
-        Vector2 averagePosition = scratchPoint;
-        averagePosition.x = position.x;
-        averagePosition.y = position.y;
-        averagePosition.addScaled( linearVelocity, dt );
+        Vector2 nextPosition = scratchPoint;
+        nextPosition.x = position.x;
+        nextPosition.y = position.y;
+        nextPosition.addScaled( linearVelocity, dt );
         
         int i = 0;
         while( i < model.vertices.length )
         {
-          scratchTransform.transform( vertices[i], previousPoints[segmentOffset + i] );
-          previousPoints[segmentOffset + i].x += averagePosition.x;
-          previousPoints[segmentOffset + i].y += averagePosition.y;
-          // make the previous points relative to the current points
-          previousPoints[segmentOffset + i].subtract( pts[segmentOffset + i] );
+          scratchTransform.transform( vertices[i], displacements[segmentOffset + i] );
+          displacements[segmentOffset + i].x += nextPosition.x;
+          displacements[segmentOffset + i].y += nextPosition.y;
+          // make the points after this step relative to the current points
+          displacements[segmentOffset + i].subtract( pts[segmentOffset + i] );
           i ++;
         }
       
@@ -429,21 +429,21 @@ final public class Body
           {
             maxY = pts[i].y;
           }
-          if( minX > pts[i].x + previousPoints[i].x )
+          if( minX > pts[i].x + displacements[i].x )
           {
-            minX = pts[i].x + previousPoints[i].x;
+            minX = pts[i].x + displacements[i].x;
           }
-          if( maxX < pts[i].x + previousPoints[i].x )
+          if( maxX < pts[i].x + displacements[i].x )
           {
-            maxX = pts[i].x + previousPoints[i].x;
+            maxX = pts[i].x + displacements[i].x;
           }
-          if( minY > pts[i].y + previousPoints[i].y )
+          if( minY > pts[i].y + displacements[i].y )
           {
-            minY = pts[i].y + previousPoints[i].y;
+            minY = pts[i].y + displacements[i].y;
           }
-          if( maxY < pts[i].y + previousPoints[i].y )
+          if( maxY < pts[i].y + displacements[i].y )
           {
-            maxY = pts[i].y + previousPoints[i].y;
+            maxY = pts[i].y + displacements[i].y;
           }
         }
       }
@@ -486,9 +486,9 @@ final public class Body
           maxY = position.y + model.radius + velocityY;
         }
         
-        previousPoints[segmentOffset].x = linearVelocity.x;
-        previousPoints[segmentOffset].y = linearVelocity.y;
-        previousPoints[segmentOffset].scale( dt );
+        displacements[segmentOffset].x = linearVelocity.x;
+        displacements[segmentOffset].y = linearVelocity.y;
+        displacements[segmentOffset].scale( dt );
       }
     }
     
@@ -567,14 +567,14 @@ final public class Body
       return null;
     }
     
-    public final Encodable getJoint()
+    public final Encodable getUserData()
     {
-      return joint;
+      return userData;
     }
     
-    public final void setJoint( Encodable joint )
+    public final void setUserData( Encodable userData )
     {
-      this.joint = joint;
+      this.userData = userData;
     }
     
     private static Vector2 scratchPoint = new Vector2();

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The user data a Body holds (getJoint/setJoint). */
+/** The user data a Body holds (getUserData/setUserData). */
 public interface Encodable {
 }

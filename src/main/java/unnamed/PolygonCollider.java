@@ -19,14 +19,14 @@ public final class PolygonCollider {
     private static float[] contactDepthsA = new float[2];
     private static float[] contactDepthsB = new float[2];
     private static Vector2[] pairPoints = new Vector2[2];
-    private static Vector2[] fallbackNormals;
-    private static Vector2[] normalsOne;
-    private static Vector2[] normalsTwo;
+    private static Vector2[] zeroDisplacements;
+    private static Vector2[] displacementsA;
+    private static Vector2[] displacementsB;
 
     static {
-        fallbackNormals = new Vector2[2];
-        fallbackNormals[0] = new Vector2();
-        fallbackNormals[1] = new Vector2();
+        zeroDisplacements = new Vector2[2];
+        zeroDisplacements[0] = new Vector2();
+        zeroDisplacements[1] = new Vector2();
     }
 
     public static Contact collide(Body ownerA, Body ownerB)
@@ -228,8 +228,8 @@ public final class PolygonCollider {
             iB = 0;
         }
 
-        float projA = ownerA.previousPoints[iA].x * relativePos.x + ownerA.previousPoints[iA].y * relativePos.y;
-        float projB = ownerB.previousPoints[iB].x * relativePos.x + ownerB.previousPoints[iB].y * relativePos.y;
+        float projA = ownerA.displacements[iA].x * relativePos.x + ownerA.displacements[iA].y * relativePos.y;
+        float projB = ownerB.displacements[iB].x * relativePos.x + ownerB.displacements[iB].y * relativePos.y;
         float distance = relativePos.length();
 
         if (distance == 0)
@@ -271,9 +271,9 @@ public final class PolygonCollider {
         int nBoundsA;
         int i;
         Vector2[] pointsA = ownerA.getPoints();
-        Vector2[] normsA = ownerA.getSprings();
-        normalsOne = ownerA.previousPoints;
-        normalsTwo = ownerB.previousPoints;
+        Vector2[] normsA = ownerA.getNormals();
+        displacementsA = ownerA.displacements;
+        displacementsB = ownerB.displacements;
 
         if (ownerA.model instanceof SkinGroup)
         {
@@ -404,10 +404,10 @@ public final class PolygonCollider {
         int i;
         Vector2[] pointsA = ownerA.getPoints();
         Vector2[] pointsB = ownerB.getPoints();
-        Vector2[] normsA = ownerA.getSprings();
-        Vector2[] normsB = ownerB.getSprings();
-        normalsOne = ownerA.previousPoints;
-        normalsTwo = ownerB.previousPoints;
+        Vector2[] normsA = ownerA.getNormals();
+        Vector2[] normsB = ownerB.getNormals();
+        displacementsA = ownerA.displacements;
+        displacementsB = ownerB.displacements;
 
         if (ownerA.model instanceof SkinGroup)
         {
@@ -596,8 +596,8 @@ public final class PolygonCollider {
         tempAxis.normalize();
         tempAxis.perpendicular();
 
-        normalsOne = fallbackNormals;
-        normalsTwo = ownerA.previousPoints;
+        displacementsA = zeroDisplacements;
+        displacementsB = ownerA.displacements;
 
         if (axisType == 0 && !ownerA.position.isLeftOf(first, second) || axisType == 1)
         {
@@ -692,15 +692,15 @@ public final class PolygonCollider {
         Vector2[] pointsA = ownerA.getPoints();
         pairPoints[0] = first;
         pairPoints[1] = second;
-        Vector2[] normsA = ownerA.getSprings();
+        Vector2[] normsA = ownerA.getNormals();
 
         tempAxis.set(second);
         tempAxis.subtract(first);
         tempAxis.normalize();
         tempAxis.perpendicular();
 
-        normalsOne = ownerA.previousPoints;
-        normalsTwo = fallbackNormals;
+        displacementsA = ownerA.displacements;
+        displacementsB = zeroDisplacements;
 
         if (axisType == 0 && !ownerA.position.isLeftOf(first, second) || axisType == 2)
         {
@@ -980,34 +980,34 @@ public final class PolygonCollider {
         float maxA;
         float minB;
         float maxB;
-        float minNormA = 0;
-        float minNormB = 0;
-        float maxNormA = 0;
-        float maxNormB = 0;
+        float minMotionA = 0;
+        float minMotionB = 0;
+        float maxMotionA = 0;
+        float maxMotionB = 0;
 
         maxA = minA = pointsA[iStartA].x * axis.x + pointsA[iStartA].y * axis.y;
 
         while (iStartA < iEndA)
         {
             float temp = pointsA[iStartA].x * axis.x + pointsA[iStartA].y * axis.y;
-            float tNorm = normalsOne[iStartA].x * axis.x + normalsOne[iStartA].y * axis.y;
+            float motion = displacementsA[iStartA].x * axis.x + displacementsA[iStartA].y * axis.y;
 
             if (temp <= minA)
             {
                 minA = temp;
 
-                if (tNorm < 0)
+                if (motion < 0)
                 {
-                    minNormA = tNorm;
+                    minMotionA = motion;
                 }
             }
             else if (temp >= maxA)
             {
                 maxA = temp;
 
-                if (tNorm > 0)
+                if (motion > 0)
                 {
-                    maxNormA = tNorm;
+                    maxMotionA = motion;
                 }
             }
 
@@ -1019,33 +1019,33 @@ public final class PolygonCollider {
         for (; iStartB < iEndB; iStartB++)
         {
             float vis = pointsB[iStartB].x * axis.x + pointsB[iStartB].y * axis.y;
-            float tNorm = normalsTwo[iStartB].x * axis.x + normalsTwo[iStartB].y * axis.y;
+            float motion = displacementsB[iStartB].x * axis.x + displacementsB[iStartB].y * axis.y;
 
             if (vis <= minB)
             {
                 minB = vis;
 
-                if (tNorm < 0)
+                if (motion < 0)
                 {
-                    minNormB = tNorm;
+                    minMotionB = motion;
                 }
             }
             else if (vis >= maxB)
             {
                 maxB = vis;
 
-                if (tNorm > 0)
+                if (motion > 0)
                 {
-                    maxNormB = tNorm;
+                    maxMotionB = motion;
                 }
             }
         }
 
-        // Don't separate if either of the edges is looking in the same direction as
-        //   the normal
+        // Separated only if the gap stays open after the vertices' motion along
+        //   the axis
 
-        float limitA = Math.min(minNormA, -maxNormB);
-        float limitB = Math.min(minNormB, -maxNormA);
+        float limitA = Math.min(minMotionA, -maxMotionB);
+        float limitB = Math.min(minMotionB, -maxMotionA);
 
         float gapA = minA - maxB;
         float gapB = minB - maxA;
@@ -1068,12 +1068,12 @@ public final class PolygonCollider {
     {
         float min;
         float max;
-        float minNorm = 0;
-        float pivotMinNorm = 0;
-        float maxNorm = 0;
-        float pivotMaxNorm = 0;
+        float minMotion = 0;
+        float pivotMinMotion = 0;
+        float maxMotion = 0;
+        float pivotMaxMotion = 0;
         float temp;
-        float tNorm;
+        float motion;
         float centerSub;
         float centerAdd;
 
@@ -1082,24 +1082,24 @@ public final class PolygonCollider {
         while (iStart < iEnd)
         {
             temp = points[iStart].x * axis.x + points[iStart].y * axis.y;
-            tNorm = normalsOne[iStart].x * axis.x + normalsOne[iStart].y * axis.y;
+            motion = displacementsA[iStart].x * axis.x + displacementsA[iStart].y * axis.y;
 
             if (temp <= min)
             {
                 min = temp;
 
-                if (tNorm < 0)
+                if (motion < 0)
                 {
-                    minNorm = tNorm;
+                    minMotion = motion;
                 }
             }
             else if (temp >= max)
             {
                 max = temp;
 
-                if (tNorm > 0)
+                if (motion > 0)
                 {
-                    maxNorm = tNorm;
+                    maxMotion = motion;
                 }
             }
 
@@ -1111,22 +1111,22 @@ public final class PolygonCollider {
         centerSub = pivot.x * axis.x + pivot.y * axis.y - offset;
         centerAdd = pivot.x * axis.x + pivot.y * axis.y + offset;
 
-        tNorm = normalsTwo[based].x * axis.x + normalsTwo[based].y * axis.y;
+        motion = displacementsB[based].x * axis.x + displacementsB[based].y * axis.y;
 
-        if (tNorm < 0)
+        if (motion < 0)
         {
-            pivotMinNorm = tNorm;
+            pivotMinMotion = motion;
         }
         else
         {
-            pivotMaxNorm = tNorm;
+            pivotMaxMotion = motion;
         }
 
-        // Don't separate if either of the edges is looking in the same direction as
-        //   the normal
+        // Separated only if the gap stays open after the vertices' motion along
+        //   the axis
 
-        float limitA = Math.min(minNorm, -pivotMaxNorm);
-        float limitB = Math.min(pivotMinNorm, -maxNorm);
+        float limitA = Math.min(minMotion, -pivotMaxMotion);
+        float limitB = Math.min(pivotMinMotion, -maxMotion);
 
         float gapA = min - centerAdd;
         float gapB = centerSub - max;

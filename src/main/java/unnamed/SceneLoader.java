@@ -337,7 +337,7 @@ public final class SceneLoader {
         body.setTorqueEnabled(!isFixed);
         world.addBody(body);
         UrlEncoder userData = new UrlEncoder(name, bodyData);
-        body.setJoint(userData);
+        body.setUserData(userData);
         bodyRegistry.put(file + ">" + name, body);
 
         Logger.logWithLevel("Added body: " + file + ">" +  name, (short) 1);
@@ -355,9 +355,9 @@ public final class SceneLoader {
         parentBody.setModel(fixture);
 
         new UrlEncoder(name, fixtureData, parentBody);
-        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getJoint()).value + ">" + name, fixture);
+        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getUserData()).value + ">" + name, fixture);
 
-        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getJoint()).value + ">" + name, (short) 1);
+        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getUserData()).value + ">" + name, (short) 1);
 
         return fixture;
     }
@@ -373,8 +373,8 @@ public final class SceneLoader {
         parentBody.setModel(fixture);
 
         new UrlEncoder(name, fixtureData, parentBody);
-        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getJoint()).value + ">" + name, fixture);
-        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getJoint()).value + ">" + name, (short) 1);
+        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getUserData()).value + ">" + name, fixture);
+        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getUserData()).value + ">" + name, (short) 1);
 
         return fixture;
     }
@@ -480,7 +480,7 @@ public final class SceneLoader {
         mesh.vertices = (short[]) listMesh.getItem(0);
         mesh.texCoords = (short[]) listMesh.getItem(1);
         mesh.indices = (int[]) listMesh.getItem(2);
-        ((UrlEncoder)body.getJoint()).options.addItem(mesh);
+        ((UrlEncoder)body.getUserData()).options.addItem(mesh);
 
         Logger.logWithLevel("SORT BY RENDER ORDER NOT IMPLEMENTED YET!!!", (short) 2);
 
@@ -503,9 +503,9 @@ public final class SceneLoader {
             boolean renderOutlines = false;
             Graphics debugGraphics = null;
             if (renderMeshes) {
-                int meshCount = ((UrlEncoder)body.getJoint()).options.size();
+                int meshCount = ((UrlEncoder)body.getUserData()).options.size();
                 for (int m = 0; m < meshCount; m++) {
-                    MeshData mesh = ((MeshData)((UrlEncoder)body.getJoint()).options.getItem(m));
+                    MeshData mesh = ((MeshData)((UrlEncoder)body.getUserData()).options.getItem(m));
                     float x = body.getPosition().x;
                     float y = -body.getPosition().y;
                     x -= (int) camX;

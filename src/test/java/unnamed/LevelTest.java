@@ -254,8 +254,8 @@ class LevelTest {
         SceneLoader.loadScene(new PhysicsWorld(), "/scenes/images.json", 0, 0, true);
         Body a = (Body) SceneLoader.bodyRegistry.get("/scenes/images.json>a");
         Body b = (Body) SceneLoader.bodyRegistry.get("/scenes/images.json>b");
-        assertEquals(1, ((UrlEncoder) a.getJoint()).options.size()); // its own image, not the one without a body
-        assertEquals(0, ((UrlEncoder) b.getJoint()).options.size()); // its image has no vertices, uvs or triangles
+        assertEquals(1, ((UrlEncoder) a.getUserData()).options.size()); // its own image, not the one without a body
+        assertEquals(0, ((UrlEncoder) b.getUserData()).options.size()); // its image has no vertices, uvs or triangles
     }
 
     @Test
