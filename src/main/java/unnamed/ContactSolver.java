@@ -1,5 +1,5 @@
 /*
- * Finds contacts between bodies and the intervals stored in pointsA and pointsB, which are sorted
+ * Finds contacts between bodies and the intervals stored in intervalStarts and intervalEnds, which are sorted
  * by their start x, using a sweep along x. After reset, findContacts must be called for the bodies
  * in order of increasing minX, because both the sweep start and the expiry of active intervals
  * only move forward. Intervals that reach the body in x and overlap it in y are passed to
@@ -18,17 +18,17 @@ public final class ContactSolver {
 	/** The ground's shape. */
 	private ConvexPolygon groundShape;
 
-	/** How many sorted nodes this contact solver is managing. */
-	private int nodeCount = 0;
+	/** How many sorted intervals this contact solver is managing. */
+	private int intervalCount = 0;
 
 	/** The start points of the intervals, sorted by x-coord. */
-	protected Vector2[] pointsA = new Vector2[128];
+	protected Vector2[] intervalStarts = new Vector2[128];
 
 	/** The end points of the intervals. */
-	protected Vector2[] pointsB = new Vector2[128];
+	protected Vector2[] intervalEnds = new Vector2[128];
 
-	/** Sort keys for the intervals. */
-	protected short[] sortKeys = new short[128];
+	/** The type of each interval, which PolygonCollider takes as its axisType. */
+	protected short[] intervalTypes = new short[128];
 
 	/** The next interval of the sweep. */
 	private int sweepStart = 0;
@@ -82,7 +82,7 @@ public final class ContactSolver {
 		for (int i = 0; i < this.activeLength; i++) {
 			// Expired slots are marked -1 instead of being removed, so the indices of the other
 			// slots stay put.
-			if (this.activeIndices[i] != -1 && this.pointsB[this.activeIndices[i]].x < body.minX) {
+			if (this.activeIndices[i] != -1 && this.intervalEnds[this.activeIndices[i]].x < body.minX) {
 				this.activePairs--;
 				this.activeIndices[i] = -1;
 			}
@@ -91,24 +91,24 @@ public final class ContactSolver {
 		int i = 0;
 		// Example: for a body spanning x 5 to 10, an interval [2,4] is skipped for good, [6,12]
 		// becomes active, and an interval starting at 11 ends the loop.
-		while (this.sweepStart < this.nodeCount && this.pointsA[this.sweepStart].x < body.maxX) {
-			if (this.pointsB[this.sweepStart].x < body.minX) {
+		while (this.sweepStart < this.intervalCount && this.intervalStarts[this.sweepStart].x < body.maxX) {
+			if (this.intervalEnds[this.sweepStart].x < body.minX) {
 				this.sweepStart++;
 				continue;
 			}
 			// Reuse a free slot if there is one; the search goes on from the last slot taken
-			boolean collided = true;
+			boolean noFreeSlot = true;
 			// i is not reset between intervals, because every slot before it has just been checked
 			// or filled.
 			for (; i < this.activeLength; i++) {
 				if (this.activeIndices[i] == -1) {
 					this.activeIndices[i] = this.sweepStart;
 					this.activePairs++;
-					collided = false;
+					noFreeSlot = false;
 					break;
 				}
 			}
-			if (collided) {
+			if (noFreeSlot) {
 				this.activeIndices = PhysicsWorld.ensureIntCapacity(this.activeIndices, this.activeLength);
 				this.activeIndices[this.activeLength++] = this.sweepStart;
 				this.activePairs++;
@@ -124,32 +124,29 @@ public final class ContactSolver {
 		for (int k = 0; k < this.activeLength; k++) {
 			// The y test uses the minimum and maximum of both endpoints, since an interval's end
 			// may be lower than its start.
-			if (this.activeIndices[k] >= 0 && !(body.minY > Math.max(this.pointsB[this.activeIndices[k]].y, this.pointsA[this.activeIndices[k]].y))
-					&& !(Math.min(this.pointsA[this.activeIndices[k]].y, this.pointsB[this.activeIndices[k]].y) > body.maxY)) {
-				int nodeIter = this.activeIndices[k];
-				Body nodeBody = body;
-				PhysicsWorld world2 = world;
-				ContactSolver solver2 = this;
-				if (nodeBody.model instanceof SkinGroup) {
-					SkinGroup panel = (SkinGroup) nodeBody.model;
-					int len = panel.children.length;
+			if (this.activeIndices[k] >= 0 && !(body.minY > Math.max(this.intervalEnds[this.activeIndices[k]].y, this.intervalStarts[this.activeIndices[k]].y))
+					&& !(Math.min(this.intervalStarts[this.activeIndices[k]].y, this.intervalEnds[this.activeIndices[k]].y) > body.maxY)) {
+				int interval = this.activeIndices[k];
+				if (body.model instanceof SkinGroup) {
+					SkinGroup group = (SkinGroup) body.model;
+					int len = group.children.length;
 					for (int j = 0; j < len; j++) {
-						Contact res = PolygonCollider.collideReducedIndexed(nodeBody, j, solver2, nodeIter);
+						Contact res = PolygonCollider.collideReducedIndexed(body, j, this, interval);
 						if (res != null) {
-							world2.contacts = PhysicsWorld.ensureContactCapacity(world2.contacts, world2.contactCount);
-							world2.contacts[world2.contactCount] = res;
-							world2.contactCount++;
+							world.contacts = PhysicsWorld.ensureContactCapacity(world.contacts, world.contactCount);
+							world.contacts[world.contactCount] = res;
+							world.contactCount++;
 						}
 					}
 				} else {
 					// collideReduced returns null when the body does not touch the interval;
 					// otherwise the contact is appended to the world's list, which grows when
 					// needed.
-					Contact res = PolygonCollider.collideReduced(nodeBody, solver2, nodeIter);
+					Contact res = PolygonCollider.collideReduced(body, this, interval);
 					if (res != null) {
-						world2.contacts = PhysicsWorld.ensureContactCapacity(world2.contacts, world2.contactCount);
-						world2.contacts[world2.contactCount] = res;
-						world2.contactCount++;
+						world.contacts = PhysicsWorld.ensureContactCapacity(world.contacts, world.contactCount);
+						world.contacts[world.contactCount] = res;
+						world.contactCount++;
 					}
 				}
 			}
@@ -215,8 +212,8 @@ public final class ContactSolver {
 		// ground, otherwise bi.
 		int index = c.a == this.ground ? c.ai : c.bi;
 
-		points[0] = this.pointsA[index];
-		points[1] = this.pointsB[index];
+		points[0] = this.intervalStarts[index];
+		points[1] = this.intervalEnds[index];
 	}
 
 	/**

@@ -120,15 +120,15 @@ public final class PolygonCollider {
         {
             out = clipSegmentSecond(
                     ownerA, 0, solver.getGround(), edgeIndex,
-                    solver.pointsA[edgeIndex], solver.pointsB[edgeIndex],
-                    solver.sortKeys[edgeIndex], reuse);
+                    solver.intervalStarts[edgeIndex], solver.intervalEnds[edgeIndex],
+                    solver.intervalTypes[edgeIndex], reuse);
         }
         else
         {
             out = clipSegmentFirst(
                     ownerA, 0, solver.getGround(), edgeIndex,
-                    solver.pointsA[edgeIndex], solver.pointsB[edgeIndex],
-                    solver.sortKeys[edgeIndex], reuse);
+                    solver.intervalStarts[edgeIndex], solver.intervalEnds[edgeIndex],
+                    solver.intervalTypes[edgeIndex], reuse);
         }
 
         if (out != reuse)
@@ -168,15 +168,15 @@ public final class PolygonCollider {
         {
             out = clipSegmentSecond(
                     ownerA, indexA, solver.getGround(), edgeIndex,
-                    solver.pointsA[edgeIndex], solver.pointsB[edgeIndex],
-                    solver.sortKeys[edgeIndex], reuse);
+                    solver.intervalStarts[edgeIndex], solver.intervalEnds[edgeIndex],
+                    solver.intervalTypes[edgeIndex], reuse);
         }
         else
         {
             out = clipSegmentFirst(
                     ownerA, indexA, solver.getGround(), edgeIndex,
-                    solver.pointsA[edgeIndex], solver.pointsB[edgeIndex],
-                    solver.sortKeys[edgeIndex], reuse);
+                    solver.intervalStarts[edgeIndex], solver.intervalEnds[edgeIndex],
+                    solver.intervalTypes[edgeIndex], reuse);
         }
 
         if (out != reuse)
