@@ -1,11 +1,11 @@
 /*
  * Holds one or two contact points between bodies a and b that share one normal (anchor) and one
  * tangent (anchor2), and solves them with accumulated, clamped impulses. A contact is built or
- * reset with its normal, then gets its points from prepareNextVelocity and, for a two point
- * contact, prepareNextVelocityAlternate; prepareSolve then needs relA, relB and the depths from
+ * reset with its normal, then gets its points from setPoint and, for a two point
+ * contact, setSecondPoint; prepareSolve then needs relA, relB and the depths from
  * those calls to build the effective masses and the biases. warmStartAll reapplies the stored
- * totals, markSpeculative can flag a contact with a gap so its velocity solve is skipped,
- * solveConstraint runs once per velocity iteration, and prepareSpeculative with solvePosition
+ * totals, markSeparating can flag a contact with a gap so its velocity solve is skipped,
+ * solveVelocity runs once per velocity iteration, and preparePosition with solvePosition
  * handles the position pass. The static scratch vectors are shared by every Contact, so their
  * contents only last within a single call.
  */
@@ -77,7 +77,7 @@ public final class Contact {
 	boolean ignored = false;
 
 	/** Whether only the first contact point is solved. */
-	private boolean singleCoord = true;
+	private boolean singlePoint = true;
 
 	/** Whether the bodies were found to be separating, so the velocity solve is skipped. */
 	private boolean depthDiscount = false;
@@ -154,7 +154,7 @@ public final class Contact {
 	/**
 	 * Precondition: contactPoint and contactEdgeEnd must differ, since the normal is their
 	 * difference divided by their distance, which is a gap. Example: contactPoint (2,0) and
-	 * contactEdgeEnd (0,0) give anchor (1,0) and depth1 -2, and the call to prepareNextVelocity
+	 * contactEdgeEnd (0,0) give anchor (1,0) and depth1 -2, and the call to setPoint
 	 * then puts the point on a at (0,0).
 	 */
 	protected Contact(Vector2 contactPoint, Vector2 contactEdgeEnd, Body a, Body b) {
@@ -165,17 +165,17 @@ public final class Contact {
 		this.anchor.subtract(contactEdgeEnd);
 		this.depth1 = -this.anchor.length();
 		this.anchor.divide(-this.depth1); // Normalize
-		this.prepareNextVelocity(contactPoint, this.depth1, true);
+		this.setPoint(contactPoint, this.depth1, true);
 
 		this.anchor2.set(this.anchor);
 		this.anchor2.perpendicular();
-		// If either model's friction is zero, friction is zero and solveConstraint skips the friction
+		// If either model's friction is zero, friction is zero and solveVelocity skips the friction
 		// step for this contact.
 		this.friction = a.model.friction * b.model.friction;
 	}
 
 	/**
-	 * Used for pooled contacts: no points or depths are set here, so prepareNextVelocity must run
+	 * Used for pooled contacts: no points or depths are set here, so setPoint must run
 	 * before prepareSolve. The impulse totals start at zero from the field initializers.
 	 */
 	protected Contact(Vector2 anchor, Body a, int ai, Body b, int bi) {
@@ -205,13 +205,13 @@ public final class Contact {
 	}
 
 	/**
-	 * Setting singleCoord back to true makes the solver ignore the second point until
-	 * prepareNextVelocityAlternate is called again, and clearing depthDiscount lets
-	 * solveConstraint run again.
+	 * Setting singlePoint back to true makes the solver ignore the second point until
+	 * setSecondPoint is called again, and clearing depthDiscount lets
+	 * solveVelocity run again.
 	 */
 	public final void wake() {
 		this.active = true;
-		this.singleCoord = true;
+		this.singlePoint = true;
 		this.depthDiscount = false;
 	}
 
@@ -230,7 +230,7 @@ public final class Contact {
 	}
 
 	/** Sets the first contact point and its depth. */
-	public final void prepareNextVelocity(Vector2 worldAnchor1, float shallowDepth, boolean pointSpecified) {
+	public final void setPoint(Vector2 worldAnchor1, float shallowDepth, boolean pointSpecified) {
 		// The two branches differ only in which body the given point lies on; the other body's
 		// point is always separated from it by depth1 along the normal.
 		this.depth1 = shallowDepth;
@@ -258,7 +258,7 @@ public final class Contact {
 	}
 
 	/** Sets the second contact point and its depth, turning this into a two point contact. */
-	public final void prepareNextVelocityAlternate(Vector2 worldAnchor2, float shallowDepth, boolean pointSpecified) {
+	public final void setSecondPoint(Vector2 worldAnchor2, float shallowDepth, boolean pointSpecified) {
 		this.depth2 = shallowDepth;
 		if (!pointSpecified) {
 			// The given point lies on a; the point on b is found by going back along the normal
@@ -279,11 +279,11 @@ public final class Contact {
 		}
 		// Only here does a contact become a two point contact; prepareSolve can still turn it back
 		// into a single point contact for one step.
-		this.singleCoord = false;
+		this.singlePoint = false;
 	}
 
-	public final boolean isSingleCoord() {
-		return this.singleCoord;
+	public final boolean isSinglePoint() {
+		return this.singlePoint;
 	}
 
 	/**
@@ -312,7 +312,7 @@ public final class Contact {
 		// a's rotation adds nothing here.
 		this.kDiagonal.x += inverseInertiaA * (this.relA.x * this.relA.x + this.relA.y * this.relA.y - depthCrossNormalA1 * depthCrossNormalA1) + inverseInertiaB * (this.relB.x * this.relB.x + this.relB.y * this.relB.y - depthCrossNormalB1 * depthCrossNormalB1);
 
-		if (!this.singleCoord) {
+		if (!this.singlePoint) {
 			final float depthCrossNormalA2 = this.relA2.x * this.anchor.y - this.relA2.y * this.anchor.x;
 			final float depthCrossNormalB2 = this.relB2.x * this.anchor.y - this.relB2.y * this.anchor.x;
 
@@ -329,7 +329,7 @@ public final class Contact {
 			// matrixI keeps its previous value and is not read.
 			if (this.matrix.m00 * this.matrix.m00 > 30.0f * (this.matrix.m00 * this.matrix.m11 - this.matrix.m01 * this.matrix.m01)) {
 				// Ill-conditioned matrix: fall back to solving a single point
-				this.singleCoord = true;
+				this.singlePoint = true;
 			} else {
 				// Cache the inverse
 				this.matrixI.set(this.matrix);
@@ -366,7 +366,7 @@ public final class Contact {
 		if (this.accum.x < 0.0625f * deltaT || this.depth1 < 0.0f) {
 			this.accum.x = 0.0f;
 		}
-		if (!this.singleCoord) {
+		if (!this.singlePoint) {
 			this.a.computePointVelocity(this.relA2, speculativeAngularDiffStorage0);
 			this.b.computePointVelocity(this.relB2, speculativeAngularDiffStorage1);
 			tempV2.setDiff(speculativeAngularDiffStorage0, speculativeAngularDiffStorage1);
@@ -396,7 +396,7 @@ public final class Contact {
 			this.separate.x = 0.0f;
 		}
 
-		if (!this.singleCoord) {
+		if (!this.singlePoint) {
 			if (this.depth2 < 0.0f) {
 				final float shallow = this.depth2 - 0.0625f;
 				this.separate.y = shallow * deltaT;
@@ -411,7 +411,7 @@ public final class Contact {
 	 * @param deltaT How long the time delta from one frame to the next is.
 	 * @param inverseDeltaT The inverse of delta t, the multiplier used to transition units of distance into velocity.
 	 */
-	protected final void prepareSpeculative(float deltaT, float inverseDeltaT) {
+	protected final void preparePosition(float deltaT, float inverseDeltaT) {
 		// Predicts the depth at the end of the step from the current relative velocity, and
 		// overwrites the separate values that prepareSolve wrote, so whichever of the two runs
 		// last sets the bias seen by solvePosition.
@@ -434,7 +434,7 @@ public final class Contact {
 			this.separate.x = 0.0f;
 		}
 
-		if (!this.singleCoord) {
+		if (!this.singlePoint) {
 			this.a.computePointVelocity(this.relA2, vAA);
 			this.b.computePointVelocity(this.relB2, vBB);
 			diffVector.setDiff(vAA, vBB);
@@ -456,8 +456,8 @@ public final class Contact {
 	 * Solves this contact constraint on the velocities of the two bodies, and on some iterations applies friction along the tangent.
 	 * @return Whether the impulse change was small enough to count as converged.
 	 */
-	protected final boolean solveConstraint() {
-		// A contact flagged by markSpeculative reports convergence at once and gets neither normal
+	protected final boolean solveVelocity() {
+		// A contact flagged by markSeparating reports convergence at once and gets neither normal
 		// nor friction impulses in this call.
 		if (this.depthDiscount) {
 			return true;
@@ -479,12 +479,12 @@ public final class Contact {
 		a.computePointVelocity(this.relA, vAA);
 		b.computePointVelocity(this.relB, vBB);
 		relDeltaVel.setDiff(vAA, vBB);
-		if (!this.singleCoord) {
+		if (!this.singlePoint) {
 			a.computePointVelocity(this.relA2, vAA);
 			b.computePointVelocity(this.relB2, vBB);
 			relDeltaVel2.setDiff(vAA, vBB);
 		}
-		if (this.singleCoord) {
+		if (this.singlePoint) {
 			// Accumulate and clamp the normal impulse, then apply the change
 			prevSum.x = sum.x;
 			sum.x += (-relDeltaVel.x * anchor.x + -relDeltaVel.y * anchor.y + this.accum.x + this.separate.x) / this.matrix.m00;
@@ -567,7 +567,7 @@ public final class Contact {
 				twistDiff.x = 0.0f;
 				twistSum.x = 0.0f;
 			}
-			if (!this.singleCoord) {
+			if (!this.singlePoint) {
 				if (this.depth2 >= 0.0f) {
 					a.computePointVelocity(this.relA2, vAA);
 					b.computePointVelocity(this.relB2, vBB);
@@ -603,7 +603,7 @@ public final class Contact {
 	protected final float solvePosition() {
 		// With no position bias there is nothing to correct and 0 is returned; the second point is
 		// tested only in two point mode.
-		if (this.separate.x == 0.0f && (this.singleCoord || this.separate.y == 0.0f)) {
+		if (this.separate.x == 0.0f && (this.singlePoint || this.separate.y == 0.0f)) {
 			return 0.0f;
 		}
 		Vector2 sumStorage = tempV9;
@@ -619,7 +619,7 @@ public final class Contact {
 		this.a.computePointPseudoVelocity(this.relA, vAA);
 		this.b.computePointPseudoVelocity(this.relB, vBB);
 		relDeltaVel.setDiff(vAA, vBB);
-		if (!this.singleCoord) {
+		if (!this.singlePoint) {
 			this.a.computePointPseudoVelocity(this.relA2, vAA);
 			this.b.computePointPseudoVelocity(this.relB2, vBB);
 			relDeltaVel2.setDiff(vAA, vBB);
@@ -630,7 +630,7 @@ public final class Contact {
 		speculativeSum.x = Math.max(speculativeSum.x, 0.0f);
 		forceStorage.x = speculativeSum.x - sumStorage.x;
 
-		if (!this.singleCoord) {
+		if (!this.singlePoint) {
 			sumStorage.y = speculativeSum.y;
 			speculativeSum.y += (-relDeltaVel2.x * this.anchor.x + -relDeltaVel2.y * this.anchor.y + this.separate.y) / this.matrix.m11;
 			speculativeSum.y = Math.max(speculativeSum.y, 0.0f);
@@ -645,7 +645,7 @@ public final class Contact {
 			if (this.b.active) {
 				this.b.applyPseudoReaction(tempV0, this.relB);
 			}
-			if (!this.singleCoord) {
+			if (!this.singlePoint) {
 				tempV0.setScaled(this.anchor, forceStorage.y);
 				if (this.a.active) {
 					this.a.applyPseudoImpulse(tempV0, this.relA2);
@@ -676,7 +676,7 @@ public final class Contact {
 		if (this.b.active) {
 			this.b.applyReactionImpulse(tempV, this.relB);
 		}
-		if (!this.singleCoord) {
+		if (!this.singlePoint) {
 			tempV.setScaled(anchor, force.y);
 			if (this.a.active) {
 				this.a.applyImpulse(tempV, this.relA2);
@@ -709,7 +709,7 @@ public final class Contact {
 			Contact o = contact;
 			// Reapplies the stored normal totals along the normal and the tangent totals along the
 			// tangent, so that the iterations start from last step's solution. It uses the current
-			// relA, relB and singleCoord, so the contact points must already be set for this step.
+			// relA, relB and singlePoint, so the contact points must already be set for this step.
 			o.applyImpulse(o.sum, o.anchor);
 			o.applyImpulse(o.prevSum, o.anchor2);
 		}
@@ -721,7 +721,7 @@ public final class Contact {
 	 * @param contactCount The number of elements in the contacts list.
 	 * @param solver The contactSolver, needed for contacts against the ground.
 	 */
-	static void markSpeculative(Contact[] contacts, int contactCount, ContactSolver solver) {
+	static void markSeparating(Contact[] contacts, int contactCount, ContactSolver solver) {
 		for (int i = 0; i < contactCount; i++) {
 			Contact contact;
 			// Only contacts with a gap are checked
@@ -817,7 +817,7 @@ public final class Contact {
 					}
 				}
 				// Non-overlapping projections give -1 and are always flagged. Example: an overlap
-				// of 1 is not flagged, while 0.1 is flagged and solveConstraint then skips this
+				// of 1 is not flagged, while 0.1 is flagged and solveVelocity then skips this
 				// contact.
 				if (extent < 0.125f) {
 					contact.depthDiscount = true;

@@ -314,7 +314,7 @@ public final class PhysicsWorld {
     }
 
     Contact.warmStartAll(contacts, contactCount);
-    Contact.markSpeculative(contacts, contactCount, contactSolver);
+    Contact.markSeparating(contacts, contactCount, contactSolver);
 
 
     // Apply controllers
@@ -353,7 +353,7 @@ public final class PhysicsWorld {
       }
 
       for (int a = 0; a < contactCount; a++) {
-        contacts[a].solveConstraint();
+        contacts[a].solveVelocity();
       }
     }
 
@@ -365,7 +365,7 @@ public final class PhysicsWorld {
 
     // Solve contact motion
     for (int a = 0; a < contactCount; a++) {
-      contacts[a].prepareSpeculative(timeStep, inverseTimeStep);
+      contacts[a].preparePosition(timeStep, inverseTimeStep);
     }
 
     float maxSeparation = 0.0f;

@@ -255,7 +255,7 @@ public final class PolygonCollider {
         scratchB.addScaled(relativePos, -polyA.radius);
 
         Contact out = obtainManifold(reuse, relativePos, ownerA, indexA, ownerB, indexB);
-        out.prepareNextVelocity(scratchB, -depth, true);
+        out.setPoint(scratchB, -depth, true);
 
         return out;
     }
@@ -829,11 +829,11 @@ public final class PolygonCollider {
             ) {
         if (numA == 1 && numB == 2)
         {
-            out.prepareNextVelocity(contactPointsA[0], bestSeparation, true);
+            out.setPoint(contactPointsA[0], bestSeparation, true);
         }
         else if (numA == 2 && numB == 1)
         {
-            out.prepareNextVelocity(contactPointsB[0], bestSeparation, false);
+            out.setPoint(contactPointsB[0], bestSeparation, false);
         }
         else if (numA == 2 && numB == 2)
         {
@@ -873,23 +873,23 @@ public final class PolygonCollider {
             if (a2 < b2)
             {
                 val = findAxisDistance(contactPointsA[1 - iA], true, pointsB, iStartB, iEndB);
-                out.prepareNextVelocity(contactPointsA[1 - iA], val - contactDepthsA[1 - iA], true);
+                out.setPoint(contactPointsA[1 - iA], val - contactDepthsA[1 - iA], true);
             }
             else
             {
                 val = findAxisDistance(contactPointsB[1 - iB], false, pointsA, iStartA, iEndA);
-                out.prepareNextVelocity(contactPointsB[1 - iB], val - contactDepthsB[1 - iB], false);
+                out.setPoint(contactPointsB[1 - iB], val - contactDepthsB[1 - iB], false);
             }
 
             if (minA < minB)
             {
                 val = findAxisDistance(contactPointsB[iB], false, pointsA, iStartA, iEndA);
-                out.prepareNextVelocityAlternate(contactPointsB[iB], val - contactDepthsB[iB], false);
+                out.setSecondPoint(contactPointsB[iB], val - contactDepthsB[iB], false);
             }
             else
             {
                 val = findAxisDistance(contactPointsA[iA], true, pointsB, iStartB, iEndB);
-                out.prepareNextVelocityAlternate(contactPointsA[iA], val - contactDepthsA[iA], true);
+                out.setSecondPoint(contactPointsA[iA], val - contactDepthsA[iA], true);
             }
         }
         else
@@ -956,14 +956,14 @@ public final class PolygonCollider {
 
         if (i == 1)
         {
-            out.prepareNextVelocity(contactPointsA[0], bestSeparation, true);
+            out.setPoint(contactPointsA[0], bestSeparation, true);
         }
         else if (i == 2)
         {
             axis.scale(-1);
             scratchB.set(ownerA.position);
             scratchB.addScaled(axis, -polyA.radius);
-            out.prepareNextVelocity(scratchB, bestSeparation, false);
+            out.setPoint(scratchB, bestSeparation, false);
         }
         else
         {

@@ -244,8 +244,8 @@ public final class SpatialQuery {
                         break;
                     } else {
                         // Anchor B is tried only when anchor A failed and the contact is not
-                        // single-row; whichever anchor passes, the same Contact is added.
-                        if (!contacts[i].isSingleCoord()) {
+                        // a single point contact; whichever anchor passes, the same Contact is added.
+                        if (!contacts[i].isSinglePoint()) {
 
                             tmpPoint.setDiff(body.position, contacts[i].worldAnchor2);
                             tmpPoint.normalize();

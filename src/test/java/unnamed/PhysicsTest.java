@@ -162,20 +162,20 @@ class PhysicsTest {
         Contact two = null, one = null;
         for (int i = 0; i < w.contactCount; i++) {
             Contact c = w.contacts[i];
-            if (c.isAttachedTo(box) && !c.isSingleCoord()) {
+            if (c.isAttachedTo(box) && !c.isSinglePoint()) {
                 two = c;
-            } else if (c.isAttachedTo(ball) && c.isSingleCoord()) {
+            } else if (c.isAttachedTo(ball) && c.isSinglePoint()) {
                 one = c;
             }
         }
         assertNotNull(two);
         assertNotNull(one);
         for (int i = 0; i < 3; i++) {
-            one.solveConstraint();
+            one.solveVelocity();
         }
         box.linearVelocity.y = -40;
-        two.solveConstraint();
-        assertTrue(one.solveConstraint(), "the ball's own impulse change is judged, not the box's");
+        two.solveVelocity();
+        assertTrue(one.solveVelocity(), "the ball's own impulse change is judged, not the box's");
     }
 
     @Test
