@@ -1,6 +1,6 @@
 /*
- * Holds one or two contact points between bodies a and b that share one normal (anchor) and one
- * tangent (anchor2), and solves them with accumulated, clamped impulses. A contact is built or
+ * Holds one or two contact points between bodies a and b that share one normal and one
+ * tangent, and solves them with accumulated, clamped impulses. A contact is built or
  * reset with its normal, then gets its points from setPoint and, for a two point
  * contact, setSecondPoint; prepareSolve then needs relA, relB and the depths from
  * those calls to build the effective masses and the biases. warmStartAll reapplies the stored
@@ -26,10 +26,10 @@ public final class Contact {
 	int bi;
 
 	/** The contact normal. */
-	private Vector2 anchor = new Vector2();
+	private Vector2 normal = new Vector2();
 
 	/** The contact tangent, perpendicular to the normal; friction impulses are applied along it. */
-	private Vector2 anchor2 = new Vector2();
+	private Vector2 tangent = new Vector2();
 
 	/** A representation of the world coords of the first contact point. */
 	Vector2 worldAnchor1 = new Vector2();
@@ -44,22 +44,22 @@ public final class Contact {
 	private float depth2 = 0;
 
 	/** The accumulated normal impulse for each contact point. */
-	private Vector2 sum = new Vector2();
+	private Vector2 normalImpulse = new Vector2();
 
 	/** The accumulated tangent (friction) impulse for each contact point. */
-	private Vector2 prevSum = new Vector2();
+	private Vector2 tangentImpulse = new Vector2();
 
 	/** The bounce velocity bias for each contact point. */
-	private Vector2 accum = new Vector2();
+	private Vector2 bounceBias = new Vector2();
 
 	/** The bounce bias kept from the previous step while the contact has a gap. */
-	private Vector2 cache = new Vector2();
+	private Vector2 cachedBounceBias = new Vector2();
 
 	/** The penetration correction bias for each contact point. */
-	private Vector2 separate = new Vector2();
+	private Vector2 positionBias = new Vector2();
 
 	/** The accumulated position correction impulse for each contact point. */
-	private Vector2 nextS = new Vector2();
+	private Vector2 positionImpulse = new Vector2();
 
 	/** The temp vector used during the inner loop. */
 	private static Vector2 tempA = new Vector2();
@@ -80,7 +80,7 @@ public final class Contact {
 	private boolean singlePoint = true;
 
 	/** Whether the bodies were found to be separating, so the velocity solve is skipped. */
-	private boolean depthDiscount = false;
+	private boolean separating = false;
 
 	/** The first contact point relative to a. */
 	private Vector2 relA = new Vector2();
@@ -107,68 +107,68 @@ public final class Contact {
 	private float friction = 0;
 
 	/** A temp vector, holds the scaled impulse being applied. */
-	private static Vector2 tempV0 = new Vector2();
+	private static Vector2 scaledImpulse = new Vector2();
 
 	/** A temp vector, holds the relative velocity at the first contact point. */
-	private static Vector2 tempV1 = new Vector2();
+	private static Vector2 relativeVelocity1 = new Vector2();
 
 	/** A temp vector, holds the relative velocity at the second contact point. */
-	private static Vector2 tempV2 = new Vector2();
+	private static Vector2 relativeVelocity2 = new Vector2();
 
-	/** A temp vector. */
-	private static Vector2 tempV3 = new Vector2();
+	/** A temp vector, holds the relative pseudo velocity at the first contact point. */
+	private static Vector2 relativeMotion1 = new Vector2();
 
-	/** A temp vector. */
-	private static Vector2 tempV4 = new Vector2();
+	/** A temp vector, holds the relative pseudo velocity at the second contact point. */
+	private static Vector2 relativeMotion2 = new Vector2();
 
-	/** A temp vector. */
-	private static Vector2 tempV5 = new Vector2();
+	/** A temp vector: the direction of motion, the motion over a step or the friction limits. */
+	private static Vector2 scratch = new Vector2();
 
-	/** A temp vector. */
-	private static Vector2 tempV6 = new Vector2();
+	/** A temp vector, holds the impulse totals before a velocity iteration. */
+	private static Vector2 previousTotals = new Vector2();
 
-	/** A temp vector. */
-	private static Vector2 tempV7 = new Vector2();
+	/** A temp vector, holds the new normal impulse totals of a velocity iteration. */
+	private static Vector2 newTotals = new Vector2();
 
-	/** A temp vector. */
-	private static Vector2 tempV8 = new Vector2();
+	/** A temp vector, holds the change of the normal impulse totals. */
+	private static Vector2 totalsChange = new Vector2();
 
-	/** A temp vector. */
-	private static Vector2 tempV9 = new Vector2();
+	/** A temp vector, holds the position impulse totals before a position iteration. */
+	private static Vector2 previousPositionTotals = new Vector2();
 
-	/** A temp vector. */
-	private static Vector2 tempV10 = new Vector2();
+	/** A temp vector, holds the change of the position impulse totals. */
+	private static Vector2 positionTotalsChange = new Vector2();
 
-	/** A temp vector. */
-	private static Vector2 tempV11 = new Vector2();
+	/** A temp vector, holds the change of the tangent impulse totals. */
+	private static Vector2 tangentTotalsChange = new Vector2();
 
 	/** A scratch vector, holds the velocity of a at a contact point. */
-	private static Vector2 speculativeAngularDiffStorage0 = new Vector2();
+	private static Vector2 pointVelocityA = new Vector2();
 
 	/** A scratch vector, holds the velocity of b at a contact point. */
-	private static Vector2 speculativeAngularDiffStorage1 = new Vector2();
+	private static Vector2 pointVelocityB = new Vector2();
 
 	/** Buffer for the two ground points of a contact. */
-	private static Vector2[] staticSpeculativePoints = new Vector2[2];
+	private static Vector2[] groundPoints = new Vector2[2];
 
 	/**
 	 * Precondition: contactPoint and contactEdgeEnd must differ, since the normal is their
 	 * difference divided by their distance, which is a gap. Example: contactPoint (2,0) and
-	 * contactEdgeEnd (0,0) give anchor (1,0) and depth1 -2, and the call to setPoint
+	 * contactEdgeEnd (0,0) give normal (1,0) and depth1 -2, and the call to setPoint
 	 * then puts the point on a at (0,0).
 	 */
 	protected Contact(Vector2 contactPoint, Vector2 contactEdgeEnd, Body a, Body b) {
 		this.a = a;
 		this.b = b;
 
-		this.anchor.set(contactPoint);
-		this.anchor.subtract(contactEdgeEnd);
-		this.depth1 = -this.anchor.length();
-		this.anchor.divide(-this.depth1); // Normalize
+		this.normal.set(contactPoint);
+		this.normal.subtract(contactEdgeEnd);
+		this.depth1 = -this.normal.length();
+		this.normal.divide(-this.depth1); // Normalize
 		this.setPoint(contactPoint, this.depth1, true);
 
-		this.anchor2.set(this.anchor);
-		this.anchor2.perpendicular();
+		this.tangent.set(this.normal);
+		this.tangent.perpendicular();
 		// If either model's friction is zero, friction is zero and solveVelocity skips the friction
 		// step for this contact.
 		this.friction = a.model.friction * b.model.friction;
@@ -178,14 +178,14 @@ public final class Contact {
 	 * Used for pooled contacts: no points or depths are set here, so setPoint must run
 	 * before prepareSolve. The impulse totals start at zero from the field initializers.
 	 */
-	protected Contact(Vector2 anchor, Body a, int ai, Body b, int bi) {
+	protected Contact(Vector2 normal, Body a, int ai, Body b, int bi) {
 		this.a = a;
 		this.b = b;
 		this.ai = ai;
 		this.bi = bi;
-		this.anchor.set(anchor);
-		this.anchor2.set(this.anchor);
-		this.anchor2.perpendicular();
+		this.normal.set(normal);
+		this.tangent.set(this.normal);
+		this.tangent.perpendicular();
 		this.friction = a.model.friction * b.model.friction;
 	}
 
@@ -193,10 +193,10 @@ public final class Contact {
 	 * Reuses a pooled contact for a new pair. The accumulated impulses, depths and flags are kept,
 	 * so resetImpulses or wake is needed when the old state must not carry over.
 	 */
-	public final void reset(Vector2 anchor, Body a, int ai, Body b, int bi) {
-		this.anchor.set(anchor);
-		this.anchor2.set(this.anchor);
-		this.anchor2.perpendicular();
+	public final void reset(Vector2 normal, Body a, int ai, Body b, int bi) {
+		this.normal.set(normal);
+		this.tangent.set(this.normal);
+		this.tangent.perpendicular();
 		this.a = a;
 		this.b = b;
 		this.ai = ai;
@@ -206,13 +206,13 @@ public final class Contact {
 
 	/**
 	 * Setting singlePoint back to true makes the solver ignore the second point until
-	 * setSecondPoint is called again, and clearing depthDiscount lets
+	 * setSecondPoint is called again, and clearing separating lets
 	 * solveVelocity run again.
 	 */
 	public final void wake() {
 		this.active = true;
 		this.singlePoint = true;
-		this.depthDiscount = false;
+		this.separating = false;
 	}
 
 	/**
@@ -221,20 +221,20 @@ public final class Contact {
 	 */
 	public final void resetImpulses() {
 		this.wake();
-		this.sum.set(0.0f, 0.0f);
-		this.prevSum.set(0.0f, 0.0f);
-		this.cache.set(0.0f, 0.0f);
-		this.accum.set(0.0f, 0.0f);
-		this.separate.set(0.0f, 0.0f);
-		this.nextS.set(0.0f, 0.0f);
+		this.normalImpulse.set(0.0f, 0.0f);
+		this.tangentImpulse.set(0.0f, 0.0f);
+		this.cachedBounceBias.set(0.0f, 0.0f);
+		this.bounceBias.set(0.0f, 0.0f);
+		this.positionBias.set(0.0f, 0.0f);
+		this.positionImpulse.set(0.0f, 0.0f);
 	}
 
 	/** Sets the first contact point and its depth. */
-	public final void setPoint(Vector2 worldAnchor1, float shallowDepth, boolean pointSpecified) {
+	public final void setPoint(Vector2 worldAnchor1, float depth, boolean pointOnB) {
 		// The two branches differ only in which body the given point lies on; the other body's
 		// point is always separated from it by depth1 along the normal.
-		this.depth1 = shallowDepth;
-		if (!pointSpecified) {
+		this.depth1 = depth;
+		if (!pointOnB) {
 			// The given point lies on a; the point on b is found by going back along the normal
 			this.worldAnchor1.x = worldAnchor1.x;
 			this.worldAnchor1.y = worldAnchor1.y;
@@ -242,14 +242,14 @@ public final class Contact {
 			// and both solve passes take their lever arms from them.
 			this.relA.setDiff(this.worldAnchor1, this.a.position);
 			tempB.set(this.worldAnchor1);
-			tempB.addScaled(this.anchor, -this.depth1);
+			tempB.addScaled(this.normal, -this.depth1);
 			this.relB.setDiff(tempB, this.b.position);
 		} else {
 			// The given point lies on b; the point on a is found by going along the normal
 			tempB.set(worldAnchor1);
-			// Example: point (1,1), anchor (0,1) and depth1 -0.5 put the point on a at (1,0.5), so
+			// Example: point (1,1), normal (0,1) and depth1 -0.5 put the point on a at (1,0.5), so
 			// a negative depth places a's point behind b's point along the normal.
-			tempB.addScaled(this.anchor, this.depth1);
+			tempB.addScaled(this.normal, this.depth1);
 			this.worldAnchor1.x = tempB.x;
 			this.worldAnchor1.y = tempB.y;
 			this.relA.setDiff(tempB, this.a.position);
@@ -258,20 +258,20 @@ public final class Contact {
 	}
 
 	/** Sets the second contact point and its depth, turning this into a two point contact. */
-	public final void setSecondPoint(Vector2 worldAnchor2, float shallowDepth, boolean pointSpecified) {
-		this.depth2 = shallowDepth;
-		if (!pointSpecified) {
+	public final void setSecondPoint(Vector2 worldAnchor2, float depth, boolean pointOnB) {
+		this.depth2 = depth;
+		if (!pointOnB) {
 			// The given point lies on a; the point on b is found by going back along the normal
 			this.worldAnchor2.x = worldAnchor2.x;
 			this.worldAnchor2.y = worldAnchor2.y;
 			this.relA2.setDiff(this.worldAnchor2, this.a.position);
 			tempB.set(this.worldAnchor2);
-			tempB.addScaled(this.anchor, -this.depth2);
+			tempB.addScaled(this.normal, -this.depth2);
 			this.relB2.setDiff(tempB, this.b.position);
 		} else {
 			// The given point lies on b; the point on a is found by going along the normal
 			tempB.set(worldAnchor2);
-			tempB.addScaled(this.anchor, this.depth2);
+			tempB.addScaled(this.normal, this.depth2);
 			this.worldAnchor2.x = tempB.x;
 			this.worldAnchor2.y = tempB.y;
 			this.relA2.setDiff(tempB, this.a.position);
@@ -299,22 +299,22 @@ public final class Contact {
 		final float inverseInertiaB = this.b.getInverseInertia();
 
 		// Calculate the effective mass matrix along the normal
-		final float depthCrossNormalA1 = this.relA.x * this.anchor.y - this.relA.y * this.anchor.x;
-		final float depthCrossNormalB1 = this.relB.x * this.anchor.y - this.relB.y * this.anchor.x;
+		final float depthCrossNormalA1 = this.relA.x * this.normal.y - this.relA.y * this.normal.x;
+		final float depthCrossNormalB1 = this.relB.x * this.normal.y - this.relB.y * this.normal.x;
 		// Normal effective mass of the first point: the sum of the two mass terms plus each (r x
-		// n) squared times the inertia term. Example: relA (0,1) and anchor (1,0) give a cross of
+		// n) squared times the inertia term. Example: relA (0,1) and normal (1,0) give a cross of
 		// -1, which adds 1 times inverseInertiaA.
 		this.matrix.m00 = inverseMassA + inverseMassB + (depthCrossNormalA1 * depthCrossNormalA1 * inverseInertiaA + depthCrossNormalB1 * depthCrossNormalB1 * inverseInertiaB);
 		// Effective mass along the tangent
 		this.kDiagonal.x = inverseMassA + inverseMassB;
 		// The term |r|² - (r x n)² equals (r·n)², the squared lever arm for the tangent, only
-		// because anchor has unit length. Example: relA (0,1) and anchor (1,0) give 1 - 1 = 0, so
+		// because normal has unit length. Example: relA (0,1) and normal (1,0) give 1 - 1 = 0, so
 		// a's rotation adds nothing here.
 		this.kDiagonal.x += inverseInertiaA * (this.relA.x * this.relA.x + this.relA.y * this.relA.y - depthCrossNormalA1 * depthCrossNormalA1) + inverseInertiaB * (this.relB.x * this.relB.x + this.relB.y * this.relB.y - depthCrossNormalB1 * depthCrossNormalB1);
 
 		if (!this.singlePoint) {
-			final float depthCrossNormalA2 = this.relA2.x * this.anchor.y - this.relA2.y * this.anchor.x;
-			final float depthCrossNormalB2 = this.relB2.x * this.anchor.y - this.relB2.y * this.anchor.x;
+			final float depthCrossNormalA2 = this.relA2.x * this.normal.y - this.relA2.y * this.normal.x;
+			final float depthCrossNormalB2 = this.relB2.x * this.normal.y - this.relB2.y * this.normal.x;
 
 			// m10 and m01 couple the two points, because an impulse at one point also changes the
 			// normal velocity at the other.
@@ -341,47 +341,47 @@ public final class Contact {
 		// Bounce bias from the relative normal velocity
 		final float restitution = this.a.model.restitution * this.b.model.restitution;
 
-		// The relative velocity at the point is a's value minus b's. elasticDepth is positive when
+		// The relative velocity at the point is a's value minus b's. approachSpeed is positive when
 		// that velocity has a negative component along the normal.
-		this.a.computePointVelocity(this.relA, speculativeAngularDiffStorage0);
-		this.b.computePointVelocity(this.relB, speculativeAngularDiffStorage1);
-		tempV1.setDiff(speculativeAngularDiffStorage0, speculativeAngularDiffStorage1);
+		this.a.computePointVelocity(this.relA, pointVelocityA);
+		this.b.computePointVelocity(this.relB, pointVelocityB);
+		relativeVelocity1.setDiff(pointVelocityA, pointVelocityB);
 
-		final float elasticDepth = -(tempV1.x * this.anchor.x + tempV1.y * this.anchor.y);
+		final float approachSpeed = -(relativeVelocity1.x * this.normal.x + relativeVelocity1.y * this.normal.y);
 
 		// The bounce bias is cached while the point has a gap: it is stored on the first
 		// step with a gap and zeroed by the test below, then reused on each later step, and it is
 		// finally applied on the first step where depth1 is no longer negative. A cached value of
 		// exactly zero cannot be told apart from no cache, so in that case the bias is recomputed.
-		if (this.cache.x != 0.0f) {
-			this.accum.x = this.cache.x;
+		if (this.cachedBounceBias.x != 0.0f) {
+			this.bounceBias.x = this.cachedBounceBias.x;
 		} else {
-			this.accum.x = restitution * elasticDepth;
+			this.bounceBias.x = restitution * approachSpeed;
 		}
-		this.cache.x = 0.0f;
+		this.cachedBounceBias.x = 0.0f;
 		if (this.depth1 < 0.0f) {
-			this.cache.x = this.accum.x;
+			this.cachedBounceBias.x = this.bounceBias.x;
 		}
 		// Ignore small bounces and contacts with a gap
-		if (this.accum.x < 0.0625f * deltaT || this.depth1 < 0.0f) {
-			this.accum.x = 0.0f;
+		if (this.bounceBias.x < 0.0625f * deltaT || this.depth1 < 0.0f) {
+			this.bounceBias.x = 0.0f;
 		}
 		if (!this.singlePoint) {
-			this.a.computePointVelocity(this.relA2, speculativeAngularDiffStorage0);
-			this.b.computePointVelocity(this.relB2, speculativeAngularDiffStorage1);
-			tempV2.setDiff(speculativeAngularDiffStorage0, speculativeAngularDiffStorage1);
-			final float elasticDepth2 = -(tempV2.x * this.anchor.x + tempV2.y * this.anchor.y);
-			if (this.cache.y != 0.0f) {
-				this.accum.y = this.cache.y;
+			this.a.computePointVelocity(this.relA2, pointVelocityA);
+			this.b.computePointVelocity(this.relB2, pointVelocityB);
+			relativeVelocity2.setDiff(pointVelocityA, pointVelocityB);
+			final float approachSpeed2 = -(relativeVelocity2.x * this.normal.x + relativeVelocity2.y * this.normal.y);
+			if (this.cachedBounceBias.y != 0.0f) {
+				this.bounceBias.y = this.cachedBounceBias.y;
 			} else {
-				this.accum.y = restitution * elasticDepth2;
+				this.bounceBias.y = restitution * approachSpeed2;
 			}
-			this.cache.y = 0.0f;
+			this.cachedBounceBias.y = 0.0f;
 			if (this.depth2 < 0.0f) {
-				this.cache.y = this.accum.y;
+				this.cachedBounceBias.y = this.bounceBias.y;
 			}
-			if (this.accum.y < 0.0625f * deltaT || this.depth2 < 0.0f) {
-				this.accum.y = 0.0f;
+			if (this.bounceBias.y < 0.0625f * deltaT || this.depth2 < 0.0f) {
+				this.bounceBias.y = 0.0f;
 			}
 		}
 
@@ -391,17 +391,17 @@ public final class Contact {
 			// - 0.0625) × 1 = -0.3125. A point with depth zero or more gets 0, which lets
 			// solvePosition return early.
 			final float shallow = this.depth1 - 0.0625f;
-			this.separate.x = shallow * deltaT;
+			this.positionBias.x = shallow * deltaT;
 		} else {
-			this.separate.x = 0.0f;
+			this.positionBias.x = 0.0f;
 		}
 
 		if (!this.singlePoint) {
 			if (this.depth2 < 0.0f) {
 				final float shallow = this.depth2 - 0.0625f;
-				this.separate.y = shallow * deltaT;
+				this.positionBias.y = shallow * deltaT;
 			} else {
-				this.separate.y = 0.0f;
+				this.positionBias.y = 0.0f;
 			}
 		}
 	}
@@ -413,25 +413,25 @@ public final class Contact {
 	 */
 	protected final void preparePosition(float deltaT, float inverseDeltaT) {
 		// Predicts the depth at the end of the step from the current relative velocity, and
-		// overwrites the separate values that prepareSolve wrote, so whichever of the two runs
+		// overwrites the positionBias values that prepareSolve wrote, so whichever of the two runs
 		// last sets the bias seen by solvePosition.
-		Vector2 vAA = speculativeAngularDiffStorage0;
-		Vector2 vBB = speculativeAngularDiffStorage1;
-		Vector2 diffVector = tempV5;
+		Vector2 vAA = pointVelocityA;
+		Vector2 vBB = pointVelocityB;
+		Vector2 diffVector = scratch;
 
 		this.a.computePointVelocity(this.relA, vAA);
 		this.b.computePointVelocity(this.relB, vBB);
 		diffVector.setDiff(vAA, vBB);
 		diffVector.scale(deltaT);
 
-		// Example: depth1 0.5 and a relative normal motion of 0.1 over deltaT give compDepth1 0.4,
-		// so separate.x = (0.4 - 0.0625) × 0.5 × inverseDeltaT, which is 0.16875 when
+		// Example: depth1 0.5 and a relative normal motion of 0.1 over deltaT give predictedDepth1 0.4,
+		// so positionBias.x = (0.4 - 0.0625) × 0.5 × inverseDeltaT, which is 0.16875 when
 		// inverseDeltaT is 1.
-		final float compDepth1 = this.depth1 - (diffVector.x * this.anchor.x + diffVector.y * this.anchor.y);
-		if (compDepth1 > 0.0625f) {
-			this.separate.x = (compDepth1 - 0.0625f) * 0.5f * inverseDeltaT;
+		final float predictedDepth1 = this.depth1 - (diffVector.x * this.normal.x + diffVector.y * this.normal.y);
+		if (predictedDepth1 > 0.0625f) {
+			this.positionBias.x = (predictedDepth1 - 0.0625f) * 0.5f * inverseDeltaT;
 		} else {
-			this.separate.x = 0.0f;
+			this.positionBias.x = 0.0f;
 		}
 
 		if (!this.singlePoint) {
@@ -439,17 +439,17 @@ public final class Contact {
 			this.b.computePointVelocity(this.relB2, vBB);
 			diffVector.setDiff(vAA, vBB);
 			diffVector.scale(deltaT);
-			final float compDepth2 = this.depth2 - (diffVector.x * this.anchor.x + diffVector.y * this.anchor.y);
-			if (compDepth2 > 0.0625f) {
-				this.separate.y = (compDepth2 - 0.0625f) * 0.5f * inverseDeltaT;
+			final float predictedDepth2 = this.depth2 - (diffVector.x * this.normal.x + diffVector.y * this.normal.y);
+			if (predictedDepth2 > 0.0625f) {
+				this.positionBias.y = (predictedDepth2 - 0.0625f) * 0.5f * inverseDeltaT;
 			} else {
-				this.separate.y = 0.0f;
+				this.positionBias.y = 0.0f;
 			}
 		}
 
-		// Clearing nextS makes solvePosition accumulate its position impulses from zero in each
+		// Clearing positionImpulse makes solvePosition accumulate its position impulses from zero in each
 		// step.
-		this.nextS.set(0.0f, 0.0f);
+		this.positionImpulse.set(0.0f, 0.0f);
 	}
 
 	/**
@@ -459,22 +459,22 @@ public final class Contact {
 	protected final boolean solveVelocity() {
 		// A contact flagged by markSeparating reports convergence at once and gets neither normal
 		// nor friction impulses in this call.
-		if (this.depthDiscount) {
+		if (this.separating) {
 			return true;
 		}
-		Vector2 relDeltaVel = tempV1;
-		Vector2 relDeltaVel2 = tempV2;
+		Vector2 relDeltaVel = relativeVelocity1;
+		Vector2 relDeltaVel2 = relativeVelocity2;
 		Body a = this.a;
 		Body b = this.b;
-		Vector2 anchor = this.anchor;
-		Vector2 sum = this.sum;
-		// This local prevSum is the scratch vector tempV6, not the field prevSum that holds the
-		// tangent totals; the friction block below refers to the field as twistSum.
-		Vector2 prevSum = tempV6;
-		Vector2 actualForce = tempV7;
-		Vector2 forceDiff = tempV8;
-		Vector2 vAA = speculativeAngularDiffStorage0;
-		Vector2 vBB = speculativeAngularDiffStorage1;
+		Vector2 normal = this.normal;
+		Vector2 normalImpulse = this.normalImpulse;
+		// previous holds the totals before this call's change: first the normal ones, then, in the
+		// friction block, the tangent ones.
+		Vector2 previous = previousTotals;
+		Vector2 updated = newTotals;
+		Vector2 change = totalsChange;
+		Vector2 vAA = pointVelocityA;
+		Vector2 vBB = pointVelocityB;
 
 		a.computePointVelocity(this.relA, vAA);
 		b.computePointVelocity(this.relB, vBB);
@@ -486,66 +486,66 @@ public final class Contact {
 		}
 		if (this.singlePoint) {
 			// Accumulate and clamp the normal impulse, then apply the change
-			prevSum.x = sum.x;
-			sum.x += (-relDeltaVel.x * anchor.x + -relDeltaVel.y * anchor.y + this.accum.x + this.separate.x) / this.matrix.m00;
-			sum.x = Math.max(sum.x, 0.0f);
-			forceDiff.set(sum.x - prevSum.x, 0.0f);
-			this.applyImpulse(forceDiff, anchor);
+			previous.x = normalImpulse.x;
+			normalImpulse.x += (-relDeltaVel.x * normal.x + -relDeltaVel.y * normal.y + this.bounceBias.x + this.positionBias.x) / this.matrix.m00;
+			normalImpulse.x = Math.max(normalImpulse.x, 0.0f);
+			change.set(normalImpulse.x - previous.x, 0.0f);
+			this.applyImpulse(change, normal);
 		} else {
 			// Solves K·x = rhs for the new total impulse x, where rhs is the bias minus the normal
 			// velocity plus K times the old total, so the result already includes the impulses
 			// applied so far.
 			Vector2 rhs = tempA;
-			rhs.x = -(relDeltaVel.x * anchor.x + relDeltaVel.y * anchor.y);
-			rhs.y = -(relDeltaVel2.x * anchor.x + relDeltaVel2.y * anchor.y);
-			rhs.x += this.accum.x;
-			rhs.y += this.accum.y;
-			rhs.x += this.separate.x;
-			rhs.y += this.separate.y;
-			this.matrix.transform(sum, vAA);
+			rhs.x = -(relDeltaVel.x * normal.x + relDeltaVel.y * normal.y);
+			rhs.y = -(relDeltaVel2.x * normal.x + relDeltaVel2.y * normal.y);
+			rhs.x += this.bounceBias.x;
+			rhs.y += this.bounceBias.y;
+			rhs.x += this.positionBias.x;
+			rhs.y += this.positionBias.y;
+			this.matrix.transform(normalImpulse, vAA);
 			rhs.x += vAA.x;
 			rhs.y += vAA.y;
-			this.matrixI.transform(rhs, actualForce);
+			this.matrixI.transform(rhs, updated);
 			// Both impulses must push the bodies apart; otherwise try solving with one of them zero
-			if (!(actualForce.x >= 0.0f) || !(actualForce.y >= 0.0f)) {
+			if (!(updated.x >= 0.0f) || !(updated.y >= 0.0f)) {
 				// Second case: only the first point is pushed, x = rhs.x / m00. It is accepted
 				// only if the normal velocity left at the second point, m10·x - rhs.y, is not
 				// negative. The !(v >= 0) form also rejects NaN.
-				actualForce.x = rhs.x / this.matrix.m00;
-				actualForce.y = 0;
-				final float residualY = actualForce.x * this.matrix.m10 - rhs.y;
-				if (!(actualForce.x >= 0.0f) || !(residualY >= 0.0f)) {
-					actualForce.x = 0;
+				updated.x = rhs.x / this.matrix.m00;
+				updated.y = 0;
+				final float residualY = updated.x * this.matrix.m10 - rhs.y;
+				if (!(updated.x >= 0.0f) || !(residualY >= 0.0f)) {
+					updated.x = 0;
 					// Third case: the same test with only the second point pushed. If all three
 					// cases fail, both totals become zero.
-					actualForce.y = rhs.y / this.matrix.m11;
-					final float residualX = actualForce.y * this.matrix.m01 - rhs.x;
-					if (!(actualForce.y >= 0.0f) || !(residualX >= 0.0f)) {
+					updated.y = rhs.y / this.matrix.m11;
+					final float residualX = updated.y * this.matrix.m01 - rhs.x;
+					if (!(updated.y >= 0.0f) || !(residualX >= 0.0f)) {
 						// No valid solution, so no impulse
-						actualForce.x = 0;
-						actualForce.y = 0;
+						updated.x = 0;
+						updated.y = 0;
 					}
 				}
 			}
-			// Only the difference to the previous totals is applied, and sum then keeps the new
+			// Only the difference to the previous totals is applied, and normalImpulse then keeps the new
 			// totals for the next iteration and for warm starting.
-			forceDiff.setDiff(actualForce, sum);
-			this.applyImpulse(forceDiff, anchor);
-			sum.x = actualForce.x;
-			sum.y = actualForce.y;
+			change.setDiff(updated, normalImpulse);
+			this.applyImpulse(change, normal);
+			normalImpulse.x = updated.x;
+			normalImpulse.y = updated.y;
 		}
 
 		// Friction along the tangent, only on every fourth iteration
 		if ((PhysicsWorld.solverIteration & 3) == 2 && this.friction != 0.0f && this.kDiagonal.x != 0.0f) {
-			Vector2 relAnchor = this.anchor2;
-			Vector2 twistDiff = tempV11;
-			Vector2 twistSum = this.prevSum;
-			Vector2 tempV = tempV5;
+			Vector2 tangent = this.tangent;
+			Vector2 tangentChange = tangentTotalsChange;
+			Vector2 tangentImpulse = this.tangentImpulse;
+			Vector2 limit = scratch;
 
 			// The tangent impulse is limited by the scaled normal impulse
-			tempV.setScaled(sum, this.friction);
-			prevSum.x = twistSum.x;
-			prevSum.y = twistSum.y;
+			limit.setScaled(normalImpulse, this.friction);
+			previous.x = tangentImpulse.x;
+			previous.y = tangentImpulse.y;
 			if (this.depth1 >= 0.0f) {
 				a.computePointVelocity(this.relA, vAA);
 				b.computePointVelocity(this.relB, vBB);
@@ -553,44 +553,44 @@ public final class Contact {
 				// The cross of the relative velocity with the normal is its component along the
 				// tangent; dividing by the tangent effective mass gives the impulse that would
 				// cancel it.
-				twistSum.x -= (relDeltaVel.x * anchor.y - relDeltaVel.y * anchor.x) / this.kDiagonal.x;
-				if (twistSum.x < -tempV.x) {
-					twistSum.x = -tempV.x;
+				tangentImpulse.x -= (relDeltaVel.x * normal.y - relDeltaVel.y * normal.x) / this.kDiagonal.x;
+				if (tangentImpulse.x < -limit.x) {
+					tangentImpulse.x = -limit.x;
 				}
-				if (twistSum.x > tempV.x) {
-					twistSum.x = tempV.x;
+				if (tangentImpulse.x > limit.x) {
+					tangentImpulse.x = limit.x;
 				}
-				twistDiff.x = twistSum.x - prevSum.x;
+				tangentChange.x = tangentImpulse.x - previous.x;
 			} else {
 				// A point with a gap has its tangent total dropped without undoing it, since its
 				// applied change is set to zero.
-				twistDiff.x = 0.0f;
-				twistSum.x = 0.0f;
+				tangentChange.x = 0.0f;
+				tangentImpulse.x = 0.0f;
 			}
 			if (!this.singlePoint) {
 				if (this.depth2 >= 0.0f) {
 					a.computePointVelocity(this.relA2, vAA);
 					b.computePointVelocity(this.relB2, vBB);
 					relDeltaVel2.setDiff(vAA, vBB);
-					twistSum.y -= (relDeltaVel2.x * anchor.y - relDeltaVel2.y * anchor.x) / this.kDiagonal.y;
-					if (twistSum.y < -tempV.y) {
-						twistSum.y = -tempV.y;
+					tangentImpulse.y -= (relDeltaVel2.x * normal.y - relDeltaVel2.y * normal.x) / this.kDiagonal.y;
+					if (tangentImpulse.y < -limit.y) {
+						tangentImpulse.y = -limit.y;
 					}
-					if (twistSum.y > tempV.y) {
-						twistSum.y = tempV.y;
+					if (tangentImpulse.y > limit.y) {
+						tangentImpulse.y = limit.y;
 					}
-					twistDiff.y = twistSum.y - prevSum.y;
+					tangentChange.y = tangentImpulse.y - previous.y;
 				} else {
-					twistDiff.y = 0.0f;
-					twistSum.y = 0.0f;
+					tangentChange.y = 0.0f;
+					tangentImpulse.y = 0.0f;
 				}
 			}
-			// In single point mode applyImpulse ignores the y component, so a leftover twistDiff.y
+			// In single point mode applyImpulse ignores the y component, so a leftover tangentChange.y
 			// has no effect.
-			this.applyImpulse(twistDiff, relAnchor);
+			this.applyImpulse(tangentChange, tangent);
 		}
 		// Converged when both components of the last normal change are below 0.00390625 in size.
-		if (Math.abs(forceDiff.x) < 0.00390625f && Math.abs(forceDiff.y) < 0.00390625f) {
+		if (Math.abs(change.x) < 0.00390625f && Math.abs(change.y) < 0.00390625f) {
 			return true;
 		}
 		return false;
@@ -603,16 +603,16 @@ public final class Contact {
 	protected final float solvePosition() {
 		// With no position bias there is nothing to correct and 0 is returned; the second point is
 		// tested only in two point mode.
-		if (this.separate.x == 0.0f && (this.singlePoint || this.separate.y == 0.0f)) {
+		if (this.positionBias.x == 0.0f && (this.singlePoint || this.positionBias.y == 0.0f)) {
 			return 0.0f;
 		}
-		Vector2 sumStorage = tempV9;
-		Vector2 forceStorage = tempV10;
-		Vector2 relDeltaVel = tempV3;
-		Vector2 relDeltaVel2 = tempV4;
-		Vector2 speculativeSum = this.nextS;
-		Vector2 vAA = speculativeAngularDiffStorage0;
-		Vector2 vBB = speculativeAngularDiffStorage1;
+		Vector2 previous = previousPositionTotals;
+		Vector2 change = positionTotalsChange;
+		Vector2 relDeltaVel = relativeMotion1;
+		Vector2 relDeltaVel2 = relativeMotion2;
+		Vector2 positionImpulse = this.positionImpulse;
+		Vector2 vAA = pointVelocityA;
+		Vector2 vBB = pointVelocityB;
 
 		// The bodies' computePointPseudoVelocity results at the points are combined into a relative motion in
 		// the same way the velocity pass uses computePointVelocity.
@@ -625,64 +625,64 @@ public final class Contact {
 			relDeltaVel2.setDiff(vAA, vBB);
 		}
 		// Accumulate and clamp the position impulse, keeping the change
-		sumStorage.x = speculativeSum.x;
-		speculativeSum.x += (-relDeltaVel.x * this.anchor.x + -relDeltaVel.y * this.anchor.y + this.separate.x) / this.matrix.m00;
-		speculativeSum.x = Math.max(speculativeSum.x, 0.0f);
-		forceStorage.x = speculativeSum.x - sumStorage.x;
+		previous.x = positionImpulse.x;
+		positionImpulse.x += (-relDeltaVel.x * this.normal.x + -relDeltaVel.y * this.normal.y + this.positionBias.x) / this.matrix.m00;
+		positionImpulse.x = Math.max(positionImpulse.x, 0.0f);
+		change.x = positionImpulse.x - previous.x;
 
 		if (!this.singlePoint) {
-			sumStorage.y = speculativeSum.y;
-			speculativeSum.y += (-relDeltaVel2.x * this.anchor.x + -relDeltaVel2.y * this.anchor.y + this.separate.y) / this.matrix.m11;
-			speculativeSum.y = Math.max(speculativeSum.y, 0.0f);
-			forceStorage.y = speculativeSum.y - sumStorage.y;
+			previous.y = positionImpulse.y;
+			positionImpulse.y += (-relDeltaVel2.x * this.normal.x + -relDeltaVel2.y * this.normal.y + this.positionBias.y) / this.matrix.m11;
+			positionImpulse.y = Math.max(positionImpulse.y, 0.0f);
+			change.y = positionImpulse.y - previous.y;
 		}
 		{
-			tempV0.setScaled(this.anchor, forceStorage.x);
+			scaledImpulse.setScaled(this.normal, change.x);
 			// Only active bodies are moved, so an inactive body acts as if it were fixed.
 			if (this.a.active) {
-				this.a.applyPseudoImpulse(tempV0, this.relA);
+				this.a.applyPseudoImpulse(scaledImpulse, this.relA);
 			}
 			if (this.b.active) {
-				this.b.applyPseudoReaction(tempV0, this.relB);
+				this.b.applyPseudoReaction(scaledImpulse, this.relB);
 			}
 			if (!this.singlePoint) {
-				tempV0.setScaled(this.anchor, forceStorage.y);
+				scaledImpulse.setScaled(this.normal, change.y);
 				if (this.a.active) {
-					this.a.applyPseudoImpulse(tempV0, this.relA2);
+					this.a.applyPseudoImpulse(scaledImpulse, this.relA2);
 				}
 				if (this.b.active) {
-					this.b.applyPseudoReaction(tempV0, this.relB2);
+					this.b.applyPseudoReaction(scaledImpulse, this.relB2);
 				}
 			}
 		}
 		// The squared size of this call's correction, for example 0.25 for changes of (0.3, 0.4).
-		return forceStorage.lengthSquared();
+		return change.lengthSquared();
 	}
 
 	/**
 	 * Applies an impulse to both bodies at the contact points.
-	 * @param force The impulse magnitudes for the first and second contact point.
-	 * @param anchor The direction of the impulse.
+	 * @param impulse The impulse magnitudes for the first and second contact point.
+	 * @param direction The direction of the impulse.
 	 */
-	private void applyImpulse(Vector2 force, Vector2 anchor) {
-		Vector2 tempV = tempV0;
-		// The first point takes force.x along the direction and the second takes force.y. The same
+	private void applyImpulse(Vector2 impulse, Vector2 direction) {
+		Vector2 scaled = scaledImpulse;
+		// The first point takes impulse.x along the direction and the second takes impulse.y. The same
 		// scaled vector goes to a through applyImpulse and to b through applyReactionImpulse, and
 		// inactive bodies receive nothing.
-		tempV.setScaled(anchor, force.x);
+		scaled.setScaled(direction, impulse.x);
 		if (this.a.active) {
-			this.a.applyImpulse(tempV, this.relA);
+			this.a.applyImpulse(scaled, this.relA);
 		}
 		if (this.b.active) {
-			this.b.applyReactionImpulse(tempV, this.relB);
+			this.b.applyReactionImpulse(scaled, this.relB);
 		}
 		if (!this.singlePoint) {
-			tempV.setScaled(anchor, force.y);
+			scaled.setScaled(direction, impulse.y);
 			if (this.a.active) {
-				this.a.applyImpulse(tempV, this.relA2);
+				this.a.applyImpulse(scaled, this.relA2);
 			}
 			if (this.b.active) {
-				this.b.applyReactionImpulse(tempV, this.relB2);
+				this.b.applyReactionImpulse(scaled, this.relB2);
 			}
 		}
 	}
@@ -706,12 +706,11 @@ public final class Contact {
 	static void warmStartAll(Contact[] contacts, int contactCount) {
 		for (int i = 0; i < contactCount; i++) {
 			Contact contact = contacts[i];
-			Contact o = contact;
 			// Reapplies the stored normal totals along the normal and the tangent totals along the
 			// tangent, so that the iterations start from last step's solution. It uses the current
 			// relA, relB and singlePoint, so the contact points must already be set for this step.
-			o.applyImpulse(o.sum, o.anchor);
-			o.applyImpulse(o.prevSum, o.anchor2);
+			contact.applyImpulse(contact.normalImpulse, contact.normal);
+			contact.applyImpulse(contact.tangentImpulse, contact.tangent);
 		}
 	}
 
@@ -730,23 +729,23 @@ public final class Contact {
 				Body b = contact.b;
 				// Direction of the relative velocity at the contact
 				if (a.model.vertices.length == 1) {
-					speculativeAngularDiffStorage0.x = a.linearVelocity.x;
-					speculativeAngularDiffStorage0.y = a.linearVelocity.y;
+					pointVelocityA.x = a.linearVelocity.x;
+					pointVelocityA.y = a.linearVelocity.y;
 				} else {
-					a.computePointVelocity(contact.relA, speculativeAngularDiffStorage0);
+					a.computePointVelocity(contact.relA, pointVelocityA);
 				}
 
 				if (b.model.vertices.length == 1) {
-					speculativeAngularDiffStorage1.x = b.linearVelocity.x;
-					speculativeAngularDiffStorage1.y = b.linearVelocity.y;
+					pointVelocityB.x = b.linearVelocity.x;
+					pointVelocityB.y = b.linearVelocity.y;
 				} else {
-					b.computePointVelocity(contact.relB, speculativeAngularDiffStorage1);
+					b.computePointVelocity(contact.relB, pointVelocityB);
 				}
 
 				// The relative motion direction is the axis; every projection below uses the cross
 				// with it, which measures position across the direction of motion.
-				tempV5.setDiff(speculativeAngularDiffStorage0, speculativeAngularDiffStorage1);
-				tempV5.normalize();
+				scratch.setDiff(pointVelocityA, pointVelocityB);
+				scratch.normalize();
 
 				float extent = 0;
 				if (a.model.vertices.length == 1) {
@@ -757,31 +756,31 @@ public final class Contact {
 					Vector2[] points = b.getPoints();
 					// Against the ground only the contact's own points are used
 					if (b == solver.getGround()) {
-						points = staticSpeculativePoints;
+						points = groundPoints;
 						solver.getContactPoints(points, contact);
 					}
-					extent = separationAlong(points, points.length, a.position, a.model.radius, tempV5);
+					extent = separationAlong(points, points.length, a.position, a.model.radius, scratch);
 				} else if (b.model.vertices.length == 1) {
 					Vector2[] points = a.getPoints();
 					if (a == solver.getGround()) {
-						points = staticSpeculativePoints;
+						points = groundPoints;
 						solver.getContactPoints(points, contact);
 					}
-					extent = separationAlong(points, points.length, b.position, b.model.radius, tempV5);
+					extent = separationAlong(points, points.length, b.position, b.model.radius, scratch);
 				} else {
 					// Polygon-polygon: compare the projections of both point sets
 					Vector2[] aCoords = a.getPoints();
 					Vector2[] bCoords = b.getPoints();
 					if (a == solver.getGround()) {
-						aCoords = staticSpeculativePoints;
+						aCoords = groundPoints;
 						solver.getContactPoints(aCoords, contact);
 					} else if (b == solver.getGround()) {
-						bCoords = staticSpeculativePoints;
+						bCoords = groundPoints;
 						solver.getContactPoints(bCoords, contact);
 					}
 					final int aSize = aCoords.length;
 					final int bSize = bCoords.length;
-					Vector2 contactAxis = tempV5;
+					Vector2 contactAxis = scratch;
 					if (aSize != 0 && bSize != 0) {
 						float aMin, aMax, bMin, bMax;
 						aMin = aMax = aCoords[0].x * contactAxis.y - aCoords[0].y * contactAxis.x;
@@ -820,7 +819,7 @@ public final class Contact {
 				// of 1 is not flagged, while 0.1 is flagged and solveVelocity then skips this
 				// contact.
 				if (extent < 0.125f) {
-					contact.depthDiscount = true;
+					contact.separating = true;
 				}
 			}
 		}
