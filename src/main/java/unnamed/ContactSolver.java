@@ -131,7 +131,7 @@ public final class ContactSolver {
 					SkinGroup group = (SkinGroup) body.model;
 					int len = group.children.length;
 					for (int j = 0; j < len; j++) {
-						Contact res = PolygonCollider.collideReducedIndexed(body, j, this, interval);
+						Contact res = PolygonCollider.collideIntervalIndexed(body, j, this, interval);
 						if (res != null) {
 							world.contacts = PhysicsWorld.ensureContactCapacity(world.contacts, world.contactCount);
 							world.contacts[world.contactCount] = res;
@@ -139,10 +139,10 @@ public final class ContactSolver {
 						}
 					}
 				} else {
-					// collideReduced returns null when the body does not touch the interval;
+					// collideInterval returns null when the body does not touch the interval;
 					// otherwise the contact is appended to the world's list, which grows when
 					// needed.
-					Contact res = PolygonCollider.collideReduced(body, this, interval);
+					Contact res = PolygonCollider.collideInterval(body, this, interval);
 					if (res != null) {
 						world.contacts = PhysicsWorld.ensureContactCapacity(world.contacts, world.contactCount);
 						world.contacts[world.contactCount] = res;

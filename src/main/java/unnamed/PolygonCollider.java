@@ -43,19 +43,19 @@ public final class PolygonCollider {
             int numB = ownerB.model.vertices.length;
             if (numB > 1)
             {
-                return clipEdgeToEdge(ownerA, 0, ownerB, 0, reuse);
+                return collidePolygons(ownerA, 0, ownerB, 0, reuse);
             }
 
-            return clipVertexToFace(ownerA, 0, ownerB, 0, reuse);
+            return collidePolygonCircle(ownerA, 0, ownerB, 0, reuse);
         }
 
         int numB = ownerB.model.vertices.length;
         if (numB > 1)
         {
-            return clipVertexToFace(ownerB, 0, ownerA, 0, reuse);
+            return collidePolygonCircle(ownerB, 0, ownerA, 0, reuse);
         }
 
-        return clipFaceToFace(ownerA, 0, ownerB, 0, reuse);
+        return collideCircles(ownerA, 0, ownerB, 0, reuse);
     }
 
     public static Contact collideIndexed(Body ownerA, int indexA, Body ownerB, int indexB)
@@ -92,21 +92,21 @@ public final class PolygonCollider {
         {
             if (edgeB)
             {
-                return clipEdgeToEdge(ownerA, indexA, ownerB, indexB, reuse);
+                return collidePolygons(ownerA, indexA, ownerB, indexB, reuse);
             }
 
-            return clipVertexToFace(ownerA, indexA, ownerB, indexB, reuse);
+            return collidePolygonCircle(ownerA, indexA, ownerB, indexB, reuse);
         }
 
         if (edgeB)
         {
-            return clipVertexToFace(ownerB, indexB, ownerA, indexA, reuse);
+            return collidePolygonCircle(ownerB, indexB, ownerA, indexA, reuse);
         }
 
-        return clipFaceToFace(ownerA, indexA, ownerB, indexB, reuse);
+        return collideCircles(ownerA, indexA, ownerB, indexB, reuse);
     }
 
-    protected static Contact collideReduced(Body ownerA, ContactSolver solver, int edgeIndex)
+    protected static Contact collideInterval(Body ownerA, ContactSolver solver, int edgeIndex)
     {
         Contact reuse = solver.findContact(ownerA, 0, edgeIndex);
         if (reuse != null && reuse.ignored)
@@ -118,14 +118,14 @@ public final class PolygonCollider {
         int verticesA = ownerA.model.vertices.length;
         if (verticesA > 1)
         {
-            out = clipSegmentSecond(
+            out = collidePolygonInterval(
                     ownerA, 0, solver.getGround(), edgeIndex,
                     solver.intervalStarts[edgeIndex], solver.intervalEnds[edgeIndex],
                     solver.intervalTypes[edgeIndex], reuse);
         }
         else
         {
-            out = clipSegmentFirst(
+            out = collideCircleInterval(
                     ownerA, 0, solver.getGround(), edgeIndex,
                     solver.intervalStarts[edgeIndex], solver.intervalEnds[edgeIndex],
                     solver.intervalTypes[edgeIndex], reuse);
@@ -144,7 +144,7 @@ public final class PolygonCollider {
         return out;
     }
 
-    protected static Contact collideReducedIndexed(Body ownerA, int indexA, ContactSolver solver, int edgeIndex)
+    protected static Contact collideIntervalIndexed(Body ownerA, int indexA, ContactSolver solver, int edgeIndex)
     {
         Contact reuse = solver.findContact(ownerA, indexA, edgeIndex);
         if (reuse != null && reuse.ignored)
@@ -166,14 +166,14 @@ public final class PolygonCollider {
         Contact out;
         if (edge)
         {
-            out = clipSegmentSecond(
+            out = collidePolygonInterval(
                     ownerA, indexA, solver.getGround(), edgeIndex,
                     solver.intervalStarts[edgeIndex], solver.intervalEnds[edgeIndex],
                     solver.intervalTypes[edgeIndex], reuse);
         }
         else
         {
-            out = clipSegmentFirst(
+            out = collideCircleInterval(
                     ownerA, indexA, solver.getGround(), edgeIndex,
                     solver.intervalStarts[edgeIndex], solver.intervalEnds[edgeIndex],
                     solver.intervalTypes[edgeIndex], reuse);
@@ -192,7 +192,7 @@ public final class PolygonCollider {
         return out;
     }
 
-    private static Contact clipFaceToFace(
+    private static Contact collideCircles(
             Body ownerA, int indexA, Body ownerB, int indexB, Contact reuse) {
 
         relativePos.x = ownerA.position.x;
@@ -260,7 +260,7 @@ public final class PolygonCollider {
         return out;
     }
 
-    private static Contact clipVertexToFace (
+    private static Contact collidePolygonCircle (
             Body ownerA, int indexA, Body ownerB, int indexB, Contact reuse)
     {
         ConvexPolygon polyA;
@@ -388,7 +388,7 @@ public final class PolygonCollider {
         return finishSingleContact(out, ownerB, polyB, bestAxis, iBestA);
     }
 
-    private static Contact clipEdgeToEdge (
+    private static Contact collidePolygons (
             Body ownerA, int indexA, Body ownerB, int indexB, Contact reuse
     ) {
 
@@ -581,7 +581,7 @@ public final class PolygonCollider {
         }
     }
 
-    private static Contact clipSegmentFirst (
+    private static Contact collideCircleInterval (
             Body ownerA, int indexA, Body ownerB, int indexB,
             Vector2 first, Vector2 second, short axisType, Contact reuse
     ) {
@@ -680,7 +680,7 @@ public final class PolygonCollider {
         return finishSingleContact(out, ownerA, polyA, bestAxis, iBestA);
     }
 
-    private static Contact clipSegmentSecond (
+    private static Contact collidePolygonInterval (
             Body ownerA, int indexA, Body ownerB, int indexB,
              Vector2 first, Vector2 second, short axisType, Contact reuse
     ) {
