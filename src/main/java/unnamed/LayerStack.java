@@ -9,29 +9,29 @@ public final class LayerStack
 
  public LayerStack()
  {
-     layers = new Vector();
+     queries = new Vector();
  }
 
- private Vector layers;
- public final void addLayer(SpatialQuery grid)
+ private Vector queries;
+ public final void addQuery(SpatialQuery query)
  {
-     if(grid.index >= 0)
+     if(query.index >= 0)
      {
          return;
      } else
      {
-         grid.index = layers.size();
-         layers.addElement(grid);
+         query.index = queries.size();
+         queries.addElement(query);
          return;
      }
  }
 
- public final void renderLayers(PhysicsWorld world, Camera2 cam)
+ public final void selectAll(PhysicsWorld world, Camera2 collector)
  {
-     for(int i = layers.size() - 1; i >= 0; i--)
+     for(int i = queries.size() - 1; i >= 0; i--)
      {
-         SpatialQuery grid = (SpatialQuery)layers.elementAt(i);
-         grid.select(world, cam);
+         SpatialQuery query = (SpatialQuery)queries.elementAt(i);
+         query.select(world, collector);
      }
 
  }

@@ -474,7 +474,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                   LevelData.levelName = "4:00";
                }
                physicsWorld = new PhysicsWorld();
-               physicsWorld.setWorldBounds(new Vector2(0, -150));
+               physicsWorld.setGravity(new Vector2(0, -150));
                physicsWorld.setListener(this);
 
                if (CharacterSelectionScreen.selectedCharacter == 2) {
@@ -1094,8 +1094,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          SceneLoader.bodyRegistry.get(">ground");
 
          SpatialQuery dungeonQuery = SpatialQuery.create(headBody, null, 4, 1, 1, -1, 1);
-         physicsWorld.addDebugListener(dungeonQuery);
-         physicsWorld.addDebugListener(dungeonQuery);
+         physicsWorld.addQuery(dungeonQuery);
+         physicsWorld.addQuery(dungeonQuery);
          frontWheelBody.getModel().setRestitution(GameManager.suspensionPowerValue);
          rearWheelBody.getModel().setRestitution(GameManager.suspensionPowerValue);
          frontWheelBody.getModel().setFriction(GameManager.tyrePowerValue);

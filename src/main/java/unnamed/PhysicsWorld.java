@@ -12,7 +12,7 @@ public final class PhysicsWorld {
   // -------------------------------------------------------
 
   private Camera2 listener;
-  private Vector2 worldBounds = new Vector2(0.0f, 100.0f);
+  private Vector2 gravity = new Vector2(0.0f, 100.0f);
 
   // Timing
   private float elapsedTime = 0.0f, timeRemainder = 0.0f;
@@ -49,10 +49,10 @@ public final class PhysicsWorld {
   }
 
   /**
-   * Sets the camera that is handed to the debug layers after each step.
+   * Sets the collector that receives the queries' matches after each step.
    */
-  public final void setListener(Camera2 cam) {
-    listener = cam;
+  public final void setListener(Camera2 collector) {
+    listener = collector;
   }
 
   /**
@@ -135,24 +135,24 @@ public final class PhysicsWorld {
   // Collision detection
   // -------------------------------------------------------
 
-  // Layers
-  private LayerStack debugDrawer = new LayerStack();
+  // Queries
+  private LayerStack queries = new LayerStack();
 
   /**
-   * Adds a new layer with custom drawing commands for the debug layer.
+   * Adds a query that is run against the world after each step.
    */
-  public final void addDebugListener(SpatialQuery o) {
-    debugDrawer.addLayer(o);
+  public final void addQuery(SpatialQuery query) {
+    queries.addQuery(query);
   }
 
   // Broad phase
   private ObjectRegistry broadPhase = new ObjectRegistry();
 
   /**
-   * Sets the world boundaries.
+   * Sets the gravity, the acceleration added to every active body in each step.
    */
-  public final void setWorldBounds(Vector2 bounds) {
-    worldBounds = bounds;
+  public final void setGravity(Vector2 acceleration) {
+    gravity = acceleration;
   }
 
   /**
@@ -188,7 +188,7 @@ public final class PhysicsWorld {
     for (int i = firstBody; i < endBody; i++) {
       Body body;
       if ((body = b[i]).active && body.enabled) {
-        body.addAcceleration(worldBounds, timeStep);
+        body.addAcceleration(gravity, timeStep);
       }
 
       // Cache the bounds of the body
@@ -320,7 +320,7 @@ public final class PhysicsWorld {
     // Apply controllers
     for (int tmp = 0; tmp < controllers.size(); tmp++) {
       Emitter effect = (Emitter) controllers.elementAt(tmp);
-      effect.apply(worldBounds, timeStep);
+      effect.apply(gravity, timeStep);
     }
 
     // Visit active controllers
@@ -396,9 +396,9 @@ public final class PhysicsWorld {
       effect.update(timeStep);
     }
 
-    // Draw debug layer
+    // Run the queries
     if (listener != null) {
-      debugDrawer.renderLayers(this, listener);
+      queries.selectAll(this, listener);
     }
   }
 

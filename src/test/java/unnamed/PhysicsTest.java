@@ -11,7 +11,7 @@ class PhysicsTest {
 
     static PhysicsWorld world() {
         PhysicsWorld w = new PhysicsWorld();
-        w.setWorldBounds(new Vector2(0, -150));
+        w.setGravity(new Vector2(0, -150));
         return w;
     }
 
@@ -144,7 +144,7 @@ class PhysicsTest {
                 vector.addElement(o);
             }
         });
-        w.addDebugListener(SpatialQuery.create(head, null, 4, 1, 1, -1, 1));
+        w.addQuery(SpatialQuery.create(head, null, 4, 1, 1, -1, 1));
         steps(w, 30);
         assertFalse(vector.isEmpty());
         for (int i = 0; i < vector.size(); i++) {
