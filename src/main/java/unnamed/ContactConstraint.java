@@ -51,7 +51,7 @@ public final class ContactConstraint implements Tween {
         this.impulseLimit = limit;
     }
 
-    public final void setProgress(float deltaTime) {
+    public final void prepare(float inverseDeltaTime) {
         this.bodyA.computeWorldPoint(this.anchorA, worldPointA);
         this.bodyB.computeWorldPoint(this.anchorB, worldPointB);
         this.axis.setDiff(worldPointB, worldPointA);
@@ -68,7 +68,7 @@ public final class ContactConstraint implements Tween {
         float massB = this.bodyB.getInverseInertia() * (this.effectiveMassB * this.effectiveMassB);
         this.totalMass = this.bodyA.getInverseMass() + massA + this.bodyB.getInverseMass() + massB;
         if (this.impulseLimit > 0.0f) {
-            float impulse = -(this.impulseLimit * (this.restLength - this.currentLength) / deltaTime);
+            float impulse = -(this.impulseLimit * (this.restLength - this.currentLength) / inverseDeltaTime);
             impulseVector.x = this.axis.x;
             impulseVector.y = this.axis.y;
             impulseVector.scale(impulse);
@@ -78,13 +78,13 @@ public final class ContactConstraint implements Tween {
         }
     }
 
-    public final boolean advance(float deltaTime) {
+    public final boolean solve(float inverseDeltaTime) {
         if (this.impulseLimit > 0.0f) {
             return true;
         } else if (this.totalMass == 0.0f) {
             return true;
         } else {
-            float delta = -((this.bodyA.linearVelocity.x * this.axis.x + this.bodyA.linearVelocity.y * this.axis.y - this.bodyA.angularVelocity * this.effectiveMassA - (this.bodyB.linearVelocity.x * this.axis.x + this.bodyB.linearVelocity.y * this.axis.y) + this.bodyB.angularVelocity * this.effectiveMassB + 0.25f * (this.restLength - this.currentLength) * deltaTime) / this.totalMass);
+            float delta = -((this.bodyA.linearVelocity.x * this.axis.x + this.bodyA.linearVelocity.y * this.axis.y - this.bodyA.angularVelocity * this.effectiveMassA - (this.bodyB.linearVelocity.x * this.axis.x + this.bodyB.linearVelocity.y * this.axis.y) + this.bodyB.angularVelocity * this.effectiveMassB + 0.25f * (this.restLength - this.currentLength) * inverseDeltaTime) / this.totalMass);
             impulseVector.x = this.axis.x;
             impulseVector.y = this.axis.y;
             impulseVector.scale(delta);
@@ -99,7 +99,7 @@ public final class ContactConstraint implements Tween {
         }
     }
 
-    public final float getProgress() {
+    public final float getImpulse() {
         return this.accumulatedImpulse;
     }
 }

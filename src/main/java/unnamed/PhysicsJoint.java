@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * The revolute (pin) joint of the car's wheels: it keeps an anchor of each body at one world point
- * and leaves both bodies free to turn. It is solved like ContactConstraint: setProgress prepares
- * the step, advance runs one velocity iteration, and getProgress is the size of the impulse
+ * and leaves both bodies free to turn. It is solved like ContactConstraint: prepare prepares
+ * the step, solve runs one velocity iteration, and getImpulse is the size of the impulse
  * accumulated in this step.
  */
 public final class PhysicsJoint implements Tween {
@@ -29,7 +29,7 @@ public final class PhysicsJoint implements Tween {
         this.localAnchorB = localAnchorB;
     }
 
-    public final void setProgress(float inverseDeltaTime) {
+    public final void prepare(float inverseDeltaTime) {
         this.bodyA.getTransform().transform(this.localAnchorA, this.offsetA);
         this.bodyB.getTransform().transform(this.localAnchorB, this.offsetB);
         this.bodyA.computeWorldPoint(this.localAnchorA, pointA);
@@ -50,7 +50,7 @@ public final class PhysicsJoint implements Tween {
         this.accumulatedImpulse.set(0.0f, 0.0f);
     }
 
-    public final boolean advance(float inverseDeltaTime) {
+    public final boolean solve(float inverseDeltaTime) {
         // the velocity of anchor A relative to anchor B, plus the bias, is cancelled
         this.bodyA.computePointVelocity(this.offsetA, pointA);
         this.bodyB.computePointVelocity(this.offsetB, pointB);
@@ -64,7 +64,7 @@ public final class PhysicsJoint implements Tween {
         return Math.abs(impulse.x) < 0.00390625f && Math.abs(impulse.y) < 0.00390625f;
     }
 
-    public final float getProgress() {
+    public final float getImpulse() {
         return this.accumulatedImpulse.length();
     }
 }

@@ -339,8 +339,7 @@ public final class PhysicsWorld {
 
     // Set working initial constraints for joints
     for (int a = 0; a < jointCount; a++) {
-      Tween jo;
-      (jo = j[a]).setProgress(inverseTimeStep);
+      j[a].prepare(inverseTimeStep);
     }
 
     // Calculate contact impulses iteratively
@@ -348,8 +347,7 @@ public final class PhysicsWorld {
 
       // Advance joints
       for (int a = 0; a < jointCount; a++) {
-        Tween jo;
-        (jo = j[a]).advance(inverseTimeStep);
+        j[a].solve(inverseTimeStep);
       }
 
       for (int a = 0; a < contactCount; a++) {

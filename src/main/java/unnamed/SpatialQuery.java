@@ -2,7 +2,7 @@
  * Filters physics bodies, their contacts or world joints against one numeric condition picked by a
  * type code, and hands every match to a Camera2 collector. The private constructor converts the
  * bounds once for that type, so the per-item tests compare raw values. select tests either the
- * single target or every body or joint in the PhysicsWorld. testObject and testShape run the
+ * single target or every body or joint in the PhysicsWorld. testObject and testJoint run the
  * comparison and add the matching body, contact or joint to the collector. Static scratch vectors
  * are shared by all queries during CONTACT_NORMAL tests.
  */
@@ -20,7 +20,7 @@ public final class SpatialQuery {
     public static final int COLLISION = 0x05;
     public static final int CONTACT_NORMAL = 0x06;
 
-    public static final int JOINT_EXTENT = 0x0A;
+    public static final int JOINT_IMPULSE = 0x0A;
 
     int index = -1;
 
@@ -29,14 +29,14 @@ public final class SpatialQuery {
     private int type;
     /**
      * What these mean depends on type: a box for COORDINATE, a minimum and maximum for the
-     * velocity types and JOINT_EXTENT, four side flags for CONTACT_ANGLE, and an angle offset plus
+     * velocity types and JOINT_IMPULSE, four side flags for CONTACT_ANGLE, and an angle offset plus
      * a threshold for CONTACT_NORMAL.
      */
     private float minX, maxX, minY, maxY;
     private Object data;
     private Body target;
     private ConvexPolygon group;
-    private Tween shape;
+    private Tween joint;
 
     private Vector matches = null;
 
@@ -48,7 +48,7 @@ public final class SpatialQuery {
         return new SpatialQuery(target, group, null, type, minX, maxX, minY, maxY, null);
     }
 
-    private SpatialQuery(Body target, ConvexPolygon group, Tween shape, int type, float minX, float maxX, float minY, float maxY, Object data) {
+    private SpatialQuery(Body target, ConvexPolygon group, Tween joint, int type, float minX, float maxX, float minY, float maxY, Object data) {
         index = -1;
 
         this.type = type;
@@ -86,7 +86,7 @@ public final class SpatialQuery {
 
         this.target = target;
         this.group = group;
-        this.shape = shape;
+        this.joint = joint;
     }
 
     /**
@@ -136,12 +136,12 @@ public final class SpatialQuery {
                 }
                 break;
 
-            case JOINT_EXTENT:
-                if (shape != null) {
-                    result = this.testShape(shape, collector);
+            case JOINT_IMPULSE:
+                if (joint != null) {
+                    result = this.testJoint(joint, collector);
                 } else {
                     for (int i = 0; i < world.jointCount; ++i) {
-                        result |= testShape(world.joints[i], collector);
+                        result |= testJoint(world.joints[i], collector);
                     }
                 }
                 break;
@@ -270,16 +270,16 @@ public final class SpatialQuery {
     }
 
     /**
-     * Only JOINT_EXTENT has a case here: the joint matches when its progress lies within minX to
+     * Only JOINT_IMPULSE has a case here: the joint matches when its impulse lies within minX to
      * maxX inclusive, and every other type returns false.
      */
-    private final boolean testShape(Tween shape, Camera2 collector) {
+    private final boolean testJoint(Tween joint, Camera2 collector) {
 
         switch (type) {
-            case JOINT_EXTENT:
-                float extent = shape.getProgress();
-                if (minX <= extent && extent <= maxX) {
-                    collector.onCollision(shape);
+            case JOINT_IMPULSE:
+                float impulse = joint.getImpulse();
+                if (minX <= impulse && impulse <= maxX) {
+                    collector.onCollision(joint);
                     return true;
                 }
                 break;

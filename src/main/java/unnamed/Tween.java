@@ -5,9 +5,9 @@ package unnamed;
 
 public interface Tween {
 
-public abstract void setProgress(float f);
+public abstract void prepare(float inverseDeltaTime);
 
-public abstract boolean advance(float f);
+public abstract boolean solve(float inverseDeltaTime);
 
-public abstract float getProgress();
+public abstract float getImpulse();
 }
