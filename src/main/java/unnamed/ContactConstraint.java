@@ -7,21 +7,21 @@ public final class ContactConstraint implements Tween {
     private Vector2 anchorA;
     private Vector2 anchorB;
     private float restLength;
-    private float impulseLimit;
-    private float effectiveMassA;
-    private float effectiveMassB;
+    private float stiffness;
+    private float leverA;
+    private float leverB;
     private Vector2 axis;
     private float currentLength;
     private Vector2 offsetA;
     private Vector2 offsetB;
-    private float totalMass;
+    private float inverseEffectiveMass;
     private float accumulatedImpulse;
     private static Vector2 impulseVector = new Vector2();
     private static Vector2 worldPointA = new Vector2();
     private static Vector2 worldPointB = new Vector2();
 
     public ContactConstraint(Body bodyA, Body bodyB, Vector2 anchorA, Vector2 anchorB, int kind) {
-        this.impulseLimit = 0.0f;
+        this.stiffness = 0.0f;
         this.axis = new Vector2();
         this.offsetA = new Vector2();
         this.offsetB = new Vector2();
@@ -40,15 +40,15 @@ public final class ContactConstraint implements Tween {
     }
 
     private ContactConstraint() {
-        this.impulseLimit = 0.0f;
+        this.stiffness = 0.0f;
         this.axis = new Vector2();
         this.offsetA = new Vector2();
         this.offsetB = new Vector2();
         this.accumulatedImpulse = 0.0f;
     }
 
-    public final void setImpulseLimit(float limit) {
-        this.impulseLimit = limit;
+    public final void setStiffness(float stiffness) {
+        this.stiffness = stiffness;
     }
 
     public final void prepare(float inverseDeltaTime) {
@@ -62,13 +62,13 @@ public final class ContactConstraint implements Tween {
         this.bodyA.getTransform().transform(this.anchorA, this.offsetA);
         this.bodyB.getTransform().transform(this.anchorB, this.offsetB);
         this.axis.divide(this.currentLength);
-        this.effectiveMassA = -(this.axis.x * this.offsetA.y - this.axis.y * this.offsetA.x);
-        this.effectiveMassB = -(this.axis.x * this.offsetB.y - this.axis.y * this.offsetB.x);
-        float massA = this.bodyA.getInverseInertia() * (this.effectiveMassA * this.effectiveMassA);
-        float massB = this.bodyB.getInverseInertia() * (this.effectiveMassB * this.effectiveMassB);
-        this.totalMass = this.bodyA.getInverseMass() + massA + this.bodyB.getInverseMass() + massB;
-        if (this.impulseLimit > 0.0f) {
-            float impulse = -(this.impulseLimit * (this.restLength - this.currentLength) / inverseDeltaTime);
+        this.leverA = -(this.axis.x * this.offsetA.y - this.axis.y * this.offsetA.x);
+        this.leverB = -(this.axis.x * this.offsetB.y - this.axis.y * this.offsetB.x);
+        float inverseInertiaTermA = this.bodyA.getInverseInertia() * (this.leverA * this.leverA);
+        float inverseInertiaTermB = this.bodyB.getInverseInertia() * (this.leverB * this.leverB);
+        this.inverseEffectiveMass = this.bodyA.getInverseMass() + inverseInertiaTermA + this.bodyB.getInverseMass() + inverseInertiaTermB;
+        if (this.stiffness > 0.0f) {
+            float impulse = -(this.stiffness * (this.restLength - this.currentLength) / inverseDeltaTime);
             impulseVector.x = this.axis.x;
             impulseVector.y = this.axis.y;
             impulseVector.scale(impulse);
@@ -79,12 +79,12 @@ public final class ContactConstraint implements Tween {
     }
 
     public final boolean solve(float inverseDeltaTime) {
-        if (this.impulseLimit > 0.0f) {
+        if (this.stiffness > 0.0f) {
             return true;
-        } else if (this.totalMass == 0.0f) {
+        } else if (this.inverseEffectiveMass == 0.0f) {
             return true;
         } else {
-            float delta = -((this.bodyA.linearVelocity.x * this.axis.x + this.bodyA.linearVelocity.y * this.axis.y - this.bodyA.angularVelocity * this.effectiveMassA - (this.bodyB.linearVelocity.x * this.axis.x + this.bodyB.linearVelocity.y * this.axis.y) + this.bodyB.angularVelocity * this.effectiveMassB + 0.25f * (this.restLength - this.currentLength) * inverseDeltaTime) / this.totalMass);
+            float delta = -((this.bodyA.linearVelocity.x * this.axis.x + this.bodyA.linearVelocity.y * this.axis.y - this.bodyA.angularVelocity * this.leverA - (this.bodyB.linearVelocity.x * this.axis.x + this.bodyB.linearVelocity.y * this.axis.y) + this.bodyB.angularVelocity * this.leverB + 0.25f * (this.restLength - this.currentLength) * inverseDeltaTime) / this.inverseEffectiveMass);
             impulseVector.x = this.axis.x;
             impulseVector.y = this.axis.y;
             impulseVector.scale(delta);

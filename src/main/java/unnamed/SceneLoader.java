@@ -405,7 +405,7 @@ public final class SceneLoader {
     public static ContactConstraint createDistanceJoint(PhysicsWorld world, String name, Body bodyA, Body bodyB, Vector2 anchorA, Vector2 anchorB, float dampingRatio, String file, KeyValueStore jointData)
     {
         ContactConstraint joint = new ContactConstraint(bodyA, bodyB, anchorA, anchorB, -1);
-        joint.setImpulseLimit(dampingRatio);
+        joint.setStiffness(dampingRatio);
         world.addJoint(joint);
         new UrlEncoder(name, jointData);
         jointRegistry.put(file + ">" +  name, joint);
