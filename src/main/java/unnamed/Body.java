@@ -145,7 +145,7 @@ final public class Body
     {
       output.x = point.x;
       output.y = point.y;
-      output.rotate( angularVelocity );
+      output.cross( angularVelocity );
       output.x += linearVelocity.x;
       output.y += linearVelocity.y;
     }
@@ -154,7 +154,7 @@ final public class Body
     {
       output.x = point.x;
       output.y = point.y;
-      output.rotate( pseudoAngularVelocity );
+      output.cross( pseudoAngularVelocity );
       output.x += pseudoVelocity.x;
       output.y += pseudoVelocity.y;
     }
@@ -191,7 +191,7 @@ final public class Body
         int i = 0;
         while( i < normals.length && model.edgePairs[i << 1] >= 0 )
         {
-          normals[i].setDelta( points[model.edgePairs[i << 1]], points[model.edgePairs[( i << 1 ) + 1]] );
+          normals[i].setEdgeNormal( points[model.edgePairs[i << 1]], points[model.edgePairs[( i << 1 ) + 1]] );
           normals[i].length();
           normals[i].normalize();
           i++;

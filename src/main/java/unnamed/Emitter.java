@@ -65,7 +65,7 @@ public final class Emitter {
             scratchVector.setRotation(angle);
 
             scratchVector.transform(this.scaleY + (random.nextFloat() - 0.5f) * 0, 0, axis);
-            axis.rotate(dt);
+            axis.cross(dt);
 
             ((float[]) null)[i] -= axis.x;
             ((float[]) null)[i] -= axis.y;

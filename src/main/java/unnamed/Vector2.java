@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A 2D vector of the physics engine (y up). Every mutator changes this vector in place. rotate is
+ * A 2D vector of the physics engine (y up). Every mutator changes this vector in place. cross is
  * the cross product with a spin (the velocity of a point turning with the engine's angular
- * velocity, which counts clockwise), and setDelta gives an edge's normal direction.
+ * velocity, which counts clockwise), and setEdgeNormal gives an edge's normal direction.
  */
 public final class Vector2 {
 
@@ -54,7 +54,7 @@ public final class Vector2 {
     }
 
     /** this = the edge a - b turned a quarter turn, (dy, -dx): the edge's normal, not normalized */
-    public final void setDelta(Vector2 a, Vector2 b) {
+    public final void setEdgeNormal(Vector2 a, Vector2 b) {
         this.x = a.y - b.y;
         this.y = b.x - a.x;
     }
@@ -91,7 +91,7 @@ public final class Vector2 {
     }
 
     /** (x, y) = (s * y, -s * x): the cross product with the spin s, not a rotation */
-    public final void rotate(float s) {
+    public final void cross(float s) {
         float t = this.x;
         this.x = s * this.y;
         this.y = -s * t;
