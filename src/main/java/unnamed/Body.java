@@ -192,7 +192,6 @@ final public class Body
         while( i < normals.length && model.edgePairs[i << 1] >= 0 )
         {
           normals[i].setEdgeNormal( points[model.edgePairs[i << 1]], points[model.edgePairs[( i << 1 ) + 1]] );
-          normals[i].length();
           normals[i].normalize();
           i++;
         }

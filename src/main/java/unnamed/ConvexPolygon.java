@@ -57,7 +57,7 @@ public class ConvexPolygon {
 
 
         // widest and narrowest extent of the polygon across its edge directions
-        this.minWidth = this.maxWidth = ((ConvexPolygon) this).radius * 2.0f;
+        this.minWidth = this.maxWidth = this.radius * 2.0f;
         for (int i = 0; i < this.edgePairs.length; i += 2) {
             if (this.edgePairs[i] < 0) {
                 //reached the end of edge pairs

@@ -31,7 +31,7 @@ public final class SkinGroup extends ConvexPolygon {
             this.inertia += this.children[i].inertia;
         }
         if (this.inertia == 0.0f) {
-            this.inverseInertia = 2.1474836E9f;
+            this.inverseInertia = Integer.MAX_VALUE;
         } else {
             this.inverseInertia = 1.0f / this.inertia;
         }
