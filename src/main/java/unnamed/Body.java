@@ -520,9 +520,9 @@ final public class Body
       int i = 0;
       while( i < contactCount )
       {
-        if( !contacts[i].active && PhysicsWorld.nextId < PhysicsWorld.contactPool.length )
+        if( !contacts[i].active && PhysicsWorld.pooledCount < PhysicsWorld.contactPool.length )
         {
-          PhysicsWorld.contactPool[PhysicsWorld.nextId ++] = contacts[i];
+          PhysicsWorld.contactPool[PhysicsWorld.pooledCount ++] = contacts[i];
           contacts[i].active = true;
         }
         contacts[i] = null;
@@ -548,7 +548,7 @@ final public class Body
       return null;
     }
     
-    protected final Contact findContactWith( int selfType, Body other, int otherType )
+    protected final Contact findContactWith( int selfIndex, Body other, int otherIndex )
     {
       for( int i = 0; i < contacts.length; i++ )
       {
@@ -556,9 +556,9 @@ final public class Body
         {
           break;
         }
-        if( ( contacts[i].b == other && ( contacts[i].bi == otherType &&
-              contacts[i].ai == selfType ) ) ||( contacts[i].a == other &&
-              ( contacts[i].ai == otherType && contacts[i].bi == selfType ) ) )
+        if( ( contacts[i].b == other && ( contacts[i].bi == otherIndex &&
+              contacts[i].ai == selfIndex ) ) ||( contacts[i].a == other &&
+              ( contacts[i].ai == otherIndex && contacts[i].bi == selfIndex ) ) )
         {
           return contacts[i];
         }

@@ -162,9 +162,9 @@ public final class ContactSolver {
 			}
 			// A contact goes back to the pool only while the pool has room, and its active flag is
 			// set to true so it is ready for reuse; otherwise the list just drops it.
-			if (PhysicsWorld.nextId < PhysicsWorld.contactPool.length) {
+			if (PhysicsWorld.pooledCount < PhysicsWorld.contactPool.length) {
 				// Return it to the pool
-				PhysicsWorld.contactPool[PhysicsWorld.nextId++] = this.contacts[iC];
+				PhysicsWorld.contactPool[PhysicsWorld.pooledCount++] = this.contacts[iC];
 				this.contacts[iC].active = true;
 			}
 			this.contacts[iC] = null;

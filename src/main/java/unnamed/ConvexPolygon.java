@@ -19,7 +19,7 @@ public class ConvexPolygon {
     float inverseMass = 1.0f;
     float inertia = 1.0f;
     float inverseInertia = 1.0f;
-    int lastIndex = -1;
+    int registryIndex = -1;
     protected Vector2 centroid = new Vector2();
 
     public static ConvexPolygon circle(int radius) {

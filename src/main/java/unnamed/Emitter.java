@@ -25,7 +25,7 @@ public final class Emitter {
 
     }
 
-    private static Matrix2D scratchVector = new Matrix2D();
+    private static Matrix2D scratchRotation = new Matrix2D();
     private static Vector2 axis = new Vector2();
     private static Vector2 tmpPoint = new Vector2();
 
@@ -62,9 +62,9 @@ public final class Emitter {
 
             float angle = MathUtil.normalizeAngle(0
                     + (random.nextFloat() - 0.5f) * 0);
-            scratchVector.setRotation(angle);
+            scratchRotation.setRotation(angle);
 
-            scratchVector.transform(this.scaleY + (random.nextFloat() - 0.5f) * 0, 0, axis);
+            scratchRotation.transform(this.scaleY + (random.nextFloat() - 0.5f) * 0, 0, axis);
             axis.cross(dt);
 
             ((float[]) null)[i] -= axis.x;

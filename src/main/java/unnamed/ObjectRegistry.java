@@ -9,11 +9,11 @@ public final class ObjectRegistry
 
     public final void register(ConvexPolygon polygon)
     {
-        if (polygon.lastIndex >= 0)
+        if (polygon.registryIndex >= 0)
         {
             return;
         }
-        polygon.lastIndex = items.size();
+        polygon.registryIndex = items.size();
         items.addElement(polygon);
     }
 

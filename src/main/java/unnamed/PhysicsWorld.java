@@ -457,7 +457,7 @@ public final class PhysicsWorld {
   private ContactSolver contactSolver = new ContactSolver();
   int contactCount = 0;
   Contact[] contacts = new Contact[128];
-  static int nextId = 0;
+  static int pooledCount = 0;
   static Contact[] contactPool = new Contact[32];
 
   /**

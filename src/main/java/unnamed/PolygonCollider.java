@@ -1212,10 +1212,10 @@ public final class PolygonCollider {
     ) {
         if (out == null)
         {
-            if (PhysicsWorld.nextId > 0)
+            if (PhysicsWorld.pooledCount > 0)
             {
-                out = PhysicsWorld.contactPool[--PhysicsWorld.nextId];
-                PhysicsWorld.contactPool[PhysicsWorld.nextId] = null;
+                out = PhysicsWorld.contactPool[--PhysicsWorld.pooledCount];
+                PhysicsWorld.contactPool[PhysicsWorld.pooledCount] = null;
                 out.resetImpulses();
                 out.reset(axis, ownerA, indexA, ownerB, indexB);
             }

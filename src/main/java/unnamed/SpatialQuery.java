@@ -14,7 +14,7 @@ public final class SpatialQuery {
 
     public static final int COORDINATE = 0x00;
     public static final int VELOCITY_LINEAR = 0x01;
-    public static final int VELOCITY_ANGULAR = 0x02;
+    public static final int ROTATION = 0x02;
     public static final int VELOCITY_SPIN = 0x03;
     public static final int CONTACT_ANGLE = 0x04;
     public static final int COLLISION = 0x05;
@@ -35,20 +35,20 @@ public final class SpatialQuery {
     private float minX, maxX, minY, maxY;
     private Object data;
     private Body target;
-    private ConvexPolygon group;
+    private ConvexPolygon model;
     private Tween joint;
 
     private Vector matches = null;
 
-    private static Matrix2D scratchVector = new Matrix2D();
+    private static Matrix2D scratchRotation = new Matrix2D();
     private static Vector2 axis = new Vector2();
     private static Vector2 tmpPoint = new Vector2();
 
-    public static SpatialQuery create(Body target, ConvexPolygon group, int type, int minX, int maxX, int minY, int maxY) {
-        return new SpatialQuery(target, group, null, type, minX, maxX, minY, maxY, null);
+    public static SpatialQuery create(Body target, ConvexPolygon model, int type, int minX, int maxX, int minY, int maxY) {
+        return new SpatialQuery(target, model, null, type, minX, maxX, minY, maxY, null);
     }
 
-    private SpatialQuery(Body target, ConvexPolygon group, Tween joint, int type, float minX, float maxX, float minY, float maxY, Object data) {
+    private SpatialQuery(Body target, ConvexPolygon model, Tween joint, int type, float minX, float maxX, float minY, float maxY, Object data) {
         index = -1;
 
         this.type = type;
@@ -64,7 +64,7 @@ public final class SpatialQuery {
 
             // Both angle types convert with pi/180, so 90 becomes about 1.5708; testObject
             // compares the result against body.rotation or body.angularVelocity.
-            case VELOCITY_ANGULAR:
+            case ROTATION:
             case VELOCITY_SPIN:
                 // degrees to radians
                 this.minX = minX * 3.1415927f / 180.0f;
@@ -85,7 +85,7 @@ public final class SpatialQuery {
         }
 
         this.target = target;
-        this.group = group;
+        this.model = model;
         this.joint = joint;
     }
 
@@ -104,7 +104,7 @@ public final class SpatialQuery {
         switch (type) {
             case COORDINATE:
             case VELOCITY_LINEAR:
-            case VELOCITY_ANGULAR:
+            case ROTATION:
             case VELOCITY_SPIN:
             case CONTACT_ANGLE:
             case CONTACT_NORMAL:
@@ -152,18 +152,18 @@ public final class SpatialQuery {
     }
 
     /**
-     * When a group is set, any body whose model is not that same reference is rejected before any
+     * When a model is set, any body whose model is not that same reference is rejected before any
      * test, so nothing is added for it.
      */
     private final boolean testObject(PhysicsWorld world, Body body, Camera2 collector) {
 
-        if (group != null) {
-            if (body.model != group) {
+        if (model != null) {
+            if (body.model != model) {
                 return false;
             }
         }
 
-        Object bestResult = null;
+        Object match = null;
         boolean passed = false;
 
         switch (type) {
@@ -171,7 +171,7 @@ public final class SpatialQuery {
 
                 if (minX <= body.position.x && body.position.x <= maxX && minY <= body.position.y && body.position.y <= maxY) {
                     passed = true;
-                    bestResult = body;
+                    match = body;
                 }
                 break;
 
@@ -179,21 +179,21 @@ public final class SpatialQuery {
                 float vl = body.linearVelocity.lengthSquared();
                 if (minX <= vl && vl <= maxX) {
                     passed = true;
-                    bestResult = body;
+                    match = body;
                 }
                 break;
 
-            case VELOCITY_ANGULAR:
+            case ROTATION:
                 if (minX <= body.rotation && body.rotation <= maxX) {
                     passed = true;
-                    bestResult = body;
+                    match = body;
                 }
                 break;
 
             case VELOCITY_SPIN:
                 if (minX <= body.angularVelocity && body.angularVelocity <= maxX) {
                     passed = true;
-                    bestResult = body;
+                    match = body;
                 }
                 break;
 
@@ -210,7 +210,7 @@ public final class SpatialQuery {
                             || minY > 0 && contacts[i].worldAnchor1.y > body.position.y
                             || maxY > 0 && contacts[i].worldAnchor1.x < body.position.x) {
                         passed = true;
-                        bestResult = contacts[i];
+                        match = contacts[i];
                         break;
                     }
                 }
@@ -220,7 +220,7 @@ public final class SpatialQuery {
             case COLLISION:
                 if (PolygonCollider.collide(body, (Body) data) != null) {
                     passed = true;
-                    bestResult = body;
+                    match = body;
                 }
                 break;
 
@@ -230,9 +230,9 @@ public final class SpatialQuery {
                 // and its dot product with the axis (the cosine between them) must reach maxX. A
                 // threshold of 0.5 therefore accepts anchors within about 60 degrees.
                 float angle = MathUtil.normalizeAngle(minX + body.getRotation());
-                scratchVector.setRotation(angle);
+                scratchRotation.setRotation(angle);
 
-                scratchVector.transform(Vector2.UNIT_X, axis);
+                scratchRotation.transform(Vector2.UNIT_X, axis);
 
                 Contact[] contacts = body.getContacts();
                 for (int i = 0; i < contacts.length && contacts[i] != null; ++i) {
@@ -240,7 +240,7 @@ public final class SpatialQuery {
                     tmpPoint.normalize();
                     if (axis.x * tmpPoint.x + axis.y * tmpPoint.y >= maxX) {
                         passed = true;
-                        bestResult = contacts[i];
+                        match = contacts[i];
                         break;
                     } else {
                         // Anchor B is tried only when anchor A failed and the contact is not
@@ -251,7 +251,7 @@ public final class SpatialQuery {
                             tmpPoint.normalize();
                             if (axis.x * tmpPoint.x + axis.y * tmpPoint.y >= maxX) {
                                 passed = true;
-                                bestResult = contacts[i];
+                                match = contacts[i];
                                 break;
                             }
 
@@ -263,7 +263,7 @@ public final class SpatialQuery {
         }
 
         if (passed) {
-            collector.onCollision(bestResult);
+            collector.onCollision(match);
         }
 
         return passed;
