@@ -361,23 +361,23 @@ public final class PhysicsWorld {
       b[i].applyDrag(1.0f, 1.0f);
     }
 
-    // Solve contact motion
+    // Prepare the position pass
     for (int a = 0; a < contactCount; a++) {
       contacts[a].preparePosition(timeStep, inverseTimeStep);
     }
 
-    float maxSeparation = 0.0f;
+    float maxCorrection = 0.0f;
 
     for (solverIteration = 0; solverIteration < positionIterations; solverIteration++) {
 
-      // Measure the deepest separation
+      // Measure the largest position correction
       for (int a = 0; a < contactCount; a++) {
-        float separation = contacts[a].solvePosition();
-        maxSeparation = (maxSeparation < separation) ? separation : maxSeparation;
+        float correction = contacts[a].solvePosition();
+        maxCorrection = (maxCorrection < correction) ? correction : maxCorrection;
       }
 
-      // Leave loop on low separation
-      if (maxSeparation < ERROR_TOLERANCE) {
+      // Leave loop on a small correction
+      if (maxCorrection < ERROR_TOLERANCE) {
         break;
       }
     }
