@@ -8,14 +8,14 @@ import com.taltavik.platform.SpriteFrame;
  */
 public final class   MathUtil2 {
 
-    public static int[] reverseInts (final int[] array1)
+    public static int[] reverseInts (final int[] source)
     {
-        final int[] array2 = new int[array1.length];
+        final int[] reversed = new int[source.length];
         int i = 0;
-        for (int index = array1.length - 1; index >= 0; --index) {
-            array2[index] = array1[i++];
+        for (int index = source.length - 1; index >= 0; --index) {
+            reversed[index] = source[i++];
         }
-        return array2;
+        return reversed;
     }
 
     /**
@@ -118,25 +118,25 @@ public final class   MathUtil2 {
         }
     }
 
-    public static String[] split(String arg, String split) {
-        String[] splitErr;
+    public static String[] split(String arg, String separator) {
+        String[] parts;
 
         int index = 0;
         SimpleList items = new SimpleList();
 
-        while ((index = arg.indexOf(split)) != -1) {
+        while ((index = arg.indexOf(separator)) != -1) {
             items.addItem(arg.substring(0, index));
-            arg = arg.substring(index + split.length());
+            arg = arg.substring(index + separator.length());
         }
 
         items.addItem(arg);
 
-        splitErr = new String[items.size()];
+        parts = new String[items.size()];
         for (int i = 0; i < items.size(); i++) {
-            splitErr[i] = ((String) items.getItem(i));
+            parts[i] = ((String) items.getItem(i));
         }
 
-        return splitErr;
+        return parts;
     }
 
     public static float moveTowards(float moving, float destination, float max) {
@@ -209,22 +209,18 @@ public final class   MathUtil2 {
 
         for (int i = 0; i < sorted.length; i++) {
 
-            int idx = i;
-            Vector2 point1 = new Vector2(avg.x, avg.y);
-            Vector2 point2 = new Vector2(sorted[i].x, sorted[i].y);
+            float x = avg.x - sorted[i].x;
+            float y = avg.y - sorted[i].y;
+            float inverseLength = 1 / (float) Math.sqrt(x * x + y * y);
 
-            float x = point1.x - point2.x;
-            float y = point1.y - point2.y;
-            float normal = 1 / (float) Math.sqrt(x * x + y * y);
-
-            Vector2 normalize = new Vector2(x, y);
-            normalize.x *= normal;
-            normalize.y *= normal;
+            Vector2 direction = new Vector2(x, y);
+            direction.x *= inverseLength;
+            direction.y *= inverseLength;
 
             int angle;
 
             if (x != 0) {
-                float val = Math.abs(normalize.y / normalize.x);
+                float val = Math.abs(direction.y / direction.x);
                 float[] array = tanTable;
 
                 // Binary search for the table entry nearest to val
@@ -233,31 +229,31 @@ public final class   MathUtil2 {
                 angle = -1;
 
                 while (j <= k) {
-                    int temp = (j + k) / 2;
+                    int mid = (j + k) / 2;
 
-                    if (val == array[temp]) {
-                        angle = temp;
+                    if (val == array[mid]) {
+                        angle = mid;
                         break;
-                    } else if (val > array[temp]) {
-                        j = temp + 1;
+                    } else if (val > array[mid]) {
+                        j = mid + 1;
                         if (val < array[j]) {
-                            if (array[j] - val < val - array[temp]) {
+                            if (array[j] - val < val - array[mid]) {
                                 angle = j;
                                 break;
                             }
 
-                            angle = temp;
+                            angle = mid;
                             break;
                         }
-                    } else if (val < array[temp]) {
-                        k = temp - 1;
+                    } else if (val < array[mid]) {
+                        k = mid - 1;
                         if (val > array[k]) {
-                            if (val - array[k] < array[temp] - val) {
+                            if (val - array[k] < array[mid] - val) {
                                 angle = k;
                                 break;
                             }
 
-                            angle = temp;
+                            angle = mid;
                             break;
                         }
                     }
@@ -266,15 +262,15 @@ public final class   MathUtil2 {
                 angle = 90;
             }
 
-            if (normalize.x < 0 && normalize.y >= 0) {
+            if (direction.x < 0 && direction.y >= 0) {
                 angle = 180 - angle;
-            } else if ((normalize.x < 0 && normalize.y < 0)) {
+            } else if ((direction.x < 0 && direction.y < 0)) {
                 angle += 180;
-            } else if ((normalize.x >= 0 && normalize.y < 0)) {
+            } else if ((direction.x >= 0 && direction.y < 0)) {
                 angle = 360 - angle;
             }
 
-            angles[idx] = angle;
+            angles[i] = angle;
         }
 
         for (int i = 0; i < sorted.length - 1; i++) {
@@ -295,12 +291,12 @@ public final class   MathUtil2 {
         return sorted;
     }
 
-    public static Vector2[] reverseVectors(Vector2[] array1) {
-        Vector2[] array2 = new Vector2[array1.length];
+    public static Vector2[] reverseVectors(Vector2[] source) {
+        Vector2[] reversed = new Vector2[source.length];
         int i = 0;
-        for (int index = array1.length - 1; index >= 0; --index) {
-            array2[index] = array1[i++];
+        for (int index = source.length - 1; index >= 0; --index) {
+            reversed[index] = source[i++];
         }
-        return array2;
+        return reversed;
     }
 }
