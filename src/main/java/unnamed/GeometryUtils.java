@@ -29,16 +29,16 @@ public final class GeometryUtils
 
     public static short[] tintVertices(short[] rawModelData, float[] v)
     {
-        short[] scaleData = new short[rawModelData.length];
+        short[] tintedData = new short[rawModelData.length];
 
         for (int k = 0; k < rawModelData.length; k += 3)
         {
-            scaleData[k] = (short) (rawModelData[k] + v[0] * 255f);
-            scaleData[k + 1] = (short) (rawModelData[k + 1] + v[1] * 255f);
-            scaleData[k + 2] = (short) (rawModelData[k + 2] + v[2] * 255f);
+            tintedData[k] = (short) (rawModelData[k] + v[0] * 255f);
+            tintedData[k + 1] = (short) (rawModelData[k + 1] + v[1] * 255f);
+            tintedData[k + 2] = (short) (rawModelData[k + 2] + v[2] * 255f);
         }
 
-        return scaleData;
+        return tintedData;
     }
 
     public static float[] computeExtents(short[] rawModelData)
