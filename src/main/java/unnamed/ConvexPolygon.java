@@ -43,7 +43,7 @@ public class ConvexPolygon {
     }
 
     private void computeEdges() {
-        this.buildEdgeNormals();
+        this.buildEdgePairs();
 
         //find max length of vector from origin
         this.maxLength = 0;
@@ -98,7 +98,7 @@ public class ConvexPolygon {
         return this.radius;
     }
 
-    void buildEdgeNormals() {
+    void buildEdgePairs() {
         if (this.vertices.length == 1) {
             this.edgePairs = new int[0];
             this.edgeCount = 0;
@@ -106,7 +106,7 @@ public class ConvexPolygon {
 
         }
         this.edgePairs = new int[vertices.length << 1];
-        Vector normals = new Vector();
+        Vector directions = new Vector();
         int lastIndex = this.vertices.length - 1;
 
         for (int i = 0; i < this.vertices.length; i++) {
@@ -114,8 +114,8 @@ public class ConvexPolygon {
             v.subtract(this.vertices[lastIndex]);
             v.normalize();
             boolean unique = true;
-            for (int j = 0; j < normals.size(); j++) {
-                Vector2 va = (Vector2) normals.elementAt(j);
+            for (int j = 0; j < directions.size(); j++) {
+                Vector2 va = (Vector2) directions.elementAt(j);
                 if (Math.abs(v.x * va.x + v.y * va.y) > 0.9980469f) {
                     unique = false;
                     break;
@@ -123,14 +123,14 @@ public class ConvexPolygon {
             }
 
             if (unique) {
-                edgePairs[normals.size() << 1] = i;
-                edgePairs[(normals.size() << 1) + 1] = lastIndex;
-                normals.addElement(v);
+                edgePairs[directions.size() << 1] = i;
+                edgePairs[(directions.size() << 1) + 1] = lastIndex;
+                directions.addElement(v);
             }
             lastIndex = i;
         }
-        this.edgeCount = (normals.size()) << 1;
-        for (int j = normals.size() << 1; j < this.edgePairs.length; j++) {
+        this.edgeCount = (directions.size()) << 1;
+        for (int j = directions.size() << 1; j < this.edgePairs.length; j++) {
             this.edgePairs[j] = -1;
         }
         return;

@@ -11,7 +11,7 @@ public final class PolygonCollider {
     private static Vector2 bestAxis = new Vector2();
     private static Vector2 axisHint = new Vector2();
     private static Vector2 tempPoint = new Vector2();
-    private static Vector2 edgeDir = new Vector2();
+    private static Vector2 relativeVelocity = new Vector2();
     private static boolean flipped = false;
     private static float bestSeparation = 0;
     private static Vector2[] contactPointsA = new Vector2[2];
@@ -450,7 +450,7 @@ public final class PolygonCollider {
         bestSeparation = -Integer.MAX_VALUE;
         float bestErrorScore = 0.0f;
 
-        edgeDir.setDiff(ownerA.linearVelocity, ownerB.linearVelocity);
+        relativeVelocity.setDiff(ownerA.linearVelocity, ownerB.linearVelocity);
 
         for (; i < nBoundsA; i++)
         {
@@ -466,9 +466,9 @@ public final class PolygonCollider {
             {
                 if (val < 1.25f * 0.0625f)
                 {
-                    // For small separations prefer the axis with the larger cross product against edgeDir
+                    // For small separations prefer the axis with the larger cross product against relativeVelocity
 
-                    float tempError = Math.abs(normsA[i].x * edgeDir.y - normsA[i].y * edgeDir.x);
+                    float tempError = Math.abs(normsA[i].x * relativeVelocity.y - normsA[i].y * relativeVelocity.x);
 
                     if (tempError >= bestErrorScore)
                     {
@@ -487,7 +487,7 @@ public final class PolygonCollider {
             }
             else if (val < 1.25f * 0.0625f)
             {
-                float tempError = Math.abs(normsA[i].x * edgeDir.y - normsA[i].y * edgeDir.x);
+                float tempError = Math.abs(normsA[i].x * relativeVelocity.y - normsA[i].y * relativeVelocity.x);
 
                 if (tempError >= bestErrorScore)
                 {
@@ -515,7 +515,7 @@ public final class PolygonCollider {
             {
                 if (val < 1.25F * 0.0625F)
                 {
-                    float tempError = Math.abs(normsB[i].x * edgeDir.y - normsB[i].y * edgeDir.x);
+                    float tempError = Math.abs(normsB[i].x * relativeVelocity.y - normsB[i].y * relativeVelocity.x);
 
                     if (tempError >= bestErrorScore)
                     {
@@ -534,7 +534,7 @@ public final class PolygonCollider {
             }
             else if (val < 1.25f * 0.0625f)
             {
-                float tempError = Math.abs(normsB[i].x * edgeDir.y - normsB[i].y * edgeDir.x);
+                float tempError = Math.abs(normsB[i].x * relativeVelocity.y - normsB[i].y * relativeVelocity.x);
 
                 if (tempError >= bestErrorScore)
                 {

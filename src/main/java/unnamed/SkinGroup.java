@@ -5,7 +5,7 @@ public final class SkinGroup extends ConvexPolygon {
     ConvexPolygon[] children;
     int[] segmentOffsets;
 
-    final void buildEdgeNormals() {
+    final void buildEdgePairs() {
         int totalEdgeCount = 0;
         for (int i = 0; i < this.children.length; i++) {
             totalEdgeCount += this.children[i].edgeCount;

@@ -192,7 +192,7 @@ class PhysicsTest {
         for (int i = 0; i < 6; i++) {
             g.vertices[i] = g.children[i / 3].vertices[i % 3];
         }
-        g.buildEdgeNormals();
+        g.buildEdgePairs();
         g.computeMassData();
         Body skins = body(w, true, 0, 40, box(1, 1), 1, 0.5f, 0.1f, 2);
         skins.setModel(g);
