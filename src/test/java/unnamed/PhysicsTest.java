@@ -144,7 +144,7 @@ class PhysicsTest {
                 vector.addElement(o);
             }
         });
-        w.addQuery(SpatialQuery.create(head, null, 4, 1, 1, -1, 1));
+        w.addQuery(SpatialQuery.create(head, null, SpatialQuery.CONTACT_ANGLE, 1, 1, -1, 1));
         steps(w, 30);
         assertFalse(vector.isEmpty());
         for (int i = 0; i < vector.size(); i++) {
