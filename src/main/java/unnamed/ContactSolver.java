@@ -40,7 +40,7 @@ public final class ContactSolver {
 	private int activeLength = 0;
 
 	/** How many valid active indices. */
-	private int activePairs = 0;
+	private int activeCount = 0;
 
 	/** The number of contacts. */
 	private int contactCount = 0;
@@ -62,7 +62,7 @@ public final class ContactSolver {
 		this.sweepStart = 0;
 		this.activeIndices = new int[32];
 		this.activeLength = 0;
-		this.activePairs = 0;
+		this.activeCount = 0;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public final class ContactSolver {
 			// Expired slots are marked -1 instead of being removed, so the indices of the other
 			// slots stay put.
 			if (this.activeIndices[i] != -1 && this.intervalEnds[this.activeIndices[i]].x < body.minX) {
-				this.activePairs--;
+				this.activeCount--;
 				this.activeIndices[i] = -1;
 			}
 		}
@@ -103,7 +103,7 @@ public final class ContactSolver {
 			for (; i < this.activeLength; i++) {
 				if (this.activeIndices[i] == -1) {
 					this.activeIndices[i] = this.sweepStart;
-					this.activePairs++;
+					this.activeCount++;
 					noFreeSlot = false;
 					break;
 				}
@@ -111,10 +111,10 @@ public final class ContactSolver {
 			if (noFreeSlot) {
 				this.activeIndices = PhysicsWorld.ensureIntCapacity(this.activeIndices, this.activeLength);
 				this.activeIndices[this.activeLength++] = this.sweepStart;
-				this.activePairs++;
+				this.activeCount++;
 			}
 			// Compact the list once more than half of it is free
-			if (this.activeLength > (this.activePairs << 1)) {
+			if (this.activeLength > (this.activeCount << 1)) {
 				this.activeLength = PhysicsWorld.compactIndices(this.activeIndices, this.activeLength);
 			}
 			this.sweepStart++;
