@@ -299,29 +299,29 @@ public final class Contact {
 		final float inverseInertiaB = this.b.getInverseInertia();
 
 		// Calculate the effective mass matrix along the normal
-		final float depthCrossNormalA1 = this.relA.x * this.normal.y - this.relA.y * this.normal.x;
-		final float depthCrossNormalB1 = this.relB.x * this.normal.y - this.relB.y * this.normal.x;
+		final float relCrossNormalA1 = this.relA.x * this.normal.y - this.relA.y * this.normal.x;
+		final float relCrossNormalB1 = this.relB.x * this.normal.y - this.relB.y * this.normal.x;
 		// Normal effective mass of the first point: the sum of the two mass terms plus each (r x
 		// n) squared times the inertia term. Example: relA (0,1) and normal (1,0) give a cross of
 		// -1, which adds 1 times inverseInertiaA.
-		this.matrix.m00 = inverseMassA + inverseMassB + (depthCrossNormalA1 * depthCrossNormalA1 * inverseInertiaA + depthCrossNormalB1 * depthCrossNormalB1 * inverseInertiaB);
+		this.matrix.m00 = inverseMassA + inverseMassB + (relCrossNormalA1 * relCrossNormalA1 * inverseInertiaA + relCrossNormalB1 * relCrossNormalB1 * inverseInertiaB);
 		// Effective mass along the tangent
 		this.kDiagonal.x = inverseMassA + inverseMassB;
 		// The term |r|² - (r x n)² equals (r·n)², the squared lever arm for the tangent, only
 		// because normal has unit length. Example: relA (0,1) and normal (1,0) give 1 - 1 = 0, so
 		// a's rotation adds nothing here.
-		this.kDiagonal.x += inverseInertiaA * (this.relA.x * this.relA.x + this.relA.y * this.relA.y - depthCrossNormalA1 * depthCrossNormalA1) + inverseInertiaB * (this.relB.x * this.relB.x + this.relB.y * this.relB.y - depthCrossNormalB1 * depthCrossNormalB1);
+		this.kDiagonal.x += inverseInertiaA * (this.relA.x * this.relA.x + this.relA.y * this.relA.y - relCrossNormalA1 * relCrossNormalA1) + inverseInertiaB * (this.relB.x * this.relB.x + this.relB.y * this.relB.y - relCrossNormalB1 * relCrossNormalB1);
 
 		if (!this.singlePoint) {
-			final float depthCrossNormalA2 = this.relA2.x * this.normal.y - this.relA2.y * this.normal.x;
-			final float depthCrossNormalB2 = this.relB2.x * this.normal.y - this.relB2.y * this.normal.x;
+			final float relCrossNormalA2 = this.relA2.x * this.normal.y - this.relA2.y * this.normal.x;
+			final float relCrossNormalB2 = this.relB2.x * this.normal.y - this.relB2.y * this.normal.x;
 
 			// m10 and m01 couple the two points, because an impulse at one point also changes the
 			// normal velocity at the other.
-			this.matrix.m10 = inverseMassA + inverseMassB + (depthCrossNormalA1 * depthCrossNormalA2 * inverseInertiaA + depthCrossNormalB1 * depthCrossNormalB2 * inverseInertiaB);
+			this.matrix.m10 = inverseMassA + inverseMassB + (relCrossNormalA1 * relCrossNormalA2 * inverseInertiaA + relCrossNormalB1 * relCrossNormalB2 * inverseInertiaB);
 			this.matrix.m01 = this.matrix.m10;
 
-			this.matrix.m11 = inverseMassA + inverseMassB + (depthCrossNormalA2 * depthCrossNormalA2 * inverseInertiaA + depthCrossNormalB2 * depthCrossNormalB2 * inverseInertiaB);
+			this.matrix.m11 = inverseMassA + inverseMassB + (relCrossNormalA2 * relCrossNormalA2 * inverseInertiaA + relCrossNormalB2 * relCrossNormalB2 * inverseInertiaB);
 
 			// Compares m00² with 30 times the determinant. Example: m00 = m11 = 2 and m01 = 1.9
 			// give a determinant of 0.39, and 4 < 11.7 keeps both points; with m01 = 1.99 the
@@ -336,7 +336,7 @@ public final class Contact {
 				this.matrixI.invert();
 			}
 			this.kDiagonal.y = inverseMassA + inverseMassB;
-			this.kDiagonal.y += inverseInertiaA * (this.relA2.x * this.relA2.x + this.relA2.y * this.relA2.y - depthCrossNormalA2 * depthCrossNormalA2) + inverseInertiaB * (this.relB2.x * this.relB2.x + this.relB2.y * this.relB2.y - depthCrossNormalB2 * depthCrossNormalB2);
+			this.kDiagonal.y += inverseInertiaA * (this.relA2.x * this.relA2.x + this.relA2.y * this.relA2.y - relCrossNormalA2 * relCrossNormalA2) + inverseInertiaB * (this.relB2.x * this.relB2.x + this.relB2.y * this.relB2.y - relCrossNormalB2 * relCrossNormalB2);
 		}
 		// Bounce bias from the relative normal velocity
 		final float restitution = this.a.model.restitution * this.b.model.restitution;
