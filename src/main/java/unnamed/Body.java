@@ -3,12 +3,12 @@ package unnamed;
 final public class Body
 {
     protected Vector2 position = new Vector2();
-    protected Vector2 linearForce = new Vector2();
+    protected Vector2 linearVelocity = new Vector2();
     
-    private Vector2 angularForce = new Vector2();
+    private Vector2 pseudoVelocity = new Vector2();
     protected float rotation = 0;
     protected float angularVelocity = 0;
-    private float angularImpulse = 0;
+    private float pseudoAngularVelocity = 0;
     private Matrix2D transform = Matrix2D.rotation( 0 );
     
     private boolean torqueEnabled = true;
@@ -19,10 +19,10 @@ final public class Body
 
     protected ConvexPolygon model;
     private Vector2[] points;
-    Vector2[] previousPoints;
-    private boolean pointsDirty = false;
-    private Vector2[] springs;
-    private boolean springsDirty = false;
+    Vector2[] displacements;
+    private boolean pointsValid = false;
+    private Vector2[] normals;
+    private boolean normalsValid = false;
     float minX = 0; float maxX = 0; 
     float minY = 0; float maxY = 0;
     int layerMask = 0;
@@ -30,7 +30,7 @@ final public class Body
     private int contactCount = 0;
     private Contact[] contacts = new Contact[8];
     private boolean frozen = false;
-    private Encodable joint = null;
+    private Encodable userData = null;
     
     public Body( int cols, int rows, ConvexPolygon model, boolean active )
     {
@@ -58,23 +58,23 @@ final public class Body
     private void allocatePoints()
     {
       points = new Vector2[model.vertices.length];
-      previousPoints = new Vector2[model.vertices.length];
+      displacements = new Vector2[model.vertices.length];
       int i = 0;
       while( i < points.length )
       {
         points[i] = new Vector2();
-        previousPoints[i] = new Vector2();
+        displacements[i] = new Vector2();
         i++;
       }
-      springs = new Vector2[model.edgeCount / 2];
+      normals = new Vector2[model.edgeCount / 2];
       i = 0;
-      while( i < springs.length )
+      while( i < normals.length )
       {
-        springs[i] = new Vector2();
+        normals[i] = new Vector2();
         i ++;
       }
-      pointsDirty = false;
-      springsDirty = false;
+      pointsValid = false;
+      normalsValid = false;
     }
     
     public final boolean isActive()
@@ -92,19 +92,7 @@ final public class Body
       layerMask |= 1 << layer;
     }
     
-    public final float getRadius()
-    {
-      if( active )
-      {
-        return model.inverseDensity;
-      }
-      else
-      {
-        return 0;
-      }
-    }
-    
-    public final float getWidth()
+    public final float getInverseMass()
     {
       if( active )
       {
@@ -116,10 +104,22 @@ final public class Body
       }
     }
     
+    public final float getInverseInertia()
+    {
+      if( active )
+      {
+        return model.inverseInertia;
+      }
+      else
+      {
+        return 0;
+      }
+    }
+    
     public final void step( float duration )
     { 
-      pointsDirty = false;
-      springsDirty = false;
+      pointsValid = false;
+      normalsValid = false;
       updateBounds( duration );
     }
     
@@ -141,22 +141,22 @@ final public class Body
       output.y += position.y;
     }
     
-    public final void computeAngularOffset( Vector2 point, Vector2 output )
+    public final void computePointVelocity( Vector2 point, Vector2 output )
     {
       output.x = point.x;
       output.y = point.y;
-      output.rotate( angularVelocity );
-      output.x += linearForce.x;
-      output.y += linearForce.y;
+      output.cross( angularVelocity );
+      output.x += linearVelocity.x;
+      output.y += linearVelocity.y;
     }
     
-    protected final void computeOffset( Vector2 point, Vector2 output )
+    protected final void computePointPseudoVelocity( Vector2 point, Vector2 output )
     {
       output.x = point.x;
       output.y = point.y;
-      output.rotate( angularImpulse );
-      output.x += angularForce.x;
-      output.y += angularForce.y;
+      output.cross( pseudoAngularVelocity );
+      output.x += pseudoVelocity.x;
+      output.y += pseudoVelocity.y;
     }
     
     public final ConvexPolygon getModel()
@@ -172,33 +172,32 @@ final public class Body
     
     public final Vector2[] getPoints()
     {
-      if( !pointsDirty )
+      if( !pointsValid )
       {
         model.transformVertices( position, transform, points );
-        pointsDirty = true;
+        pointsValid = true;
       }
       return points;
     }
     
-    public final Vector2[] getSprings()
+    public final Vector2[] getNormals()
     {
-      if( !springsDirty )
+      if( !normalsValid )
       { 
-        if( !pointsDirty )
+        if( !pointsValid )
         {
           getPoints();
         }
         int i = 0;
-        while( i < springs.length && model.edgePairs[i << 1] >= 0 )
+        while( i < normals.length && model.edgePairs[i << 1] >= 0 )
         {
-          springs[i].setDelta( points[model.edgePairs[i << 1]], points[model.edgePairs[( i << 1 ) + 1]] );
-          springs[i].length();
-          springs[i].normalize();
+          normals[i].setEdgeNormal( points[model.edgePairs[i << 1]], points[model.edgePairs[( i << 1 ) + 1]] );
+          normals[i].normalize();
           i++;
         }
-        springsDirty = true;
+        normalsValid = true;
       }
-      return springs;
+      return normals;
     }
     
     public final float getRotation()
@@ -215,8 +214,8 @@ final public class Body
     {
       this.rotation = MathUtil.wrapAngle( rotation );
       transform.setRotation( this.rotation );
-      pointsDirty = false;
-      springsDirty = false;
+      pointsValid = false;
+      normalsValid = false;
       frozen = false;
     }
     
@@ -226,125 +225,125 @@ final public class Body
     }   
     
     /**
-     * Adds linear impulse to the body
+     * Adds an acceleration over a time step to the linear velocity
      *
-     * @param impulse the direction and magnitude of the impulse to add
-     * @param dt the time step the impulse is scaled by
+     * @param acceleration the direction and magnitude of the acceleration to add
+     * @param dt the time step the acceleration is scaled by
      *
      */
-    public final void addImpulse( Vector2 impulse, float dt )
+    public final void addAcceleration( Vector2 acceleration, float dt )
     {
       if( active && !frozen )
       {
-        linearForce.addScaled( impulse, dt );
+        linearVelocity.addScaled( acceleration, dt );
       }
     }
     
     /**
-     * Applies linear and angular forces to the body without acting on the separate angular state. 
-     * @param force the force to apply
-     * @param point the point at which to apply the force
+     * Applies an impulse at a point to the linear and angular velocity, leaving the pseudo velocities alone. 
+     * @param impulse the impulse to apply
+     * @param point the point at which to apply the impulse
      * 
      */
-    public final void applyForce( Vector2 force, Vector2 point )
+    public final void applyImpulse( Vector2 impulse, Vector2 point )
     {
       if( active && !frozen )
       {
         if( torqueEnabled )
         {
-          angularVelocity -= ( point.x * force.y - point.y * force.x ) * model.inverseMass;
+          angularVelocity -= ( point.x * impulse.y - point.y * impulse.x ) * model.inverseInertia;
         }
-        linearForce.x += model.inverseDensity * force.x;
-        linearForce.y += model.inverseDensity * force.y;
+        linearVelocity.x += model.inverseMass * impulse.x;
+        linearVelocity.y += model.inverseMass * impulse.y;
       }  
     }
     
-    final void applyReactionForce( Vector2 force, Vector2 point )
+    final void applyReactionImpulse( Vector2 impulse, Vector2 point )
     {
       if( active && !frozen ) 
       {
         if( torqueEnabled )
         {
-          angularVelocity += ( point.x * force.y - point.y * force.x ) * model.inverseMass;
+          angularVelocity += ( point.x * impulse.y - point.y * impulse.x ) * model.inverseInertia;
         }
-        linearForce.x += -model.inverseDensity * force.x;
-        linearForce.y += -model.inverseDensity * force.y;
+        linearVelocity.x += -model.inverseMass * impulse.x;
+        linearVelocity.y += -model.inverseMass * impulse.y;
       }
     }
     
     /**
-     * Accumulates a force into the separate state that resolveAngular applies.
-     * @param force the force to apply
-     * @param point the point at which to apply the force
+     * Accumulates a position correction impulse into the pseudo velocities that applyPseudoVelocity applies.
+     * @param impulse the impulse to apply
+     * @param point the point at which to apply the impulse
      * 
      */
-    public final void applyAngularForce( Vector2 force, Vector2 point )
+    public final void applyPseudoImpulse( Vector2 impulse, Vector2 point )
     {
       if( active && !frozen ) 
       {
         if( torqueEnabled )
         {
-          angularImpulse -= ( point.x * force.y - point.y * force.x ) * model.inverseMass;
+          pseudoAngularVelocity -= ( point.x * impulse.y - point.y * impulse.x ) * model.inverseInertia;
         }
-        angularForce.x += model.inverseDensity * force.x;
-        angularForce.y += model.inverseDensity * force.y;
+        pseudoVelocity.x += model.inverseMass * impulse.x;
+        pseudoVelocity.y += model.inverseMass * impulse.y;
       }
     }
     
-    final void applyAngularReaction( Vector2 force, Vector2 point )
+    final void applyPseudoReaction( Vector2 impulse, Vector2 point )
     {
       if( active && !frozen ) 
       {
         if( torqueEnabled )
         {
-          angularImpulse += ( point.x * force.y - point.y * force.x ) * model.inverseMass;
+          pseudoAngularVelocity += ( point.x * impulse.y - point.y * impulse.x ) * model.inverseInertia;
         }
-        angularForce.x += -model.inverseDensity * force.x;
-        angularForce.y += -model.inverseDensity * force.y;
+        pseudoVelocity.x += -model.inverseMass * impulse.x;
+        pseudoVelocity.y += -model.inverseMass * impulse.y;
       }
     }
     
-    public final void addVelocity( Vector2 impulse )
+    public final void applyLinearImpulse( Vector2 impulse )
     {
       if( active && !frozen )
       {
-        linearForce.x += model.inverseDensity * impulse.x;
-        linearForce.y += model.inverseDensity * impulse.y;
+        linearVelocity.x += model.inverseMass * impulse.x;
+        linearVelocity.y += model.inverseMass * impulse.y;
       }
     }
         
-    public final void dampenAngular( float dt )
+    public final void applyTorque( float torque )
     {
       if( active && torqueEnabled && !frozen )
       {
-        angularVelocity -= model.inverseMass * dt;
+        angularVelocity -= model.inverseInertia * torque;
       }
     }
     /**
-     * Applies forces to the rigid body.
+     * Moves the body by its linear and angular velocity over dt.
      *
      */
     public final void integrate( float dt )
     {
       if( active && !frozen )
       {
-        position.addScaled( linearForce, dt );
+        position.addScaled( linearVelocity, dt );
         setRotation( rotation - angularVelocity * dt );
       }   
     }
     
-    public final void resolveAngular( float dt )
+    public final void applyPseudoVelocity( float dt )
     {
       if( active && !frozen )
       {
-        scratchPoint.x = angularForce.x;
-        scratchPoint.y = angularForce.y;
+        scratchPoint.x = pseudoVelocity.x;
+        scratchPoint.y = pseudoVelocity.y;
         scratchPoint.scale( dt );
         position.x += scratchPoint.x;
         position.y += scratchPoint.y;
-        setRotation( rotation - angularImpulse * dt );
-        angularImpulse = 0;
-        angularForce.set( 0, 0 );
+        setRotation( rotation - pseudoAngularVelocity * dt );
+        pseudoAngularVelocity = 0;
+        pseudoVelocity.set( 0, 0 );
       }
     }
     
@@ -352,7 +351,7 @@ final public class Body
     {
       if( linearDrag < 1 )
       {
-        linearForce.scale( linearDrag );
+        linearVelocity.scale( linearDrag );
       }
       if( angularDrag < 1 )
       {
@@ -388,24 +387,24 @@ final public class Body
       {
         // use transform for ssv
         // rotation and position after this step
-        float averageRotation = MathUtil.wrapAngle( rotation - dt * angularVelocity );
-        scratchTransform.setRotation( averageRotation );
+        float nextRotation = MathUtil.wrapAngle( rotation - dt * angularVelocity );
+        scratchTransform.setRotation( nextRotation );
         
         Vector2[] vertices = model.vertices;
         
-        Vector2 averagePosition = scratchPoint;
-        averagePosition.x = position.x;
-        averagePosition.y = position.y;
-        averagePosition.addScaled( linearForce, dt );
+        Vector2 nextPosition = scratchPoint;
+        nextPosition.x = position.x;
+        nextPosition.y = position.y;
+        nextPosition.addScaled( linearVelocity, dt );
         
         int i = 0;
         while( i < model.vertices.length )
         {
-          scratchTransform.transform( vertices[i], previousPoints[segmentOffset + i] );
-          previousPoints[segmentOffset + i].x += averagePosition.x;
-          previousPoints[segmentOffset + i].y += averagePosition.y;
-          // make the previous points relative to the current points
-          previousPoints[segmentOffset + i].subtract( pts[segmentOffset + i] );
+          scratchTransform.transform( vertices[i], displacements[segmentOffset + i] );
+          displacements[segmentOffset + i].x += nextPosition.x;
+          displacements[segmentOffset + i].y += nextPosition.y;
+          // make the points after this step relative to the current points
+          displacements[segmentOffset + i].subtract( pts[segmentOffset + i] );
           i ++;
         }
       
@@ -429,29 +428,29 @@ final public class Body
           {
             maxY = pts[i].y;
           }
-          if( minX > pts[i].x + previousPoints[i].x )
+          if( minX > pts[i].x + displacements[i].x )
           {
-            minX = pts[i].x + previousPoints[i].x;
+            minX = pts[i].x + displacements[i].x;
           }
-          if( maxX < pts[i].x + previousPoints[i].x )
+          if( maxX < pts[i].x + displacements[i].x )
           {
-            maxX = pts[i].x + previousPoints[i].x;
+            maxX = pts[i].x + displacements[i].x;
           }
-          if( minY > pts[i].y + previousPoints[i].y )
+          if( minY > pts[i].y + displacements[i].y )
           {
-            minY = pts[i].y + previousPoints[i].y;
+            minY = pts[i].y + displacements[i].y;
           }
-          if( maxY < pts[i].y + previousPoints[i].y )
+          if( maxY < pts[i].y + displacements[i].y )
           {
-            maxY = pts[i].y + previousPoints[i].y;
+            maxY = pts[i].y + displacements[i].y;
           }
         }
       }
       else
       {
-        // use linearForce for ssv
-        float velocityX = linearForce.x * dt;
-        float velocityY = linearForce.y * dt;
+        // use linearVelocity for ssv
+        float velocityX = linearVelocity.x * dt;
+        float velocityY = linearVelocity.y * dt;
 
         if( minX > position.x - model.radius )
         {
@@ -486,9 +485,9 @@ final public class Body
           maxY = position.y + model.radius + velocityY;
         }
         
-        previousPoints[segmentOffset].x = linearForce.x;
-        previousPoints[segmentOffset].y = linearForce.y;
-        previousPoints[segmentOffset].scale( dt );
+        displacements[segmentOffset].x = linearVelocity.x;
+        displacements[segmentOffset].y = linearVelocity.y;
+        displacements[segmentOffset].scale( dt );
       }
     }
     
@@ -521,9 +520,9 @@ final public class Body
       int i = 0;
       while( i < contactCount )
       {
-        if( !contacts[i].active && PhysicsWorld.nextId < PhysicsWorld.contactPool.length )
+        if( !contacts[i].active && PhysicsWorld.pooledCount < PhysicsWorld.contactPool.length )
         {
-          PhysicsWorld.contactPool[PhysicsWorld.nextId ++] = contacts[i];
+          PhysicsWorld.contactPool[PhysicsWorld.pooledCount ++] = contacts[i];
           contacts[i].active = true;
         }
         contacts[i] = null;
@@ -549,7 +548,7 @@ final public class Body
       return null;
     }
     
-    protected final Contact findContactWith( int selfType, Body other, int otherType )
+    protected final Contact findContactWith( int selfIndex, Body other, int otherIndex )
     {
       for( int i = 0; i < contacts.length; i++ )
       {
@@ -557,9 +556,9 @@ final public class Body
         {
           break;
         }
-        if( ( contacts[i].b == other && ( contacts[i].bi == otherType &&
-              contacts[i].ai == selfType ) ) ||( contacts[i].a == other &&
-              ( contacts[i].ai == otherType && contacts[i].bi == selfType ) ) )
+        if( ( contacts[i].b == other && ( contacts[i].bi == otherIndex &&
+              contacts[i].ai == selfIndex ) ) ||( contacts[i].a == other &&
+              ( contacts[i].ai == otherIndex && contacts[i].bi == selfIndex ) ) )
         {
           return contacts[i];
         }
@@ -567,14 +566,14 @@ final public class Body
       return null;
     }
     
-    public final Encodable getJoint()
+    public final Encodable getUserData()
     {
-      return joint;
+      return userData;
     }
     
-    public final void setJoint( Encodable joint )
+    public final void setUserData( Encodable userData )
     {
-      this.joint = joint;
+      this.userData = userData;
     }
     
     private static Vector2 scratchPoint = new Vector2();

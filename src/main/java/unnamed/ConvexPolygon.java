@@ -13,13 +13,13 @@ public class ConvexPolygon {
     private float minWidth;
     float maxWidth;
     float area = 0.0f;
-    protected float friction = 0.0f;
-    protected float restitution = 0.25f;
-    private float density = 1.0f;
-    float inverseDensity = 1.0f;
-    float mass = 1.0f;
+    protected float restitution = 0.0f;
+    protected float friction = 0.25f;
+    private float mass = 1.0f;
     float inverseMass = 1.0f;
-    int lastIndex = -1;
+    float inertia = 1.0f;
+    float inverseInertia = 1.0f;
+    int registryIndex = -1;
     protected Vector2 centroid = new Vector2();
 
     public static ConvexPolygon circle(int radius) {
@@ -35,7 +35,7 @@ public class ConvexPolygon {
         }
         this.vertices = vertices;
         this.computeEdges();
-        setDensity(1.0f);
+        setMass(1.0f);
     }
 
     protected ConvexPolygon() {
@@ -43,7 +43,7 @@ public class ConvexPolygon {
     }
 
     private void computeEdges() {
-        this.buildEdgeNormals();
+        this.buildEdgePairs();
 
         //find max length of vector from origin
         this.maxLength = 0;
@@ -57,7 +57,7 @@ public class ConvexPolygon {
 
 
         // widest and narrowest extent of the polygon across its edge directions
-        this.minWidth = this.maxWidth = ((ConvexPolygon) this).radius * 2.0f;
+        this.minWidth = this.maxWidth = this.radius * 2.0f;
         for (int i = 0; i < this.edgePairs.length; i += 2) {
             if (this.edgePairs[i] < 0) {
                 //reached the end of edge pairs
@@ -98,7 +98,7 @@ public class ConvexPolygon {
         return this.radius;
     }
 
-    void buildEdgeNormals() {
+    void buildEdgePairs() {
         if (this.vertices.length == 1) {
             this.edgePairs = new int[0];
             this.edgeCount = 0;
@@ -106,7 +106,7 @@ public class ConvexPolygon {
 
         }
         this.edgePairs = new int[vertices.length << 1];
-        Vector normals = new Vector();
+        Vector directions = new Vector();
         int lastIndex = this.vertices.length - 1;
 
         for (int i = 0; i < this.vertices.length; i++) {
@@ -114,8 +114,8 @@ public class ConvexPolygon {
             v.subtract(this.vertices[lastIndex]);
             v.normalize();
             boolean unique = true;
-            for (int j = 0; j < normals.size(); j++) {
-                Vector2 va = (Vector2) normals.elementAt(j);
+            for (int j = 0; j < directions.size(); j++) {
+                Vector2 va = (Vector2) directions.elementAt(j);
                 if (Math.abs(v.x * va.x + v.y * va.y) > 0.9980469f) {
                     unique = false;
                     break;
@@ -123,38 +123,38 @@ public class ConvexPolygon {
             }
 
             if (unique) {
-                edgePairs[normals.size() << 1] = i;
-                edgePairs[(normals.size() << 1) + 1] = lastIndex;
-                normals.addElement(v);
+                edgePairs[directions.size() << 1] = i;
+                edgePairs[(directions.size() << 1) + 1] = lastIndex;
+                directions.addElement(v);
             }
             lastIndex = i;
         }
-        this.edgeCount = (normals.size()) << 1;
-        for (int j = normals.size() << 1; j < this.edgePairs.length; j++) {
+        this.edgeCount = (directions.size()) << 1;
+        for (int j = directions.size() << 1; j < this.edgePairs.length; j++) {
             this.edgePairs[j] = -1;
         }
         return;
-    }
-
-    public final void setRestitution(float restitution) {
-        this.restitution = restitution;
     }
 
     public final void setFriction(float friction) {
         this.friction = friction;
     }
 
-    public final void setDensity(float density) {
+    public final void setRestitution(float restitution) {
+        this.restitution = restitution;
+    }
+
+    public final void setMass(float mass) {
         if (this.area == 0) {
-            this.mass = Float.MAX_VALUE;
-            this.inverseDensity = 1.0f;
+            this.inertia = Float.MAX_VALUE;
             this.inverseMass = 1.0f;
+            this.inverseInertia = 1.0f;
             return;
         }
-        this.density = density;
-        this.inverseDensity = 1.0f / density;
-        if (this.inverseDensity == 0) {
-            this.inverseDensity = 1.0f;
+        this.mass = mass;
+        this.inverseMass = 1.0f / mass;
+        if (this.inverseMass == 0) {
+            this.inverseMass = 1.0f;
         }
         computeMassData();
     }
@@ -162,14 +162,14 @@ public class ConvexPolygon {
     void computeMassData() {
 
         this.area = 0.0f;
-        this.mass = 0.0f;
+        this.inertia = 0.0f;
 
         if (this.vertices.length == 1)//	circle
         {
             this.area = 3.1415927f * (this.radius * this.radius);
-            this.mass = (this.density / 2.0f) * this.radius * this.radius;
+            this.inertia = (this.mass / 2.0f) * this.radius * this.radius;
         } else if (this.vertices.length > 2) {
-            // get area and mass for all triangles in the polygon
+            // get area and inertia for all triangles in the polygon
             for (int i = 0; i < this.vertices.length; i++) {
                 Vector2 p = this.vertices[i];
                 Vector2 q = this.vertices[(i + 1 >= this.vertices.length) ? 0 : i + 1];
@@ -178,7 +178,7 @@ public class ConvexPolygon {
                 float triangleArea = D / 2.0f;
 
                 this.area += triangleArea;
-                //mass is determined by rotational inertia of rotating triangle
+                //inertia sums the rotational inertia of each triangle
                 float px1, px2, py1, py2;
                 px1 = p.x;
                 py1 = p.y;
@@ -186,10 +186,10 @@ public class ConvexPolygon {
                 py2 = q.y;
                 float x2 = px1 * px1 + px2 * px1 + px2 * px2;
                 float y2 = py1 * py1 + py2 * py1 + py2 * py2;
-                this.mass += (D * (x2 / 12.0f + y2 / 12.0f));
+                this.inertia += (D * (x2 / 12.0f + y2 / 12.0f));
 
             }
-            this.mass = (this.mass / this.area) * this.density;
+            this.inertia = (this.inertia / this.area) * this.mass;
 
         }
         //calculate centroids (counter-clockwise polygons have a negative area here)
@@ -209,12 +209,12 @@ public class ConvexPolygon {
             this.centroid.set(0.0f, 0.0f);
         }
 
-        this.mass += this.density * this.centroid.lengthSquared();
+        this.inertia += this.mass * this.centroid.lengthSquared();
 
-        if (this.mass == 0.0f) {
-            this.inverseMass = Integer.MAX_VALUE;
+        if (this.inertia == 0.0f) {
+            this.inverseInertia = Integer.MAX_VALUE;
         } else {
-            this.inverseMass = 1.0f / this.mass;
+            this.inverseInertia = 1.0f / this.inertia;
         }
 
     }

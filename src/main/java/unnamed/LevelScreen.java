@@ -183,16 +183,16 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             if (state == 1 && !dead) {
                if (!GoalMarker.levelCleared) {
                   if (braking) {
-                     rearWheelBody.dampenAngular(-GameManager.enginePowerValue);
-                     frameBody.dampenAngular(GameManager.airPowerValue * GameManager.enginePowerValue);
+                     rearWheelBody.applyTorque(-GameManager.enginePowerValue);
+                     frameBody.applyTorque(GameManager.airPowerValue * GameManager.enginePowerValue);
                   }
                   if (accelerating) {
                      if (rearWheelBody.getAngularVelocity() > 2) {
                         rearWheelBody.setAngularVelocity(rearWheelBody.getAngularVelocity() / GameManager.breakPowerValue);
                      } else {
-                        rearWheelBody.dampenAngular(GameManager.enginePowerValue);
+                        rearWheelBody.applyTorque(GameManager.enginePowerValue);
                      }
-                     frameBody.dampenAngular(-GameManager.airPowerValue * GameManager.enginePowerValue);
+                     frameBody.applyTorque(-GameManager.airPowerValue * GameManager.enginePowerValue);
                   }
                }
             }
@@ -474,7 +474,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                   LevelData.levelName = "4:00";
                }
                physicsWorld = new PhysicsWorld();
-               physicsWorld.setWorldBounds(new Vector2(0, -150));
+               physicsWorld.setGravity(new Vector2(0, -150));
                physicsWorld.setListener(this);
 
                if (CharacterSelectionScreen.selectedCharacter == 2) {
@@ -1094,12 +1094,12 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          SceneLoader.bodyRegistry.get(">ground");
 
          SpatialQuery dungeonQuery = SpatialQuery.create(headBody, null, 4, 1, 1, -1, 1);
-         physicsWorld.addDebugListener(dungeonQuery);
-         physicsWorld.addDebugListener(dungeonQuery);
-         frontWheelBody.getModel().setFriction(GameManager.suspensionPowerValue);
-         rearWheelBody.getModel().setFriction(GameManager.suspensionPowerValue);
-         frontWheelBody.getModel().setRestitution(GameManager.tyrePowerValue);
-         rearWheelBody.getModel().setRestitution(GameManager.tyrePowerValue);
+         physicsWorld.addQuery(dungeonQuery);
+         physicsWorld.addQuery(dungeonQuery);
+         frontWheelBody.getModel().setRestitution(GameManager.suspensionPowerValue);
+         rearWheelBody.getModel().setRestitution(GameManager.suspensionPowerValue);
+         frontWheelBody.getModel().setFriction(GameManager.tyrePowerValue);
+         rearWheelBody.getModel().setFriction(GameManager.tyrePowerValue);
 
          levelMap.cameraX = 0;
          levelMap.cameraY = 0;

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * The revolute (pin) joint of the car's wheels: it keeps an anchor of each body at one world point
- * and leaves both bodies free to turn. It is solved like ContactConstraint: setProgress prepares
- * the step, advance runs one velocity iteration, and getProgress is the size of the impulse
+ * and leaves both bodies free to turn. It is solved like ContactConstraint: prepare prepares
+ * the step, solve runs one velocity iteration, and getImpulse is the size of the impulse
  * accumulated in this step.
  */
 public final class PhysicsJoint implements Tween {
@@ -29,7 +29,7 @@ public final class PhysicsJoint implements Tween {
         this.localAnchorB = localAnchorB;
     }
 
-    public final void setProgress(float inverseDeltaTime) {
+    public final void prepare(float inverseDeltaTime) {
         this.bodyA.getTransform().transform(this.localAnchorA, this.offsetA);
         this.bodyB.getTransform().transform(this.localAnchorB, this.offsetB);
         this.bodyA.computeWorldPoint(this.localAnchorA, pointA);
@@ -38,33 +38,33 @@ public final class PhysicsJoint implements Tween {
         this.bias.setDiff(pointA, pointB);
         this.bias.scale(0.25f * inverseDeltaTime);
         // the effective mass matrix of the two anchors, inverted
-        float massA = this.bodyA.getRadius();
-        float massB = this.bodyB.getRadius();
-        float inertiaA = this.bodyA.getWidth();
-        float inertiaB = this.bodyB.getWidth();
-        this.inverseMass.m00 = massA + massB + inertiaA * this.offsetA.y * this.offsetA.y + inertiaB * this.offsetB.y * this.offsetB.y;
-        this.inverseMass.m01 = -inertiaA * this.offsetA.x * this.offsetA.y - inertiaB * this.offsetB.x * this.offsetB.y;
+        float inverseMassA = this.bodyA.getInverseMass();
+        float inverseMassB = this.bodyB.getInverseMass();
+        float inverseInertiaA = this.bodyA.getInverseInertia();
+        float inverseInertiaB = this.bodyB.getInverseInertia();
+        this.inverseMass.m00 = inverseMassA + inverseMassB + inverseInertiaA * this.offsetA.y * this.offsetA.y + inverseInertiaB * this.offsetB.y * this.offsetB.y;
+        this.inverseMass.m01 = -inverseInertiaA * this.offsetA.x * this.offsetA.y - inverseInertiaB * this.offsetB.x * this.offsetB.y;
         this.inverseMass.m10 = this.inverseMass.m01;
-        this.inverseMass.m11 = massA + massB + inertiaA * this.offsetA.x * this.offsetA.x + inertiaB * this.offsetB.x * this.offsetB.x;
+        this.inverseMass.m11 = inverseMassA + inverseMassB + inverseInertiaA * this.offsetA.x * this.offsetA.x + inverseInertiaB * this.offsetB.x * this.offsetB.x;
         this.inverseMass.invert();
         this.accumulatedImpulse.set(0.0f, 0.0f);
     }
 
-    public final boolean advance(float inverseDeltaTime) {
+    public final boolean solve(float inverseDeltaTime) {
         // the velocity of anchor A relative to anchor B, plus the bias, is cancelled
-        this.bodyA.computeAngularOffset(this.offsetA, pointA);
-        this.bodyB.computeAngularOffset(this.offsetB, pointB);
+        this.bodyA.computePointVelocity(this.offsetA, pointA);
+        this.bodyB.computePointVelocity(this.offsetB, pointB);
         pointA.subtract(pointB);
         pointA.addScaled(this.bias, 1.0f);
         this.inverseMass.transform(pointA, impulse);
-        this.bodyB.applyForce(impulse, this.offsetB);
+        this.bodyB.applyImpulse(impulse, this.offsetB);
         impulse.scale(-1);
-        this.bodyA.applyForce(impulse, this.offsetA);
+        this.bodyA.applyImpulse(impulse, this.offsetA);
         this.accumulatedImpulse.addScaled(impulse, 1.0f);
         return Math.abs(impulse.x) < 0.00390625f && Math.abs(impulse.y) < 0.00390625f;
     }
 
-    public final float getProgress() {
+    public final float getImpulse() {
         return this.accumulatedImpulse.length();
     }
 }

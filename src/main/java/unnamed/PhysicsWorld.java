@@ -12,7 +12,7 @@ public final class PhysicsWorld {
   // -------------------------------------------------------
 
   private Camera2 listener;
-  private Vector2 worldBounds = new Vector2(0.0f, 100.0f);
+  private Vector2 gravity = new Vector2(0.0f, 100.0f);
 
   // Timing
   private float elapsedTime = 0.0f, timeRemainder = 0.0f;
@@ -49,10 +49,10 @@ public final class PhysicsWorld {
   }
 
   /**
-   * Sets the camera that is handed to the debug layers after each step.
+   * Sets the collector that receives the queries' matches after each step.
    */
-  public final void setListener(Camera2 cam) {
-    listener = cam;
+  public final void setListener(Camera2 collector) {
+    listener = collector;
   }
 
   /**
@@ -135,24 +135,24 @@ public final class PhysicsWorld {
   // Collision detection
   // -------------------------------------------------------
 
-  // Layers
-  private LayerStack debugDrawer = new LayerStack();
+  // Queries
+  private LayerStack queries = new LayerStack();
 
   /**
-   * Adds a new layer with custom drawing commands for the debug layer.
+   * Adds a query that is run against the world after each step.
    */
-  public final void addDebugListener(SpatialQuery o) {
-    debugDrawer.addLayer(o);
+  public final void addQuery(SpatialQuery query) {
+    queries.addQuery(query);
   }
 
   // Broad phase
   private ObjectRegistry broadPhase = new ObjectRegistry();
 
   /**
-   * Sets the world boundaries.
+   * Sets the gravity, the acceleration added to every active body in each step.
    */
-  public final void setWorldBounds(Vector2 bounds) {
-    worldBounds = bounds;
+  public final void setGravity(Vector2 acceleration) {
+    gravity = acceleration;
   }
 
   /**
@@ -188,7 +188,7 @@ public final class PhysicsWorld {
     for (int i = firstBody; i < endBody; i++) {
       Body body;
       if ((body = b[i]).active && body.enabled) {
-        body.addImpulse(worldBounds, timeStep);
+        body.addAcceleration(gravity, timeStep);
       }
 
       // Cache the bounds of the body
@@ -314,13 +314,13 @@ public final class PhysicsWorld {
     }
 
     Contact.warmStartAll(contacts, contactCount);
-    Contact.markSpeculative(contacts, contactCount, contactSolver);
+    Contact.markSeparating(contacts, contactCount, contactSolver);
 
 
     // Apply controllers
     for (int tmp = 0; tmp < controllers.size(); tmp++) {
       Emitter effect = (Emitter) controllers.elementAt(tmp);
-      effect.apply(worldBounds, timeStep);
+      effect.apply(gravity, timeStep);
     }
 
     // Visit active controllers
@@ -339,8 +339,7 @@ public final class PhysicsWorld {
 
     // Set working initial constraints for joints
     for (int a = 0; a < jointCount; a++) {
-      Tween jo;
-      (jo = j[a]).setProgress(inverseTimeStep);
+      j[a].prepare(inverseTimeStep);
     }
 
     // Calculate contact impulses iteratively
@@ -348,12 +347,11 @@ public final class PhysicsWorld {
 
       // Advance joints
       for (int a = 0; a < jointCount; a++) {
-        Tween jo;
-        (jo = j[a]).advance(inverseTimeStep);
+        j[a].solve(inverseTimeStep);
       }
 
       for (int a = 0; a < contactCount; a++) {
-        contacts[a].solveConstraint();
+        contacts[a].solveVelocity();
       }
     }
 
@@ -363,31 +361,31 @@ public final class PhysicsWorld {
       b[i].applyDrag(1.0f, 1.0f);
     }
 
-    // Solve contact motion
+    // Prepare the position pass
     for (int a = 0; a < contactCount; a++) {
-      contacts[a].prepareSpeculative(timeStep, inverseTimeStep);
+      contacts[a].preparePosition(timeStep, inverseTimeStep);
     }
 
-    float maxSeparation = 0.0f;
+    float maxCorrection = 0.0f;
 
     for (solverIteration = 0; solverIteration < positionIterations; solverIteration++) {
 
-      // Measure the deepest separation
+      // Measure the largest position correction
       for (int a = 0; a < contactCount; a++) {
-        float separation = contacts[a].solvePosition();
-        maxSeparation = (maxSeparation < separation) ? separation : maxSeparation;
+        float correction = contacts[a].solvePosition();
+        maxCorrection = (maxCorrection < correction) ? correction : maxCorrection;
       }
 
-      // Leave loop on low separation
-      if (maxSeparation < ERROR_TOLERANCE) {
+      // Leave loop on a small correction
+      if (maxCorrection < ERROR_TOLERANCE) {
         break;
       }
     }
 
 
-    // Apply angular momentum
+    // Apply the position corrections
     for (int i = firstBody; i < endBody; i++) {
-      b[i].resolveAngular(timeStep);
+      b[i].applyPseudoVelocity(timeStep);
     }
 
     // Update controllers
@@ -396,9 +394,9 @@ public final class PhysicsWorld {
       effect.update(timeStep);
     }
 
-    // Draw debug layer
+    // Run the queries
     if (listener != null) {
-      debugDrawer.renderLayers(this, listener);
+      queries.selectAll(this, listener);
     }
   }
 
@@ -459,7 +457,7 @@ public final class PhysicsWorld {
   private ContactSolver contactSolver = new ContactSolver();
   int contactCount = 0;
   Contact[] contacts = new Contact[128];
-  static int nextId = 0;
+  static int pooledCount = 0;
   static Contact[] contactPool = new Contact[32];
 
   /**

@@ -11,7 +11,7 @@ public final class PolygonCollider {
     private static Vector2 bestAxis = new Vector2();
     private static Vector2 axisHint = new Vector2();
     private static Vector2 tempPoint = new Vector2();
-    private static Vector2 edgeDir = new Vector2();
+    private static Vector2 relativeVelocity = new Vector2();
     private static boolean flipped = false;
     private static float bestSeparation = 0;
     private static Vector2[] contactPointsA = new Vector2[2];
@@ -19,14 +19,14 @@ public final class PolygonCollider {
     private static float[] contactDepthsA = new float[2];
     private static float[] contactDepthsB = new float[2];
     private static Vector2[] pairPoints = new Vector2[2];
-    private static Vector2[] fallbackNormals;
-    private static Vector2[] normalsOne;
-    private static Vector2[] normalsTwo;
+    private static Vector2[] zeroDisplacements;
+    private static Vector2[] displacementsA;
+    private static Vector2[] displacementsB;
 
     static {
-        fallbackNormals = new Vector2[2];
-        fallbackNormals[0] = new Vector2();
-        fallbackNormals[1] = new Vector2();
+        zeroDisplacements = new Vector2[2];
+        zeroDisplacements[0] = new Vector2();
+        zeroDisplacements[1] = new Vector2();
     }
 
     public static Contact collide(Body ownerA, Body ownerB)
@@ -43,19 +43,19 @@ public final class PolygonCollider {
             int numB = ownerB.model.vertices.length;
             if (numB > 1)
             {
-                return clipEdgeToEdge(ownerA, 0, ownerB, 0, reuse);
+                return collidePolygons(ownerA, 0, ownerB, 0, reuse);
             }
 
-            return clipVertexToFace(ownerA, 0, ownerB, 0, reuse);
+            return collidePolygonCircle(ownerA, 0, ownerB, 0, reuse);
         }
 
         int numB = ownerB.model.vertices.length;
         if (numB > 1)
         {
-            return clipVertexToFace(ownerB, 0, ownerA, 0, reuse);
+            return collidePolygonCircle(ownerB, 0, ownerA, 0, reuse);
         }
 
-        return clipFaceToFace(ownerA, 0, ownerB, 0, reuse);
+        return collideCircles(ownerA, 0, ownerB, 0, reuse);
     }
 
     public static Contact collideIndexed(Body ownerA, int indexA, Body ownerB, int indexB)
@@ -92,21 +92,21 @@ public final class PolygonCollider {
         {
             if (edgeB)
             {
-                return clipEdgeToEdge(ownerA, indexA, ownerB, indexB, reuse);
+                return collidePolygons(ownerA, indexA, ownerB, indexB, reuse);
             }
 
-            return clipVertexToFace(ownerA, indexA, ownerB, indexB, reuse);
+            return collidePolygonCircle(ownerA, indexA, ownerB, indexB, reuse);
         }
 
         if (edgeB)
         {
-            return clipVertexToFace(ownerB, indexB, ownerA, indexA, reuse);
+            return collidePolygonCircle(ownerB, indexB, ownerA, indexA, reuse);
         }
 
-        return clipFaceToFace(ownerA, indexA, ownerB, indexB, reuse);
+        return collideCircles(ownerA, indexA, ownerB, indexB, reuse);
     }
 
-    protected static Contact collideReduced(Body ownerA, ContactSolver solver, int edgeIndex)
+    protected static Contact collideInterval(Body ownerA, ContactSolver solver, int edgeIndex)
     {
         Contact reuse = solver.findContact(ownerA, 0, edgeIndex);
         if (reuse != null && reuse.ignored)
@@ -118,17 +118,17 @@ public final class PolygonCollider {
         int verticesA = ownerA.model.vertices.length;
         if (verticesA > 1)
         {
-            out = clipSegmentSecond(
+            out = collidePolygonInterval(
                     ownerA, 0, solver.getGround(), edgeIndex,
-                    solver.pointsA[edgeIndex], solver.pointsB[edgeIndex],
-                    solver.sortKeys[edgeIndex], reuse);
+                    solver.intervalStarts[edgeIndex], solver.intervalEnds[edgeIndex],
+                    solver.intervalTypes[edgeIndex], reuse);
         }
         else
         {
-            out = clipSegmentFirst(
+            out = collideCircleInterval(
                     ownerA, 0, solver.getGround(), edgeIndex,
-                    solver.pointsA[edgeIndex], solver.pointsB[edgeIndex],
-                    solver.sortKeys[edgeIndex], reuse);
+                    solver.intervalStarts[edgeIndex], solver.intervalEnds[edgeIndex],
+                    solver.intervalTypes[edgeIndex], reuse);
         }
 
         if (out != reuse)
@@ -144,7 +144,7 @@ public final class PolygonCollider {
         return out;
     }
 
-    protected static Contact collideReducedIndexed(Body ownerA, int indexA, ContactSolver solver, int edgeIndex)
+    protected static Contact collideIntervalIndexed(Body ownerA, int indexA, ContactSolver solver, int edgeIndex)
     {
         Contact reuse = solver.findContact(ownerA, indexA, edgeIndex);
         if (reuse != null && reuse.ignored)
@@ -166,17 +166,17 @@ public final class PolygonCollider {
         Contact out;
         if (edge)
         {
-            out = clipSegmentSecond(
+            out = collidePolygonInterval(
                     ownerA, indexA, solver.getGround(), edgeIndex,
-                    solver.pointsA[edgeIndex], solver.pointsB[edgeIndex],
-                    solver.sortKeys[edgeIndex], reuse);
+                    solver.intervalStarts[edgeIndex], solver.intervalEnds[edgeIndex],
+                    solver.intervalTypes[edgeIndex], reuse);
         }
         else
         {
-            out = clipSegmentFirst(
+            out = collideCircleInterval(
                     ownerA, indexA, solver.getGround(), edgeIndex,
-                    solver.pointsA[edgeIndex], solver.pointsB[edgeIndex],
-                    solver.sortKeys[edgeIndex], reuse);
+                    solver.intervalStarts[edgeIndex], solver.intervalEnds[edgeIndex],
+                    solver.intervalTypes[edgeIndex], reuse);
         }
 
         if (out != reuse)
@@ -192,7 +192,7 @@ public final class PolygonCollider {
         return out;
     }
 
-    private static Contact clipFaceToFace(
+    private static Contact collideCircles(
             Body ownerA, int indexA, Body ownerB, int indexB, Contact reuse) {
 
         relativePos.x = ownerA.position.x;
@@ -228,8 +228,8 @@ public final class PolygonCollider {
             iB = 0;
         }
 
-        float projA = ownerA.previousPoints[iA].x * relativePos.x + ownerA.previousPoints[iA].y * relativePos.y;
-        float projB = ownerB.previousPoints[iB].x * relativePos.x + ownerB.previousPoints[iB].y * relativePos.y;
+        float projA = ownerA.displacements[iA].x * relativePos.x + ownerA.displacements[iA].y * relativePos.y;
+        float projB = ownerB.displacements[iB].x * relativePos.x + ownerB.displacements[iB].y * relativePos.y;
         float distance = relativePos.length();
 
         if (distance == 0)
@@ -255,12 +255,12 @@ public final class PolygonCollider {
         scratchB.addScaled(relativePos, -polyA.radius);
 
         Contact out = obtainManifold(reuse, relativePos, ownerA, indexA, ownerB, indexB);
-        out.prepareNextVelocity(scratchB, -depth, true);
+        out.setPoint(scratchB, -depth, true);
 
         return out;
     }
 
-    private static Contact clipVertexToFace (
+    private static Contact collidePolygonCircle (
             Body ownerA, int indexA, Body ownerB, int indexB, Contact reuse)
     {
         ConvexPolygon polyA;
@@ -271,9 +271,9 @@ public final class PolygonCollider {
         int nBoundsA;
         int i;
         Vector2[] pointsA = ownerA.getPoints();
-        Vector2[] normsA = ownerA.getSprings();
-        normalsOne = ownerA.previousPoints;
-        normalsTwo = ownerB.previousPoints;
+        Vector2[] normsA = ownerA.getNormals();
+        displacementsA = ownerA.displacements;
+        displacementsB = ownerB.displacements;
 
         if (ownerA.model instanceof SkinGroup)
         {
@@ -388,7 +388,7 @@ public final class PolygonCollider {
         return finishSingleContact(out, ownerB, polyB, bestAxis, iBestA);
     }
 
-    private static Contact clipEdgeToEdge (
+    private static Contact collidePolygons (
             Body ownerA, int indexA, Body ownerB, int indexB, Contact reuse
     ) {
 
@@ -404,10 +404,10 @@ public final class PolygonCollider {
         int i;
         Vector2[] pointsA = ownerA.getPoints();
         Vector2[] pointsB = ownerB.getPoints();
-        Vector2[] normsA = ownerA.getSprings();
-        Vector2[] normsB = ownerB.getSprings();
-        normalsOne = ownerA.previousPoints;
-        normalsTwo = ownerB.previousPoints;
+        Vector2[] normsA = ownerA.getNormals();
+        Vector2[] normsB = ownerB.getNormals();
+        displacementsA = ownerA.displacements;
+        displacementsB = ownerB.displacements;
 
         if (ownerA.model instanceof SkinGroup)
         {
@@ -450,7 +450,7 @@ public final class PolygonCollider {
         bestSeparation = -Integer.MAX_VALUE;
         float bestErrorScore = 0.0f;
 
-        edgeDir.setDiff(ownerA.linearForce, ownerB.linearForce);
+        relativeVelocity.setDiff(ownerA.linearVelocity, ownerB.linearVelocity);
 
         for (; i < nBoundsA; i++)
         {
@@ -466,9 +466,9 @@ public final class PolygonCollider {
             {
                 if (val < 1.25f * 0.0625f)
                 {
-                    // For small separations prefer the axis with the larger cross product against edgeDir
+                    // For small separations prefer the axis with the larger cross product against relativeVelocity
 
-                    float tempError = Math.abs(normsA[i].x * edgeDir.y - normsA[i].y * edgeDir.x);
+                    float tempError = Math.abs(normsA[i].x * relativeVelocity.y - normsA[i].y * relativeVelocity.x);
 
                     if (tempError >= bestErrorScore)
                     {
@@ -487,7 +487,7 @@ public final class PolygonCollider {
             }
             else if (val < 1.25f * 0.0625f)
             {
-                float tempError = Math.abs(normsA[i].x * edgeDir.y - normsA[i].y * edgeDir.x);
+                float tempError = Math.abs(normsA[i].x * relativeVelocity.y - normsA[i].y * relativeVelocity.x);
 
                 if (tempError >= bestErrorScore)
                 {
@@ -515,7 +515,7 @@ public final class PolygonCollider {
             {
                 if (val < 1.25F * 0.0625F)
                 {
-                    float tempError = Math.abs(normsB[i].x * edgeDir.y - normsB[i].y * edgeDir.x);
+                    float tempError = Math.abs(normsB[i].x * relativeVelocity.y - normsB[i].y * relativeVelocity.x);
 
                     if (tempError >= bestErrorScore)
                     {
@@ -534,7 +534,7 @@ public final class PolygonCollider {
             }
             else if (val < 1.25f * 0.0625f)
             {
-                float tempError = Math.abs(normsB[i].x * edgeDir.y - normsB[i].y * edgeDir.x);
+                float tempError = Math.abs(normsB[i].x * relativeVelocity.y - normsB[i].y * relativeVelocity.x);
 
                 if (tempError >= bestErrorScore)
                 {
@@ -581,7 +581,7 @@ public final class PolygonCollider {
         }
     }
 
-    private static Contact clipSegmentFirst (
+    private static Contact collideCircleInterval (
             Body ownerA, int indexA, Body ownerB, int indexB,
             Vector2 first, Vector2 second, short axisType, Contact reuse
     ) {
@@ -596,8 +596,8 @@ public final class PolygonCollider {
         tempAxis.normalize();
         tempAxis.perpendicular();
 
-        normalsOne = fallbackNormals;
-        normalsTwo = ownerA.previousPoints;
+        displacementsA = zeroDisplacements;
+        displacementsB = ownerA.displacements;
 
         if (axisType == 0 && !ownerA.position.isLeftOf(first, second) || axisType == 1)
         {
@@ -680,7 +680,7 @@ public final class PolygonCollider {
         return finishSingleContact(out, ownerA, polyA, bestAxis, iBestA);
     }
 
-    private static Contact clipSegmentSecond (
+    private static Contact collidePolygonInterval (
             Body ownerA, int indexA, Body ownerB, int indexB,
              Vector2 first, Vector2 second, short axisType, Contact reuse
     ) {
@@ -692,15 +692,15 @@ public final class PolygonCollider {
         Vector2[] pointsA = ownerA.getPoints();
         pairPoints[0] = first;
         pairPoints[1] = second;
-        Vector2[] normsA = ownerA.getSprings();
+        Vector2[] normsA = ownerA.getNormals();
 
         tempAxis.set(second);
         tempAxis.subtract(first);
         tempAxis.normalize();
         tempAxis.perpendicular();
 
-        normalsOne = ownerA.previousPoints;
-        normalsTwo = fallbackNormals;
+        displacementsA = ownerA.displacements;
+        displacementsB = zeroDisplacements;
 
         if (axisType == 0 && !ownerA.position.isLeftOf(first, second) || axisType == 2)
         {
@@ -829,11 +829,11 @@ public final class PolygonCollider {
             ) {
         if (numA == 1 && numB == 2)
         {
-            out.prepareNextVelocity(contactPointsA[0], bestSeparation, true);
+            out.setPoint(contactPointsA[0], bestSeparation, true);
         }
         else if (numA == 2 && numB == 1)
         {
-            out.prepareNextVelocity(contactPointsB[0], bestSeparation, false);
+            out.setPoint(contactPointsB[0], bestSeparation, false);
         }
         else if (numA == 2 && numB == 2)
         {
@@ -873,23 +873,23 @@ public final class PolygonCollider {
             if (a2 < b2)
             {
                 val = findAxisDistance(contactPointsA[1 - iA], true, pointsB, iStartB, iEndB);
-                out.prepareNextVelocity(contactPointsA[1 - iA], val - contactDepthsA[1 - iA], true);
+                out.setPoint(contactPointsA[1 - iA], val - contactDepthsA[1 - iA], true);
             }
             else
             {
                 val = findAxisDistance(contactPointsB[1 - iB], false, pointsA, iStartA, iEndA);
-                out.prepareNextVelocity(contactPointsB[1 - iB], val - contactDepthsB[1 - iB], false);
+                out.setPoint(contactPointsB[1 - iB], val - contactDepthsB[1 - iB], false);
             }
 
             if (minA < minB)
             {
                 val = findAxisDistance(contactPointsB[iB], false, pointsA, iStartA, iEndA);
-                out.prepareNextVelocityAlternate(contactPointsB[iB], val - contactDepthsB[iB], false);
+                out.setSecondPoint(contactPointsB[iB], val - contactDepthsB[iB], false);
             }
             else
             {
                 val = findAxisDistance(contactPointsA[iA], true, pointsB, iStartB, iEndB);
-                out.prepareNextVelocityAlternate(contactPointsA[iA], val - contactDepthsA[iA], true);
+                out.setSecondPoint(contactPointsA[iA], val - contactDepthsA[iA], true);
             }
         }
         else
@@ -956,14 +956,14 @@ public final class PolygonCollider {
 
         if (i == 1)
         {
-            out.prepareNextVelocity(contactPointsA[0], bestSeparation, true);
+            out.setPoint(contactPointsA[0], bestSeparation, true);
         }
         else if (i == 2)
         {
             axis.scale(-1);
             scratchB.set(ownerA.position);
             scratchB.addScaled(axis, -polyA.radius);
-            out.prepareNextVelocity(scratchB, bestSeparation, false);
+            out.setPoint(scratchB, bestSeparation, false);
         }
         else
         {
@@ -980,34 +980,34 @@ public final class PolygonCollider {
         float maxA;
         float minB;
         float maxB;
-        float minNormA = 0;
-        float minNormB = 0;
-        float maxNormA = 0;
-        float maxNormB = 0;
+        float minMotionA = 0;
+        float minMotionB = 0;
+        float maxMotionA = 0;
+        float maxMotionB = 0;
 
         maxA = minA = pointsA[iStartA].x * axis.x + pointsA[iStartA].y * axis.y;
 
         while (iStartA < iEndA)
         {
             float temp = pointsA[iStartA].x * axis.x + pointsA[iStartA].y * axis.y;
-            float tNorm = normalsOne[iStartA].x * axis.x + normalsOne[iStartA].y * axis.y;
+            float motion = displacementsA[iStartA].x * axis.x + displacementsA[iStartA].y * axis.y;
 
             if (temp <= minA)
             {
                 minA = temp;
 
-                if (tNorm < 0)
+                if (motion < 0)
                 {
-                    minNormA = tNorm;
+                    minMotionA = motion;
                 }
             }
             else if (temp >= maxA)
             {
                 maxA = temp;
 
-                if (tNorm > 0)
+                if (motion > 0)
                 {
-                    maxNormA = tNorm;
+                    maxMotionA = motion;
                 }
             }
 
@@ -1019,33 +1019,33 @@ public final class PolygonCollider {
         for (; iStartB < iEndB; iStartB++)
         {
             float vis = pointsB[iStartB].x * axis.x + pointsB[iStartB].y * axis.y;
-            float tNorm = normalsTwo[iStartB].x * axis.x + normalsTwo[iStartB].y * axis.y;
+            float motion = displacementsB[iStartB].x * axis.x + displacementsB[iStartB].y * axis.y;
 
             if (vis <= minB)
             {
                 minB = vis;
 
-                if (tNorm < 0)
+                if (motion < 0)
                 {
-                    minNormB = tNorm;
+                    minMotionB = motion;
                 }
             }
             else if (vis >= maxB)
             {
                 maxB = vis;
 
-                if (tNorm > 0)
+                if (motion > 0)
                 {
-                    maxNormB = tNorm;
+                    maxMotionB = motion;
                 }
             }
         }
 
-        // Don't separate if either of the edges is looking in the same direction as
-        //   the normal
+        // Separated only if the gap stays open after the vertices' motion along
+        //   the axis
 
-        float limitA = Math.min(minNormA, -maxNormB);
-        float limitB = Math.min(minNormB, -maxNormA);
+        float limitA = Math.min(minMotionA, -maxMotionB);
+        float limitB = Math.min(minMotionB, -maxMotionA);
 
         float gapA = minA - maxB;
         float gapB = minB - maxA;
@@ -1068,12 +1068,12 @@ public final class PolygonCollider {
     {
         float min;
         float max;
-        float minNorm = 0;
-        float pivotMinNorm = 0;
-        float maxNorm = 0;
-        float pivotMaxNorm = 0;
+        float minMotion = 0;
+        float pivotMinMotion = 0;
+        float maxMotion = 0;
+        float pivotMaxMotion = 0;
         float temp;
-        float tNorm;
+        float motion;
         float centerSub;
         float centerAdd;
 
@@ -1082,24 +1082,24 @@ public final class PolygonCollider {
         while (iStart < iEnd)
         {
             temp = points[iStart].x * axis.x + points[iStart].y * axis.y;
-            tNorm = normalsOne[iStart].x * axis.x + normalsOne[iStart].y * axis.y;
+            motion = displacementsA[iStart].x * axis.x + displacementsA[iStart].y * axis.y;
 
             if (temp <= min)
             {
                 min = temp;
 
-                if (tNorm < 0)
+                if (motion < 0)
                 {
-                    minNorm = tNorm;
+                    minMotion = motion;
                 }
             }
             else if (temp >= max)
             {
                 max = temp;
 
-                if (tNorm > 0)
+                if (motion > 0)
                 {
-                    maxNorm = tNorm;
+                    maxMotion = motion;
                 }
             }
 
@@ -1111,22 +1111,22 @@ public final class PolygonCollider {
         centerSub = pivot.x * axis.x + pivot.y * axis.y - offset;
         centerAdd = pivot.x * axis.x + pivot.y * axis.y + offset;
 
-        tNorm = normalsTwo[based].x * axis.x + normalsTwo[based].y * axis.y;
+        motion = displacementsB[based].x * axis.x + displacementsB[based].y * axis.y;
 
-        if (tNorm < 0)
+        if (motion < 0)
         {
-            pivotMinNorm = tNorm;
+            pivotMinMotion = motion;
         }
         else
         {
-            pivotMaxNorm = tNorm;
+            pivotMaxMotion = motion;
         }
 
-        // Don't separate if either of the edges is looking in the same direction as
-        //   the normal
+        // Separated only if the gap stays open after the vertices' motion along
+        //   the axis
 
-        float limitA = Math.min(minNorm, -pivotMaxNorm);
-        float limitB = Math.min(pivotMinNorm, -maxNorm);
+        float limitA = Math.min(minMotion, -pivotMaxMotion);
+        float limitB = Math.min(pivotMinMotion, -maxMotion);
 
         float gapA = min - centerAdd;
         float gapB = centerSub - max;
@@ -1212,10 +1212,10 @@ public final class PolygonCollider {
     ) {
         if (out == null)
         {
-            if (PhysicsWorld.nextId > 0)
+            if (PhysicsWorld.pooledCount > 0)
             {
-                out = PhysicsWorld.contactPool[--PhysicsWorld.nextId];
-                PhysicsWorld.contactPool[PhysicsWorld.nextId] = null;
+                out = PhysicsWorld.contactPool[--PhysicsWorld.pooledCount];
+                PhysicsWorld.contactPool[PhysicsWorld.pooledCount] = null;
                 out.resetImpulses();
                 out.reset(axis, ownerA, indexA, ownerB, indexB);
             }

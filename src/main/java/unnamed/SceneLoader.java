@@ -337,7 +337,7 @@ public final class SceneLoader {
         body.setTorqueEnabled(!isFixed);
         world.addBody(body);
         UrlEncoder userData = new UrlEncoder(name, bodyData);
-        body.setJoint(userData);
+        body.setUserData(userData);
         bodyRegistry.put(file + ">" + name, body);
 
         Logger.logWithLevel("Added body: " + file + ">" +  name, (short) 1);
@@ -348,16 +348,16 @@ public final class SceneLoader {
     public static ConvexPolygon createCircleFixture(Body parentBody, String name, float radius, int categoryBits, float friction, float restitution, float density, String file, KeyValueStore fixtureData)
     {
         ConvexPolygon fixture = ConvexPolygon.circle((int) radius);
-        fixture.setDensity(density);
-        fixture.setFriction(restitution);
-        fixture.setRestitution(friction);
+        fixture.setMass(density);
+        fixture.setRestitution(restitution);
+        fixture.setFriction(friction);
         parentBody.addLayer(categoryBits);
         parentBody.setModel(fixture);
 
         new UrlEncoder(name, fixtureData, parentBody);
-        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getJoint()).name + ">" + name, fixture);
+        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getUserData()).name + ">" + name, fixture);
 
-        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getJoint()).name + ">" + name, (short) 1);
+        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getUserData()).name + ">" + name, (short) 1);
 
         return fixture;
     }
@@ -366,15 +366,15 @@ public final class SceneLoader {
     {
         Vector2[] verts = MathUtil2.sortPointsByAngle(vertices);
         ConvexPolygon fixture = new ConvexPolygon(verts);
-        fixture.setDensity(density);
-        fixture.setFriction(restitution);
-        fixture.setRestitution(friction);
+        fixture.setMass(density);
+        fixture.setRestitution(restitution);
+        fixture.setFriction(friction);
         parentBody.addLayer(categoryBits);
         parentBody.setModel(fixture);
 
         new UrlEncoder(name, fixtureData, parentBody);
-        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getJoint()).name + ">" + name, fixture);
-        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getJoint()).name + ">" + name, (short) 1);
+        fixtureRegistry.put(file + ">" + ((UrlEncoder) parentBody.getUserData()).name + ">" + name, fixture);
+        Logger.logWithLevel("Added Fixture: " + file + ">" +  ((UrlEncoder) parentBody.getUserData()).name + ">" + name, (short) 1);
 
         return fixture;
     }
@@ -405,7 +405,7 @@ public final class SceneLoader {
     public static ContactConstraint createDistanceJoint(PhysicsWorld world, String name, Body bodyA, Body bodyB, Vector2 anchorA, Vector2 anchorB, float dampingRatio, String file, KeyValueStore jointData)
     {
         ContactConstraint joint = new ContactConstraint(bodyA, bodyB, anchorA, anchorB, -1);
-        joint.setImpulseLimit(dampingRatio);
+        joint.setStiffness(dampingRatio);
         world.addJoint(joint);
         new UrlEncoder(name, jointData);
         jointRegistry.put(file + ">" +  name, joint);
@@ -480,7 +480,7 @@ public final class SceneLoader {
         mesh.vertices = (short[]) listMesh.getItem(0);
         mesh.texCoords = (short[]) listMesh.getItem(1);
         mesh.indices = (int[]) listMesh.getItem(2);
-        ((UrlEncoder)body.getJoint()).meshes.addItem(mesh);
+        ((UrlEncoder)body.getUserData()).meshes.addItem(mesh);
 
         Logger.logWithLevel("SORT BY RENDER ORDER NOT IMPLEMENTED YET!!!", (short) 2);
 
@@ -503,9 +503,9 @@ public final class SceneLoader {
             boolean renderOutlines = false;
             Graphics debugGraphics = null;
             if (renderMeshes) {
-                int meshCount = ((UrlEncoder)body.getJoint()).meshes.size();
+                int meshCount = ((UrlEncoder)body.getUserData()).meshes.size();
                 for (int m = 0; m < meshCount; m++) {
-                    MeshData mesh = ((MeshData)((UrlEncoder)body.getJoint()).meshes.getItem(m));
+                    MeshData mesh = ((MeshData)((UrlEncoder)body.getUserData()).meshes.getItem(m));
                     float x = body.getPosition().x;
                     float y = -body.getPosition().y;
                     x -= (int) camX;

@@ -2,7 +2,7 @@
  * Filters physics bodies, their contacts or world joints against one numeric condition picked by a
  * type code, and hands every match to a Camera2 collector. The private constructor converts the
  * bounds once for that type, so the per-item tests compare raw values. select tests either the
- * single target or every body or joint in the PhysicsWorld. testObject and testShape run the
+ * single target or every body or joint in the PhysicsWorld. testObject and testJoint run the
  * comparison and add the matching body, contact or joint to the collector. Static scratch vectors
  * are shared by all queries during CONTACT_NORMAL tests.
  */
@@ -14,13 +14,13 @@ public final class SpatialQuery {
 
     public static final int COORDINATE = 0x00;
     public static final int VELOCITY_LINEAR = 0x01;
-    public static final int VELOCITY_ANGULAR = 0x02;
+    public static final int ROTATION = 0x02;
     public static final int VELOCITY_SPIN = 0x03;
     public static final int CONTACT_ANGLE = 0x04;
     public static final int COLLISION = 0x05;
     public static final int CONTACT_NORMAL = 0x06;
 
-    public static final int JOINT_EXTENT = 0x0A;
+    public static final int JOINT_IMPULSE = 0x0A;
 
     int index = -1;
 
@@ -29,26 +29,26 @@ public final class SpatialQuery {
     private int type;
     /**
      * What these mean depends on type: a box for COORDINATE, a minimum and maximum for the
-     * velocity types and JOINT_EXTENT, four side flags for CONTACT_ANGLE, and an angle offset plus
+     * velocity types and JOINT_IMPULSE, four side flags for CONTACT_ANGLE, and an angle offset plus
      * a threshold for CONTACT_NORMAL.
      */
     private float minX, maxX, minY, maxY;
     private Object data;
     private Body target;
-    private ConvexPolygon group;
-    private Tween shape;
+    private ConvexPolygon model;
+    private Tween joint;
 
     private Vector matches = null;
 
-    private static Matrix2D scratchVector = new Matrix2D();
+    private static Matrix2D scratchRotation = new Matrix2D();
     private static Vector2 axis = new Vector2();
     private static Vector2 tmpPoint = new Vector2();
 
-    public static SpatialQuery create(Body target, ConvexPolygon group, int type, int minX, int maxX, int minY, int maxY) {
-        return new SpatialQuery(target, group, null, type, minX, maxX, minY, maxY, null);
+    public static SpatialQuery create(Body target, ConvexPolygon model, int type, int minX, int maxX, int minY, int maxY) {
+        return new SpatialQuery(target, model, null, type, minX, maxX, minY, maxY, null);
     }
 
-    private SpatialQuery(Body target, ConvexPolygon group, Tween shape, int type, float minX, float maxX, float minY, float maxY, Object data) {
+    private SpatialQuery(Body target, ConvexPolygon model, Tween joint, int type, float minX, float maxX, float minY, float maxY, Object data) {
         index = -1;
 
         this.type = type;
@@ -64,7 +64,7 @@ public final class SpatialQuery {
 
             // Both angle types convert with pi/180, so 90 becomes about 1.5708; testObject
             // compares the result against body.rotation or body.angularVelocity.
-            case VELOCITY_ANGULAR:
+            case ROTATION:
             case VELOCITY_SPIN:
                 // degrees to radians
                 this.minX = minX * 3.1415927f / 180.0f;
@@ -85,8 +85,8 @@ public final class SpatialQuery {
         }
 
         this.target = target;
-        this.group = group;
-        this.shape = shape;
+        this.model = model;
+        this.joint = joint;
     }
 
     /**
@@ -104,7 +104,7 @@ public final class SpatialQuery {
         switch (type) {
             case COORDINATE:
             case VELOCITY_LINEAR:
-            case VELOCITY_ANGULAR:
+            case ROTATION:
             case VELOCITY_SPIN:
             case CONTACT_ANGLE:
             case CONTACT_NORMAL:
@@ -136,12 +136,12 @@ public final class SpatialQuery {
                 }
                 break;
 
-            case JOINT_EXTENT:
-                if (shape != null) {
-                    result = this.testShape(shape, collector);
+            case JOINT_IMPULSE:
+                if (joint != null) {
+                    result = this.testJoint(joint, collector);
                 } else {
                     for (int i = 0; i < world.jointCount; ++i) {
-                        result |= testShape(world.joints[i], collector);
+                        result |= testJoint(world.joints[i], collector);
                     }
                 }
                 break;
@@ -152,18 +152,18 @@ public final class SpatialQuery {
     }
 
     /**
-     * When a group is set, any body whose model is not that same reference is rejected before any
+     * When a model is set, any body whose model is not that same reference is rejected before any
      * test, so nothing is added for it.
      */
     private final boolean testObject(PhysicsWorld world, Body body, Camera2 collector) {
 
-        if (group != null) {
-            if (body.model != group) {
+        if (model != null) {
+            if (body.model != model) {
                 return false;
             }
         }
 
-        Object bestResult = null;
+        Object match = null;
         boolean passed = false;
 
         switch (type) {
@@ -171,29 +171,29 @@ public final class SpatialQuery {
 
                 if (minX <= body.position.x && body.position.x <= maxX && minY <= body.position.y && body.position.y <= maxY) {
                     passed = true;
-                    bestResult = body;
+                    match = body;
                 }
                 break;
 
             case VELOCITY_LINEAR:
-                float vl = body.linearForce.lengthSquared();
+                float vl = body.linearVelocity.lengthSquared();
                 if (minX <= vl && vl <= maxX) {
                     passed = true;
-                    bestResult = body;
+                    match = body;
                 }
                 break;
 
-            case VELOCITY_ANGULAR:
+            case ROTATION:
                 if (minX <= body.rotation && body.rotation <= maxX) {
                     passed = true;
-                    bestResult = body;
+                    match = body;
                 }
                 break;
 
             case VELOCITY_SPIN:
                 if (minX <= body.angularVelocity && body.angularVelocity <= maxX) {
                     passed = true;
-                    bestResult = body;
+                    match = body;
                 }
                 break;
 
@@ -210,7 +210,7 @@ public final class SpatialQuery {
                             || minY > 0 && contacts[i].worldAnchor1.y > body.position.y
                             || maxY > 0 && contacts[i].worldAnchor1.x < body.position.x) {
                         passed = true;
-                        bestResult = contacts[i];
+                        match = contacts[i];
                         break;
                     }
                 }
@@ -220,7 +220,7 @@ public final class SpatialQuery {
             case COLLISION:
                 if (PolygonCollider.collide(body, (Body) data) != null) {
                     passed = true;
-                    bestResult = body;
+                    match = body;
                 }
                 break;
 
@@ -230,9 +230,9 @@ public final class SpatialQuery {
                 // and its dot product with the axis (the cosine between them) must reach maxX. A
                 // threshold of 0.5 therefore accepts anchors within about 60 degrees.
                 float angle = MathUtil.normalizeAngle(minX + body.getRotation());
-                scratchVector.setRotation(angle);
+                scratchRotation.setRotation(angle);
 
-                scratchVector.transform(Vector2.UNIT_X, axis);
+                scratchRotation.transform(Vector2.UNIT_X, axis);
 
                 Contact[] contacts = body.getContacts();
                 for (int i = 0; i < contacts.length && contacts[i] != null; ++i) {
@@ -240,18 +240,18 @@ public final class SpatialQuery {
                     tmpPoint.normalize();
                     if (axis.x * tmpPoint.x + axis.y * tmpPoint.y >= maxX) {
                         passed = true;
-                        bestResult = contacts[i];
+                        match = contacts[i];
                         break;
                     } else {
                         // Anchor B is tried only when anchor A failed and the contact is not
-                        // single-row; whichever anchor passes, the same Contact is added.
-                        if (!contacts[i].isSingleCoord()) {
+                        // a single point contact; whichever anchor passes, the same Contact is added.
+                        if (!contacts[i].isSinglePoint()) {
 
                             tmpPoint.setDiff(body.position, contacts[i].worldAnchor2);
                             tmpPoint.normalize();
                             if (axis.x * tmpPoint.x + axis.y * tmpPoint.y >= maxX) {
                                 passed = true;
-                                bestResult = contacts[i];
+                                match = contacts[i];
                                 break;
                             }
 
@@ -263,23 +263,23 @@ public final class SpatialQuery {
         }
 
         if (passed) {
-            collector.onCollision(bestResult);
+            collector.onCollision(match);
         }
 
         return passed;
     }
 
     /**
-     * Only JOINT_EXTENT has a case here: the joint matches when its progress lies within minX to
+     * Only JOINT_IMPULSE has a case here: the joint matches when its impulse lies within minX to
      * maxX inclusive, and every other type returns false.
      */
-    private final boolean testShape(Tween shape, Camera2 collector) {
+    private final boolean testJoint(Tween joint, Camera2 collector) {
 
         switch (type) {
-            case JOINT_EXTENT:
-                float extent = shape.getProgress();
-                if (minX <= extent && extent <= maxX) {
-                    collector.onCollision(shape);
+            case JOINT_IMPULSE:
+                float impulse = joint.getImpulse();
+                if (minX <= impulse && impulse <= maxX) {
+                    collector.onCollision(joint);
                     return true;
                 }
                 break;

@@ -74,7 +74,7 @@ class LevelTest {
         assertEquals(f.getPosition().x - 80, s.levelMap.cameraX, 40);
         Phone.drag(100, 120, 100, 120, 0); // a tap on the left half: the brake
         Phone.press(-3); // left arrow: brake, then reverse
-        Phone.waitFor(() -> f.linearForce.x < -10, 10000);
+        Phone.waitFor(() -> f.linearVelocity.x < -10, 10000);
         Phone.release(-3);
         assertEquals(1, state());
     }
@@ -254,8 +254,8 @@ class LevelTest {
         SceneLoader.loadScene(new PhysicsWorld(), "/scenes/images.json", 0, 0, true);
         Body a = (Body) SceneLoader.bodyRegistry.get("/scenes/images.json>a");
         Body b = (Body) SceneLoader.bodyRegistry.get("/scenes/images.json>b");
-        assertEquals(1, ((UrlEncoder) a.getJoint()).meshes.size()); // its own image, not the one without a body
-        assertEquals(0, ((UrlEncoder) b.getJoint()).meshes.size()); // its image has no vertices, uvs or triangles
+        assertEquals(1, ((UrlEncoder) a.getUserData()).meshes.size()); // its own image, not the one without a body
+        assertEquals(0, ((UrlEncoder) b.getUserData()).meshes.size()); // its image has no vertices, uvs or triangles
     }
 
     @Test

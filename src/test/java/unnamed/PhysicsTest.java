@@ -11,7 +11,7 @@ class PhysicsTest {
 
     static PhysicsWorld world() {
         PhysicsWorld w = new PhysicsWorld();
-        w.setWorldBounds(new Vector2(0, -150));
+        w.setGravity(new Vector2(0, -150));
         return w;
     }
 
@@ -23,14 +23,14 @@ class PhysicsTest {
         }
     }
 
-    /** A body as SceneLoader builds it: one model, counter-clockwise, friction/restitution swapped as it passes them. */
+    /** A body as SceneLoader builds it: one model, counter-clockwise. */
     static Body body(PhysicsWorld w, boolean dynamic, float x, float y, Vector2[] v, float mass, float friction, float restitution, int category) {
         Body b = new Body(new Vector2(x, y), ConvexPolygon.circle(1), dynamic);
         w.addBody(b);
         ConvexPolygon m = v.length == 1 ? ConvexPolygon.circle((int) v[0].y) : new ConvexPolygon(v);
-        m.setDensity(mass);
-        m.setFriction(restitution);
-        m.setRestitution(friction);
+        m.setMass(mass);
+        m.setRestitution(restitution);
+        m.setFriction(friction);
         b.addLayer(category);
         b.setModel(m);
         return b;
@@ -58,7 +58,7 @@ class PhysicsTest {
         assertEquals(20, p.x, 2f);
         assertEquals(0, box.getRotation(), 0.05f);
         assertEquals(0, box.getAngularVelocity(), 0.05f);
-        assertEquals(0, box.linearForce.length(), 1f);
+        assertEquals(0, box.linearVelocity.length(), 1f);
     }
 
     @Test
@@ -70,7 +70,7 @@ class PhysicsTest {
         steps(w, 12);
         for (int i = 0; i < 4; i++) {
             w.step();
-            assertEquals(0, wedge.linearForce.x, 8f, "step " + i);
+            assertEquals(0, wedge.linearVelocity.x, 8f, "step " + i);
         }
     }
 
@@ -100,12 +100,12 @@ class PhysicsTest {
         ground(w, new float[] {-300, 0, 300, 0});
         Body box = body(w, true, 0, 10, box(15, 10), 4, 0.5f, 0.1f, 2);
         steps(w, 20);
-        box.linearForce.x = 60;
+        box.linearVelocity.x = 60;
         float last = 60;
         for (int i = 0; i < 10; i++) {
             w.step();
-            assertTrue(box.linearForce.x < last && box.linearForce.x >= 0, "step " + i + ": " + box.linearForce.x);
-            last = box.linearForce.x;
+            assertTrue(box.linearVelocity.x < last && box.linearVelocity.x >= 0, "step " + i + ": " + box.linearVelocity.x);
+            last = box.linearVelocity.x;
         }
     }
 
@@ -144,7 +144,7 @@ class PhysicsTest {
                 vector.addElement(o);
             }
         });
-        w.addDebugListener(SpatialQuery.create(head, null, 4, 1, 1, -1, 1));
+        w.addQuery(SpatialQuery.create(head, null, SpatialQuery.CONTACT_ANGLE, 1, 1, -1, 1));
         steps(w, 30);
         assertFalse(vector.isEmpty());
         for (int i = 0; i < vector.size(); i++) {
@@ -162,20 +162,20 @@ class PhysicsTest {
         Contact two = null, one = null;
         for (int i = 0; i < w.contactCount; i++) {
             Contact c = w.contacts[i];
-            if (c.isAttachedTo(box) && !c.isSingleCoord()) {
+            if (c.isAttachedTo(box) && !c.isSinglePoint()) {
                 two = c;
-            } else if (c.isAttachedTo(ball) && c.isSingleCoord()) {
+            } else if (c.isAttachedTo(ball) && c.isSinglePoint()) {
                 one = c;
             }
         }
         assertNotNull(two);
         assertNotNull(one);
         for (int i = 0; i < 3; i++) {
-            one.solveConstraint();
+            one.solveVelocity();
         }
-        box.linearForce.y = -40;
-        two.solveConstraint();
-        assertTrue(one.solveConstraint(), "the ball's own impulse change is judged, not the box's");
+        box.linearVelocity.y = -40;
+        two.solveVelocity();
+        assertTrue(one.solveVelocity(), "the ball's own impulse change is judged, not the box's");
     }
 
     @Test
@@ -192,7 +192,7 @@ class PhysicsTest {
         for (int i = 0; i < 6; i++) {
             g.vertices[i] = g.children[i / 3].vertices[i % 3];
         }
-        g.buildEdgeNormals();
+        g.buildEdgePairs();
         g.computeMassData();
         Body skins = body(w, true, 0, 40, box(1, 1), 1, 0.5f, 0.1f, 2);
         skins.setModel(g);
