@@ -22,7 +22,7 @@ public final class GoalMarker extends GameObject {
             this.position.x -= LevelScreen.cameraDeltaX;
             this.position.y -= LevelScreen.cameraDeltaY;
             if (!LevelScreen.instance.dead && this.collider.bottom > LevelScreen.cameraMinY && this.collider.left < LevelScreen.cameraMinX && this.collider.right > LevelScreen.cameraMaxX && this.collider.top < LevelScreen.cameraMaxY) {
-                LevelScreen.braking = false;
+                LevelScreen.accelerating = false;
                 if (LevelScreen.instance.music != null) {
                     LevelScreen.instance.music.unloadInBackground();
                 }

@@ -68,13 +68,13 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    private SpriteFont font;
 
-   private static boolean accelerating;
+   private static boolean braking;
 
-   public static boolean braking;
-
-   private int accelerateTouchId;
+   public static boolean accelerating;
 
    private int brakeTouchId;
+
+   private int accelerateTouchId;
 
    boolean dead;
 
@@ -182,11 +182,11 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             // control the rear tyre
             if (state == 1 && !dead) {
                if (!GoalMarker.levelCleared) {
-                  if (braking) {
+                  if (accelerating) {
                      rearWheelBody.dampenAngular(-GameManager.enginePowerValue);
                      frameBody.dampenAngular(GameManager.airPowerValue * GameManager.enginePowerValue);
                   }
-                  if (accelerating) {
+                  if (braking) {
                      if (rearWheelBody.getAngularVelocity() > 2) {
                         rearWheelBody.setAngularVelocity(rearWheelBody.getAngularVelocity() / GameManager.breakPowerValue);
                      } else {
@@ -229,7 +229,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             }
 
             PlatformService.sleep(200);
-            braking = false;
+            accelerating = false;
             LevelData.setStars(starRating);
             GameManager.coins += GameScene.score;
             // save coins count
@@ -669,7 +669,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                   - UiImages.pauseButton.getHeight() / 2);
          }
 
-         if (!braking) {
+         if (!accelerating) {
             Bitmap.drawBitmap(g, UiImages.gasButton, (int) (GameController.width * 0.9f) - UiImages.gasButton.getWidth() / 2,
                   (int) (GameController.height * 0.92f) - UiImages.gasButton.getHeight() / 2);
          } else {
@@ -677,7 +677,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                   (int) (GameController.height * 0.92f) - UiImages.gasButton.getHeight() / 2);
          }
 
-         if (!accelerating) {
+         if (!braking) {
             Bitmap.drawBitmap(g, UiImages.brakeButton, (int) (GameController.width * 0.08f) - UiImages.gasButton.getWidth() / 2,
                   (int) (GameController.height * 0.92f) - UiImages.gasButton.getHeight() / 2);
          } else {
@@ -823,10 +823,10 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             return;
          }
          if (k == 116 || k == 107 || k == 110) {
-            accelerating = true;
+            braking = true;
             return;
          } else if (k == 117 || k == 109 || k == 112) {
-            braking = true;
+            accelerating = true;
             return;
          }
       }
@@ -841,11 +841,11 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    public final void keyReleased(int k) {
       if (state == 1) {
-         if (accelerating) {
-            accelerating = false;
-         }
          if (braking) {
             braking = false;
+         }
+         if (accelerating) {
+            accelerating = false;
          }
 
          if (k == 102) {
@@ -870,8 +870,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             return;
          }
          if (x < GameController.width / 2) {
-            accelerating = true;
-            accelerateTouchId = id;
+            braking = true;
+            brakeTouchId = id;
          } else if (x > GameController.width * 0.8 && x < GameController.width && y < GameController.height * 0.2 && y > 0) {
             // the pause area in the top right corner
             if (music != null) {
@@ -881,8 +881,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             SoundManager.updateSounds();
             state = 5;
          } else {
-            braking = true;
-            brakeTouchId = id;
+            accelerating = true;
+            accelerateTouchId = id;
          }
 
 
@@ -935,11 +935,11 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    public final void pointerReleased(int id, int x, int y) {
       if (state == 1) {
-         if (accelerating && id == accelerateTouchId) {
-            accelerating = false;
-
-         } else if (braking && id == brakeTouchId) {
+         if (braking && id == brakeTouchId) {
             braking = false;
+
+         } else if (accelerating && id == accelerateTouchId) {
+            accelerating = false;
 
          }
       }
@@ -947,8 +947,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    public final void pointerDragged(int x, int y) {
       if (y < GameController.height * 0.02 || y > GameController.height * 0.98 || x > GameController.width * 0.98 || x < GameController.width * 0.02) {
-         accelerating = false;
          braking = false;
+         accelerating = false;
       }
 
    }
@@ -1070,8 +1070,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       if (music != null) {
          music.unloadInBackground();
       }
-      accelerating = false;
       braking = false;
+      accelerating = false;
       SoundManager.playSoundEvent(ShapeType.typeFour);
       Logger.logMessage("died");
       dead = true;

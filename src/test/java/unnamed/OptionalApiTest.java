@@ -62,12 +62,12 @@ class OptionalApiTest {
             touch.feed(0, 1, 60, 150); // left half: brake/reverse
             touch.feed(1, 1, 300, 150); // right half: gas
             touch.feed(1, 3, 310, 150);
-            assertTrue((Boolean) field(LevelScreen.class, null, "accelerating") && LevelScreen.braking);
+            assertTrue((Boolean) field(LevelScreen.class, null, "braking") && LevelScreen.accelerating);
             touch.feed(0, 2, 60, 150);
-            assertFalse((Boolean) field(LevelScreen.class, null, "accelerating"));
-            assertTrue(LevelScreen.braking);
+            assertFalse((Boolean) field(LevelScreen.class, null, "braking"));
+            assertTrue(LevelScreen.accelerating);
             touch.feed(1, 2, 310, 150);
-            assertFalse(LevelScreen.braking);
+            assertFalse(LevelScreen.accelerating);
         } finally { // back to the canvas's own pointer events for the other tests
             MultiTouchHandler.instance.initTouch();
             m.isMultitouchEnabled = false;
