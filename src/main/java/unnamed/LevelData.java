@@ -7,12 +7,12 @@ public final class LevelData {
 
     private static StringBuffer levelData;
     public static int currentLevelIndex;
-    public static String levelName;
-    public static String saveKey;
-    public static String profileName;
-    public static int totalStars;
-    public static int unlockedCount;
-    public static int selectedLevel;
+    public static String threeStarTimeText;
+    public static String twoStarTimeText;
+    public static String oneStarTimeText;
+    public static int threeStarTime;
+    public static int oneStarTime;
+    public static int twoStarTime;
 
     LevelData() {
     }

@@ -218,11 +218,11 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             Logger.logMessage("level clear");
             int totalTime = minutes * 60 + seconds;
 
-            if (totalTime <= LevelData.totalStars) {
+            if (totalTime <= LevelData.threeStarTime) {
                starRating = 3;
-            } else if (totalTime <= LevelData.selectedLevel) {
+            } else if (totalTime <= LevelData.twoStarTime) {
                starRating = 2;
-            } else if (totalTime <= LevelData.unlockedCount) {
+            } else if (totalTime <= LevelData.oneStarTime) {
                starRating = 1;
             } else {
                starRating = 0;
@@ -255,223 +255,223 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                GameScene.score = 0;
 
                if (LevelData.currentLevelIndex == 1) {
-                  LevelData.unlockedCount = 70;
-                  LevelData.selectedLevel = 60;
-                  LevelData.totalStars = 50;
-                  LevelData.profileName = "1:10";
-                  LevelData.saveKey = "1:00";
-                  LevelData.levelName = "0:50";
+                  LevelData.oneStarTime = 70;
+                  LevelData.twoStarTime = 60;
+                  LevelData.threeStarTime = 50;
+                  LevelData.oneStarTimeText = "1:10";
+                  LevelData.twoStarTimeText = "1:00";
+                  LevelData.threeStarTimeText = "0:50";
 
                } else if (LevelData.currentLevelIndex == 2) {
-                  LevelData.unlockedCount = 71;
-                  LevelData.selectedLevel = 61;
-                  LevelData.totalStars = 51;
-                  LevelData.profileName = "1:11";
-                  LevelData.saveKey = "1:01";
-                  LevelData.levelName = "0:51";
+                  LevelData.oneStarTime = 71;
+                  LevelData.twoStarTime = 61;
+                  LevelData.threeStarTime = 51;
+                  LevelData.oneStarTimeText = "1:11";
+                  LevelData.twoStarTimeText = "1:01";
+                  LevelData.threeStarTimeText = "0:51";
                } else if (LevelData.currentLevelIndex == 3) {
-                  LevelData.unlockedCount = 80;
-                  LevelData.selectedLevel = 75;
-                  LevelData.totalStars = 65;
-                  LevelData.profileName = "1:20";
-                  LevelData.saveKey = "1:15";
-                  LevelData.levelName = "1:05";
+                  LevelData.oneStarTime = 80;
+                  LevelData.twoStarTime = 75;
+                  LevelData.threeStarTime = 65;
+                  LevelData.oneStarTimeText = "1:20";
+                  LevelData.twoStarTimeText = "1:15";
+                  LevelData.threeStarTimeText = "1:05";
                } else if (LevelData.currentLevelIndex == 4) {
-                  LevelData.unlockedCount = 75;
-                  LevelData.selectedLevel = 65;
-                  LevelData.totalStars = 55;
-                  LevelData.profileName = "1:15";
-                  LevelData.saveKey = "1:05";
-                  LevelData.levelName = "0:55";
+                  LevelData.oneStarTime = 75;
+                  LevelData.twoStarTime = 65;
+                  LevelData.threeStarTime = 55;
+                  LevelData.oneStarTimeText = "1:15";
+                  LevelData.twoStarTimeText = "1:05";
+                  LevelData.threeStarTimeText = "0:55";
                } else if (LevelData.currentLevelIndex == 5) {
-                  LevelData.unlockedCount = 80;
-                  LevelData.selectedLevel = 70;
-                  LevelData.totalStars = 60;
-                  LevelData.profileName = "1:20";
-                  LevelData.saveKey = "1:15";
-                  LevelData.levelName = "1:05";
+                  LevelData.oneStarTime = 80;
+                  LevelData.twoStarTime = 70;
+                  LevelData.threeStarTime = 60;
+                  LevelData.oneStarTimeText = "1:20";
+                  LevelData.twoStarTimeText = "1:15";
+                  LevelData.threeStarTimeText = "1:05";
                } else if (LevelData.currentLevelIndex == 6) {
-                  LevelData.unlockedCount = 120;
-                  LevelData.selectedLevel = 100;
-                  LevelData.totalStars = 85;
-                  LevelData.profileName = "2:00";
-                  LevelData.saveKey = "1:40";
-                  LevelData.levelName = "1:25";
+                  LevelData.oneStarTime = 120;
+                  LevelData.twoStarTime = 100;
+                  LevelData.threeStarTime = 85;
+                  LevelData.oneStarTimeText = "2:00";
+                  LevelData.twoStarTimeText = "1:40";
+                  LevelData.threeStarTimeText = "1:25";
                } else if (LevelData.currentLevelIndex == 7) {
-                  LevelData.unlockedCount = 110;
-                  LevelData.selectedLevel = 95;
-                  LevelData.totalStars = 80;
-                  LevelData.profileName = "1:50";
-                  LevelData.saveKey = "1:35";
-                  LevelData.levelName = "1:20";
+                  LevelData.oneStarTime = 110;
+                  LevelData.twoStarTime = 95;
+                  LevelData.threeStarTime = 80;
+                  LevelData.oneStarTimeText = "1:50";
+                  LevelData.twoStarTimeText = "1:35";
+                  LevelData.threeStarTimeText = "1:20";
                } else if (LevelData.currentLevelIndex == 8) {
-                  LevelData.unlockedCount = 135;
-                  LevelData.selectedLevel = 120;
-                  LevelData.totalStars = 105;
-                  LevelData.profileName = "2:15";
-                  LevelData.saveKey = "2:00";
-                  LevelData.levelName = "1:45";
+                  LevelData.oneStarTime = 135;
+                  LevelData.twoStarTime = 120;
+                  LevelData.threeStarTime = 105;
+                  LevelData.oneStarTimeText = "2:15";
+                  LevelData.twoStarTimeText = "2:00";
+                  LevelData.threeStarTimeText = "1:45";
                } else if (LevelData.currentLevelIndex == 9) {
-                  LevelData.unlockedCount = 105;
-                  LevelData.selectedLevel = 95;
-                  LevelData.totalStars = 80;
-                  LevelData.profileName = "1:45";
-                  LevelData.saveKey = "1:35";
-                  LevelData.levelName = "1:20";
+                  LevelData.oneStarTime = 105;
+                  LevelData.twoStarTime = 95;
+                  LevelData.threeStarTime = 80;
+                  LevelData.oneStarTimeText = "1:45";
+                  LevelData.twoStarTimeText = "1:35";
+                  LevelData.threeStarTimeText = "1:20";
                } else if (LevelData.currentLevelIndex == 10) {
-                  LevelData.unlockedCount = 145;
-                  LevelData.selectedLevel = 135;
-                  LevelData.totalStars = 125;
-                  LevelData.profileName = "2:25";
-                  LevelData.saveKey = "2:15";
-                  LevelData.levelName = "2:05";
+                  LevelData.oneStarTime = 145;
+                  LevelData.twoStarTime = 135;
+                  LevelData.threeStarTime = 125;
+                  LevelData.oneStarTimeText = "2:25";
+                  LevelData.twoStarTimeText = "2:15";
+                  LevelData.threeStarTimeText = "2:05";
                } else if (LevelData.currentLevelIndex == 11) {
-                  LevelData.unlockedCount = 180;
-                  LevelData.selectedLevel = 170;
-                  LevelData.totalStars = 160;
-                  LevelData.profileName = "3:00";
-                  LevelData.saveKey = "2:50";
-                  LevelData.levelName = "2:40";
+                  LevelData.oneStarTime = 180;
+                  LevelData.twoStarTime = 170;
+                  LevelData.threeStarTime = 160;
+                  LevelData.oneStarTimeText = "3:00";
+                  LevelData.twoStarTimeText = "2:50";
+                  LevelData.threeStarTimeText = "2:40";
                } else if (LevelData.currentLevelIndex == 12) {
-                  LevelData.unlockedCount = 145;
-                  LevelData.selectedLevel = 135;
-                  LevelData.totalStars = 125;
-                  LevelData.profileName = "2:25";
-                  LevelData.saveKey = "2:15";
-                  LevelData.levelName = "2:05";
+                  LevelData.oneStarTime = 145;
+                  LevelData.twoStarTime = 135;
+                  LevelData.threeStarTime = 125;
+                  LevelData.oneStarTimeText = "2:25";
+                  LevelData.twoStarTimeText = "2:15";
+                  LevelData.threeStarTimeText = "2:05";
                } else if (LevelData.currentLevelIndex == 13) {
-                  LevelData.unlockedCount = 145;
-                  LevelData.selectedLevel = 135;
-                  LevelData.totalStars = 125;
-                  LevelData.profileName = "2:25";
-                  LevelData.saveKey = "2:15";
-                  LevelData.levelName = "2:05";
+                  LevelData.oneStarTime = 145;
+                  LevelData.twoStarTime = 135;
+                  LevelData.threeStarTime = 125;
+                  LevelData.oneStarTimeText = "2:25";
+                  LevelData.twoStarTimeText = "2:15";
+                  LevelData.threeStarTimeText = "2:05";
                } else if (LevelData.currentLevelIndex == 14) {
-                  LevelData.unlockedCount = 135;
-                  LevelData.selectedLevel = 130;
-                  LevelData.totalStars = 120;
-                  LevelData.profileName = "2:15";
-                  LevelData.saveKey = "2:10";
-                  LevelData.levelName = "2:00";
+                  LevelData.oneStarTime = 135;
+                  LevelData.twoStarTime = 130;
+                  LevelData.threeStarTime = 120;
+                  LevelData.oneStarTimeText = "2:15";
+                  LevelData.twoStarTimeText = "2:10";
+                  LevelData.threeStarTimeText = "2:00";
                } else if (LevelData.currentLevelIndex == 15) {
-                  LevelData.unlockedCount = 160;
-                  LevelData.selectedLevel = 150;
-                  LevelData.totalStars = 140;
-                  LevelData.profileName = "2:40";
-                  LevelData.saveKey = "2:30";
-                  LevelData.levelName = "2:20";
+                  LevelData.oneStarTime = 160;
+                  LevelData.twoStarTime = 150;
+                  LevelData.threeStarTime = 140;
+                  LevelData.oneStarTimeText = "2:40";
+                  LevelData.twoStarTimeText = "2:30";
+                  LevelData.threeStarTimeText = "2:20";
                } else if (LevelData.currentLevelIndex == 16) {
-                  LevelData.unlockedCount = 150;
-                  LevelData.selectedLevel = 140;
-                  LevelData.totalStars = 130;
-                  LevelData.profileName = "2:30";
-                  LevelData.saveKey = "2:20";
-                  LevelData.levelName = "2:10";
+                  LevelData.oneStarTime = 150;
+                  LevelData.twoStarTime = 140;
+                  LevelData.threeStarTime = 130;
+                  LevelData.oneStarTimeText = "2:30";
+                  LevelData.twoStarTimeText = "2:20";
+                  LevelData.threeStarTimeText = "2:10";
                } else if (LevelData.currentLevelIndex == 17) {
-                  LevelData.unlockedCount = 250;
-                  LevelData.selectedLevel = 230;
-                  LevelData.totalStars = 200;
-                  LevelData.profileName = "4:10";
-                  LevelData.saveKey = "3:50";
-                  LevelData.levelName = "3:20";
+                  LevelData.oneStarTime = 250;
+                  LevelData.twoStarTime = 230;
+                  LevelData.threeStarTime = 200;
+                  LevelData.oneStarTimeText = "4:10";
+                  LevelData.twoStarTimeText = "3:50";
+                  LevelData.threeStarTimeText = "3:20";
                } else if (LevelData.currentLevelIndex == 18) {
-                  LevelData.unlockedCount = 150;
-                  LevelData.selectedLevel = 140;
-                  LevelData.totalStars = 130;
-                  LevelData.profileName = "2:30";
-                  LevelData.saveKey = "2:20";
-                  LevelData.levelName = "2:10";
+                  LevelData.oneStarTime = 150;
+                  LevelData.twoStarTime = 140;
+                  LevelData.threeStarTime = 130;
+                  LevelData.oneStarTimeText = "2:30";
+                  LevelData.twoStarTimeText = "2:20";
+                  LevelData.threeStarTimeText = "2:10";
                } else if (LevelData.currentLevelIndex == 19) {
-                  LevelData.unlockedCount = 230;
-                  LevelData.selectedLevel = 210;
-                  LevelData.totalStars = 190;
-                  LevelData.profileName = "3:50";
-                  LevelData.saveKey = "3:30";
-                  LevelData.levelName = "3:10";
+                  LevelData.oneStarTime = 230;
+                  LevelData.twoStarTime = 210;
+                  LevelData.threeStarTime = 190;
+                  LevelData.oneStarTimeText = "3:50";
+                  LevelData.twoStarTimeText = "3:30";
+                  LevelData.threeStarTimeText = "3:10";
                } else if (LevelData.currentLevelIndex == 20) {
-                  LevelData.unlockedCount = 200;
-                  LevelData.selectedLevel = 180;
-                  LevelData.totalStars = 160;
-                  LevelData.profileName = "3:20";
-                  LevelData.saveKey = "3:00";
-                  LevelData.levelName = "2:40";
+                  LevelData.oneStarTime = 200;
+                  LevelData.twoStarTime = 180;
+                  LevelData.threeStarTime = 160;
+                  LevelData.oneStarTimeText = "3:20";
+                  LevelData.twoStarTimeText = "3:00";
+                  LevelData.threeStarTimeText = "2:40";
                } else if (LevelData.currentLevelIndex == 21) {
-                  LevelData.unlockedCount = 220;
-                  LevelData.selectedLevel = 200;
-                  LevelData.totalStars = 180;
-                  LevelData.profileName = "3:40";
-                  LevelData.saveKey = "3:20";
-                  LevelData.levelName = "3:00";
+                  LevelData.oneStarTime = 220;
+                  LevelData.twoStarTime = 200;
+                  LevelData.threeStarTime = 180;
+                  LevelData.oneStarTimeText = "3:40";
+                  LevelData.twoStarTimeText = "3:20";
+                  LevelData.threeStarTimeText = "3:00";
                } else if (LevelData.currentLevelIndex == 22) {
-                  LevelData.unlockedCount = 260;
-                  LevelData.selectedLevel = 240;
-                  LevelData.totalStars = 220;
-                  LevelData.profileName = "4:20";
-                  LevelData.saveKey = "4:00";
-                  LevelData.levelName = "3:40";
+                  LevelData.oneStarTime = 260;
+                  LevelData.twoStarTime = 240;
+                  LevelData.threeStarTime = 220;
+                  LevelData.oneStarTimeText = "4:20";
+                  LevelData.twoStarTimeText = "4:00";
+                  LevelData.threeStarTimeText = "3:40";
                } else if (LevelData.currentLevelIndex == 23) {
-                  LevelData.unlockedCount = 160;
-                  LevelData.selectedLevel = 145;
-                  LevelData.totalStars = 130;
-                  LevelData.profileName = "2:40";
-                  LevelData.saveKey = "2:25";
-                  LevelData.levelName = "2:10";
+                  LevelData.oneStarTime = 160;
+                  LevelData.twoStarTime = 145;
+                  LevelData.threeStarTime = 130;
+                  LevelData.oneStarTimeText = "2:40";
+                  LevelData.twoStarTimeText = "2:25";
+                  LevelData.threeStarTimeText = "2:10";
                } else if (LevelData.currentLevelIndex == 24) {
-                  LevelData.unlockedCount = 260;
-                  LevelData.selectedLevel = 240;
-                  LevelData.totalStars = 220;
-                  LevelData.profileName = "4:20";
-                  LevelData.saveKey = "4:00";
-                  LevelData.levelName = "3:40";
+                  LevelData.oneStarTime = 260;
+                  LevelData.twoStarTime = 240;
+                  LevelData.threeStarTime = 220;
+                  LevelData.oneStarTimeText = "4:20";
+                  LevelData.twoStarTimeText = "4:00";
+                  LevelData.threeStarTimeText = "3:40";
                } else if (LevelData.currentLevelIndex == 25) {
-                  LevelData.unlockedCount = 170;
-                  LevelData.selectedLevel = 155;
-                  LevelData.totalStars = 140;
-                  LevelData.profileName = "2:50";
-                  LevelData.saveKey = "2:35";
-                  LevelData.levelName = "2:20";
+                  LevelData.oneStarTime = 170;
+                  LevelData.twoStarTime = 155;
+                  LevelData.threeStarTime = 140;
+                  LevelData.oneStarTimeText = "2:50";
+                  LevelData.twoStarTimeText = "2:35";
+                  LevelData.threeStarTimeText = "2:20";
                } else if (LevelData.currentLevelIndex == 26) {
-                  LevelData.unlockedCount = 250;
-                  LevelData.selectedLevel = 230;
-                  LevelData.totalStars = 210;
-                  LevelData.profileName = "4:10";
-                  LevelData.saveKey = "3:50";
-                  LevelData.levelName = "3:30";
+                  LevelData.oneStarTime = 250;
+                  LevelData.twoStarTime = 230;
+                  LevelData.threeStarTime = 210;
+                  LevelData.oneStarTimeText = "4:10";
+                  LevelData.twoStarTimeText = "3:50";
+                  LevelData.threeStarTimeText = "3:30";
                } else if (LevelData.currentLevelIndex == 27) {
-                  LevelData.unlockedCount = 280;
-                  LevelData.selectedLevel = 270;
-                  LevelData.totalStars = 250;
-                  LevelData.profileName = "4:40";
-                  LevelData.saveKey = "4:30";
-                  LevelData.levelName = "4:20";
+                  LevelData.oneStarTime = 280;
+                  LevelData.twoStarTime = 270;
+                  LevelData.threeStarTime = 250;
+                  LevelData.oneStarTimeText = "4:40";
+                  LevelData.twoStarTimeText = "4:30";
+                  LevelData.threeStarTimeText = "4:20";
                } else if (LevelData.currentLevelIndex == 28) {
-                  LevelData.unlockedCount = 240;
-                  LevelData.selectedLevel = 220;
-                  LevelData.totalStars = 200;
-                  LevelData.profileName = "4:00";
-                  LevelData.saveKey = "3:40";
-                  LevelData.levelName = "3:20";
+                  LevelData.oneStarTime = 240;
+                  LevelData.twoStarTime = 220;
+                  LevelData.threeStarTime = 200;
+                  LevelData.oneStarTimeText = "4:00";
+                  LevelData.twoStarTimeText = "3:40";
+                  LevelData.threeStarTimeText = "3:20";
                } else if (LevelData.currentLevelIndex == 28) {
-                  LevelData.unlockedCount = 240;
-                  LevelData.selectedLevel = 220;
-                  LevelData.totalStars = 200;
-                  LevelData.profileName = "4:00";
-                  LevelData.saveKey = "3:40";
-                  LevelData.levelName = "3:20";
+                  LevelData.oneStarTime = 240;
+                  LevelData.twoStarTime = 220;
+                  LevelData.threeStarTime = 200;
+                  LevelData.oneStarTimeText = "4:00";
+                  LevelData.twoStarTimeText = "3:40";
+                  LevelData.threeStarTimeText = "3:20";
                } else if (LevelData.currentLevelIndex == 29) {
-                  LevelData.unlockedCount = 240;
-                  LevelData.selectedLevel = 220;
-                  LevelData.totalStars = 200;
-                  LevelData.profileName = "4:00";
-                  LevelData.saveKey = "3:40";
-                  LevelData.levelName = "3:20";
+                  LevelData.oneStarTime = 240;
+                  LevelData.twoStarTime = 220;
+                  LevelData.threeStarTime = 200;
+                  LevelData.oneStarTimeText = "4:00";
+                  LevelData.twoStarTimeText = "3:40";
+                  LevelData.threeStarTimeText = "3:20";
                } else if (LevelData.currentLevelIndex == 30) {
-                  LevelData.unlockedCount = 280;
-                  LevelData.selectedLevel = 260;
-                  LevelData.totalStars = 240;
-                  LevelData.profileName = "4:40";
-                  LevelData.saveKey = "4:20";
-                  LevelData.levelName = "4:00";
+                  LevelData.oneStarTime = 280;
+                  LevelData.twoStarTime = 260;
+                  LevelData.threeStarTime = 240;
+                  LevelData.oneStarTimeText = "4:40";
+                  LevelData.twoStarTimeText = "4:20";
+                  LevelData.threeStarTimeText = "4:00";
                }
                physicsWorld = new PhysicsWorld();
                physicsWorld.setWorldBounds(new Vector2(0, -150));
@@ -765,17 +765,17 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
          Bitmap.drawBitmap(g, UiImages.watchIcon, (int) (GameController.width * 0.3f) - UiImages.watchIcon.getWidth() / 2,
                (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2 + 65);
-         font.drawText(LevelData.profileName, g, (int) (GameController.width * 0.3f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
+         font.drawText(LevelData.oneStarTimeText, g, (int) (GameController.width * 0.3f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
                - UiImages.noStar.getHeight() / 2 + 68 + UiImages.watchIcon.getHeight());
 
          Bitmap.drawBitmap(g, UiImages.watchIcon, (int) (GameController.width * 0.5f) - UiImages.watchIcon.getWidth() / 2,
                (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2 + 65);
-         font.drawText(LevelData.saveKey, g, (int) (GameController.width * 0.5f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
+         font.drawText(LevelData.twoStarTimeText, g, (int) (GameController.width * 0.5f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
                - UiImages.noStar.getHeight() / 2 + 68 + UiImages.watchIcon.getHeight());
 
          Bitmap.drawBitmap(g, UiImages.watchIcon, (int) (GameController.width * 0.7f) - UiImages.watchIcon.getWidth() / 2,
                (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2 + 65);
-         font.drawText(LevelData.levelName, g, (int) (GameController.width * 0.7f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
+         font.drawText(LevelData.threeStarTimeText, g, (int) (GameController.width * 0.7f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
                - UiImages.noStar.getHeight() / 2 + 68 + UiImages.watchIcon.getHeight());
 
          font.drawText("your time ", g, (int) (GameController.width * 0.23) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.15));
