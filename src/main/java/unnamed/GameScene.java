@@ -28,7 +28,7 @@ public final class GameScene extends GameObject
         position.x -= LevelScreen.cameraDeltaX;
         position.y -= LevelScreen.cameraDeltaY;
 
-        if (collider.bottom > LevelScreen.cameraMinY && collider.left < LevelScreen.cameraMinX && collider.right > LevelScreen.cameraMaxX && collider.top < LevelScreen.cameraMaxY )
+        if (collider.bottom > LevelScreen.carTop && collider.left < LevelScreen.carRight && collider.right > LevelScreen.carLeft && collider.top < LevelScreen.carBottom )
         {
 
             if (this.body.currentSequence == 0){

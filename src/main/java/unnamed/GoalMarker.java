@@ -21,7 +21,7 @@ public final class GoalMarker extends GameObject {
         if (!levelCleared) {
             this.position.x -= LevelScreen.cameraDeltaX;
             this.position.y -= LevelScreen.cameraDeltaY;
-            if (!LevelScreen.instance.dead && this.collider.bottom > LevelScreen.cameraMinY && this.collider.left < LevelScreen.cameraMinX && this.collider.right > LevelScreen.cameraMaxX && this.collider.top < LevelScreen.cameraMaxY) {
+            if (!LevelScreen.instance.dead && this.collider.bottom > LevelScreen.carTop && this.collider.left < LevelScreen.carRight && this.collider.right > LevelScreen.carLeft && this.collider.top < LevelScreen.carBottom) {
                 LevelScreen.accelerating = false;
                 if (LevelScreen.instance.music != null) {
                     LevelScreen.instance.music.unloadInBackground();

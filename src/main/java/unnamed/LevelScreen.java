@@ -90,17 +90,17 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    private Vector2 nextButton;
 
-   private int cameraOffsetX;
+   private int carInsetX;
 
-   private int cameraOffsetY;
+   private int carInsetY;
 
-   public static float cameraMinX;
+   public static float carRight;
 
-   public static float cameraMaxX;
+   public static float carLeft;
 
-   public static float cameraMinY;
+   public static float carTop;
 
-   public static float cameraMaxY;
+   public static float carBottom;
 
    private int deathTimer;
 
@@ -125,8 +125,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
       instance = this;
 
-      cameraOffsetX = 15;
-      cameraOffsetY = 20;
+      carInsetX = 15;
+      carInsetY = 20;
 
       GameScene.score = 0;
 
@@ -141,11 +141,11 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    public final void update() {
       if (state == 1) {
-         // update camera boundaries
-         cameraMinX = frameBody.getPosition().x + frameFixture.getRadius() - levelMap.cameraX - cameraOffsetX;
-         cameraMaxX = frameBody.getPosition().x - frameFixture.getRadius() - levelMap.cameraX + cameraOffsetX;
-         cameraMinY = -frameBody.getPosition().y - frameFixture.getRadius() - levelMap.cameraY + cameraOffsetY;
-         cameraMaxY = -frameBody.getPosition().y + frameFixture.getRadius() - levelMap.cameraY - cameraOffsetY;
+         // update the car's box on the screen
+         carRight = frameBody.getPosition().x + frameFixture.getRadius() - levelMap.cameraX - carInsetX;
+         carLeft = frameBody.getPosition().x - frameFixture.getRadius() - levelMap.cameraX + carInsetX;
+         carTop = -frameBody.getPosition().y - frameFixture.getRadius() - levelMap.cameraY + carInsetY;
+         carBottom = -frameBody.getPosition().y + frameFixture.getRadius() - levelMap.cameraY - carInsetY;
 
          // update world every frame
          physicsWorld.step();
@@ -214,7 +214,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          }
 
          // did player complete the level?
-         if (cameraMaxX > GameController.width + 30) {
+         if (carLeft > GameController.width + 30) {
             Logger.logMessage("level clear");
             int totalTime = minutes * 60 + seconds;
 
