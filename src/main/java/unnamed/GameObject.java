@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class GameObject {
 
     public Vector2 position;
-    public AnimationPlayer body;
+    public AnimationPlayer animation;
     public Bitmap sprite;
     public Rect collider;
 
@@ -15,5 +15,5 @@ public abstract class GameObject {
 
     public abstract void paint(Graphics g);
 
-    public abstract void onKeyPressed(int keyCode);
+    public abstract void onAnimationEnd(int sequence);
 }

@@ -14,10 +14,10 @@ public final class GameScene extends GameObject
         position.x = x;
         position.y = y;
 
-        body = new AnimationPlayer(this);
-        body.addSequence(UiImages.coinSprites, 700);
-        body.addSequence(UiImages.blowSprites, 700);
-        body.setSequence(0, false, 1);
+        animation = new AnimationPlayer(this);
+        animation.addSequence(UiImages.coinSprites, 700);
+        animation.addSequence(UiImages.blowSprites, 700);
+        animation.setSequence(0, false, 1);
 
         // AABB
         collider = new Rect(this, 0, 0);
@@ -31,31 +31,31 @@ public final class GameScene extends GameObject
         if (collider.bottom > LevelScreen.carTop && collider.left < LevelScreen.carRight && collider.right > LevelScreen.carLeft && collider.top < LevelScreen.carBottom )
         {
 
-            if (this.body.currentSequence == 0){
+            if (this.animation.currentSequence == 0){
                 score+=75;
-                body.setSequence(1, false, 1);
+                animation.setSequence(1, false, 1);
                 SoundManager.playSoundEvent(ShapeType.typeSeven);
             }
         }
 
         // advance the animation frame
         long now = System.currentTimeMillis();
-        if (body.frameDurations[body.currentSequence][body.currentFrame] != -1
-                && now - body.lastFrameTime > body.frameDurations[body.currentSequence][body.currentFrame])
+        if (animation.frameDurations[animation.currentSequence][animation.currentFrame] != -1
+                && now - animation.lastFrameTime > animation.frameDurations[animation.currentSequence][animation.currentFrame])
         {
-            body.currentFrame++;
-            body.lastFrameTime = now;
-            if (body.currentFrame >= body.frames[body.currentSequence].length)
+            animation.currentFrame++;
+            animation.lastFrameTime = now;
+            if (animation.currentFrame >= animation.frames[animation.currentSequence].length)
             {
-                body.loopsRemaining--;
-                if (body.loopsRemaining == 0)
+                animation.loopsRemaining--;
+                if (animation.loopsRemaining == 0)
                 {
-                    body.currentFrame = body.frames[body.currentSequence].length - 1;
-                    body.listener.onKeyPressed(body.currentSequence);
+                    animation.currentFrame = animation.frames[animation.currentSequence].length - 1;
+                    animation.listener.onAnimationEnd(animation.currentSequence);
                 }
                 else
                 {
-                    body.currentFrame = 0;
+                    animation.currentFrame = 0;
                 }
             }
         }
@@ -66,13 +66,13 @@ public final class GameScene extends GameObject
 
     public final void paint(Graphics g)
     {
-         Bitmap.drawFrame(g, body.frames[body.currentSequence][body.currentFrame],
-                 (int) position.x - (int) body.getFrameWidth() / 2, (int) position.y - (int) body.getFrameHeight() / 2);
+         Bitmap.drawFrame(g, animation.frames[animation.currentSequence][animation.currentFrame],
+                 (int) position.x - (int) animation.getFrameWidth() / 2, (int) position.y - (int) animation.getFrameHeight() / 2);
     }
 
-    public final void onKeyPressed(int composite)
+    public final void onAnimationEnd(int sequence)
     {
-        if (composite == 1)
+        if (sequence == 1)
         {
             EntityManager.removeRequested = true;
         }

@@ -37,6 +37,6 @@ public final class GoalMarker extends GameObject {
         Bitmap.drawBitmap(g, this.sprite, (int) this.position.x - this.sprite.getWidth() / 2, (int) this.position.y - this.sprite.getHeight() / 2 - 5);
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void onAnimationEnd(int sequence) {
     }
 }

@@ -24,10 +24,10 @@ public final class Rect
 		int width;
 		int height;
 
-		if (sprite.body != null)
+		if (sprite.animation != null)
 		{
-			width = sprite.body.getFrameWidth();
-			height = sprite.body.getFrameHeight();
+			width = sprite.animation.getFrameWidth();
+			height = sprite.animation.getFrameHeight();
 		}
 
 		else

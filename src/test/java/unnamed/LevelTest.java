@@ -245,7 +245,7 @@ class LevelTest {
         assertEquals(2, a.loopsRemaining);
         Phone.start();
         UiImages.loadImages();
-        assertEquals(-1, new GameScene(0, 0).body.loopsRemaining); // a coin still spins until it is taken
+        assertEquals(-1, new GameScene(0, 0).animation.loopsRemaining); // a coin still spins until it is taken
     }
 
     @Test
