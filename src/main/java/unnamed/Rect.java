@@ -12,34 +12,34 @@ public final class Rect
 
 	//~ Constructors -------------------------------------------------------------------------------
 
-	public Rect(GameObject sprite, int xPercent, int yPercent)
+	public Rect(GameObject owner, int xPercent, int yPercent)
 	{
-		setFromSprite(sprite, xPercent, yPercent);
+		setFromSprite(owner, xPercent, yPercent);
 	}
 
 	//~ Methods ------------------------------------------------------------------------------------
 
-	public final void setFromSprite(GameObject sprite, int xPercent, int yPercent)
+	public final void setFromSprite(GameObject owner, int xPercent, int yPercent)
 	{
 		int width;
 		int height;
 
-		if (sprite.animation != null)
+		if (owner.animation != null)
 		{
-			width = sprite.animation.getFrameWidth();
-			height = sprite.animation.getFrameHeight();
+			width = owner.animation.getFrameWidth();
+			height = owner.animation.getFrameHeight();
 		}
 
 		else
 		{
-			width = sprite.sprite.getWidth();
-			height = sprite.sprite.getHeight();
+			width = owner.sprite.getWidth();
+			height = owner.sprite.getHeight();
 		}
 
-		int l = ((int) sprite.position.x) - (width / 2);
-		int r = ((int) sprite.position.x) + (width / 2);
-		int t = ((int) sprite.position.y) - (height / 2);
-		int b = ((int) sprite.position.y) + (height / 2);
+		int l = ((int) owner.position.x) - (width / 2);
+		int r = ((int) owner.position.x) + (width / 2);
+		int t = ((int) owner.position.y) - (height / 2);
+		int b = ((int) owner.position.y) + (height / 2);
 		left = l;
 		right = r;
 		top = t;
