@@ -67,7 +67,7 @@ public final class GameScene extends GameObject
     public final void paint(Graphics g)
     {
          Bitmap.drawFrame(g, animation.frames[animation.currentSequence][animation.currentFrame],
-                 (int) position.x - (int) animation.getFrameWidth() / 2, (int) position.y - (int) animation.getFrameHeight() / 2);
+                 (int) position.x - animation.getFrameWidth() / 2, (int) position.y - animation.getFrameHeight() / 2);
     }
 
     public final void onAnimationEnd(int sequence)
