@@ -281,26 +281,26 @@ public final class MapLoader {
             int quadOffsetY = (int) (-cameraY);
             if (CarSelectScreen.mode == 1) {
                 if (CharacterSelectionScreen.selectedBackground == 1) {
-                    Bitmap.drawTriangleStrip(graphics, (int) (shapeData.values[0] + quadOffsetX), (int) (shapeData.values[1] + quadOffsetY), shapeData.points, 7, shapeData.points.length, 51, 17, 0, 209, 103, 0);
+                    Bitmap.drawTriangleStrip(graphics, (int) (shapeData.position[0] + quadOffsetX), (int) (shapeData.position[1] + quadOffsetY), shapeData.points, 7, shapeData.points.length, 51, 17, 0, 209, 103, 0);
                 } else if (CharacterSelectionScreen.selectedBackground == 2) {
-                    Bitmap.drawTriangleStrip(graphics, (int) (shapeData.values[0] + quadOffsetX), (int) (shapeData.values[1] + quadOffsetY), shapeData.points, 7, shapeData.points.length, 24, 7, 5, 84, 42, 0);
+                    Bitmap.drawTriangleStrip(graphics, (int) (shapeData.position[0] + quadOffsetX), (int) (shapeData.position[1] + quadOffsetY), shapeData.points, 7, shapeData.points.length, 24, 7, 5, 84, 42, 0);
                 } else if (CharacterSelectionScreen.selectedBackground == 3) {
-                    Bitmap.drawTriangleStrip(graphics, (int) (shapeData.values[0] + quadOffsetX), (int) (shapeData.values[1] + quadOffsetY), shapeData.points, 7, shapeData.points.length, 26, 33, 12, 135, 246, 202);
+                    Bitmap.drawTriangleStrip(graphics, (int) (shapeData.position[0] + quadOffsetX), (int) (shapeData.position[1] + quadOffsetY), shapeData.points, 7, shapeData.points.length, 26, 33, 12, 135, 246, 202);
                 } else if (CharacterSelectionScreen.selectedBackground == 4) {
-                    Bitmap.drawTriangleStrip(graphics, (int) (shapeData.values[0] + quadOffsetX), (int) (shapeData.values[1] + quadOffsetY), shapeData.points, 7, shapeData.points.length, 34, 34, 34, 255, 255, 255);
+                    Bitmap.drawTriangleStrip(graphics, (int) (shapeData.position[0] + quadOffsetX), (int) (shapeData.position[1] + quadOffsetY), shapeData.points, 7, shapeData.points.length, 34, 34, 34, 255, 255, 255);
                 } else {
-                    Bitmap.drawTriangleStrip(graphics, (int) (shapeData.values[0] + quadOffsetX), (int) (shapeData.values[1] + quadOffsetY), shapeData.points, 7, shapeData.points.length, 106, 83, 52, 166, 218, 69);
+                    Bitmap.drawTriangleStrip(graphics, (int) (shapeData.position[0] + quadOffsetX), (int) (shapeData.position[1] + quadOffsetY), shapeData.points, 7, shapeData.points.length, 106, 83, 52, 166, 218, 69);
                 }
             } else if (CharacterSelectionScreen.selectedBackground == 1) {
-                Bitmap.drawTriangleStrip(graphics, (int) (shapeData.values[0] + quadOffsetX), (int) (shapeData.values[1] + quadOffsetY), shapeData.points, 1, shapeData.points.length, 51, 17, 0, 209, 103, 0);
+                Bitmap.drawTriangleStrip(graphics, (int) (shapeData.position[0] + quadOffsetX), (int) (shapeData.position[1] + quadOffsetY), shapeData.points, 1, shapeData.points.length, 51, 17, 0, 209, 103, 0);
             } else if (CharacterSelectionScreen.selectedBackground == 2) {
-                Bitmap.drawTriangleStrip(graphics, (int) (shapeData.values[0] + quadOffsetX), (int) (shapeData.values[1] + quadOffsetY), shapeData.points, 1, shapeData.points.length, 24, 7, 5, 84, 42, 0);
+                Bitmap.drawTriangleStrip(graphics, (int) (shapeData.position[0] + quadOffsetX), (int) (shapeData.position[1] + quadOffsetY), shapeData.points, 1, shapeData.points.length, 24, 7, 5, 84, 42, 0);
             } else if (CharacterSelectionScreen.selectedBackground == 3) {
-                Bitmap.drawTriangleStrip(graphics, (int) (shapeData.values[0] + quadOffsetX), (int) (shapeData.values[1] + quadOffsetY), shapeData.points, 1, shapeData.points.length, 26, 33, 12, 135, 246, 202);
+                Bitmap.drawTriangleStrip(graphics, (int) (shapeData.position[0] + quadOffsetX), (int) (shapeData.position[1] + quadOffsetY), shapeData.points, 1, shapeData.points.length, 26, 33, 12, 135, 246, 202);
             } else if (CharacterSelectionScreen.selectedBackground == 4) {
-                Bitmap.drawTriangleStrip(graphics, (int) (shapeData.values[0] + quadOffsetX), (int) (shapeData.values[1] + quadOffsetY), shapeData.points, 1, shapeData.points.length, 34, 34, 34, 255, 255, 255);
+                Bitmap.drawTriangleStrip(graphics, (int) (shapeData.position[0] + quadOffsetX), (int) (shapeData.position[1] + quadOffsetY), shapeData.points, 1, shapeData.points.length, 34, 34, 34, 255, 255, 255);
             } else {
-                Bitmap.drawTriangleStrip(graphics, (int) (shapeData.values[0] + quadOffsetX), (int) (shapeData.values[1] + quadOffsetY), shapeData.points, 1, shapeData.points.length, 106, 83, 52, 166, 218, 69);
+                Bitmap.drawTriangleStrip(graphics, (int) (shapeData.position[0] + quadOffsetX), (int) (shapeData.position[1] + quadOffsetY), shapeData.points, 1, shapeData.points.length, 106, 83, 52, 166, 218, 69);
             }
         }
     }

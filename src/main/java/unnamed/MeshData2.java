@@ -4,12 +4,12 @@ import com.taltavik.platform.KeyValueStore;
 
 final class MeshData2
 {
-  public float[] values;
+  public float[] position;
   public Vector2[] points;
   
-  public MeshData2( float[] values, float[] triangleIndexes, Vector2[] points, KeyValueStore dsf )
+  public MeshData2( float[] position, float[] dimension, Vector2[] points, KeyValueStore attributes )
   {
-    this.values = values;
+    this.position = position;
     this.points = points;
   }
 }
