@@ -31,7 +31,7 @@ public final class SceneLoader {
         JsonObject obj = new JsonObject(ResourceLoader.readText(file));
         int i;
         String name;
-        int bodyID;
+        int bodyType;
         float bodyAngle;
         float bodyAngularDamping;
         float bodyAngularVelocity;
@@ -54,7 +54,7 @@ public final class SceneLoader {
             ////////////////////////// BODY LOADING //////////////////////////////
             //////////////////////////////////////////////////////////////////////
             name = nonNullString(obj.getArray("body").getObject(i).getString("name"));
-            bodyID = parseInt(obj.getArray("body").getObject(i).getString("type"));
+            bodyType = parseInt(obj.getArray("body").getObject(i).getString("type"));
             bodyAngle = parseFloat(obj.getArray("body").getObject(i).getString("angle"));
             bodyAngularDamping = parseFloat(obj.getArray("body").getObject(i).getString("angularDamping"));
             bodyAngularVelocity = parseFloat(obj.getArray("body").getObject(i).getString("angularVelocity"));
@@ -73,7 +73,7 @@ public final class SceneLoader {
 
             KeyValueStore bodyUserData = parseCustomProperties(obj.getArray("body").getObject(i).getOptionalArray("customProperties"));
 
-            bodies[bodyCount++] = createBody(world, name, bodyID != 0, bodyAngle, bodyFixedRot, bodyPos, file, bodyUserData);
+            bodies[bodyCount++] = createBody(world, name, bodyType != 0, bodyAngle, bodyFixedRot, bodyPos, file, bodyUserData);
 
             //////////////////////////////////////////////////////////////////////
             //////////////////////////// FIXTURE LOADING /////////////////////////
@@ -88,10 +88,10 @@ public final class SceneLoader {
             float fixtureFriction;
             float fixtureRestitution;
             boolean fixtureSensor;
-            Vector2 cordsPrevVertex;
-            boolean cordsHasNextVertex;
-            boolean cordsHasPrevVertex;
-            Vector2 cordsNextVertex;
+            Vector2 chainPrevVertex;
+            boolean chainHasNextVertex;
+            boolean chainHasPrevVertex;
+            Vector2 chainNextVertex;
             for (int j = 0; j < obj.getArray("body").getObject(i).getArray("fixture").size(); j++) {
                 fixtureName = nonNullString(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getString("name"));
                 fixtureDensity = parseFloat(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getString("density"));
@@ -110,7 +110,7 @@ public final class SceneLoader {
                 fixtureRestitution = parseFloat(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getString("restitution"));
                 fixtureSensor = parseBoolean(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getString("sensor"));
 
-                KeyValueStore fixtureData2 = parseCustomProperties(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getOptionalArray("customProperties"));
+                KeyValueStore fixtureData = parseCustomProperties(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getOptionalArray("customProperties"));
 
                 ////////////////
                 // CIRCLE FIX //
@@ -120,7 +120,7 @@ public final class SceneLoader {
                     float fixtureradius = parseFloat(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getObject("circle").getString("radius"));
                     createCircleFixture(bodies[bodyCount-1], fixtureName, fixtureradius,
                              fixturecategoryBits, fixtureFriction, fixtureRestitution,
-                             bodyMassMass, file, fixtureData2);
+                             bodyMassMass, file, fixtureData);
                 }
 
                 ////////////////
@@ -130,7 +130,7 @@ public final class SceneLoader {
                     polyVerts = parseVec2Array(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getObject("polygon").getObject("vertices"));
                     createPolygonFixture(bodies[bodyCount-1], fixtureName, polyVerts, fixturecategoryBits,
                             fixtureFriction, fixtureRestitution,
-                            bodyMassMass, file, fixtureData2);
+                            bodyMassMass, file, fixtureData);
                 }
 
                 ////////////////
@@ -139,19 +139,18 @@ public final class SceneLoader {
                 else if (obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getRaw("chain") != null) {
                     chainVerts = parseVec2Array(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getObject("chain").getObject("vertices"));
 
-                    cordsHasNextVertex = parseBoolean(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getObject("chain").getOptionalString("hasNextVertex"));
-                    cordsHasPrevVertex = parseBoolean(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getObject("chain").getOptionalString("hasPrevVertex"));
-                    cordsNextVertex = parseVec2(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getObject("chain").getObject("nextVertex"));
-                    cordsPrevVertex = parseVec2(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getObject("chain").getObject("prevVertex"));
+                    chainHasNextVertex = parseBoolean(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getObject("chain").getOptionalString("hasNextVertex"));
+                    chainHasPrevVertex = parseBoolean(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getObject("chain").getOptionalString("hasPrevVertex"));
+                    chainNextVertex = parseVec2(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getObject("chain").getObject("nextVertex"));
+                    chainPrevVertex = parseVec2(obj.getArray("body").getObject(i).getArray("fixture").getObject(j).getObject("chain").getObject("prevVertex"));
                     // Each chain segment after the first gets its own body
                     for(int e = 0; e < chainVerts.length-1; e++){
                         if(e == 0) {
-                            createEdgeFixture(bodies[bodyCount - 1], fixtureName, chainVerts[e], chainVerts[e + 1], fixtureDensity, fixturecategoryBits, fixturemaskBits, fixturegroupIndex, fixtureFriction, fixtureRestitution, fixtureSensor, bodyMassMass, file, fixtureData2);
+                            createEdgeFixture(bodies[bodyCount - 1], fixtureName, chainVerts[e], chainVerts[e + 1], fixtureDensity, fixturecategoryBits, fixturemaskBits, fixturegroupIndex, fixtureFriction, fixtureRestitution, fixtureSensor, bodyMassMass, file, fixtureData);
                         }
                         else {
-                            Vector2 position = bodyPos;
-                            Body body = createBody(world, name + "_" + fixtureName, bodyID != 0, bodyAngle, bodyFixedRot, position, file, bodyUserData);
-                            createEdgeFixture(body, fixtureName, chainVerts[e], chainVerts[e + 1], fixtureDensity, fixturecategoryBits, fixturemaskBits, fixturegroupIndex, fixtureFriction, fixtureRestitution, fixtureSensor, bodyMassMass, file, fixtureData2);
+                            Body body = createBody(world, name + "_" + fixtureName, bodyType != 0, bodyAngle, bodyFixedRot, bodyPos, file, bodyUserData);
+                            createEdgeFixture(body, fixtureName, chainVerts[e], chainVerts[e + 1], fixtureDensity, fixturecategoryBits, fixturemaskBits, fixturegroupIndex, fixtureFriction, fixtureRestitution, fixtureSensor, bodyMassMass, file, fixtureData);
                         }
                     }
                 }
@@ -233,7 +232,7 @@ public final class SceneLoader {
         ////////////////////////////// JOINT LOADING /////////////////////////////
         //////////////////////////////////////////////////////////////////////////
         if (obj.getRaw("joint") != null) {
-            String jointAltBodyType;
+            String jointType;
             String jointName;
             Vector2 jointAnchorA;
             Vector2 jointAnchorB;
@@ -256,7 +255,7 @@ public final class SceneLoader {
             float jointMaxLength;
 
             for (i = 0; i < obj.getArray("joint").size(); i++) {
-                jointAltBodyType = nonNullString(obj.getArray("joint").getObject(i).getString("type"));
+                jointType = nonNullString(obj.getArray("joint").getObject(i).getString("type"));
                 jointName = nonNullString(obj.getArray("joint").getObject(i).getString("name"));
                 jointAnchorA = parseVec2(obj.getArray("joint").getObject(i).getObject("anchorA"));
                 jointAnchorB = parseVec2(obj.getArray("joint").getObject(i).getObject("anchorB"));
@@ -264,9 +263,9 @@ public final class SceneLoader {
                 jointBodyB = parseInt(obj.getArray("joint").getObject(i).getString("bodyB"));
                 jointCollide = parseBoolean(obj.getArray("joint").getObject(i).getString("collideConnected"));
 
-                KeyValueStore bodyData = parseCustomProperties(obj.getArray("joint").getObject(i).getOptionalArray("customProperties"));
+                KeyValueStore jointData = parseCustomProperties(obj.getArray("joint").getObject(i).getOptionalArray("customProperties"));
 
-                if (jointAltBodyType.equals("revolute")) {
+                if (jointType.equals("revolute")) {
                     jointLimitEnabled = parseBoolean(obj.getArray("joint").getObject(i).getString("enableLimit"));
                     jointMotorEnabled = parseBoolean(obj.getArray("joint").getObject(i).getString("enableMotor"));
                     jointSpeed = parseFloat(obj.getArray("joint").getObject(i).getString("jointSpeed"));
@@ -275,15 +274,15 @@ public final class SceneLoader {
                     jointMotorSpeed = parseFloat(obj.getArray("joint").getObject(i).getString("motorSpeed"));
                     jointAngle = parseFloat(obj.getArray("joint").getObject(i).getString("refAngle"));
                     jointLimHigh = parseFloat(obj.getArray("joint").getObject(i).getString("upperLimit"));
-                    createRevoluteJoint(world, jointName, bodies[jointBodyA], bodies[jointBodyB], jointAnchorA, jointAnchorB, file, bodyData);
+                    createRevoluteJoint(world, jointName, bodies[jointBodyA], bodies[jointBodyB], jointAnchorA, jointAnchorB, file, jointData);
                 }
-                else if (jointAltBodyType.equals("distance")) {
+                else if (jointType.equals("distance")) {
                     jointDampRatio = parseFloat(obj.getArray("joint").getObject(i).getString("dampingRatio"));
                     jointFrequency = parseFloat(obj.getArray("joint").getObject(i).getString("frequency"));
                     jointLength = parseFloat(obj.getArray("joint").getObject(i).getString("length"));
-                    createDistanceJoint(world, jointName, bodies[jointBodyA], bodies[jointBodyB], jointAnchorA, jointAnchorB, jointDampRatio, file, bodyData);
+                    createDistanceJoint(world, jointName, bodies[jointBodyA], bodies[jointBodyB], jointAnchorA, jointAnchorB, jointDampRatio, file, jointData);
                 }
-                else if (jointAltBodyType.equals("prismatic")) {
+                else if (jointType.equals("prismatic")) {
                     jointLimitEnabled = parseBoolean(obj.getArray("joint").getObject(i).getString("enableLimit"));
                     jointMotorEnabled = parseBoolean(obj.getArray("joint").getObject(i).getString("enableMotor"));
                     jointLocAxisA = parseVec2(obj.getArray("joint").getObject(i).getObject("localAxisA"));
@@ -294,7 +293,7 @@ public final class SceneLoader {
                     jointLimHigh = parseFloat(obj.getArray("joint").getObject(i).getString("upperLimit"));
                     createPrismaticJoint();
                 }
-                else if (jointAltBodyType.equals("wheel")) {
+                else if (jointType.equals("wheel")) {
                     jointMotorEnabled = parseBoolean(obj.getArray("joint").getObject(i).getString("enableMotor"));
                     jointLocAxisA = parseVec2(obj.getArray("joint").getObject(i).getObject("localAxisA"));
                     jointMaxTorque = parseFloat(obj.getArray("joint").getObject(i).getString("maxMotorTorque"));
@@ -303,23 +302,23 @@ public final class SceneLoader {
                     jointFrequency = parseFloat(obj.getArray("joint").getObject(i).getString("springFrequency"));
                     createWheelJoint();
                 }
-                else if (jointAltBodyType.equals("rope")) {
+                else if (jointType.equals("rope")) {
                     jointMaxLength = parseFloat(obj.getArray("joint").getObject(i).getString("maxLength"));
                     createRopeJoint();
                 }
-                else if (jointAltBodyType.equals("motor")) {
+                else if (jointType.equals("motor")) {
                     jointMaxForce = parseFloat(obj.getArray("joint").getObject(i).getString("maxForce"));
                     jointMaxTorque = parseFloat(obj.getArray("joint").getObject(i).getString("maxTorque"));
                     jointDampRatio = parseFloat(obj.getArray("joint").getObject(i).getString("correctionFactor"));
                     createMotorJoint();
                 }
-                else if (jointAltBodyType.equals("weld")) {
+                else if (jointType.equals("weld")) {
                     jointAngle = parseFloat(obj.getArray("joint").getObject(i).getString("refAngle"));
                     jointDampRatio = parseFloat(obj.getArray("joint").getObject(i).getString("dampingRatio"));
                     jointFrequency = parseFloat(obj.getArray("joint").getObject(i).getString("frequency"));
                     createWeldJoint();
                 }
-                else if (jointAltBodyType.equals("friction")) {
+                else if (jointType.equals("friction")) {
                     jointMaxForce = parseFloat(obj.getArray("joint").getObject(i).getString("maxForce"));
                     jointMaxTorque = parseFloat(obj.getArray("joint").getObject(i).getString("maxTorque"));
                     createFrictionJoint();
@@ -579,14 +578,14 @@ public final class SceneLoader {
         if (vertices == null) {
             return null;
         }
-        Vector2[] tempVec = new Vector2[vertices.size() / 2];
+        Vector2[] points = new Vector2[vertices.size() / 2];
         int index;
-        for (int i = 0; i < tempVec.length; i++) {
-            index = tempVec.length - 1 - i;
-            tempVec[index] = new Vector2(Float.parseFloat(vertices.getString((i) * 2)), Float.parseFloat(vertices.getString((i * 2) + 1)));
+        for (int i = 0; i < points.length; i++) {
+            index = points.length - 1 - i;
+            points[index] = new Vector2(Float.parseFloat(vertices.getString((i) * 2)), Float.parseFloat(vertices.getString((i * 2) + 1)));
         }
 
-        return tempVec;
+        return points;
     }
 
 
