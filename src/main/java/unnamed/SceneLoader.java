@@ -448,11 +448,11 @@ public final class SceneLoader {
     }
 
     public static MeshData addSprite(PhysicsWorld world, String fileName, float opacity, float layerOrder, float scale, float aspectScale, float angle, Body body, Vector2 center, Vector2[] corners,
-                                     final Bitmap textureID, final int layer, final boolean isFlippedH, final RgbaColor color, final int[] indices, final Vector2[] texCoords, final Vector2[] coords, KeyValueStore props) {
+                                     final Bitmap texture, final int layer, final boolean isFlippedH, final RgbaColor color, final int[] indices, final Vector2[] texCoords, final Vector2[] coords, KeyValueStore props) {
 
         final MeshData mesh = new MeshData();
         mesh.alpha = opacity;
-        mesh.texture = textureID;
+        mesh.texture = texture;
         mesh.indices = indices;
         short[] texCoordsShort = new short[texCoords.length << 1];
 
@@ -475,10 +475,10 @@ public final class SceneLoader {
 
         mesh.vertices = vertices;
 
-        final SimpleList listMesh = GeometryUtils.buildSubMesh(mesh.vertices, mesh.texCoords, mesh.indices);
-        mesh.vertices = (short[]) listMesh.getItem(0);
-        mesh.texCoords = (short[]) listMesh.getItem(1);
-        mesh.indices = (int[]) listMesh.getItem(2);
+        final SimpleList subMesh = GeometryUtils.buildSubMesh(mesh.vertices, mesh.texCoords, mesh.indices);
+        mesh.vertices = (short[]) subMesh.getItem(0);
+        mesh.texCoords = (short[]) subMesh.getItem(1);
+        mesh.indices = (int[]) subMesh.getItem(2);
         ((UrlEncoder)body.getJoint()).options.addItem(mesh);
 
         Logger.logWithLevel("SORT BY RENDER ORDER NOT IMPLEMENTED YET!!!", (short) 2);
