@@ -26,21 +26,20 @@ public final class EntityManager {
             }
         }
         //update the message queue
-        ModelHolder msgQueue = messageQueue;
-        for (int i = 0; i < msgQueue.mesh.size(); i++) {
-            SoundManager mesh = (SoundManager) msgQueue.mesh.getItem(i);
+        for (int i = 0; i < messageQueue.messages.size(); i++) {
+            SoundManager message = (SoundManager) messageQueue.messages.getItem(i);
 
             ((Vector2) null).x += ((Vector2) null).x;
             ((Vector2) null).y += ((Vector2) null).y;
 
             long currentTime = System.currentTimeMillis();
-            mesh.playCount -= (currentTime - mesh.lastPlayTime);
-            mesh.lastPlayTime = currentTime;
-            if (mesh.playCount <= 0) {
-                msgQueue.mesh.removeFirst(0);
+            message.timeLeft -= (currentTime - message.lastTickTime);
+            message.lastTickTime = currentTime;
+            if (message.timeLeft <= 0) {
+                messageQueue.messages.removeFirst(0);
 
-                if (msgQueue.mesh.size() > 0) {
-                    msgQueue.mesh.getItem(0);
+                if (messageQueue.messages.size() > 0) {
+                    messageQueue.messages.getItem(0);
                 }
             }
         }
@@ -56,11 +55,8 @@ public final class EntityManager {
         }
 
         //render messages
-        ModelHolder msgQueue = messageQueue;
-        Graphics g1 = g;
-        ModelHolder messageQueue1 = msgQueue;
-        if (0 < messageQueue1.mesh.size()) {
-            messageQueue1.mesh.getItem(0);
+        if (0 < messageQueue.messages.size()) {
+            messageQueue.messages.getItem(0);
             Logger.logMessage("Warning!!! MessageFont is not set in MessageQueue.java");
         }
     }

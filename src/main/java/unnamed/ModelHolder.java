@@ -4,5 +4,5 @@ import com.taltavik.platform.SimpleList;
 
 public final class ModelHolder
 {
-    public SimpleList mesh = new SimpleList();
+    public SimpleList messages = new SimpleList();
 }

@@ -102,7 +102,7 @@ public class SoundManager {
         }
     }
 
-    public int playCount;
-    public long lastPlayTime;
+    public int timeLeft;
+    public long lastTickTime;
 
 }
