@@ -878,7 +878,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                Logger.logMessage("pause stop music");
                music.unloadInBackground();
             }
-            SoundManager.updateSounds();
+            SoundManager.stopAllSounds();
             state = 5;
          } else {
             accelerating = true;
@@ -905,7 +905,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                && y <= restartButton.y + UiImages.nextButton.getHeight()) {
             restart = true;
             releaseLevelResources();
-            SoundManager.updateSounds();
+            SoundManager.stopAllSounds();
             Logger.logWithLevel("next level", (short) 1);
             LevelData.currentLevelIndex = LevelData.currentLevelIndex % 30 + 1;
             setUpLoadingScreen();
@@ -964,7 +964,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          music.unloadInBackground();
       }
       if (state == 1) {
-         SoundManager.updateSounds();
+         SoundManager.stopAllSounds();
          state = 5;
       }
 
@@ -973,7 +973,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
    public final void onShow() {
 
       if (state == 1) {
-         SoundManager.updateSounds();
+         SoundManager.stopAllSounds();
          state = 5;
       } else if (GameManager.soundReady && music != null) {
          music.unloadInBackground();
@@ -1066,7 +1066,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
    }
 
    private void onPlayerDied() {
-      SoundManager.updateSounds();
+      SoundManager.stopAllSounds();
       if (music != null) {
          music.unloadInBackground();
       }
@@ -1158,7 +1158,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             Logger.logMessage("restart pressed");
             try {
                releaseLevelResources();
-               SoundManager.updateSounds();
+               SoundManager.stopAllSounds();
                dead = false;
                diedFlag = false;
                setUpLoadingScreen();

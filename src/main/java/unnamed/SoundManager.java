@@ -38,12 +38,11 @@ public class SoundManager {
         if (sounds == null) {
             return;
         }
-        Object id1 = id;
         // only one of these sounds is kept loaded at a time
         if (GameManager.soundReady && GameController.supportsMixing) {
             try {
-                if (id1 == ShapeType.typeSeven) {
-                    if (!sounds.containsKey(id1)) {
+                if (id == ShapeType.typeSeven) {
+                    if (!sounds.containsKey(id)) {
                         stopSound(ShapeType.typeFive);
                         stopSound(ShapeType.typeFour);
                         stopSound(ShapeType.typeSix);
@@ -51,10 +50,10 @@ public class SoundManager {
                         addSound(ShapeType.typeSeven, 100, "/sounds/Coin.wav", 1);
                     }
 
-                } else if (id1 == ShapeType.typeSix || id1 == ShapeType.typeFour || id1 == ShapeType.typeFive
+                } else if (id == ShapeType.typeSix || id == ShapeType.typeFour || id == ShapeType.typeFive
 
                         ) {
-                    if (!sounds.containsKey(id1)) {
+                    if (!sounds.containsKey(id)) {
 
                         stopSound(ShapeType.typeSeven);
                         stopSound(ShapeType.typeSix);
@@ -62,12 +61,12 @@ public class SoundManager {
                         stopSound(ShapeType.typeFive);
 
 
-                        if (id1 == ShapeType.typeSix) {
+                        if (id == ShapeType.typeSix) {
                             Logger.logMessage("swaping sound SOUND_LEVEL_CLEAR");
                             addSound(ShapeType.typeSix, 100, "/sounds/levelClear.wav", 1);
-                        } else if (id1 == ShapeType.typeFour) {
+                        } else if (id == ShapeType.typeFour) {
                             addSound(ShapeType.typeFour, 100, "/sounds/die.wav", 1);
-                        } else if (id1 == ShapeType.typeFive) {
+                        } else if (id == ShapeType.typeFive) {
                             addSound(ShapeType.typeFive, 100, "/sounds/gameover.wav", 1);
                         }
 
@@ -85,7 +84,7 @@ public class SoundManager {
         }
     }
 
-    public static void updateSounds() {
+    public static void stopAllSounds() {
         if (!GameManager.soundReady) {
             return;
         }
