@@ -82,13 +82,13 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    public static float cameraDeltaY;
 
-   private Vector2 restartButton;
+   private Vector2 continueButton;
 
-   private Vector2 levelButton;
+   private Vector2 restartButton;
 
    private Vector2 quitButton;
 
-   private Vector2 nextButton;
+   private Vector2 pausedLabelPosition;
 
    private int carInsetX;
 
@@ -496,19 +496,19 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                }
                font = new SpriteFont("/images/level");
                new Vector2();
+               this.continueButton = new Vector2();
                this.restartButton = new Vector2();
-               this.levelButton = new Vector2();
                this.quitButton = new Vector2();
-               this.nextButton = new Vector2();
+               this.pausedLabelPosition = new Vector2();
                UiImages.loadImages();
-               this.nextButton.x = (int) (GameController.width * 0.5) - UiImages.pausedLabel.getWidth() / 2;
-               this.nextButton.y = (int) (GameController.height * 0.1) - UiImages.pausedLabel.getHeight() / 2;
+               this.pausedLabelPosition.x = (int) (GameController.width * 0.5) - UiImages.pausedLabel.getWidth() / 2;
+               this.pausedLabelPosition.y = (int) (GameController.height * 0.1) - UiImages.pausedLabel.getHeight() / 2;
 
-               this.restartButton.x = (int) (GameController.width * 0.5) - UiImages.resumeButton.getWidth() / 2;
-               this.restartButton.y = (int) (GameController.height * 0.3) - UiImages.resumeButton.getHeight() / 2;
+               this.continueButton.x = (int) (GameController.width * 0.5) - UiImages.resumeButton.getWidth() / 2;
+               this.continueButton.y = (int) (GameController.height * 0.3) - UiImages.resumeButton.getHeight() / 2;
 
-               this.levelButton.x = (int) (GameController.width * 0.5) - UiImages.restartButton.getWidth() / 2;
-               this.levelButton.y = (int) (GameController.height * 0.5) - UiImages.restartButton.getHeight() / 2;
+               this.restartButton.x = (int) (GameController.width * 0.5) - UiImages.restartButton.getWidth() / 2;
+               this.restartButton.y = (int) (GameController.height * 0.5) - UiImages.restartButton.getHeight() / 2;
 
                this.quitButton.x = (int) (GameController.width * 0.5) - UiImages.quitButton.getWidth() / 2;
                this.quitButton.y = (int) (GameController.height * 0.7) - UiImages.quitButton.getHeight() / 2;
@@ -713,8 +713,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          Bitmap.drawBitmap(g, UiImages.menuBackground, 0, 0);
          Bitmap.drawBitmap(g, UiImages.quitButton, (int) quitButton.x, (int) quitButton.y);
 
-         levelButton.y = (int) (GameController.height * 0.5) - UiImages.restartButton.getHeight() / 2 - 20;
-         Bitmap.drawBitmap(g, UiImages.restartButton, (int) levelButton.x, (int) levelButton.y);
+         restartButton.y = (int) (GameController.height * 0.5) - UiImages.restartButton.getHeight() / 2 - 20;
+         Bitmap.drawBitmap(g, UiImages.restartButton, (int) restartButton.x, (int) restartButton.y);
 
          Bitmap.drawBitmap(g, UiImages.gameOverImage, GameController.width / 2 - UiImages.gameOverImage.getWidth() / 2, (int) (GameController.height * 0.1)
                - UiImages.gameOverImage.getHeight() / 2);
@@ -722,19 +722,19 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          return;
       } else if (state == 4) {
 
-         restartButton.x = (int) (GameController.width * 0.85) - UiImages.resumeButton.getWidth() / 2;
-         restartButton.y = (int) (GameController.height * 0.9) - UiImages.resumeButton.getHeight() / 2;
+         continueButton.x = (int) (GameController.width * 0.85) - UiImages.resumeButton.getWidth() / 2;
+         continueButton.y = (int) (GameController.height * 0.9) - UiImages.resumeButton.getHeight() / 2;
 
-         levelButton.x = (int) (GameController.width * 0.5) - UiImages.restartButton.getWidth() / 2;
-         levelButton.y = (int) (GameController.height * 0.9) - UiImages.restartButton.getHeight() / 2;
+         restartButton.x = (int) (GameController.width * 0.5) - UiImages.restartButton.getWidth() / 2;
+         restartButton.y = (int) (GameController.height * 0.9) - UiImages.restartButton.getHeight() / 2;
 
          quitButton.x = (int) (GameController.width * 0.15) - UiImages.quitButton.getWidth() / 2;
          quitButton.y = (int) (GameController.height * 0.9) - UiImages.quitButton.getHeight() / 2;
 
          Bitmap.drawBitmap(g, UiImages.menuBackground, 0, 0);
          Bitmap.drawBitmap(g, UiImages.quitButton, (int) quitButton.x, (int) quitButton.y);
-         Bitmap.drawBitmap(g, UiImages.restartButton, (int) levelButton.x, (int) levelButton.y);
-         Bitmap.drawBitmap(g, UiImages.nextButton, (int) restartButton.x, (int) restartButton.y);
+         Bitmap.drawBitmap(g, UiImages.restartButton, (int) restartButton.x, (int) restartButton.y);
+         Bitmap.drawBitmap(g, UiImages.nextButton, (int) continueButton.x, (int) continueButton.y);
          Bitmap.drawBitmap(g, UiImages.levelCompleteImage, GameController.width / 2 - UiImages.levelCompleteImage.getWidth() / 2, (int) (GameController.height * 0.05)
                - UiImages.levelCompleteImage.getHeight() / 2);
          if (starRating == 3) {
@@ -789,11 +789,11 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          return;
       } else if (state == 5) {
          Bitmap.drawBitmap(g, UiImages.menuBackground, 0, 0);
-         restartButton.x = (int) (GameController.width * 0.55) - UiImages.resumeButton.getWidth() / 2;
-         restartButton.y = (int) (GameController.height * 0.32) - UiImages.resumeButton.getHeight() / 2;
+         continueButton.x = (int) (GameController.width * 0.55) - UiImages.resumeButton.getWidth() / 2;
+         continueButton.y = (int) (GameController.height * 0.32) - UiImages.resumeButton.getHeight() / 2;
 
-         levelButton.x = (int) (GameController.width * 0.47) - UiImages.restartButton.getWidth() / 2;
-         levelButton.y = (int) (GameController.height * 0.54) - UiImages.restartButton.getHeight() / 2;
+         restartButton.x = (int) (GameController.width * 0.47) - UiImages.restartButton.getWidth() / 2;
+         restartButton.y = (int) (GameController.height * 0.54) - UiImages.restartButton.getHeight() / 2;
 
          quitButton.x = (int) (GameController.width * 0.4) - UiImages.quitButton.getWidth() / 2;
          quitButton.y = (int) (GameController.height * 0.75) - UiImages.quitButton.getHeight() / 2;
@@ -804,8 +804,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          Bitmap.drawBitmap(g, UiImages.pausedLabel, (int) (GameController.width * 0.5) - UiImages.pausedLabel.getWidth() / 2,
                (int) (GameController.height * 0.1) - UiImages.pausedLabel.getHeight() / 2);
 
-         Bitmap.drawBitmap(g, UiImages.resumeButton, (int) restartButton.x, (int) restartButton.y);
-         Bitmap.drawBitmap(g, UiImages.restartButton, (int) levelButton.x, (int) levelButton.y);
+         Bitmap.drawBitmap(g, UiImages.resumeButton, (int) continueButton.x, (int) continueButton.y);
+         Bitmap.drawBitmap(g, UiImages.restartButton, (int) restartButton.x, (int) restartButton.y);
          Bitmap.drawBitmap(g, UiImages.quitButton, (int) quitButton.x, (int) quitButton.y);
 
          Selector.render(g);
@@ -900,10 +900,10 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       }
       else if (state == 4) {
          // when the level clear screen is shown...
-         boolean restart = false;
-         if (x >= restartButton.x && x <= restartButton.x + UiImages.nextButton.getWidth() && y >= restartButton.y
-               && y <= restartButton.y + UiImages.nextButton.getHeight()) {
-            restart = true;
+         boolean nextPressed = false;
+         if (x >= continueButton.x && x <= continueButton.x + UiImages.nextButton.getWidth() && y >= continueButton.y
+               && y <= continueButton.y + UiImages.nextButton.getHeight()) {
+            nextPressed = true;
             releaseLevelResources();
             SoundManager.stopAllSounds();
             Logger.logWithLevel("next level", (short) 1);
@@ -911,12 +911,12 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             setUpLoadingScreen();
          }
 
-         if (restart || restartIfRestartPressed(x, y) || quitIfQuitPressed(x, y)) {
+         if (nextPressed || restartIfRestartPressed(x, y) || quitIfQuitPressed(x, y)) {
             return;
          }
       } else if (state == 5) {
-         if (x >= restartButton.x && x <= restartButton.x + UiImages.resumeButton.getWidth() && y >= restartButton.y
-               && y <= restartButton.y + UiImages.resumeButton.getHeight()) {
+         if (x >= continueButton.x && x <= continueButton.x + UiImages.resumeButton.getWidth() && y >= continueButton.y
+               && y <= continueButton.y + UiImages.resumeButton.getHeight()) {
             Logger.logMessage("checkResumeSelected");
 
             if (music != null && GameManager.soundReady) {
@@ -1036,10 +1036,10 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       frameFixture = null;
       lastFramePosition = null;
       font = null;
+      continueButton = null;
       restartButton = null;
-      levelButton = null;
       quitButton = null;
-      nextButton = null;
+      pausedLabelPosition = null;
 
       loadProgress = 0;
       loadFill = 0;
@@ -1153,7 +1153,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
    }
 
    private boolean restartIfRestartPressed(int x, int y) {
-      if (x >= levelButton.x && x <= levelButton.x + UiImages.restartButton.getWidth() && y >= levelButton.y && y <= levelButton.y + UiImages.restartButton.getHeight()) {
+      if (x >= restartButton.x && x <= restartButton.x + UiImages.restartButton.getWidth() && y >= restartButton.y && y <= restartButton.y + UiImages.restartButton.getHeight()) {
          try {
             Logger.logMessage("restart pressed");
             try {
