@@ -18,7 +18,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    private int state;
 
-   private boolean introShown;
+   private boolean loadingShown;
 
    private final float barWidth = GameController.width * 80 / 100;
 
@@ -64,7 +64,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    private SpriteImage background;
 
-   private EntityManager hud;
+   private EntityManager entityManager;
 
    private SpriteFont font;
 
@@ -134,7 +134,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
       setUpLoadingScreen();
 
-      introShown = false;
+      loadingShown = false;
 
       deathTimer = 0;
    }
@@ -236,11 +236,11 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             Preferences.put("StoredCoins", GameManager.coins + "");
             state = 4;
          }
-         // update the hud
-         hud.update();
+         // update the coins and the goal
+         entityManager.update();
       } else if (state == 2) {
-         if (!introShown) {
-            introShown = true;
+         if (!loadingShown) {
+            loadingShown = true;
             PlatformService.startRepaintThread();
             return;
          }
@@ -512,8 +512,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
                this.quitButton.x = (int) (GameController.width * 0.5) - UiImages.quitButton.getWidth() / 2;
                this.quitButton.y = (int) (GameController.height * 0.7) - UiImages.quitButton.getHeight() / 2;
-               // add a hud
-               hud = new EntityManager();
+               // add the entity manager (coins and the goal)
+               entityManager = new EntityManager();
                // add the level map
                loadLevelMap();
 
@@ -606,7 +606,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       currentTip = pickRandomTip();
 
       // start loading the game progressively
-      introShown = false;
+      loadingShown = false;
       Logger.logMessage("setUpLoadingScreen 2");
       state = 2;
    }
@@ -1026,7 +1026,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
       tipList = null;
       physicsWorld = null;
-      hud = null;
+      entityManager = null;
       background = null;
       levelMap = null;
       headBody = null;
@@ -1093,9 +1093,9 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
          SceneLoader.bodyRegistry.get(">ground");
 
-         SpatialQuery dungeonQuery = SpatialQuery.create(headBody, null, 4, 1, 1, -1, 1);
-         physicsWorld.addDebugListener(dungeonQuery);
-         physicsWorld.addDebugListener(dungeonQuery);
+         SpatialQuery headQuery = SpatialQuery.create(headBody, null, 4, 1, 1, -1, 1);
+         physicsWorld.addDebugListener(headQuery);
+         physicsWorld.addDebugListener(headQuery);
          frontWheelBody.getModel().setFriction(GameManager.suspensionPowerValue);
          rearWheelBody.getModel().setFriction(GameManager.suspensionPowerValue);
          frontWheelBody.getModel().setRestitution(GameManager.tyrePowerValue);
