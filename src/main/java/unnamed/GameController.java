@@ -83,12 +83,12 @@ public final class GameController
                 //3D
                 if (graphics3D != null)
                 {
-                    SceneObject menuScreen = (SceneObject) currentScreen;
-                    menuScreen.paint2D(g);
+                    SceneObject screen = (SceneObject) currentScreen;
+                    screen.paint2D(g);
                     graphics3D.bindTarget(g, false, 0);
                     graphics3D.setViewport(0, 0, width, height);
                     graphics3D.setCamera(camera, cameraTransform);
-                    menuScreen.paint3D(graphics3D);
+                    screen.paint3D(graphics3D);
                     graphics3D.releaseTarget();
 
                     graphics3D.bindTarget(g, false, 0);
