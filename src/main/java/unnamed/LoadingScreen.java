@@ -30,11 +30,11 @@ public final class LoadingScreen extends SceneObject {
 	
 
 	public  void update() {
-		 long elapsed = System.currentTimeMillis();
+		 long now = System.currentTimeMillis();
 		// The first update only sets the flag and returns, so even after a long load the switch
 		// waits for a second update call.
 		if (!firstFrameDone) {firstFrameDone = true; return;}
-		 if (elapsed - startTime > 3000) {
+		 if (now - startTime > 3000) {
 		        GameManager.changeScreen(ShapeType.typeA);
 		    }
 	}
@@ -57,7 +57,7 @@ public final class LoadingScreen extends SceneObject {
 		
 	}
 	
-	public  void onEvent(int key) { 
+	public  void onEvent(int eventId) { 
 		
 	}
 
@@ -78,11 +78,11 @@ public final class LoadingScreen extends SceneObject {
 		logoFrames = null;
 	}
 	
-	public  void pointerPressed(int pressure, int x, int y) {
+	public  void pointerPressed(int pointerId, int x, int y) {
 		
 	}
 
-	public  void pointerReleased(int pressure, int x, int y) {
+	public  void pointerReleased(int pointerId, int x, int y) {
 		
 	}
 
