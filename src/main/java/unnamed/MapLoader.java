@@ -338,7 +338,6 @@ public final class MapLoader {
     }
 
     private void createBody(PhysicsWorld world, String name, float[] position, KeyValueStore attributes, InputStreamReader reader) throws IOException {
-        String defName = name;
         String type = (String) attributes.get("type");
         float angle = Float.parseFloat((String) attributes.get("angle")) * 0.017453292F;
         float angularDamping = Float.parseFloat((String) attributes.get("angularDamping"));
@@ -362,7 +361,7 @@ public final class MapLoader {
         Vector2 defPosition = new Vector2(position[0], position[1]);
         defPosition = MathUtil2.copyVector(defPosition, pixelToMeterScale);
 
-        Body body = SceneLoader.createBody(world, defName, !type.equals("static"), angle, fixedRotation, defPosition, "", attributes);
+        Body body = SceneLoader.createBody(world, name, !type.equals("static"), angle, fixedRotation, defPosition, "", attributes);
 
         // Shape definition
         String fixtureName = name;
@@ -378,14 +377,14 @@ public final class MapLoader {
         String lineData = readLine(reader);
         if (shapeType.equals("circle")) {
             float radius = Float.parseFloat(extractBetween(lineData, "radius: ", "\n"));
-            Vector2 defPosition2 = new Vector2(0.0F, 0.0F);
+            Vector2 center = new Vector2(0.0F, 0.0F);
             SceneLoader.createCircleFixture(body, fixtureName, radius, categoryBits, friction, restitution, massDataMass, "", attributes);
-            String defPosition0 = readLine(reader);
-            if (defPosition0.startsWith("texture:")) {
+            String textureLine = readLine(reader);
+            if (textureLine.startsWith("texture:")) {
                 int[] indices = new int[]{0, 1, 3, 2, 0, 3};
                 Vector2[] texCoords = new Vector2[]{new Vector2(0.0F, 1.0F), new Vector2(1.0F, 1.0F), new Vector2(0.0F, 0.0F), new Vector2(1.0F, 0.0F)};
-                String textureName = extractBetween(defPosition0, "texture: ", "\n");
-                Vector2[] vertices = new Vector2[]{new Vector2(defPosition2.x - radius, defPosition2.y - radius), new Vector2(defPosition2.x + radius, defPosition2.y - radius), new Vector2(defPosition2.x - radius, defPosition2.y + radius), new Vector2(defPosition2.x + radius, defPosition2.y + radius)};
+                String textureName = extractBetween(textureLine, "texture: ", "\n");
+                Vector2[] vertices = new Vector2[]{new Vector2(center.x - radius, center.y - radius), new Vector2(center.x + radius, center.y - radius), new Vector2(center.x - radius, center.y + radius), new Vector2(center.x + radius, center.y + radius)};
                 for (int i = 0; i < vertices.length; i++) {
                     vertices[i].y = -vertices[i].y; // Flip y
                     vertices[i] = MathUtil2.copyVectorInPlace(vertices[i], pixelToMeterScale);
@@ -421,10 +420,10 @@ public final class MapLoader {
 
                 float opacity = ((String) attributes.get("opacity")) == null ? 1.0F : Float.parseFloat((String) attributes.get("opacity"));
                 float renderOrder = ((String) attributes.get("renderOrder")) == null ? 0.0F : Float.parseFloat((String) attributes.get("renderOrder"));
-                Vector2 defPosition1 = new Vector2(0.0F, 0.0F);
+                Vector2 center = new Vector2(0.0F, 0.0F);
 
                 Bitmap texture = (Bitmap) textureCache.get(textureName);
-                SceneLoader.addSprite(world, textureName, opacity, renderOrder, 1.0F, 1.0F, 0.0F, body, defPosition1, null, texture, 0, false, new RgbaColor(255, 255, 255, 255), indices, uvs, vertices, attributes);
+                SceneLoader.addSprite(world, textureName, opacity, renderOrder, 1.0F, 1.0F, 0.0F, body, center, null, texture, 0, false, new RgbaColor(255, 255, 255, 255), indices, uvs, vertices, attributes);
             }
         } else if (shapeType.equals("edge")) {
             String[] vertexDataArray = MathUtil2.split(extractBetween(lineData, "vertices: (", ")\n"), "),(");
@@ -552,8 +551,7 @@ public final class MapLoader {
             String[] parts = MathUtil2.split(vectorStrings[i], ",");
             float x = Float.parseFloat(parts[0].trim());
             float y = Float.parseFloat(parts[1].trim());
-            float[] coords = new float[]{x, y};
-            vectors[i] = new Vector2(coords[0], coords[1]);
+            vectors[i] = new Vector2(x, y);
         }
 
         return vectors;
