@@ -122,8 +122,8 @@ public final class MapLoader {
                         createBody(world, entityName, position, attributesEntity, reader);
                     } else if (((String) attributesEntity.get("entityType")).equals("physicsJoint")) {
                         String jointType = (String) attributesEntity.get("jointType");
-                        Body bodyA = (Body) SceneLoader.bodyRegistry.get(">" + ((String) attributesEntity.get("bodyA")));
-                        Body bodyB = (Body) SceneLoader.bodyRegistry.get(">" + ((String) attributesEntity.get("bodyB")));
+                        Body bodyA = (Body) SceneLoader.bodyRegistry.get(">" + attributesEntity.get("bodyA"));
+                        Body bodyB = (Body) SceneLoader.bodyRegistry.get(">" + attributesEntity.get("bodyB"));
                         float worldAnchorAX = Float.parseFloat(MathUtil2.split((String) attributesEntity.get("worldAnchorA"), ",")[0]);
                         float worldAnchorAY = Float.parseFloat(MathUtil2.split((String) attributesEntity.get("worldAnchorA"), ",")[1]);
 
@@ -389,8 +389,8 @@ public final class MapLoader {
                     vertices[i].y = -vertices[i].y; // Flip y
                     vertices[i] = MathUtil2.copyVectorInPlace(vertices[i], pixelToMeterScale);
                 }
-                float alphaValue = ((String) attributes.get("opacity")) == null ? 1.0F : Float.parseFloat((String) attributes.get("opacity"));
-                float renderOrder = ((String) attributes.get("renderOrder")) == null ? 0.0F : Float.parseFloat((String) attributes.get("renderOrder"));
+                float alphaValue = attributes.get("opacity") == null ? 1.0F : Float.parseFloat((String) attributes.get("opacity"));
+                float renderOrder = attributes.get("renderOrder") == null ? 0.0F : Float.parseFloat((String) attributes.get("renderOrder"));
                 Vector2 offset = new Vector2(0.0F, 0.0F);
                 Bitmap texture = (Bitmap) textureCache.get(textureName);
                 SceneLoader.addSprite(world, textureName, alphaValue, renderOrder, 1.0F, 1.0F, 0.0F, body, offset, null, texture, 0, false, RgbaColor.WHITE, indices, texCoords, vertices, attributes);
@@ -418,8 +418,8 @@ public final class MapLoader {
                     vertices[i] = MathUtil2.copyVector(vertices[i], pixelToMeterScale);
                 }
 
-                float opacity = ((String) attributes.get("opacity")) == null ? 1.0F : Float.parseFloat((String) attributes.get("opacity"));
-                float renderOrder = ((String) attributes.get("renderOrder")) == null ? 0.0F : Float.parseFloat((String) attributes.get("renderOrder"));
+                float opacity = attributes.get("opacity") == null ? 1.0F : Float.parseFloat((String) attributes.get("opacity"));
+                float renderOrder = attributes.get("renderOrder") == null ? 0.0F : Float.parseFloat((String) attributes.get("renderOrder"));
                 Vector2 center = new Vector2(0.0F, 0.0F);
 
                 Bitmap texture = (Bitmap) textureCache.get(textureName);
@@ -480,8 +480,8 @@ public final class MapLoader {
         String[] uvDataArray = MathUtil2.split(extractBetween(readLine(reader), "uvs: (", ")\n"), "),(");
         Vector2[] uvs = parseVectors(uvDataArray);
         String textureName = extractBetween(readLine(reader), "texture: ", "\n");
-        float opacity = ((String) attributes.get("opacity")) == null ? 1.0F : Float.parseFloat((String) attributes.get("opacity"));
-        float renderOrder = ((String) attributes.get("renderOrder")) == null ? 0.0F : Float.parseFloat((String) attributes.get("renderOrder"));
+        float opacity = attributes.get("opacity") == null ? 1.0F : Float.parseFloat((String) attributes.get("opacity"));
+        float renderOrder = attributes.get("renderOrder") == null ? 0.0F : Float.parseFloat((String) attributes.get("renderOrder"));
         Vector2 defPosition = new Vector2(position[0], position[1]);
         defPosition = MathUtil2.copyVector(defPosition, 1.0F);
         Bitmap texture = (Bitmap) textureCache.get(textureName);
