@@ -458,8 +458,8 @@ public final class SceneLoader {
 
         // Texture coordinates are scaled to the 0..255 range
         for (int i = 0, p = 0; i < texCoords.length; i++) {
-            texCoordsShort[p++] = (short) (int) (texCoords[i].x * 255.0f);
-            texCoordsShort[p++] = (short) (int) (texCoords[i].y * 255.0f);
+            texCoordsShort[p++] = (short) (texCoords[i].x * 255.0f);
+            texCoordsShort[p++] = (short) (texCoords[i].y * 255.0f);
         }
 
         mesh.texCoords = texCoordsShort;
@@ -468,8 +468,8 @@ public final class SceneLoader {
         int id = 0;
 
         for (int i = 0; i < coords.length; i++) {
-            vertices[id++] = (short) (int) coords[i].x;
-            vertices[id++] = (short) (int) coords[i].y;
+            vertices[id++] = (short) coords[i].x;
+            vertices[id++] = (short) coords[i].y;
             vertices[id++] = 0;
         }
 
