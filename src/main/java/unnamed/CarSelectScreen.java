@@ -146,10 +146,10 @@ public final class CarSelectScreen extends SceneObject {
     public void onEvent(int eventId) {
     }
 
-    public void onShow() {
+    public void onPause() {
     }
 
-    public void onHide() {
+    public void onResume() {
     }
 
     public void release() {

@@ -809,10 +809,10 @@ public final class CharacterSelectionScreen extends SceneObject {
 	
 
 	@Override
-	public void onShow() {}
+	public void onPause() {}
 
 	@Override
-	public void onHide() {}
+	public void onResume() {}
 
 	@Override
 	public void release() {

@@ -111,7 +111,7 @@ public final class GameController
     {
         if (currentScreen != null)
         {
-            currentScreen.onShow();
+            currentScreen.onPause();
         }
         else Logger.logMessage("Game.pause:->currentCanvas null");
     }
@@ -120,7 +120,7 @@ public final class GameController
     {
         if (currentScreen != null)
         {
-            currentScreen.onHide();
+            currentScreen.onResume();
         }
         else Logger.logMessage("Game.resume:->currentCanvas null");
     }

@@ -34,9 +34,9 @@ public abstract class  GameScreen {
 
     public abstract void onEvent (int eventId);
 
-    public abstract void onShow ();
+    public abstract void onPause ();
 
-    public abstract void onHide ();
+    public abstract void onResume ();
 
     /**
      * Releases screen resources, like image references

@@ -210,10 +210,10 @@ public final class HelpScreen extends SceneObject {
     
 
 
-    public  void onShow() {
+    public  void onPause() {
     }
 
-    public  void onHide() {
+    public  void onResume() {
     }
     
     public  void pointerPressed(int pointerId, int x, int y) {

@@ -153,11 +153,11 @@ public final class   HelpScreen2 extends SceneObject {
     }
 
     @Override
-    public void onShow() {
+    public void onPause() {
     }
 
     @Override
-    public void onHide() {
+    public void onResume() {
     }
 
     @Override

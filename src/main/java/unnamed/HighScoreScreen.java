@@ -227,12 +227,12 @@ public final class HighScoreScreen extends SceneObject implements Runnable
 		GameManager.changeScreen(ShapeType.typeA);
 	}
 
-	public void onHide()
+	public void onResume()
 	{
 
 	}
 
-	public void onShow()
+	public void onPause()
 	{
 
 	}

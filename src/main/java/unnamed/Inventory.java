@@ -268,11 +268,11 @@ public final class Inventory extends SceneObject {
 	}
 
 	@Override
-	public void onShow() {
+	public void onPause() {
 	}
 
 	@Override
-	public void onHide() {
+	public void onResume() {
 	}
  
 	@Override

@@ -970,7 +970,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    }
 
-   public final void onShow() {
+   public final void onPause() {
 
       if (state == 1) {
          SoundManager.stopAllSounds();
@@ -980,7 +980,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       }
    }
 
-   public final void onHide() {
+   public final void onResume() {
       Logger.logMessage("game resume ");
    }
 

@@ -62,11 +62,11 @@ public final class LoadingScreen extends SceneObject {
 	}
 
 
-	public  void onShow() {
+	public  void onPause() {
 		
 	}
 
-	public  void onHide() {
+	public  void onResume() {
 		
 	}
 

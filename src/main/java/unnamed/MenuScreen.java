@@ -328,13 +328,13 @@ public final class MenuScreen extends SceneObject {
     /**
      * Called on addition of this screen onto the stack
      */
-    public final void onShow() {
+    public final void onPause() {
     }
 
     /**
      * Called on pushing of this screen to the background
      */
-    public final void onHide() {
+    public final void onResume() {
     }
 
     /**

@@ -183,12 +183,12 @@ public final class   PlayerShopScreen extends SceneObject {
     }
 
     @Override
-    public void onShow() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onHide() {
+    public void onResume() {
 
     }
 

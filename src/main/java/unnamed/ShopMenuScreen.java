@@ -119,10 +119,10 @@ public final class ShopMenuScreen extends SceneObject {
     public final void onEvent(int eventId) {
     }
 
-    public final void onShow() {
+    public final void onPause() {
     }
 
-    public final void onHide() {
+    public final void onResume() {
     }
 
     public final void release() {

@@ -134,7 +134,7 @@ public final class UpgradeMenu extends SceneObject {
 		GameManager.changeScreen(ShapeType.typeA);
 	}
 
-	public final void onShow() {
+	public final void onPause() {
 	}
 
 	@Override
@@ -464,7 +464,7 @@ public final class UpgradeMenu extends SceneObject {
 	public final void pointerDragged(int x, int y) {
 	}
 
-	public final void onHide() {
+	public final void onResume() {
 	}
 
 	/**

@@ -380,11 +380,11 @@ public final class UpgradeScreen extends SceneObject {
         GameManager.changeScreen(ShapeType.typeA);
     }
 
-    public void onShow() {
+    public void onPause() {
         
     }
 
-    public void onHide() {
+    public void onResume() {
     }
 
     public void release() {

@@ -89,8 +89,8 @@ class OptionalApiTest {
             public void pointerDragged(int x, int y) {}
             public void onBack() {}
             public void onEvent(int id) { swipes.add(id); }
-            public void onShow() {}
-            public void onHide() {}
+            public void onPause() {}
+            public void onResume() {}
             public void release() {}
         };
         try {
