@@ -154,7 +154,7 @@ public final class GameController
         else Logger.logMessage("Game.keyRepeated:->currentCanvas null");
     }
 
-    public static void pointerDragged(int num, int x, int y)
+    public static void pointerDragged(int pointerId, int x, int y)
     {
         if (currentScreen != null)
         {
@@ -163,23 +163,23 @@ public final class GameController
         else Logger.logMessage("Game.pointerDragged:->currentCanvas null");
     }
 
-    public final void pointerPressed(int num, int x, int y)
+    public final void pointerPressed(int pointerId, int x, int y)
     {
 
         if (currentScreen != null)
         {
-            currentScreen.pointerPressed(num, x, y);
+            currentScreen.pointerPressed(pointerId, x, y);
         }
         else Logger.logMessage("Game.pointerPressed:->currentCanvas null");
 
         buildUuid(x, y);
     }
 
-    public static void pointerReleased(int num, int x, int y)
+    public static void pointerReleased(int pointerId, int x, int y)
     {
         if (currentScreen != null)
         {
-            currentScreen.pointerReleased(num, x, y);
+            currentScreen.pointerReleased(pointerId, x, y);
         }
         else Logger.logMessage("Game.pointerReleased:->currentCanvas null");
     }
