@@ -509,9 +509,9 @@ public final class SceneLoader {
                     float y = -body.getPosition().y;
                     x -= (int) camX;
                     y -= (int) camY;
-                    float angle2 = body.getRotation();
-                    angle2 = (float) ((angle2 * 180) / Math.PI);
-                    Bitmap.renderMesh(g3d, mesh.vertices, mesh.texCoords, x, y, angle2, mesh.indices, (Bitmap) mesh.texture);
+                    float degrees = body.getRotation();
+                    degrees = (float) ((degrees * 180) / Math.PI);
+                    Bitmap.renderMesh(g3d, mesh.vertices, mesh.texCoords, x, y, degrees, mesh.indices, (Bitmap) mesh.texture);
                 }
             }
             if (renderOutlines && (body != LevelScreen.instance.headBody && body != LevelScreen.instance.frameBody && body != LevelScreen.instance.rearWheelBody && body != LevelScreen.instance.frontWheelBody)) {
