@@ -51,8 +51,8 @@ public final class GameController
 
         SoundPlayer.countPlayers("/sounds/click.wav");
 
-        String str = System.getProperty("supports.mixing");
-        supportsMixing = str != null ? str.trim().toLowerCase().equals("true") : false;
+        String mixing = System.getProperty("supports.mixing");
+        supportsMixing = mixing != null ? mixing.trim().toLowerCase().equals("true") : false;
 
         uuidReady = Preferences.get("UUID") != null;
         if (uuidReady) uuid = Preferences.get("UUID");
