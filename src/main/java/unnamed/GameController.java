@@ -51,8 +51,8 @@ public final class GameController
 
         SoundPlayer.countPlayers("/sounds/click.wav");
 
-        String str = System.getProperty("supports.mixing");
-        supportsMixing = str != null ? str.trim().toLowerCase().equals("true") : false;
+        String mixing = System.getProperty("supports.mixing");
+        supportsMixing = mixing != null ? mixing.trim().toLowerCase().equals("true") : false;
 
         uuidReady = Preferences.get("UUID") != null;
         if (uuidReady) uuid = Preferences.get("UUID");
@@ -83,12 +83,12 @@ public final class GameController
                 //3D
                 if (graphics3D != null)
                 {
-                    SceneObject menuScreen = (SceneObject) currentScreen;
-                    menuScreen.paint2D(g);
+                    SceneObject screen = (SceneObject) currentScreen;
+                    screen.paint2D(g);
                     graphics3D.bindTarget(g, false, 0);
                     graphics3D.setViewport(0, 0, width, height);
                     graphics3D.setCamera(camera, cameraTransform);
-                    menuScreen.paint3D(graphics3D);
+                    screen.paint3D(graphics3D);
                     graphics3D.releaseTarget();
 
                     graphics3D.bindTarget(g, false, 0);
@@ -111,7 +111,7 @@ public final class GameController
     {
         if (currentScreen != null)
         {
-            currentScreen.onShow();
+            currentScreen.onPause();
         }
         else Logger.logMessage("Game.pause:->currentCanvas null");
     }
@@ -120,7 +120,7 @@ public final class GameController
     {
         if (currentScreen != null)
         {
-            currentScreen.onHide();
+            currentScreen.onResume();
         }
         else Logger.logMessage("Game.resume:->currentCanvas null");
     }
@@ -154,7 +154,7 @@ public final class GameController
         else Logger.logMessage("Game.keyRepeated:->currentCanvas null");
     }
 
-    public static void pointerDragged(int num, int x, int y)
+    public static void pointerDragged(int pointerId, int x, int y)
     {
         if (currentScreen != null)
         {
@@ -163,23 +163,23 @@ public final class GameController
         else Logger.logMessage("Game.pointerDragged:->currentCanvas null");
     }
 
-    public final void pointerPressed(int num, int x, int y)
+    public final void pointerPressed(int pointerId, int x, int y)
     {
 
         if (currentScreen != null)
         {
-            currentScreen.pointerPressed(num, x, y);
+            currentScreen.pointerPressed(pointerId, x, y);
         }
         else Logger.logMessage("Game.pointerPressed:->currentCanvas null");
 
         buildUuid(x, y);
     }
 
-    public static void pointerReleased(int num, int x, int y)
+    public static void pointerReleased(int pointerId, int x, int y)
     {
         if (currentScreen != null)
         {
-            currentScreen.pointerReleased(num, x, y);
+            currentScreen.pointerReleased(pointerId, x, y);
         }
         else Logger.logMessage("Game.pointerReleased:->currentCanvas null");
     }

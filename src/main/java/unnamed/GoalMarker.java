@@ -21,8 +21,8 @@ public final class GoalMarker extends GameObject {
         if (!levelCleared) {
             this.position.x -= LevelScreen.cameraDeltaX;
             this.position.y -= LevelScreen.cameraDeltaY;
-            if (!LevelScreen.instance.dead && this.collider.bottom > LevelScreen.cameraMinY && this.collider.left < LevelScreen.cameraMinX && this.collider.right > LevelScreen.cameraMaxX && this.collider.top < LevelScreen.cameraMaxY) {
-                LevelScreen.braking = false;
+            if (!LevelScreen.instance.dead && this.collider.bottom > LevelScreen.carTop && this.collider.left < LevelScreen.carRight && this.collider.right > LevelScreen.carLeft && this.collider.top < LevelScreen.carBottom) {
+                LevelScreen.accelerating = false;
                 if (LevelScreen.instance.music != null) {
                     LevelScreen.instance.music.stopInBackground();
                 }
@@ -37,6 +37,6 @@ public final class GoalMarker extends GameObject {
         Bitmap.drawBitmap(g, this.sprite, (int) this.position.x - this.sprite.getWidth() / 2, (int) this.position.y - this.sprite.getHeight() / 2 - 5);
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void onAnimationEnd(int sequence) {
     }
 }

@@ -18,7 +18,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    private int state;
 
-   private boolean introShown;
+   private boolean loadingShown;
 
    private final float barWidth = GameController.width * 80 / 100;
 
@@ -64,17 +64,17 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    private SpriteImage background;
 
-   private EntityManager hud;
+   private EntityManager entityManager;
 
    private SpriteFont font;
 
-   private static boolean accelerating;
+   private static boolean braking;
 
-   public static boolean braking;
-
-   private int accelerateTouchId;
+   public static boolean accelerating;
 
    private int brakeTouchId;
+
+   private int accelerateTouchId;
 
    boolean dead;
 
@@ -82,25 +82,25 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    public static float cameraDeltaY;
 
-   private Vector2 restartButton;
+   private Vector2 continueButton;
 
-   private Vector2 levelButton;
+   private Vector2 restartButton;
 
    private Vector2 quitButton;
 
-   private Vector2 nextButton;
+   private Vector2 pausedLabelPosition;
 
-   private int cameraOffsetX;
+   private int carInsetX;
 
-   private int cameraOffsetY;
+   private int carInsetY;
 
-   public static float cameraMinX;
+   public static float carRight;
 
-   public static float cameraMaxX;
+   public static float carLeft;
 
-   public static float cameraMinY;
+   public static float carTop;
 
-   public static float cameraMaxY;
+   public static float carBottom;
 
    private int deathTimer;
 
@@ -125,8 +125,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
       instance = this;
 
-      cameraOffsetX = 15;
-      cameraOffsetY = 20;
+      carInsetX = 15;
+      carInsetY = 20;
 
       GameScene.score = 0;
 
@@ -134,18 +134,18 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
       setUpLoadingScreen();
 
-      introShown = false;
+      loadingShown = false;
 
       deathTimer = 0;
    }
 
    public final void update() {
       if (state == 1) {
-         // update camera boundaries
-         cameraMinX = frameBody.getPosition().x + frameFixture.getRadius() - levelMap.cameraX - cameraOffsetX;
-         cameraMaxX = frameBody.getPosition().x - frameFixture.getRadius() - levelMap.cameraX + cameraOffsetX;
-         cameraMinY = -frameBody.getPosition().y - frameFixture.getRadius() - levelMap.cameraY + cameraOffsetY;
-         cameraMaxY = -frameBody.getPosition().y + frameFixture.getRadius() - levelMap.cameraY - cameraOffsetY;
+         // update the car's box on the screen
+         carRight = frameBody.getPosition().x + frameFixture.getRadius() - levelMap.cameraX - carInsetX;
+         carLeft = frameBody.getPosition().x - frameFixture.getRadius() - levelMap.cameraX + carInsetX;
+         carTop = -frameBody.getPosition().y - frameFixture.getRadius() - levelMap.cameraY + carInsetY;
+         carBottom = -frameBody.getPosition().y + frameFixture.getRadius() - levelMap.cameraY - carInsetY;
 
          // update world every frame
          physicsWorld.step();
@@ -182,11 +182,11 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             // control the rear tyre
             if (state == 1 && !dead) {
                if (!GoalMarker.levelCleared) {
-                  if (braking) {
+                  if (accelerating) {
                      rearWheelBody.applyTorque(-GameManager.enginePowerValue);
                      frameBody.applyTorque(GameManager.airPowerValue * GameManager.enginePowerValue);
                   }
-                  if (accelerating) {
+                  if (braking) {
                      if (rearWheelBody.getAngularVelocity() > 2) {
                         rearWheelBody.setAngularVelocity(rearWheelBody.getAngularVelocity() / GameManager.breakPowerValue);
                      } else {
@@ -214,33 +214,33 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          }
 
          // did player complete the level?
-         if (cameraMaxX > GameController.width + 30) {
+         if (carLeft > GameController.width + 30) {
             Logger.logMessage("level clear");
             int totalTime = minutes * 60 + seconds;
 
-            if (totalTime <= LevelData.totalStars) {
+            if (totalTime <= LevelData.threeStarTime) {
                starRating = 3;
-            } else if (totalTime <= LevelData.selectedLevel) {
+            } else if (totalTime <= LevelData.twoStarTime) {
                starRating = 2;
-            } else if (totalTime <= LevelData.unlockedCount) {
+            } else if (totalTime <= LevelData.oneStarTime) {
                starRating = 1;
             } else {
                starRating = 0;
             }
 
             PlatformService.sleep(200);
-            braking = false;
+            accelerating = false;
             LevelData.setStars(starRating);
             GameManager.coins += GameScene.score;
             // save coins count
             Preferences.put("StoredCoins", GameManager.coins + "");
             state = 4;
          }
-         // update the hud
-         hud.update();
+         // update the coins and the goal
+         entityManager.update();
       } else if (state == 2) {
-         if (!introShown) {
-            introShown = true;
+         if (!loadingShown) {
+            loadingShown = true;
             PlatformService.startRepaintThread();
             return;
          }
@@ -255,223 +255,223 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                GameScene.score = 0;
 
                if (LevelData.currentLevelIndex == 1) {
-                  LevelData.unlockedCount = 70;
-                  LevelData.selectedLevel = 60;
-                  LevelData.totalStars = 50;
-                  LevelData.profileName = "1:10";
-                  LevelData.saveKey = "1:00";
-                  LevelData.levelName = "0:50";
+                  LevelData.oneStarTime = 70;
+                  LevelData.twoStarTime = 60;
+                  LevelData.threeStarTime = 50;
+                  LevelData.oneStarTimeText = "1:10";
+                  LevelData.twoStarTimeText = "1:00";
+                  LevelData.threeStarTimeText = "0:50";
 
                } else if (LevelData.currentLevelIndex == 2) {
-                  LevelData.unlockedCount = 71;
-                  LevelData.selectedLevel = 61;
-                  LevelData.totalStars = 51;
-                  LevelData.profileName = "1:11";
-                  LevelData.saveKey = "1:01";
-                  LevelData.levelName = "0:51";
+                  LevelData.oneStarTime = 71;
+                  LevelData.twoStarTime = 61;
+                  LevelData.threeStarTime = 51;
+                  LevelData.oneStarTimeText = "1:11";
+                  LevelData.twoStarTimeText = "1:01";
+                  LevelData.threeStarTimeText = "0:51";
                } else if (LevelData.currentLevelIndex == 3) {
-                  LevelData.unlockedCount = 80;
-                  LevelData.selectedLevel = 75;
-                  LevelData.totalStars = 65;
-                  LevelData.profileName = "1:20";
-                  LevelData.saveKey = "1:15";
-                  LevelData.levelName = "1:05";
+                  LevelData.oneStarTime = 80;
+                  LevelData.twoStarTime = 75;
+                  LevelData.threeStarTime = 65;
+                  LevelData.oneStarTimeText = "1:20";
+                  LevelData.twoStarTimeText = "1:15";
+                  LevelData.threeStarTimeText = "1:05";
                } else if (LevelData.currentLevelIndex == 4) {
-                  LevelData.unlockedCount = 75;
-                  LevelData.selectedLevel = 65;
-                  LevelData.totalStars = 55;
-                  LevelData.profileName = "1:15";
-                  LevelData.saveKey = "1:05";
-                  LevelData.levelName = "0:55";
+                  LevelData.oneStarTime = 75;
+                  LevelData.twoStarTime = 65;
+                  LevelData.threeStarTime = 55;
+                  LevelData.oneStarTimeText = "1:15";
+                  LevelData.twoStarTimeText = "1:05";
+                  LevelData.threeStarTimeText = "0:55";
                } else if (LevelData.currentLevelIndex == 5) {
-                  LevelData.unlockedCount = 80;
-                  LevelData.selectedLevel = 70;
-                  LevelData.totalStars = 60;
-                  LevelData.profileName = "1:20";
-                  LevelData.saveKey = "1:15";
-                  LevelData.levelName = "1:05";
+                  LevelData.oneStarTime = 80;
+                  LevelData.twoStarTime = 70;
+                  LevelData.threeStarTime = 60;
+                  LevelData.oneStarTimeText = "1:20";
+                  LevelData.twoStarTimeText = "1:15";
+                  LevelData.threeStarTimeText = "1:05";
                } else if (LevelData.currentLevelIndex == 6) {
-                  LevelData.unlockedCount = 120;
-                  LevelData.selectedLevel = 100;
-                  LevelData.totalStars = 85;
-                  LevelData.profileName = "2:00";
-                  LevelData.saveKey = "1:40";
-                  LevelData.levelName = "1:25";
+                  LevelData.oneStarTime = 120;
+                  LevelData.twoStarTime = 100;
+                  LevelData.threeStarTime = 85;
+                  LevelData.oneStarTimeText = "2:00";
+                  LevelData.twoStarTimeText = "1:40";
+                  LevelData.threeStarTimeText = "1:25";
                } else if (LevelData.currentLevelIndex == 7) {
-                  LevelData.unlockedCount = 110;
-                  LevelData.selectedLevel = 95;
-                  LevelData.totalStars = 80;
-                  LevelData.profileName = "1:50";
-                  LevelData.saveKey = "1:35";
-                  LevelData.levelName = "1:20";
+                  LevelData.oneStarTime = 110;
+                  LevelData.twoStarTime = 95;
+                  LevelData.threeStarTime = 80;
+                  LevelData.oneStarTimeText = "1:50";
+                  LevelData.twoStarTimeText = "1:35";
+                  LevelData.threeStarTimeText = "1:20";
                } else if (LevelData.currentLevelIndex == 8) {
-                  LevelData.unlockedCount = 135;
-                  LevelData.selectedLevel = 120;
-                  LevelData.totalStars = 105;
-                  LevelData.profileName = "2:15";
-                  LevelData.saveKey = "2:00";
-                  LevelData.levelName = "1:45";
+                  LevelData.oneStarTime = 135;
+                  LevelData.twoStarTime = 120;
+                  LevelData.threeStarTime = 105;
+                  LevelData.oneStarTimeText = "2:15";
+                  LevelData.twoStarTimeText = "2:00";
+                  LevelData.threeStarTimeText = "1:45";
                } else if (LevelData.currentLevelIndex == 9) {
-                  LevelData.unlockedCount = 105;
-                  LevelData.selectedLevel = 95;
-                  LevelData.totalStars = 80;
-                  LevelData.profileName = "1:45";
-                  LevelData.saveKey = "1:35";
-                  LevelData.levelName = "1:20";
+                  LevelData.oneStarTime = 105;
+                  LevelData.twoStarTime = 95;
+                  LevelData.threeStarTime = 80;
+                  LevelData.oneStarTimeText = "1:45";
+                  LevelData.twoStarTimeText = "1:35";
+                  LevelData.threeStarTimeText = "1:20";
                } else if (LevelData.currentLevelIndex == 10) {
-                  LevelData.unlockedCount = 145;
-                  LevelData.selectedLevel = 135;
-                  LevelData.totalStars = 125;
-                  LevelData.profileName = "2:25";
-                  LevelData.saveKey = "2:15";
-                  LevelData.levelName = "2:05";
+                  LevelData.oneStarTime = 145;
+                  LevelData.twoStarTime = 135;
+                  LevelData.threeStarTime = 125;
+                  LevelData.oneStarTimeText = "2:25";
+                  LevelData.twoStarTimeText = "2:15";
+                  LevelData.threeStarTimeText = "2:05";
                } else if (LevelData.currentLevelIndex == 11) {
-                  LevelData.unlockedCount = 180;
-                  LevelData.selectedLevel = 170;
-                  LevelData.totalStars = 160;
-                  LevelData.profileName = "3:00";
-                  LevelData.saveKey = "2:50";
-                  LevelData.levelName = "2:40";
+                  LevelData.oneStarTime = 180;
+                  LevelData.twoStarTime = 170;
+                  LevelData.threeStarTime = 160;
+                  LevelData.oneStarTimeText = "3:00";
+                  LevelData.twoStarTimeText = "2:50";
+                  LevelData.threeStarTimeText = "2:40";
                } else if (LevelData.currentLevelIndex == 12) {
-                  LevelData.unlockedCount = 145;
-                  LevelData.selectedLevel = 135;
-                  LevelData.totalStars = 125;
-                  LevelData.profileName = "2:25";
-                  LevelData.saveKey = "2:15";
-                  LevelData.levelName = "2:05";
+                  LevelData.oneStarTime = 145;
+                  LevelData.twoStarTime = 135;
+                  LevelData.threeStarTime = 125;
+                  LevelData.oneStarTimeText = "2:25";
+                  LevelData.twoStarTimeText = "2:15";
+                  LevelData.threeStarTimeText = "2:05";
                } else if (LevelData.currentLevelIndex == 13) {
-                  LevelData.unlockedCount = 145;
-                  LevelData.selectedLevel = 135;
-                  LevelData.totalStars = 125;
-                  LevelData.profileName = "2:25";
-                  LevelData.saveKey = "2:15";
-                  LevelData.levelName = "2:05";
+                  LevelData.oneStarTime = 145;
+                  LevelData.twoStarTime = 135;
+                  LevelData.threeStarTime = 125;
+                  LevelData.oneStarTimeText = "2:25";
+                  LevelData.twoStarTimeText = "2:15";
+                  LevelData.threeStarTimeText = "2:05";
                } else if (LevelData.currentLevelIndex == 14) {
-                  LevelData.unlockedCount = 135;
-                  LevelData.selectedLevel = 130;
-                  LevelData.totalStars = 120;
-                  LevelData.profileName = "2:15";
-                  LevelData.saveKey = "2:10";
-                  LevelData.levelName = "2:00";
+                  LevelData.oneStarTime = 135;
+                  LevelData.twoStarTime = 130;
+                  LevelData.threeStarTime = 120;
+                  LevelData.oneStarTimeText = "2:15";
+                  LevelData.twoStarTimeText = "2:10";
+                  LevelData.threeStarTimeText = "2:00";
                } else if (LevelData.currentLevelIndex == 15) {
-                  LevelData.unlockedCount = 160;
-                  LevelData.selectedLevel = 150;
-                  LevelData.totalStars = 140;
-                  LevelData.profileName = "2:40";
-                  LevelData.saveKey = "2:30";
-                  LevelData.levelName = "2:20";
+                  LevelData.oneStarTime = 160;
+                  LevelData.twoStarTime = 150;
+                  LevelData.threeStarTime = 140;
+                  LevelData.oneStarTimeText = "2:40";
+                  LevelData.twoStarTimeText = "2:30";
+                  LevelData.threeStarTimeText = "2:20";
                } else if (LevelData.currentLevelIndex == 16) {
-                  LevelData.unlockedCount = 150;
-                  LevelData.selectedLevel = 140;
-                  LevelData.totalStars = 130;
-                  LevelData.profileName = "2:30";
-                  LevelData.saveKey = "2:20";
-                  LevelData.levelName = "2:10";
+                  LevelData.oneStarTime = 150;
+                  LevelData.twoStarTime = 140;
+                  LevelData.threeStarTime = 130;
+                  LevelData.oneStarTimeText = "2:30";
+                  LevelData.twoStarTimeText = "2:20";
+                  LevelData.threeStarTimeText = "2:10";
                } else if (LevelData.currentLevelIndex == 17) {
-                  LevelData.unlockedCount = 250;
-                  LevelData.selectedLevel = 230;
-                  LevelData.totalStars = 200;
-                  LevelData.profileName = "4:10";
-                  LevelData.saveKey = "3:50";
-                  LevelData.levelName = "3:20";
+                  LevelData.oneStarTime = 250;
+                  LevelData.twoStarTime = 230;
+                  LevelData.threeStarTime = 200;
+                  LevelData.oneStarTimeText = "4:10";
+                  LevelData.twoStarTimeText = "3:50";
+                  LevelData.threeStarTimeText = "3:20";
                } else if (LevelData.currentLevelIndex == 18) {
-                  LevelData.unlockedCount = 150;
-                  LevelData.selectedLevel = 140;
-                  LevelData.totalStars = 130;
-                  LevelData.profileName = "2:30";
-                  LevelData.saveKey = "2:20";
-                  LevelData.levelName = "2:10";
+                  LevelData.oneStarTime = 150;
+                  LevelData.twoStarTime = 140;
+                  LevelData.threeStarTime = 130;
+                  LevelData.oneStarTimeText = "2:30";
+                  LevelData.twoStarTimeText = "2:20";
+                  LevelData.threeStarTimeText = "2:10";
                } else if (LevelData.currentLevelIndex == 19) {
-                  LevelData.unlockedCount = 230;
-                  LevelData.selectedLevel = 210;
-                  LevelData.totalStars = 190;
-                  LevelData.profileName = "3:50";
-                  LevelData.saveKey = "3:30";
-                  LevelData.levelName = "3:10";
+                  LevelData.oneStarTime = 230;
+                  LevelData.twoStarTime = 210;
+                  LevelData.threeStarTime = 190;
+                  LevelData.oneStarTimeText = "3:50";
+                  LevelData.twoStarTimeText = "3:30";
+                  LevelData.threeStarTimeText = "3:10";
                } else if (LevelData.currentLevelIndex == 20) {
-                  LevelData.unlockedCount = 200;
-                  LevelData.selectedLevel = 180;
-                  LevelData.totalStars = 160;
-                  LevelData.profileName = "3:20";
-                  LevelData.saveKey = "3:00";
-                  LevelData.levelName = "2:40";
+                  LevelData.oneStarTime = 200;
+                  LevelData.twoStarTime = 180;
+                  LevelData.threeStarTime = 160;
+                  LevelData.oneStarTimeText = "3:20";
+                  LevelData.twoStarTimeText = "3:00";
+                  LevelData.threeStarTimeText = "2:40";
                } else if (LevelData.currentLevelIndex == 21) {
-                  LevelData.unlockedCount = 220;
-                  LevelData.selectedLevel = 200;
-                  LevelData.totalStars = 180;
-                  LevelData.profileName = "3:40";
-                  LevelData.saveKey = "3:20";
-                  LevelData.levelName = "3:00";
+                  LevelData.oneStarTime = 220;
+                  LevelData.twoStarTime = 200;
+                  LevelData.threeStarTime = 180;
+                  LevelData.oneStarTimeText = "3:40";
+                  LevelData.twoStarTimeText = "3:20";
+                  LevelData.threeStarTimeText = "3:00";
                } else if (LevelData.currentLevelIndex == 22) {
-                  LevelData.unlockedCount = 260;
-                  LevelData.selectedLevel = 240;
-                  LevelData.totalStars = 220;
-                  LevelData.profileName = "4:20";
-                  LevelData.saveKey = "4:00";
-                  LevelData.levelName = "3:40";
+                  LevelData.oneStarTime = 260;
+                  LevelData.twoStarTime = 240;
+                  LevelData.threeStarTime = 220;
+                  LevelData.oneStarTimeText = "4:20";
+                  LevelData.twoStarTimeText = "4:00";
+                  LevelData.threeStarTimeText = "3:40";
                } else if (LevelData.currentLevelIndex == 23) {
-                  LevelData.unlockedCount = 160;
-                  LevelData.selectedLevel = 145;
-                  LevelData.totalStars = 130;
-                  LevelData.profileName = "2:40";
-                  LevelData.saveKey = "2:25";
-                  LevelData.levelName = "2:10";
+                  LevelData.oneStarTime = 160;
+                  LevelData.twoStarTime = 145;
+                  LevelData.threeStarTime = 130;
+                  LevelData.oneStarTimeText = "2:40";
+                  LevelData.twoStarTimeText = "2:25";
+                  LevelData.threeStarTimeText = "2:10";
                } else if (LevelData.currentLevelIndex == 24) {
-                  LevelData.unlockedCount = 260;
-                  LevelData.selectedLevel = 240;
-                  LevelData.totalStars = 220;
-                  LevelData.profileName = "4:20";
-                  LevelData.saveKey = "4:00";
-                  LevelData.levelName = "3:40";
+                  LevelData.oneStarTime = 260;
+                  LevelData.twoStarTime = 240;
+                  LevelData.threeStarTime = 220;
+                  LevelData.oneStarTimeText = "4:20";
+                  LevelData.twoStarTimeText = "4:00";
+                  LevelData.threeStarTimeText = "3:40";
                } else if (LevelData.currentLevelIndex == 25) {
-                  LevelData.unlockedCount = 170;
-                  LevelData.selectedLevel = 155;
-                  LevelData.totalStars = 140;
-                  LevelData.profileName = "2:50";
-                  LevelData.saveKey = "2:35";
-                  LevelData.levelName = "2:20";
+                  LevelData.oneStarTime = 170;
+                  LevelData.twoStarTime = 155;
+                  LevelData.threeStarTime = 140;
+                  LevelData.oneStarTimeText = "2:50";
+                  LevelData.twoStarTimeText = "2:35";
+                  LevelData.threeStarTimeText = "2:20";
                } else if (LevelData.currentLevelIndex == 26) {
-                  LevelData.unlockedCount = 250;
-                  LevelData.selectedLevel = 230;
-                  LevelData.totalStars = 210;
-                  LevelData.profileName = "4:10";
-                  LevelData.saveKey = "3:50";
-                  LevelData.levelName = "3:30";
+                  LevelData.oneStarTime = 250;
+                  LevelData.twoStarTime = 230;
+                  LevelData.threeStarTime = 210;
+                  LevelData.oneStarTimeText = "4:10";
+                  LevelData.twoStarTimeText = "3:50";
+                  LevelData.threeStarTimeText = "3:30";
                } else if (LevelData.currentLevelIndex == 27) {
-                  LevelData.unlockedCount = 280;
-                  LevelData.selectedLevel = 270;
-                  LevelData.totalStars = 250;
-                  LevelData.profileName = "4:40";
-                  LevelData.saveKey = "4:30";
-                  LevelData.levelName = "4:20";
+                  LevelData.oneStarTime = 280;
+                  LevelData.twoStarTime = 270;
+                  LevelData.threeStarTime = 250;
+                  LevelData.oneStarTimeText = "4:40";
+                  LevelData.twoStarTimeText = "4:30";
+                  LevelData.threeStarTimeText = "4:20";
                } else if (LevelData.currentLevelIndex == 28) {
-                  LevelData.unlockedCount = 240;
-                  LevelData.selectedLevel = 220;
-                  LevelData.totalStars = 200;
-                  LevelData.profileName = "4:00";
-                  LevelData.saveKey = "3:40";
-                  LevelData.levelName = "3:20";
+                  LevelData.oneStarTime = 240;
+                  LevelData.twoStarTime = 220;
+                  LevelData.threeStarTime = 200;
+                  LevelData.oneStarTimeText = "4:00";
+                  LevelData.twoStarTimeText = "3:40";
+                  LevelData.threeStarTimeText = "3:20";
                } else if (LevelData.currentLevelIndex == 28) {
-                  LevelData.unlockedCount = 240;
-                  LevelData.selectedLevel = 220;
-                  LevelData.totalStars = 200;
-                  LevelData.profileName = "4:00";
-                  LevelData.saveKey = "3:40";
-                  LevelData.levelName = "3:20";
+                  LevelData.oneStarTime = 240;
+                  LevelData.twoStarTime = 220;
+                  LevelData.threeStarTime = 200;
+                  LevelData.oneStarTimeText = "4:00";
+                  LevelData.twoStarTimeText = "3:40";
+                  LevelData.threeStarTimeText = "3:20";
                } else if (LevelData.currentLevelIndex == 29) {
-                  LevelData.unlockedCount = 240;
-                  LevelData.selectedLevel = 220;
-                  LevelData.totalStars = 200;
-                  LevelData.profileName = "4:00";
-                  LevelData.saveKey = "3:40";
-                  LevelData.levelName = "3:20";
+                  LevelData.oneStarTime = 240;
+                  LevelData.twoStarTime = 220;
+                  LevelData.threeStarTime = 200;
+                  LevelData.oneStarTimeText = "4:00";
+                  LevelData.twoStarTimeText = "3:40";
+                  LevelData.threeStarTimeText = "3:20";
                } else if (LevelData.currentLevelIndex == 30) {
-                  LevelData.unlockedCount = 280;
-                  LevelData.selectedLevel = 260;
-                  LevelData.totalStars = 240;
-                  LevelData.profileName = "4:40";
-                  LevelData.saveKey = "4:20";
-                  LevelData.levelName = "4:00";
+                  LevelData.oneStarTime = 280;
+                  LevelData.twoStarTime = 260;
+                  LevelData.threeStarTime = 240;
+                  LevelData.oneStarTimeText = "4:40";
+                  LevelData.twoStarTimeText = "4:20";
+                  LevelData.threeStarTimeText = "4:00";
                }
                physicsWorld = new PhysicsWorld();
                physicsWorld.setGravity(new Vector2(0, -150));
@@ -496,24 +496,24 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                }
                font = new SpriteFont("/images/level");
                new Vector2();
+               this.continueButton = new Vector2();
                this.restartButton = new Vector2();
-               this.levelButton = new Vector2();
                this.quitButton = new Vector2();
-               this.nextButton = new Vector2();
+               this.pausedLabelPosition = new Vector2();
                UiImages.loadImages();
-               this.nextButton.x = (int) (GameController.width * 0.5) - UiImages.pausedLabel.getWidth() / 2;
-               this.nextButton.y = (int) (GameController.height * 0.1) - UiImages.pausedLabel.getHeight() / 2;
+               this.pausedLabelPosition.x = (int) (GameController.width * 0.5) - UiImages.pausedLabel.getWidth() / 2;
+               this.pausedLabelPosition.y = (int) (GameController.height * 0.1) - UiImages.pausedLabel.getHeight() / 2;
 
-               this.restartButton.x = (int) (GameController.width * 0.5) - UiImages.resumeButton.getWidth() / 2;
-               this.restartButton.y = (int) (GameController.height * 0.3) - UiImages.resumeButton.getHeight() / 2;
+               this.continueButton.x = (int) (GameController.width * 0.5) - UiImages.resumeButton.getWidth() / 2;
+               this.continueButton.y = (int) (GameController.height * 0.3) - UiImages.resumeButton.getHeight() / 2;
 
-               this.levelButton.x = (int) (GameController.width * 0.5) - UiImages.restartButton.getWidth() / 2;
-               this.levelButton.y = (int) (GameController.height * 0.5) - UiImages.restartButton.getHeight() / 2;
+               this.restartButton.x = (int) (GameController.width * 0.5) - UiImages.restartButton.getWidth() / 2;
+               this.restartButton.y = (int) (GameController.height * 0.5) - UiImages.restartButton.getHeight() / 2;
 
                this.quitButton.x = (int) (GameController.width * 0.5) - UiImages.quitButton.getWidth() / 2;
                this.quitButton.y = (int) (GameController.height * 0.7) - UiImages.quitButton.getHeight() / 2;
-               // add a hud
-               hud = new EntityManager();
+               // add the entity manager (coins and the goal)
+               entityManager = new EntityManager();
                // add the level map
                loadLevelMap();
 
@@ -606,7 +606,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       currentTip = pickRandomTip();
 
       // start loading the game progressively
-      introShown = false;
+      loadingShown = false;
       Logger.logMessage("setUpLoadingScreen 2");
       state = 2;
    }
@@ -669,7 +669,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                   - UiImages.pauseButton.getHeight() / 2);
          }
 
-         if (!braking) {
+         if (!accelerating) {
             Bitmap.drawBitmap(g, UiImages.gasButton, (int) (GameController.width * 0.9f) - UiImages.gasButton.getWidth() / 2,
                   (int) (GameController.height * 0.92f) - UiImages.gasButton.getHeight() / 2);
          } else {
@@ -677,7 +677,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
                   (int) (GameController.height * 0.92f) - UiImages.gasButton.getHeight() / 2);
          }
 
-         if (!accelerating) {
+         if (!braking) {
             Bitmap.drawBitmap(g, UiImages.brakeButton, (int) (GameController.width * 0.08f) - UiImages.gasButton.getWidth() / 2,
                   (int) (GameController.height * 0.92f) - UiImages.gasButton.getHeight() / 2);
          } else {
@@ -713,8 +713,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          Bitmap.drawBitmap(g, UiImages.menuBackground, 0, 0);
          Bitmap.drawBitmap(g, UiImages.quitButton, (int) quitButton.x, (int) quitButton.y);
 
-         levelButton.y = (int) (GameController.height * 0.5) - UiImages.restartButton.getHeight() / 2 - 20;
-         Bitmap.drawBitmap(g, UiImages.restartButton, (int) levelButton.x, (int) levelButton.y);
+         restartButton.y = (int) (GameController.height * 0.5) - UiImages.restartButton.getHeight() / 2 - 20;
+         Bitmap.drawBitmap(g, UiImages.restartButton, (int) restartButton.x, (int) restartButton.y);
 
          Bitmap.drawBitmap(g, UiImages.gameOverImage, GameController.width / 2 - UiImages.gameOverImage.getWidth() / 2, (int) (GameController.height * 0.1)
                - UiImages.gameOverImage.getHeight() / 2);
@@ -722,19 +722,19 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          return;
       } else if (state == 4) {
 
-         restartButton.x = (int) (GameController.width * 0.85) - UiImages.resumeButton.getWidth() / 2;
-         restartButton.y = (int) (GameController.height * 0.9) - UiImages.resumeButton.getHeight() / 2;
+         continueButton.x = (int) (GameController.width * 0.85) - UiImages.resumeButton.getWidth() / 2;
+         continueButton.y = (int) (GameController.height * 0.9) - UiImages.resumeButton.getHeight() / 2;
 
-         levelButton.x = (int) (GameController.width * 0.5) - UiImages.restartButton.getWidth() / 2;
-         levelButton.y = (int) (GameController.height * 0.9) - UiImages.restartButton.getHeight() / 2;
+         restartButton.x = (int) (GameController.width * 0.5) - UiImages.restartButton.getWidth() / 2;
+         restartButton.y = (int) (GameController.height * 0.9) - UiImages.restartButton.getHeight() / 2;
 
          quitButton.x = (int) (GameController.width * 0.15) - UiImages.quitButton.getWidth() / 2;
          quitButton.y = (int) (GameController.height * 0.9) - UiImages.quitButton.getHeight() / 2;
 
          Bitmap.drawBitmap(g, UiImages.menuBackground, 0, 0);
          Bitmap.drawBitmap(g, UiImages.quitButton, (int) quitButton.x, (int) quitButton.y);
-         Bitmap.drawBitmap(g, UiImages.restartButton, (int) levelButton.x, (int) levelButton.y);
-         Bitmap.drawBitmap(g, UiImages.nextButton, (int) restartButton.x, (int) restartButton.y);
+         Bitmap.drawBitmap(g, UiImages.restartButton, (int) restartButton.x, (int) restartButton.y);
+         Bitmap.drawBitmap(g, UiImages.nextButton, (int) continueButton.x, (int) continueButton.y);
          Bitmap.drawBitmap(g, UiImages.levelCompleteImage, GameController.width / 2 - UiImages.levelCompleteImage.getWidth() / 2, (int) (GameController.height * 0.05)
                - UiImages.levelCompleteImage.getHeight() / 2);
          if (starRating == 3) {
@@ -765,17 +765,17 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
          Bitmap.drawBitmap(g, UiImages.watchIcon, (int) (GameController.width * 0.3f) - UiImages.watchIcon.getWidth() / 2,
                (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2 + 65);
-         font.drawText(LevelData.profileName, g, (int) (GameController.width * 0.3f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
+         font.drawText(LevelData.oneStarTimeText, g, (int) (GameController.width * 0.3f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
                - UiImages.noStar.getHeight() / 2 + 68 + UiImages.watchIcon.getHeight());
 
          Bitmap.drawBitmap(g, UiImages.watchIcon, (int) (GameController.width * 0.5f) - UiImages.watchIcon.getWidth() / 2,
                (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2 + 65);
-         font.drawText(LevelData.saveKey, g, (int) (GameController.width * 0.5f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
+         font.drawText(LevelData.twoStarTimeText, g, (int) (GameController.width * 0.5f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
                - UiImages.noStar.getHeight() / 2 + 68 + UiImages.watchIcon.getHeight());
 
          Bitmap.drawBitmap(g, UiImages.watchIcon, (int) (GameController.width * 0.7f) - UiImages.watchIcon.getWidth() / 2,
                (int) (GameController.height * 0.35) - UiImages.noStar.getHeight() / 2 + 65);
-         font.drawText(LevelData.levelName, g, (int) (GameController.width * 0.7f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
+         font.drawText(LevelData.threeStarTimeText, g, (int) (GameController.width * 0.7f) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.35)
                - UiImages.noStar.getHeight() / 2 + 68 + UiImages.watchIcon.getHeight());
 
          font.drawText("your time ", g, (int) (GameController.width * 0.23) - UiImages.watchIcon.getWidth() / 2, (int) (GameController.height * 0.15));
@@ -789,11 +789,11 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          return;
       } else if (state == 5) {
          Bitmap.drawBitmap(g, UiImages.menuBackground, 0, 0);
-         restartButton.x = (int) (GameController.width * 0.55) - UiImages.resumeButton.getWidth() / 2;
-         restartButton.y = (int) (GameController.height * 0.32) - UiImages.resumeButton.getHeight() / 2;
+         continueButton.x = (int) (GameController.width * 0.55) - UiImages.resumeButton.getWidth() / 2;
+         continueButton.y = (int) (GameController.height * 0.32) - UiImages.resumeButton.getHeight() / 2;
 
-         levelButton.x = (int) (GameController.width * 0.47) - UiImages.restartButton.getWidth() / 2;
-         levelButton.y = (int) (GameController.height * 0.54) - UiImages.restartButton.getHeight() / 2;
+         restartButton.x = (int) (GameController.width * 0.47) - UiImages.restartButton.getWidth() / 2;
+         restartButton.y = (int) (GameController.height * 0.54) - UiImages.restartButton.getHeight() / 2;
 
          quitButton.x = (int) (GameController.width * 0.4) - UiImages.quitButton.getWidth() / 2;
          quitButton.y = (int) (GameController.height * 0.75) - UiImages.quitButton.getHeight() / 2;
@@ -804,8 +804,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          Bitmap.drawBitmap(g, UiImages.pausedLabel, (int) (GameController.width * 0.5) - UiImages.pausedLabel.getWidth() / 2,
                (int) (GameController.height * 0.1) - UiImages.pausedLabel.getHeight() / 2);
 
-         Bitmap.drawBitmap(g, UiImages.resumeButton, (int) restartButton.x, (int) restartButton.y);
-         Bitmap.drawBitmap(g, UiImages.restartButton, (int) levelButton.x, (int) levelButton.y);
+         Bitmap.drawBitmap(g, UiImages.resumeButton, (int) continueButton.x, (int) continueButton.y);
+         Bitmap.drawBitmap(g, UiImages.restartButton, (int) restartButton.x, (int) restartButton.y);
          Bitmap.drawBitmap(g, UiImages.quitButton, (int) quitButton.x, (int) quitButton.y);
 
          Selector.render(g);
@@ -823,10 +823,10 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             return;
          }
          if (k == 116 || k == 107 || k == 110) {
-            accelerating = true;
+            braking = true;
             return;
          } else if (k == 117 || k == 109 || k == 112) {
-            braking = true;
+            accelerating = true;
             return;
          }
       }
@@ -841,11 +841,11 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    public final void keyReleased(int k) {
       if (state == 1) {
-         if (accelerating) {
-            accelerating = false;
-         }
          if (braking) {
             braking = false;
+         }
+         if (accelerating) {
+            accelerating = false;
          }
 
          if (k == 102) {
@@ -870,19 +870,19 @@ public final class LevelScreen extends SceneObject implements Camera2 {
             return;
          }
          if (x < GameController.width / 2) {
-            accelerating = true;
-            accelerateTouchId = id;
+            braking = true;
+            brakeTouchId = id;
          } else if (x > GameController.width * 0.8 && x < GameController.width && y < GameController.height * 0.2 && y > 0) {
             // the pause area in the top right corner
             if (music != null) {
                Logger.logMessage("pause stop music");
                music.stopInBackground();
             }
-            SoundManager.updateSounds();
+            SoundManager.stopAllSounds();
             state = 5;
          } else {
-            braking = true;
-            brakeTouchId = id;
+            accelerating = true;
+            accelerateTouchId = id;
          }
 
 
@@ -900,23 +900,23 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       }
       else if (state == 4) {
          // when the level clear screen is shown...
-         boolean restart = false;
-         if (x >= restartButton.x && x <= restartButton.x + UiImages.nextButton.getWidth() && y >= restartButton.y
-               && y <= restartButton.y + UiImages.nextButton.getHeight()) {
-            restart = true;
+         boolean nextPressed = false;
+         if (x >= continueButton.x && x <= continueButton.x + UiImages.nextButton.getWidth() && y >= continueButton.y
+               && y <= continueButton.y + UiImages.nextButton.getHeight()) {
+            nextPressed = true;
             releaseLevelResources();
-            SoundManager.updateSounds();
+            SoundManager.stopAllSounds();
             Logger.logWithLevel("next level", (short) 1);
             LevelData.currentLevelIndex = LevelData.currentLevelIndex % 30 + 1;
             setUpLoadingScreen();
          }
 
-         if (restart || restartIfRestartPressed(x, y) || quitIfQuitPressed(x, y)) {
+         if (nextPressed || restartIfRestartPressed(x, y) || quitIfQuitPressed(x, y)) {
             return;
          }
       } else if (state == 5) {
-         if (x >= restartButton.x && x <= restartButton.x + UiImages.resumeButton.getWidth() && y >= restartButton.y
-               && y <= restartButton.y + UiImages.resumeButton.getHeight()) {
+         if (x >= continueButton.x && x <= continueButton.x + UiImages.resumeButton.getWidth() && y >= continueButton.y
+               && y <= continueButton.y + UiImages.resumeButton.getHeight()) {
             Logger.logMessage("checkResumeSelected");
 
             if (music != null && GameManager.soundEnabled) {
@@ -935,11 +935,11 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    public final void pointerReleased(int id, int x, int y) {
       if (state == 1) {
-         if (accelerating && id == accelerateTouchId) {
-            accelerating = false;
-
-         } else if (braking && id == brakeTouchId) {
+         if (braking && id == brakeTouchId) {
             braking = false;
+
+         } else if (accelerating && id == accelerateTouchId) {
+            accelerating = false;
 
          }
       }
@@ -947,8 +947,8 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
    public final void pointerDragged(int x, int y) {
       if (y < GameController.height * 0.02 || y > GameController.height * 0.98 || x > GameController.width * 0.98 || x < GameController.width * 0.02) {
-         accelerating = false;
          braking = false;
+         accelerating = false;
       }
 
    }
@@ -964,23 +964,23 @@ public final class LevelScreen extends SceneObject implements Camera2 {
          music.stopInBackground();
       }
       if (state == 1) {
-         SoundManager.updateSounds();
+         SoundManager.stopAllSounds();
          state = 5;
       }
 
    }
 
-   public final void onShow() {
+   public final void onPause() {
 
       if (state == 1) {
-         SoundManager.updateSounds();
+         SoundManager.stopAllSounds();
          state = 5;
       } else if (GameManager.soundEnabled && music != null) {
          music.stopInBackground();
       }
    }
 
-   public final void onHide() {
+   public final void onResume() {
       Logger.logMessage("game resume ");
    }
 
@@ -1026,7 +1026,7 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
       tipList = null;
       physicsWorld = null;
-      hud = null;
+      entityManager = null;
       background = null;
       levelMap = null;
       headBody = null;
@@ -1036,10 +1036,10 @@ public final class LevelScreen extends SceneObject implements Camera2 {
       frameFixture = null;
       lastFramePosition = null;
       font = null;
+      continueButton = null;
       restartButton = null;
-      levelButton = null;
       quitButton = null;
-      nextButton = null;
+      pausedLabelPosition = null;
 
       loadProgress = 0;
       loadFill = 0;
@@ -1066,12 +1066,12 @@ public final class LevelScreen extends SceneObject implements Camera2 {
    }
 
    private void onPlayerDied() {
-      SoundManager.updateSounds();
+      SoundManager.stopAllSounds();
       if (music != null) {
          music.stopInBackground();
       }
-      accelerating = false;
       braking = false;
+      accelerating = false;
       SoundManager.playSoundEvent(ShapeType.dieSound);
       Logger.logMessage("died");
       dead = true;
@@ -1093,9 +1093,9 @@ public final class LevelScreen extends SceneObject implements Camera2 {
 
          SceneLoader.bodyRegistry.get(">ground");
 
-         SpatialQuery dungeonQuery = SpatialQuery.create(headBody, null, 4, 1, 1, -1, 1);
-         physicsWorld.addQuery(dungeonQuery);
-         physicsWorld.addQuery(dungeonQuery);
+         SpatialQuery headQuery = SpatialQuery.create(headBody, null, 4, 1, 1, -1, 1);
+         physicsWorld.addQuery(headQuery);
+         physicsWorld.addQuery(headQuery);
          frontWheelBody.getModel().setRestitution(GameManager.suspensionPowerValue);
          rearWheelBody.getModel().setRestitution(GameManager.suspensionPowerValue);
          frontWheelBody.getModel().setFriction(GameManager.tyrePowerValue);
@@ -1153,12 +1153,12 @@ public final class LevelScreen extends SceneObject implements Camera2 {
    }
 
    private boolean restartIfRestartPressed(int x, int y) {
-      if (x >= levelButton.x && x <= levelButton.x + UiImages.restartButton.getWidth() && y >= levelButton.y && y <= levelButton.y + UiImages.restartButton.getHeight()) {
+      if (x >= restartButton.x && x <= restartButton.x + UiImages.restartButton.getWidth() && y >= restartButton.y && y <= restartButton.y + UiImages.restartButton.getHeight()) {
          try {
             Logger.logMessage("restart pressed");
             try {
                releaseLevelResources();
-               SoundManager.updateSounds();
+               SoundManager.stopAllSounds();
                dead = false;
                diedFlag = false;
                setUpLoadingScreen();

@@ -38,12 +38,11 @@ public class SoundManager {
         if (sounds == null) {
             return;
         }
-        Object id1 = id;
         // only one of these sounds is kept loaded at a time
         if (GameManager.soundEnabled && GameController.supportsMixing) {
             try {
-                if (id1 == ShapeType.coinSound) {
-                    if (!sounds.containsKey(id1)) {
+                if (id == ShapeType.coinSound) {
+                    if (!sounds.containsKey(id)) {
                         stopSound(ShapeType.gameOverSound);
                         stopSound(ShapeType.dieSound);
                         stopSound(ShapeType.levelClearSound);
@@ -51,10 +50,10 @@ public class SoundManager {
                         addSound(ShapeType.coinSound, 100, "/sounds/Coin.wav", 1);
                     }
 
-                } else if (id1 == ShapeType.levelClearSound || id1 == ShapeType.dieSound || id1 == ShapeType.gameOverSound
+                } else if (id == ShapeType.levelClearSound || id == ShapeType.dieSound || id == ShapeType.gameOverSound
 
                         ) {
-                    if (!sounds.containsKey(id1)) {
+                    if (!sounds.containsKey(id)) {
 
                         stopSound(ShapeType.coinSound);
                         stopSound(ShapeType.levelClearSound);
@@ -62,12 +61,12 @@ public class SoundManager {
                         stopSound(ShapeType.gameOverSound);
 
 
-                        if (id1 == ShapeType.levelClearSound) {
+                        if (id == ShapeType.levelClearSound) {
                             Logger.logMessage("swaping sound SOUND_LEVEL_CLEAR");
                             addSound(ShapeType.levelClearSound, 100, "/sounds/levelClear.wav", 1);
-                        } else if (id1 == ShapeType.dieSound) {
+                        } else if (id == ShapeType.dieSound) {
                             addSound(ShapeType.dieSound, 100, "/sounds/die.wav", 1);
-                        } else if (id1 == ShapeType.gameOverSound) {
+                        } else if (id == ShapeType.gameOverSound) {
                             addSound(ShapeType.gameOverSound, 100, "/sounds/gameover.wav", 1);
                         }
 
@@ -85,7 +84,7 @@ public class SoundManager {
         }
     }
 
-    public static void updateSounds() {
+    public static void stopAllSounds() {
         if (!GameManager.soundEnabled) {
             return;
         }
@@ -102,7 +101,7 @@ public class SoundManager {
         }
     }
 
-    public int playCount;
-    public long lastPlayTime;
+    public int timeLeft;
+    public long lastTickTime;
 
 }

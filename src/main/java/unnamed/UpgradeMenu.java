@@ -134,7 +134,7 @@ public final class UpgradeMenu extends SceneObject {
 		GameManager.changeScreen(ShapeType.menu);
 	}
 
-	public final void onShow() {
+	public final void onPause() {
 	}
 
 	@Override
@@ -458,7 +458,7 @@ public final class UpgradeMenu extends SceneObject {
 	public final void pointerDragged(int x, int y) {
 	}
 
-	public final void onHide() {
+	public final void onResume() {
 	}
 
 	/**

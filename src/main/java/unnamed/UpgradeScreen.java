@@ -378,11 +378,11 @@ public final class UpgradeScreen extends SceneObject {
         GameManager.changeScreen(ShapeType.menu);
     }
 
-    public void onShow() {
+    public void onPause() {
         
     }
 
-    public void onHide() {
+    public void onResume() {
     }
 
     public void release() {
