@@ -297,13 +297,13 @@ public final class LeaderboardScreen extends SceneObject implements Runnable {
     }
 
     /**
-     * Called on addition of this screen onto the stack
+     * Called when the game is hidden (the canvas's hideNotify)
      */
     public final void onPause() {
     }
 
     /**
-     * Called on pushing of this screen to the background
+     * Called when the game is shown again (the canvas's showNotify)
      */
     public final void onResume() {
     }
